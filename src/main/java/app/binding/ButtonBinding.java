@@ -1,0 +1,65 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.R$id;
+
+import support.binding.BindingComponent;
+
+/**
+ * Binding with a ConstraintLayout root whose eight mapped views go to ButtonBindingBase.
+ */
+public class ButtonBinding extends ButtonBindingBase {
+
+    public static final SparseIntArray viewIndexes = new SparseIntArray();
+    public final ConstraintLayout rootLayout;
+    public long dirtyFlags = -1;
+
+    // view id -> index in the mapped views array
+    static {
+        viewIndexes.put(2131362129, 1);
+        viewIndexes.put(2131362288, 2);
+        viewIndexes.put(2131362130, 3);
+        viewIndexes.put(2131362289, 4);
+        viewIndexes.put(2131362230, 5);
+        viewIndexes.put(2131362226, 6);
+        viewIndexes.put(2131362463, 7);
+        viewIndexes.put(2131361980, 8);
+    }
+
+    public ButtonBinding(BindingComponent component, View parent) {
+        // 9 slots: the root at 0 plus 1 to 8.
+        Object[] views = ViewDataBinding.f(component, parent, 9, viewIndexes);
+        // Slot 8 becomes actionButton. The guidelines come from slots 1, 3, 2 and 4, in that
+        // argument order.
+        super(component, parent, 0, (AppCompatButton) views[8], (Guideline) views[1], (Guideline) views[3], (ImageView) views[6], (TextView) views[5], (Guideline) views[2], (Guideline) views[4], (TextView) views[7]);
+        rootLayout = (ConstraintLayout) views[0];
+        rootLayout.setTag(null);
+        parent.setTag(R$id.dataBinding, this);
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        h();
+    }
+
+    @Override
+    public void a() {
+        synchronized (this) {
+            dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            return dirtyFlags != 0;
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.R$id;
+
+import com.sytanix.mpos.R;
+
+public class ButtonGuidelinesBindingImpl extends ButtonGuidelinesBinding {
+    @NonNull
+    public final ConstraintLayout rootLayout;
+
+    /**
+     * Slots 1 to 7 come from view ids. Slot 0 is not listed and is read below as the root
+     * ConstraintLayout.
+     */
+    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    static {
+        sViewsWithIds.put(R.id.large_guideline, 1);
+        sViewsWithIds.put(R.id.small_guideline, 2);
+        sViewsWithIds.put(R.id.view_line, 3);
+        sViewsWithIds.put(R.id.thumbnail, 4);
+        sViewsWithIds.put(R.id.description_tv, 5);
+        sViewsWithIds.put(R.id.charges_tv, 6);
+        sViewsWithIds.put(R.id.button, 7);
+    }
+
+    public long dirtyFlags = -1L;
+
+    public ButtonGuidelinesBindingImpl(f.k.d_2 component, @NonNull View view) {
+        // The 8 covers slots 0 to 7, where the highest slot, 7, is the button.
+        this(component, view, ViewDataBinding.f(component, view, 8, sViewsWithIds));
+    }
+
+    // Takes the views mapped once from the layout and hands them to the base binding.
+    private ButtonGuidelinesBindingImpl(f.k.d_2 component, View view, Object[] bindings) {
+        // Casts depend on the slot numbers above, e.g. slot 6 must stay the charges text.
+        // Renumbering one side without the other breaks the cast.
+        super(component, view, 0, (AppCompatButton) bindings[7], (TextView) bindings[6], (TextView) bindings[5], (Guideline) bindings[1], (Guideline) bindings[2], (ImageView) bindings[4], (View) bindings[3]);
+        this.rootLayout = (ConstraintLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        view.setTag(R$id.dataBinding, this);
+        // Set to 1 before h() so c() reports pending work until a() resets it to 0.
+        synchronized (this) {
+            this.dirtyFlags = 1L;
+        }
+        h();
+    }
+
+    @Override
+    public void a() {
+        synchronized (this) {
+            this.dirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            if (this.dirtyFlags != 0L) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+}

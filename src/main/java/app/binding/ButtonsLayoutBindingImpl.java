@@ -1,0 +1,78 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.R$id;
+
+public class ButtonsLayoutBindingImpl extends ButtonsBinding {
+    /**
+     * Values 1 to 8 are the array indices read below. Index 0 is the root layout.
+     */
+    public static final SparseIntArray viewIds = new SparseIntArray();
+    public long dirtyFlags;
+    public final ConstraintLayout rootLayout;
+
+    static {
+        viewIds.put(2131362129, 1);
+        viewIds.put(2131362288, 2);
+        viewIds.put(2131362498, 3);
+        viewIds.put(2131361900, 4);
+        viewIds.put(2131361899, 5);
+        viewIds.put(2131361890, 6);
+        viewIds.put(2131361972, 7);
+        viewIds.put(2131361980, 8);
+    }
+
+    public ButtonsLayoutBindingImpl(DataBindingComponent component, View view) {
+        // 9 is the array size: the root plus eight mapped views.
+        this(component, view, ViewDataBinding.f(component, view, 9, viewIds));
+    }
+
+    // Receives the views looked up once for this layout.
+    private ButtonsLayoutBindingImpl(DataBindingComponent component, View view, Object[] bindings) {
+        // The four TextViews come from indices 6, 5, 4 and 7, in that order. Reordering them
+        // compiles but swaps which view is which.
+        super(component, view, 0, (TextView) bindings[6], (TextView) bindings[5],
+                (TextView) bindings[4],
+                (TextView) bindings[7],
+                (AppCompatButton) bindings[8],
+                (Guideline) bindings[1],
+                (Guideline) bindings[2],
+                (View) bindings[3]);
+        this.dirtyFlags = -1;
+        this.rootLayout = (ConstraintLayout) bindings[0];
+        ConstraintLayout constraintLayout = this.rootLayout;
+        // Clears the root's plain tag. The binding is kept under the keyed tag set next.
+        constraintLayout.setTag(null);
+        view.setTag(R$id.dataBinding, this);
+        synchronized (this) {
+            // Starts dirty. c() stays true until a() resets the flags under this same lock.
+            this.dirtyFlags = 1;
+        }
+        h();
+    }
+
+    @Override
+    public void a() {
+        synchronized (this) {
+            this.dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            if (this.dirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+}

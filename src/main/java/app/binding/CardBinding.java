@@ -1,0 +1,65 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.R$id;
+
+import support.binding.BindingComponent;
+
+/**
+ * Binding with a ConstraintLayout root whose seven mapped views go to CardBindingBase.
+ */
+public class CardBinding extends CardBindingBase {
+
+    public static final SparseIntArray viewIndexes = new SparseIntArray();
+    public final ConstraintLayout rootLayout;
+    public long dirtyFlags = -1;
+
+    // view id -> index in the mapped views array
+    static {
+        viewIndexes.put(2131362103, 1);
+        viewIndexes.put(2131362129, 2);
+        viewIndexes.put(2131362288, 3);
+        viewIndexes.put(2131361807, 4);
+        viewIndexes.put(2131362145, 5);
+        viewIndexes.put(2131362280, 6);
+        viewIndexes.put(2131362126, 7);
+    }
+
+    public CardBinding(BindingComponent component, View rootView) {
+        // 8 slots: the root at 0 plus slots 1 to 7.
+        Object[] views = ViewDataBinding.f(component, rootView, 8, viewIndexes);
+        // Slot 7 becomes labelText, 5 firstButton and 6 secondButton, while the ImageView sits at
+        // slot 1.
+        super(component, rootView, 0, (TextView) views[4], (ImageView) views[1], (TextView) views[7], (Guideline) views[2], (AppCompatButton) views[5], (AppCompatButton) views[6], (Guideline) views[3]);
+        rootLayout = (ConstraintLayout) views[0];
+        rootLayout.setTag(null);
+        rootView.setTag(R$id.dataBinding, this);
+        // Starts dirty, so c() returns true until a() clears it.
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        h();
+    }
+
+    @Override
+    public void a() {
+        synchronized (this) {
+            dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            return dirtyFlags != 0;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Keeps the label and both buttons. firstButton and secondButton follow argument order, matching
+ * slots 5 and 6 in CardBinding.
+ */
+public abstract class CardBindingBase extends ViewDataBinding {
+
+    public final AppCompatButton firstButton;
+    public final TextView labelText;
+    public final AppCompatButton secondButton;
+
+    public CardBindingBase(Object component, View parent, int id, TextView tv1, ImageView imageView, TextView labelView, Guideline guideline, AppCompatButton button, AppCompatButton button2, Guideline glLeft) {
+        super(component, parent, id);
+        this.labelText = labelView;
+        this.firstButton = button;
+        this.secondButton = button2;
+    }
+}

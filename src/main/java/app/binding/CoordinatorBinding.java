@@ -1,0 +1,73 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.R$id;
+
+import support.binding.BindingComponent;
+
+/**
+ * Binding over a CoordinatorLayout root whose ten mapped views feed TextBindingBase.
+ */
+public class CoordinatorBinding extends TextBindingBase {
+    public static final SparseIntArray viewIndexes;
+    public long dirtyFlags;
+    public final CoordinatorLayout rootLayout;
+
+    @Override
+    public void a() {
+        synchronized (this) {
+            this.dirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            return this.dirtyFlags != 0;
+        }
+    }
+
+    // view id -> index in the mapped views array
+    static {
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        viewIndexes = sparseIntArray;
+        // A repeated id would replace its earlier slot.
+        sparseIntArray.put(2131362138, 1);
+        sparseIntArray.put(2131362129, 2);
+        sparseIntArray.put(2131362288, 3);
+        sparseIntArray.put(2131362330, 4);
+        sparseIntArray.put(2131362481, 5);
+        sparseIntArray.put(2131362476, 6);
+        sparseIntArray.put(2131362470, 7);
+        sparseIntArray.put(2131362471, 8);
+        sparseIntArray.put(2131361928, 9);
+        sparseIntArray.put(2131361929, 10);
+    }
+
+    public CoordinatorBinding(BindingComponent parent, View root) {
+        // 11 slots: the root at 0, then 1 to 10.
+        Object[] views = ViewDataBinding.f(parent, root, 11, viewIndexes);
+        // Text slots map as titleText 4, subtitleText 7, actionText 6, footerText 5. The argument
+        // order, not the slot order, decides the field.
+        super(parent, root, 0, (Button) views[9], (Button) views[10], (Guideline) views[2], (ConstraintLayout) views[1], (Guideline) views[3], (TextView) views[4], (TextView) views[7], (TextView) views[8], (TextView) views[6], (TextView) views[5]);
+        // -1 stands until the locked write of 1 below. Both are nonzero, so c() is true either
+        // way.
+        this.dirtyFlags = -1L;
+        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) views[0];
+        this.rootLayout = coordinatorLayout;
+        coordinatorLayout.setTag(null);
+        root.setTag(R$id.dataBinding, this);
+        synchronized (this) {
+            this.dirtyFlags = 1L;
+        }
+        h();
+    }
+}

@@ -1,0 +1,56 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.R$id;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
+
+import support.binding.BindingComponent;
+
+/**
+ * No separate root field: slot 0 is cast to DrawerLayout and kept as drawerLayout.
+ */
+public class DrawerBinding extends DrawerBindingBase {
+
+    public static final SparseIntArray viewIndexes = new SparseIntArray();
+    public long dirtyFlags = -1;
+
+    // view id -> index in the mapped views array
+    static {
+        viewIndexes.put(2131362217, 1);
+        viewIndexes.put(2131362495, 2);
+    }
+
+    public DrawerBinding(BindingComponent component, View rootView) {
+        // 3 slots: the drawer root at 0, the NavigationView at 1 and a TextView at 2.
+        Object[] views = ViewDataBinding.f(component, rootView, 3, viewIndexes);
+        super(component, rootView, 0, (DrawerLayout) views[0], (NavigationView) views[1], (TextView) views[2]);
+        // Clears the root's plain tag through the base field, since this class keeps no root field
+        // of its own.
+        drawerLayout.setTag(null);
+        rootView.setTag(R$id.dataBinding, this);
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        h();
+    }
+
+    @Override
+    public void a() {
+        synchronized (this) {
+            dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            return dirtyFlags != 0;
+        }
+    }
+}

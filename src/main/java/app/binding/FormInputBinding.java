@@ -1,0 +1,68 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.R$id;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import support.binding.BindingComponent;
+
+public class FormInputBinding extends FormInputBindingBase {
+
+    public static final SparseIntArray viewIndexes = new SparseIntArray();
+    public final ConstraintLayout rootLayout;
+    /**
+     * Nonzero means pending work, accessed only under this object's lock. The initial -1 is
+     * overwritten with 1 in the constructor.
+     */
+    public long dirtyFlags = -1;
+
+    // view id -> index in the mapped views array
+    static {
+        // A repeated id would replace its earlier slot.
+        viewIndexes.put(2131362129, 1);
+        viewIndexes.put(2131362288, 2);
+        viewIndexes.put(2131362052, 3);
+        viewIndexes.put(2131362053, 4);
+        viewIndexes.put(2131361980, 5);
+        viewIndexes.put(2131362144, 6);
+        viewIndexes.put(2131362486, 7);
+    }
+
+    public FormInputBinding(BindingComponent component, View rootView) {
+        // 8 slots: the root at 0 plus slots 1 to 7 from viewIndexes.
+        Object[] views = ViewDataBinding.f(component, rootView, 8, viewIndexes);
+        // Slot 3 becomes firstInput and slot 4 secondInput. Swapping them swaps which field each
+        // input lands in.
+        super(component, rootView, 0, (AppCompatButton) views[5], (TextInputEditText) views[3], (TextInputEditText) views[4], (Guideline) views[1], (LinearLayout) views[6], (Guideline) views[2], (TextView) views[7]);
+        rootLayout = (ConstraintLayout) views[0];
+        rootLayout.setTag(null);
+        rootView.setTag(R$id.dataBinding, this);
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        h();
+    }
+
+    @Override
+    public void a() {
+        synchronized (this) {
+            dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            return dirtyFlags != 0;
+        }
+    }
+}

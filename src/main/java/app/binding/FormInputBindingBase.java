@@ -1,0 +1,36 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.ViewDataBinding;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+/**
+ * Holds the form views callers use. Fields follow parameter order, so reordering parameters means
+ * reordering every call.
+ */
+public abstract class FormInputBindingBase extends ViewDataBinding {
+
+    public final AppCompatButton submitButton;
+    public final TextInputEditText firstInput;
+    public final TextInputEditText secondInput;
+    public final LinearLayout container;
+    public final TextView titleText;
+
+    /**
+     * firstInput and secondInput follow argument order, not layout position.
+     */
+    public FormInputBindingBase(Object component, View parent, int id, AppCompatButton button, TextInputEditText editText, TextInputEditText editText2, Guideline guidelineA, LinearLayout linearLayout, Guideline guidelineB, TextView textView) {
+        super(component, parent, id);
+        this.submitButton = button;
+        this.firstInput = editText;
+        this.secondInput = editText2;
+        this.container = linearLayout;
+        this.titleText = textView;
+    }
+}

@@ -1,0 +1,16 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Base for bindings constructed with a single ImageView argument.
+ */
+public abstract class ImageBindingBase extends ViewDataBinding {
+
+    public ImageBindingBase(Object component, View parent, int id, ImageView imageView) {
+        super(component, parent, id);
+    }
+}

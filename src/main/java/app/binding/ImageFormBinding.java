@@ -1,0 +1,79 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.R$id;
+
+public class ImageFormBinding extends ButtonLayoutBinding {
+    /**
+     * Values 1 to 7 are the array indices read in the private constructor. Index 0 is taken as the
+     * root layout.
+     */
+    public static final SparseIntArray viewIds = new SparseIntArray();
+    public long dirtyFlags;
+    public final ConstraintLayout rootLayout;
+
+    static {
+        viewIds.put(2131362129, 1);
+        viewIds.put(2131362288, 2);
+        viewIds.put(2131362498, 3);
+        viewIds.put(2131361897, 4);
+        viewIds.put(2131362109, 5);
+        viewIds.put(2131362332, 6);
+        viewIds.put(2131361980, 7);
+    }
+
+    public ImageFormBinding(DataBindingComponent component, View view) {
+        // 8 is the array size: the root plus the seven mapped views.
+        this(component, view, ViewDataBinding.f(component, view, 8, viewIds));
+    }
+
+    // Receives the views looked up once for this layout.
+    private ImageFormBinding(DataBindingComponent component, View view, Object[] bindings) {
+        super(component, view, 0, (ImageView) bindings[4], (AppCompatButton) bindings[7],
+                (TextView) bindings[5],
+                (Guideline) bindings[1],
+                (Guideline) bindings[2],
+                (TextView) bindings[6],
+                (View) bindings[3]);
+        this.dirtyFlags = -1;
+        this.rootLayout = (ConstraintLayout) bindings[0];
+        ConstraintLayout constraintLayout = this.rootLayout;
+        // Clears the root's plain tag. The binding itself is kept under the keyed tag set next.
+        constraintLayout.setTag(null);
+        // Stores this binding on the view under the dataBinding id, so View.getTag with that id
+        // returns it.
+        view.setTag(R$id.dataBinding, this);
+        synchronized (this) {
+            // Starts dirty. c() reports true until a() resets the flags, and both take this same
+            // lock.
+            this.dirtyFlags = 1;
+        }
+        h();
+    }
+
+    @Override
+    public void a() {
+        synchronized (this) {
+            this.dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            if (this.dirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.R$id;
+import androidx.recyclerview.widget.RecyclerView;
+
+import support.binding.BindingComponent;
+
+/**
+ * Binding with a ConstraintLayout root whose ten mapped views go to ListBindingBase.
+ */
+public class ListBinding extends ListBindingBase {
+
+    public static final SparseIntArray viewIndexes = new SparseIntArray();
+    public final ConstraintLayout rootLayout;
+    public long dirtyFlags = -1;
+
+    // view id -> index in the mapped views array
+    static {
+        viewIndexes.put(2131362129, 1);
+        viewIndexes.put(2131362288, 2);
+        viewIndexes.put(2131362498, 3);
+        viewIndexes.put(2131362333, 4);
+        viewIndexes.put(2131362109, 5);
+        viewIndexes.put(2131362248, 6);
+        viewIndexes.put(2131362018, 7);
+        viewIndexes.put(2131362293, 8);
+        viewIndexes.put(2131362227, 9);
+        viewIndexes.put(2131361980, 10);
+    }
+
+    public ListBinding(BindingComponent component, View parent) {
+        // 11 slots: the root at 0 plus 1 to 10.
+        Object[] views = ViewDataBinding.f(component, parent, 11, viewIndexes);
+        // Slot 10 becomes actionButton, 9 titleText and 8 itemList. Slots 7 and 3 are passed as
+        // plain View, so their casts cannot fail.
+        super(component, parent, 0, (AppCompatButton) views[10], (View) views[7], (TextView) views[5], (Guideline) views[1], (TextView) views[9], (TextView) views[6], (Guideline) views[2], (RecyclerView) views[8], (ImageView) views[4], (View) views[3]);
+        rootLayout = (ConstraintLayout) views[0];
+        rootLayout.setTag(null);
+        parent.setTag(R$id.dataBinding, this);
+        synchronized (this) {
+            // Dirty from construction, so c() stays true until a() clears it.
+            dirtyFlags = 1;
+        }
+        h();
+    }
+
+    @Override
+    public void a() {
+        synchronized (this) {
+            dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            return dirtyFlags != 0;
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.R$id;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.karumi.dexter.R;
+
+import support.binding.BindingComponent;
+
+/**
+ * Binding with a ScrollView root whose ten mapped views feed LoginBindingBase.
+ */
+public class LoginBinding extends LoginBindingBase {
+
+    public static final SparseIntArray viewIndexes = new SparseIntArray();
+    public final ScrollView rootScrollView;
+    public long dirtyFlags = -1;
+
+    // view id -> index in the mapped views array
+    static {
+        viewIndexes.put(2131362129, 1);
+        viewIndexes.put(2131362288, 2);
+        viewIndexes.put(2131362450, 3);
+        viewIndexes.put(2131362260, 4);
+        viewIndexes.put(2131362261, 5);
+        viewIndexes.put(2131362259, 6);
+        viewIndexes.put(2131362263, 7);
+        // Slot 8 takes its id from the imported R class rather than a literal, and that view
+        // becomes passwordInput.
+        viewIndexes.put(R.id.pin, 8);
+        viewIndexes.put(2131362498, 9);
+        viewIndexes.put(2131361980, 10);
+    }
+
+    public LoginBinding(BindingComponent component, View parent) {
+        // 11 slots: the root at 0 plus 1 to 10.
+        Object[] views = ViewDataBinding.f(component, parent, 11, viewIndexes);
+        // Slots map as emailInput 6, emailLayout 5, passwordInput 8, passwordLayout 7, errorText 4
+        // and submitButton 10.
+        super(component, parent, 0, (AppCompatButton) views[10], (Guideline) views[1], (EditText) views[6], (TextView) views[4], (TextInputLayout) views[5], (EditText) views[8], (TextInputLayout) views[7], (Guideline) views[2], (Guideline) views[3], (View) views[9]);
+        rootScrollView = (ScrollView) views[0];
+        rootScrollView.setTag(null);
+        parent.setTag(R$id.dataBinding, this);
+        synchronized (this) {
+            // Dirty from construction, so c() is true until a() resets it.
+            dirtyFlags = 1;
+        }
+        h();
+    }
+
+    @Override
+    public void a() {
+        synchronized (this) {
+            dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            return dirtyFlags != 0;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.R$id;
+
+import support.binding.BindingComponent;
+
+/**
+ * Binding with a ConstraintLayout root whose nine mapped views go to RadioBindingBase.
+ */
+public class RadioBinding extends RadioBindingBase {
+
+    public static final SparseIntArray viewIndexes = new SparseIntArray();
+    public final ConstraintLayout rootLayout;
+    public long dirtyFlags = -1;
+
+    // view id -> index in the mapped views array
+    static {
+        viewIndexes.put(2131362129, 1);
+        viewIndexes.put(2131362288, 2);
+        viewIndexes.put(2131362450, 3);
+        viewIndexes.put(2131362357, 4);
+        viewIndexes.put(2131362498, 5);
+        viewIndexes.put(2131362274, 6);
+        viewIndexes.put(2131362048, 7);
+        viewIndexes.put(2131362387, 8);
+        viewIndexes.put(2131361980, 9);
+    }
+
+    public RadioBinding(BindingComponent component, View parent) {
+        // 10 slots: the root at 0 plus 1 to 9.
+        Object[] views = ViewDataBinding.f(component, parent, 10, viewIndexes);
+        // Slot 9 becomes confirmButton, 6 optionGroup and 4 selectorSpinner, while the radio
+        // buttons sit at 7 and 8.
+        super(component, parent, 0, (AppCompatButton) views[9], (RadioButton) views[7], (Guideline) views[1], (RadioGroup) views[6], (Guideline) views[2], (Spinner) views[4], (RadioButton) views[8], (Guideline) views[3], (View) views[5]);
+        rootLayout = (ConstraintLayout) views[0];
+        rootLayout.setTag(null);
+        parent.setTag(R$id.dataBinding, this);
+        synchronized (this) {
+            // Starts dirty, so c() reports true until a() resets the flags.
+            dirtyFlags = 1;
+        }
+        h();
+    }
+
+    @Override
+    public void a() {
+        synchronized (this) {
+            dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            return dirtyFlags != 0;
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.R$id;
+
+import support.binding.BindingComponent;
+
+/**
+ * Binding with a ConstraintLayout root whose other eleven views go to GridSpinnerBinding.
+ */
+public class SettingsBinding extends GridSpinnerBinding {
+
+    public static final SparseIntArray viewIndexes = new SparseIntArray();
+    public final ConstraintLayout rootLayout;
+    /**
+     * Nonzero means work is pending. It is read and written only under the lock on this, since a
+     * plain long write is not atomic.
+     */
+    public long dirtyFlags = -1;
+
+    // view id -> index in the mapped views array
+    static {
+        // Each id must be unique here, because putting the same key again replaces its slot.
+        viewIndexes.put(2131362129, 1);
+        viewIndexes.put(2131362288, 2);
+        viewIndexes.put(2131361986, 3);
+        viewIndexes.put(2131362451, 4);
+        viewIndexes.put(2131361877, 5);
+        viewIndexes.put(2131361934, 6);
+        viewIndexes.put(2131362079, 7);
+        viewIndexes.put(2131361959, 8);
+        viewIndexes.put(2131361933, 9);
+        viewIndexes.put(2131362264, 10);
+        viewIndexes.put(2131361980, 11);
+    }
+
+    public SettingsBinding(BindingComponent component, View parent) {
+        // 12 is one more than the top slot, 11, since slot 0 holds the root.
+        Object[] views = ViewDataBinding.f(component, parent, 12, viewIndexes);
+        // A view of another type at any of these slots throws ClassCastException here.
+        super(component, parent, 0, (TextView) views[5], (TextView) views[9], (LinearLayout) views[6], (TextView) views[8], (AppCompatButton) views[11], (Spinner) views[3], (GridView) views[7], (Guideline) views[1], (TextView) views[10], (Guideline) views[2], (TextView) views[4]);
+        rootLayout = (ConstraintLayout) views[0];
+        rootLayout.setTag(null);
+        parent.setTag(R$id.dataBinding, this);
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        h();
+    }
+
+    @Override
+    public void a() {
+        synchronized (this) {
+            dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            return dirtyFlags != 0;
+        }
+    }
+}

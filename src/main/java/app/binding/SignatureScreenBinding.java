@@ -1,0 +1,90 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.R$id;
+
+import com.github.gcacace.signaturepad.views.SignaturePad;
+
+public class SignatureScreenBinding extends SignatureLayoutBinding {
+    /**
+     * Values 1 to 12 are the array indices read below. Index 0 is the root layout.
+     */
+    public static final SparseIntArray viewIds = new SparseIntArray();
+    public long dirtyFlags;
+    public final ConstraintLayout rootLayout;
+
+    static {
+        viewIds.put(2131362129, 1);
+        viewIds.put(2131362288, 2);
+        viewIds.put(2131362330, 3);
+        viewIds.put(2131362481, 4);
+        viewIds.put(2131362476, 5);
+        viewIds.put(2131361948, 6);
+        viewIds.put(2131362343, 7);
+        viewIds.put(2131362342, 8);
+        viewIds.put(2131361931, 9);
+        viewIds.put(2131361939, 10);
+        viewIds.put(2131361960, 11);
+        viewIds.put(2131362341, 12);
+    }
+
+    public SignatureScreenBinding(DataBindingComponent component, View view) {
+        // 13 is the array size: the root plus twelve mapped views.
+        this(component, view, ViewDataBinding.f(component, view, 13, viewIds));
+    }
+
+    // Receives the views looked up once for this layout.
+    private SignatureScreenBinding(DataBindingComponent component, View view, Object[] bindings) {
+        // Indices follow viewIds, not parameter order. For example, firstButton comes from index
+        // 10, secondButton from 6 and the signature pad from 12.
+        super(component, view, 0, (LinearLayout) bindings[9], (Button) bindings[10],
+                (Button) bindings[6],
+                (Button) bindings[11],
+                (Guideline) bindings[1],
+                (Guideline) bindings[2],
+                (TextView) bindings[3],
+                (SignaturePad) bindings[12],
+                (TextView) bindings[8],
+                (LinearLayout) bindings[7],
+                (TextView) bindings[5],
+                (TextView) bindings[4]);
+        this.dirtyFlags = -1;
+        this.rootLayout = (ConstraintLayout) bindings[0];
+        ConstraintLayout constraintLayout = this.rootLayout;
+        // Clears the root's plain tag. The binding is kept under the keyed tag set next.
+        constraintLayout.setTag(null);
+        // Stores this binding on the view under the dataBinding id.
+        view.setTag(R$id.dataBinding, this);
+        synchronized (this) {
+            // Starts dirty. c() stays true until a() resets the flags under this same lock.
+            this.dirtyFlags = 1;
+        }
+        h();
+    }
+
+    @Override
+    public void a() {
+        synchronized (this) {
+            this.dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            if (this.dirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Field names follow argument position: the first TextView is titleText, the second subtitleText,
+ * the fourth actionText and the fifth footerText.
+ */
+public abstract class TextBindingBase extends ViewDataBinding {
+
+    public final TextView actionText;
+    public final TextView footerText;
+    public final TextView subtitleText;
+    public final TextView titleText;
+
+    public TextBindingBase(Object obj, View view, int i, Button button, Button button2, Guideline guideline, ConstraintLayout constraintLayout, Guideline guideline2, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5) {
+        super(obj, view, i);
+        this.titleText = textView;
+        this.subtitleText = textView2;
+        this.actionText = textView4;
+        this.footerText = textView5;
+    }
+}

@@ -1,0 +1,31 @@
+package app.calc.receipt;
+
+import com.sytanix.mpos.Np.model.response.ReceiptResponse;
+
+import k.k_2;
+import k.p.a.b;
+import k.p.b.d_2;
+import k.p.b.e_2;
+
+/**
+ * Stores the received receipt in viewModel.receipt and then sets isLoading to false, the same as
+ * the report's ReceiptHandler.
+ */
+public final class ReceiptLoadHandler extends e_2 implements b<ReceiptResponse, k_2> {
+
+  public final ReceiptViewModel viewModel;
+
+  public ReceiptLoadHandler(ReceiptViewModel viewModel) {
+    super(1);
+    this.viewModel = viewModel;
+  }
+
+  @Override
+  public Object invoke(Object value) {
+    ReceiptResponse response = (ReceiptResponse) value;
+    d_2.e(response, "it");
+    this.viewModel.receipt.setValue(response);
+    this.viewModel.isLoading.setValue(Boolean.FALSE);
+    return k_2.a;
+  }
+}

@@ -1,0 +1,73 @@
+package app.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+
+import com.sytanix.mpos.R;
+
+import f.n.a.c;
+
+public final class BluetoothDialogFragment extends c {
+    public final BlueToothInterface blueToothInterface;
+
+    /**
+     * The callback runs before the cancel, so onConfirm fires even when the dialog is absent.
+     */
+    public static final void onConfirmClick(BluetoothDialogFragment bluetoothDialogFragment, View it) {
+        k.p.b.d_2.e(bluetoothDialogFragment, "this$0");
+        bluetoothDialogFragment.blueToothInterface.onConfirm();
+        Dialog dialog = bluetoothDialogFragment.w;
+        // With no dialog present, only the callback above has any effect.
+        if (dialog != null) {
+            dialog.cancel();
+        }
+    }
+
+    public static final void onCancelClick(BluetoothDialogFragment bluetoothDialogFragment, View it) {
+        k.p.b.d_2.e(bluetoothDialogFragment, "this$0");
+        Dialog dialog = bluetoothDialogFragment.w;
+        if (dialog != null) {
+            dialog.cancel();
+        }
+    }
+
+    public BluetoothDialogFragment(BlueToothInterface blueToothInterface) {
+        super();
+        k.p.b.d_2.e(blueToothInterface, "blueToothInterface");
+        this.blueToothInterface = blueToothInterface;
+    }
+
+
+    @Override
+    public Dialog o(Bundle savedInstanceState) {
+        f.n.a.d_2 activity = getActivity();
+        AlertDialog dialog = null;
+        if (activity != null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            View inflater = LayoutInflater.from(activity).inflate(2131558476, null);
+            Button confirm = (Button) inflater.findViewById(R.id.confirmBtn);
+
+            builder.setView(inflater);
+            confirm.setOnClickListener(v -> onConfirmClick(this, v));
+            ((Button) inflater.findViewById(R.id.cancelBtn)).setOnClickListener(v -> onCancelClick(this, v));
+            dialog = builder.create();
+
+        }
+        if (dialog == null) {
+            throw new IllegalStateException("Activity cannot be null");
+        } else {
+            return dialog;
+        }
+    }
+
+    /**
+     * Implemented by the caller to act once the user confirms.
+     */
+    public interface BlueToothInterface {
+        void onConfirm();
+    }
+}

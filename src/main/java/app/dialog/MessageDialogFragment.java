@@ -1,0 +1,44 @@
+package app.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sytanix.mpos.R;
+
+import f.n.a.c;
+
+public final class MessageDialogFragment extends c {
+    public final String message;
+
+
+    @Override
+    public Dialog o(Bundle savedInstanceState) {
+        f.n.a.d_2 activity = getActivity();
+        AlertDialog dialog = null;
+        if (activity != null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2132017154);
+            View inflater = LayoutInflater.from(activity).inflate(2131558455, null);
+            ((TextView) inflater.findViewById(R.id.msgTv)).setText(message);
+            builder.setView(inflater);
+            dialog = builder.create();
+        }
+        if (dialog == null) {
+            throw new IllegalStateException("Activity cannot be null");
+        } else {
+            return dialog;
+        }
+    }
+
+    /**
+     * The message is fixed for the life of the fragment.
+     */
+    public MessageDialogFragment(String message) {
+        super();
+        k.p.b.d_2.e(message, "message");
+        this.message = message;
+    }
+}

@@ -1,0 +1,73 @@
+package app.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+
+import com.sytanix.mpos.R;
+
+import f.n.a.c;
+
+public final class RefundDialogFragment extends c {
+    public final RefundInterface refundInterface;
+
+    /**
+     * onRefund is called before the cancel, so the callback fires even when no dialog is present.
+     */
+    public static final void onConfirmClick(RefundDialogFragment refundDialogFragment, View it) {
+        k.p.b.d_2.e(refundDialogFragment, "this$0");
+        refundDialogFragment.refundInterface.onRefund();
+        Dialog dialog = refundDialogFragment.w;
+        if (dialog != null) {
+            dialog.cancel();
+        }
+    }
+
+    public static final void onCancelClick(RefundDialogFragment refundDialogFragment, View it) {
+        k.p.b.d_2.e(refundDialogFragment, "this$0");
+        Dialog dialog = refundDialogFragment.w;
+        if (dialog != null) {
+            dialog.cancel();
+        }
+
+    }
+
+    public RefundDialogFragment(RefundInterface refund) {
+        super();
+        k.p.b.d_2.e(refund, "refund");
+        this.refundInterface = refund;
+    }
+
+
+    @Override
+    public Dialog o(Bundle savedInstanceState) {
+        f.n.a.d_2 activity = getActivity();
+        AlertDialog dialog = null;
+        if (activity != null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            View inflater = LayoutInflater.from(activity).inflate(2131558478, null);
+            Button confirm = (Button) inflater.findViewById(R.id.confirmBtn);
+
+            builder.setView(inflater);
+            confirm.setOnClickListener(v -> onConfirmClick(this, v));
+            ((Button) inflater.findViewById(R.id.cancelBtn)).setOnClickListener(v -> onCancelClick(this, v));
+            dialog = builder.create();
+
+        }
+        if (dialog == null) {
+            throw new IllegalStateException("Activity cannot be null");
+        } else {
+            return dialog;
+        }
+    }
+
+    /**
+     * Implemented by the caller to perform the refund once confirmed.
+     */
+    public interface RefundInterface {
+        void onRefund();
+    }
+}

@@ -1,0 +1,123 @@
+package app.login
+
+import android.content.Context
+import android.util.Base64
+import app.login2.MainViewModel
+import app.util.DateUtils
+import app.util.Preferences
+import com.sytanix.mpos.Btp.Campaign
+import com.sytanix.mpos.Np.model.response.LoginResponse
+import com.sytanix.mpos.R
+import io.jsonwebtoken.Jwts
+import io.jsonwebtoken.SignatureAlgorithm
+import java.util.Locale
+
+class LoginHandler(private val cashierPhone:String, private val context: Context, private val callback: MainViewModel.Callback2,
+                   private val viewModel: LaViewModel) : (LoginResponse) -> Unit {
+    override fun invoke(response: LoginResponse) {
+        // Only an authenticated response is persisted; any other response just surfaces its error,
+        // and the last-used time is recorded in both cases.
+        if (response.getAuthenticated()) {
+            Preferences.saveLoginResponse(response)
+
+            Preferences.putBoolean2("IS_LOGGED_IN", true)
+            Preferences.putString2("CASHIER_PHONE", cashierPhone)
+            // An authenticated response must carry data and a cashier; if either is absent, these
+            // assertions throw after the login flags above are already written.
+            val data: LoginResponse.DataBean = response.getData()!!
+            val cashier: LoginResponse.DataBean.CashierBean? = data.getCashier()
+            val refRequired = cashier!!.getRefRequired()
+            val tok: String? = data.getToken()
+            var deviceToken = Preferences.getFirebaseToken()
+            // An empty stored Firebase token falls back to the application id, so the JWT audience
+            // still identifies the device.
+            if (deviceToken == "") deviceToken = Preferences.getApplicationId()
+            // The signing key is the login token followed by a fixed suffix, Base64-encoded
+            var decodedSecret: String? =
+                tok + "JWT_SECRET_PLACEHOLDER"
+            decodedSecret = Base64.encodeToString(decodedSecret.toByteArray(), Base64.DEFAULT)
+            // The JWT names the login token as issuer and the device token as audience, signed
+            // HS256 with the derived key.
+            val token = Jwts.builder().setIssuer(tok).setAudience(deviceToken).signWith(
+                SignatureAlgorithm.HS256, decodedSecret!!).compact()
+            val country: String? = cashier.getCountry()
+            val mpesake: Int = cashier.getMpesake()
+            val mvisa_id: String? = cashier.getMvisaId()
+            val merchant: String? = cashier.getMerchant()
+            val mcc: String? = cashier.getMCC()
+            val location: String? = cashier.getLocation()
+            val name: String? = cashier.getName()
+            val logourl: String? = cashier.getLogourl()
+            var till: String? = cashier.getMpesaTill()
+            val usd: String? = cashier.getUsd()
+
+            // A cashier without a till number gets the default till from resources.
+            if (till == null) {
+                till = context.getString(R.string.till)
+            }
+            val preferences = Preferences.getPreferences();
+            // Stored as a Long, so readers of "is_ref" must use getLong.
+            preferences.edit().putLong("is_ref", refRequired.toLong()).apply()
+            //token
+            Preferences.putString2("token", token)
+            Preferences.putString2("COUNTRY", country);
+            Preferences.putString2("MVISA", mvisa_id);
+            Preferences.putString2("MERCHANT", merchant);
+            Preferences.putString2("MCC", mcc);
+            Preferences.putString2("LOCATION", location);
+            Preferences.putString2("CASHIER_NAME", name);
+            Preferences.putString2("LOGO_URL", logourl);
+            Preferences.putString2("till_number", till);
+            // Only the exact string "true" enables USD; null or any other casing stores false.
+            Preferences.putBoolean2("SELL_USD", usd == "true");
+            val p = Preferences.getPreferences();
+            // Stored as an Int, so readers of "MP_ALLOWED" must use getInt.
+            p.edit().putInt("MP_ALLOWED", mpesake).apply();
+            val terminalVersionList: List<Map<String, String>>? = data.getTerminalversion()
+            // The terminal version list must be present. Each entry writes three keys prefixed
+            // with its lowercased name field.
+            for (terminalVersion in terminalVersionList!!) {
+                val pname = context.getString(R.string.name)
+                val name_:String = context.getString(R.string.name_)
+                val versionName = context.getString(R.string.version_)
+                val url_ = context.getString(R.string.url_)
+
+                Preferences.putString2(terminalVersion[pname]?.lowercase(Locale.getDefault()) + name_,terminalVersion[name_])
+                Preferences.putString2(terminalVersion[pname]?.lowercase(Locale.getDefault()) + versionName,terminalVersion[versionName])
+                Preferences.putString2(terminalVersion[pname]?.lowercase(Locale.getDefault()) + url_,terminalVersion[url_])
+            }
+            var pri1: String
+            val priList: List<Map<String, String>>? = data.getD()
+            if (priList != null) {
+                // Each entry needs both priority fields or it throws. The value is stored under
+                // "<priority1>-<priority2>", lowercased, e.g. "A" and "B" give key "a-b".
+                for (i in priList.indices) {
+                    pri1 = priList[i][context.getString(R.string.priority1)]!!.lowercase(Locale.getDefault())
+                    val pri2: String =
+                        priList[i][context.getString(R.string.priority2)]!!.lowercase(Locale.getDefault())
+                    Preferences.putString2(pri1 + "-" + pri2, priList[i][context.getString(R.string.priority3)])
+                }
+            }
+            if (data.getC() != null) {
+                var c : Campaign;
+                // A fresh Campaign is built and saved for every entry.
+                for (i in data.getC()!!.indices) {
+                    c = Campaign(context)
+                     c.bin = data.getC()!![i][context.getString(R.string.bin)]
+                     c.expiry = data.getC()!![i][context.getString(R.string.expiry)]
+                     c.Save()
+                }
+
+            }
+            // A value of 2 for rp hands completion to the callback; any other value marks the view
+            // model connected.
+            if (cashier.rp == 2) {
+                callback.onComplete()
+            } else viewModel.connected.value = true
+        } else {
+            viewModel.errorMessage.value = response.getError()
+        }
+        DateUtils.saveLastUsed()
+    }
+
+}

@@ -1,0 +1,69 @@
+package app.login2
+
+import android.util.Base64
+import app.util.DateUtils
+import app.util.Preferences
+import com.sytanix.mpos.Np.model.response.LoginResponse
+import io.jsonwebtoken.Jwts
+import io.jsonwebtoken.SignatureAlgorithm
+
+class LoginHandler(private val viewModel: MainViewModel) : (LoginResponse) -> Unit {
+
+    /**
+     * The if expression only picks which LiveData is set to true: isLoading after an authenticated
+     * login, isVisible otherwise. The last-used time is saved in both cases.
+     */
+    override fun invoke(response: LoginResponse) {
+        (if (response.authenticated) {
+
+            (Preferences.saveLoginResponse(response))
+            Preferences.putBoolean("IS_LOGGED_IN", true)
+            // Once authenticated, data and cashier are required; a null value throws here before
+            // any cashier field is stored.
+            val version = response.data!!.token
+            var firebaseToken = Preferences.getFirebaseToken()
+
+            // With no Firebase token, the application id becomes the JWT audience instead.
+            if (firebaseToken.equals("")) {
+                firebaseToken = Preferences.getApplicationId()
+            }
+            // The JWT is signed with the session token joined to the app secret, Base64-encoded
+            val signingKey = version + "YOUR_JWT_SIGNING_SECRET"
+
+            val signingKeyBytes: ByteArray = signingKey.toByteArray(Charsets.UTF_8)
+            val base64SigningKey = Base64.encodeToString(signingKeyBytes, Base64.DEFAULT)
+            val jwtToken = Jwts.builder()
+                .setIssuer(version).setAudience(firebaseToken)
+                .signWith(SignatureAlgorithm.HS256, base64SigningKey)
+                .compact()
+            val country = response.data!!.cashier!!.country
+            val mvisaCode = response.data!!.cashier!!.mvisaId
+            val merchantId = response.data!!.cashier!!.merchant
+            val country_code = response.data!!.cashier!!.mcc
+            val location = response.data!!.cashier!!.location
+            val cashierNames = response.data!!.cashier!!.name
+            val logoUrl = response.data!!.cashier!!.logourl
+            // A null till number falls back to the fixed default.
+            val shortCode = response.data!!.cashier!!.mpesaTill ?: "817900"
+            val refNumber = response.data!!.cashier!!.refRequired
+            // refRequired is stored as a Long under "is_ref", apart from the other cashier values.
+            Preferences.getPreferences().edit()
+                .putLong("is_ref", refNumber.toLong())
+                .apply()
+            Preferences.putString2("token", jwtToken)
+            Preferences.putString2("COUNTRY", country)
+            Preferences.putString2("MVISA", mvisaCode)
+            Preferences.putString2("MERCHANT", merchantId)
+            Preferences.putString2("MCC", country_code)
+            Preferences.putString2("LOCATION", location)
+            Preferences.putString2("CASHIER_NAME", cashierNames)
+            Preferences.putString2("LOGO_URL", logoUrl)
+            Preferences.putString2("till_number", shortCode)
+            Preferences.saveLoginResponse(response)
+            viewModel.isLoading
+
+        } else viewModel.isVisible)
+            .value = true
+        DateUtils.saveLastUsed()
+    }
+}

@@ -1,0 +1,48 @@
+package app.onboarding;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Copies the chosen position's country, phone code and currency from RegionsFragment's parallel
+ * arrays into its selected fields, which the confirm button saves.
+ */
+public final class CountrySelectionListener implements AdapterView.OnItemSelectedListener {
+    public final RegionsFragment regionsFragment;
+
+    public void onItemSelected(AdapterView parent, View view, int position, long id) {
+        RegionsFragment target = regionsFragment;
+        // The same position indexes all three arrays, so they must share order and length. The
+        // country value comes from country_code, not the display names.
+        String country = regionsFragment.getCountries()[position];
+        if (target == null) {
+            throw null;
+        } else {
+            target.selectedCountry = country;
+            target = regionsFragment;
+            String countryCode = regionsFragment.countryCodes[position];
+            if (target == null) {
+                throw null;
+            } else {
+                target.selectedCountryCode = countryCode;
+                target = regionsFragment;
+                String countryCurrency = regionsFragment.countryCurrency[position];
+                if (target == null) {
+                    throw null;
+                } else {
+                    target.selectedCountryCurrency = countryCurrency;
+                }
+            }
+        }
+    }
+
+    /**
+     * An empty selection keeps the previously chosen values.
+     */
+    public void onNothingSelected(AdapterView parent) {
+    }
+
+    public CountrySelectionListener(RegionsFragment regionsFragment) {
+        this.regionsFragment = regionsFragment;
+    }
+}

@@ -1,0 +1,279 @@
+package app.payment.amount;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.textfield.TextInputLayout;
+import com.sytanix.mpos.R;
+
+import f.k.e_2;
+import f.q.b0;
+import f.q.c0;
+import f.q.d0;
+import f.q.e0;
+import f.q.f0;
+import f.q.y;
+import f.x.t;
+
+import app.binding.TextBindingBase;
+import app.payment.card.PaymentViewModel;
+import app.payment.codec.PaymentListener;
+import app.util.Preferences;
+
+import k.p.b.d_2;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.text.DecimalFormat;
+
+/**
+ * Collects the typed amount, adds tipValue and asks for confirmation before handing off through
+ * listener.onProgress(9).
+ */
+public class AmountFragment extends Fragment {
+
+    public Activity activity;
+    public TextBindingBase binding;
+    public TextView amountView;
+    public TextInputLayout amountLayout;
+    public EditText amountInput;
+    public TextView promptView;
+    public ImageView expandButton;
+    public Button confirmButton, cancelButton, payButton;
+    public LinearLayout sheetContainer;
+    public TextView currencyView, descriptionView;
+    public BottomSheetBehavior sheetBehavior;
+    public PaymentViewModel viewModel;
+    public String hintText;
+    public BigDecimal amount;
+    public String tipText = "0";
+    public double tipValue = 0.0;
+    public String currencyLabel;
+    public PaymentListener listener;
+
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // Inflated with no parent and not attached; the fragment machinery attaches the returned
+        // root.
+        binding = (TextBindingBase) e_2.c(layoutInflater, R.layout.fragment_card_payment_frag, null, false);
+        setHasOptionsMenu(true);
+        View root = binding.d;
+        currencyView = binding.titleText;
+        amountView = binding.footerText;
+        promptView = binding.subtitleText;
+        descriptionView = binding.actionText;
+        payButton = root.findViewById(R.id.cardPaymentPayButton);
+        amountLayout = root.findViewById(R.id.cardAmountInLayout);
+        amountInput = root.findViewById(R.id.cardAmountText);
+        expandButton = root.findViewById(R.id.cardAmountExpandButton);
+        confirmButton = root.findViewById(R.id.cardAmountConfirmButton);
+        cancelButton = root.findViewById(R.id.cardAmountCancelButton);
+        sheetContainer = root.findViewById(R.id.amountContainerLayout);
+
+        // Looks up the activity-scoped PaymentViewModel, creating it with the default factory if absent
+        f0 owner = requireActivity();
+        c0 factory = new c0();
+        e0 viewModelStore = owner.getViewModelStore();
+        String canonicalName = PaymentViewModel.class.getCanonicalName();
+        if (canonicalName == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
+        // An existing PaymentViewModel under the key is reused, so every fragment of this activity
+        // shares one instance.
+        y model = viewModelStore.a.get(key);
+        if (PaymentViewModel.class.isInstance(model)) {
+            if ((Object) factory instanceof d0) {
+                ((d0) (Object) factory).b(model);
+            }
+        } else {
+            model = (Object) factory instanceof b0 ? ((b0) (Object) factory).c(key, PaymentViewModel.class) : factory.a(PaymentViewModel.class);
+            // Any other value already stored under the key is replaced by the new model.
+            y previous = viewModelStore.a.put(key, model);
+            if (previous != null) {
+                previous.a();
+            }
+        }
+        viewModel = (PaymentViewModel) model;
+
+        // listener is set in onAttach, which the fragment lifecycle runs before onCreateView.
+        listener.showMessage(getString(R.string.message_please_wait));
+        currencyLabel = "( " + Preferences.getSelectedPay() + " )";
+        hintText = getString(R.string.enter_amt) + currencyLabel;
+        amountLayout.setHint(hintText);
+
+
+        promptView.setText(getString(R.string.prompt) + " " + Preferences.getString("CASHIER_NAME", "") + " ?");
+        // tipValue is copied from viewModel.amount. When it is 0.0, the amount view is hidden and
+        // tipText stays "0".
+        tipValue = viewModel.amount;
+        String currency = Preferences.getSelectedPay();
+
+        if (tipValue != 0.0) {
+            // "#,###.00" gives 1234.5 as "1,234.50" and 0.5 as ".50", because the integer part is
+            // optional.
+            DecimalFormat f = new DecimalFormat("#,###.00");
+            tipText = f.format(tipValue);
+            amountView.setText(tipText);
+            amountView.setVisibility(View.VISIBLE);
+            currencyView.setText(currency);
+        } else {
+            amountView.setVisibility(View.GONE);
+        }
+
+        // A null or empty refNumber leaves the description view unchanged.
+        if (viewModel.refNumber != null && !viewModel.refNumber.equals("")) {
+            descriptionView.setText(viewModel.refNumber);
+        }
+
+        payButton.setText(getString(R.string.pay) + " " + tipText);
+        payButton.setOnClickListener(view -> handleAction(5));
+        // The lambda reads sheetBehavior only when clicked, so assigning it on the next lines is
+        // early enough.
+        expandButton.setOnClickListener(view -> sheetBehavior.L(5));
+
+        sheetBehavior = BottomSheetBehavior.G(sheetContainer);
+        SheetStateCallback stateCallback = new SheetStateCallback(this);
+
+        if (sheetBehavior == null) {
+            // Throws NullPointerException.
+            throw null;
+        }
+        // Replaces all registered callbacks with this one
+        Log.w("BottomSheetBehavior",
+                "BottomSheetBehavior now supports multiple callbacks. `setBottomSheetCallback()` removes all existing callbacks, including ones set internally by library authors, which may result in unintended behavior. This may change in the future. Please use `addBottomSheetCallback()` and `removeBottomSheetCallback()` instead to set your own callbacks.");
+        sheetBehavior.J.clear();
+        sheetBehavior.J.add(stateCallback);
+
+        confirmButton.setOnClickListener(view -> submitPayment());
+
+        cancelButton.setOnClickListener(view -> handleAction(4));
+
+        // Added last, after every field the watcher reads has been set.
+        amountInput.addTextChangedListener(new AmountTextWatcher(this));
+
+        return root;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host activity must implement PaymentListener; otherwise this rethrows
+        // ClassCastException with the activity named.
+        try {
+            if (activity == null) {
+                activity = requireActivity();
+            }
+            listener = (PaymentListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString() + " must implement CardListener");
+        }
+    }
+
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+        // The item is hidden only when the menu contains it; a missing item is ignored.
+        MenuItem findItem = menu.findItem(R.id.card_menu_test);
+        if (findItem != null) {
+            findItem.setVisible(false);
+        }
+    }
+
+    /**
+     * 4 shows the amount field with the soft keyboard and resets the pay label to tipText. 5 hides
+     * the keyboard and confirms or submits. Other values do nothing.
+     */
+    public void handleAction(int viewID) {
+        switch (viewID) {
+            case 4:
+                sheetBehavior.L(3);
+                amountInput.requestFocus();
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.showSoftInput(amountInput, InputMethodManager.SHOW_IMPLICIT);
+                amountLayout.setVisibility(View.VISIBLE);
+                payButton.setText(getString(R.string.pay) + " " + tipText);
+                break;
+            case 5:
+
+                InputMethodManager imm1 = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                // A view must have focus here; if getCurrentFocus() returns null, this line
+                // throws.
+                imm1.hideSoftInputFromWindow(requireActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+
+                // An empty field skips the dialog and submits at once.
+                if (amountInput.getText().length() != 0) {
+                    String confirmLabel = getString(2131952167);
+                    // amount is non-null here because the watcher sets it whenever the field is
+                    // non-empty.
+                    double totPayment = amount.add(new BigDecimal(tipValue)).doubleValue();
+                    // The total becomes whole hundredths, e.g. 12.345 rounds to 1235.
+                    // movePointRight(2) then gives 123500, and dividing by 100 returns 1235.
+                    long longV = Math.round(100 * totPayment);
+                    String text = String.valueOf(longV);
+
+                    BigDecimal bigDecimal = new BigDecimal(text).movePointRight(2);
+                    BigInteger amtBigInt = new BigInteger(bigDecimal.toString());
+                    BigInteger divide = amtBigInt.divide(BigInteger.valueOf(100));
+                    d_2.d(divide, "amtBigInt.divide(BigInteger.valueOf(100))");
+                    String f = divide.toString();
+
+                    // More than 11 digits means 100,000,000,000 hundredths or more. The largest
+                    // total accepted is 999,999,999.99.
+                    if (f.length() > 11) {
+                        String message = getString(R.string.amount_exceeds);
+                        t.r0(requireContext(), message);
+                    } else {
+                        DecimalFormat myFormat = new DecimalFormat("#,###.00");
+                        String paymentFee = myFormat.format(totPayment);
+                        String confirmText = "Pay " + (Preferences.getSelectedPay() + " " + paymentFee) + " (Amount + Tip)";
+                        // fee keeps the typed amount without tipValue.
+                        viewModel.fee = amount.doubleValue();
+                        AlertDialog.Builder confirmDialog = new AlertDialog.Builder(requireContext());
+                        confirmDialog.setMessage(confirmText);
+                        // The dialog has only a positive button; payment is submitted only from
+                        // there.
+                        confirmDialog.setPositiveButton(confirmLabel, (dialog, which) -> submitPayment());
+                        confirmDialog.create();
+                        confirmDialog.show();
+                    }
+                } else {
+                    submitPayment();
+                }
+
+                break;
+        }
+    }
+
+    /**
+     * Only passes 9 to listener.onProgress.
+     */
+    public final void submitPayment() {
+        listener.onProgress(9);
+    }
+}

@@ -1,0 +1,118 @@
+package app.payment.codec;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import g.c.d.a;
+import g.c.d.e_2;
+import g.c.d.j.b;
+
+import java.util.HashMap;
+
+import k.p.b.d_2;
+
+public final class QrCodeGenerator {
+    public static final QrCodeGenerator instance = new QrCodeGenerator();
+
+    /**
+     * Returns the option pair for a key read from resources. It returns null for a null, empty or
+     * unknown key, and the map is rebuilt from resources on every call.
+     */
+    public final String[] getOptionsFor(Context c, String str) {
+        d_2.e(c, "c");
+        if (str == null || d_2.a(str, "")) {
+            return null;
+        }
+        HashMap optionsByKey = new HashMap();
+        String[] options1 = {c.getString(2131951697), c.getString(2131951688)};
+        String[] options2 = {c.getString(2131951622), c.getString(2131951689)};
+        String[] options3 = {c.getString(2131951623), c.getString(2131951690)};
+        String[] options4 = {c.getString(2131951685), c.getString(2131951691)};
+        String[] options5 = {c.getString(2131951686), c.getString(2131951692)};
+        String[] options6 = {c.getString(2131951687), c.getString(2131951693)};
+
+        String key1 = c.getString(2131951627);
+        d_2.d(key1, "c.getString(R.string.S1105)");
+        optionsByKey.put(key1, options1);
+        String key2 = c.getString(2131951628);
+        d_2.d(key2, "c.getString(R.string.S1106)");
+        optionsByKey.put(key2, options2);
+        String key3 = c.getString(2131951629);
+        d_2.d(key3, "c.getString(R.string.S1107)");
+        optionsByKey.put(key3, options3);
+        String key4 = c.getString(2131951630);
+        d_2.d(key4, "c.getString(R.string.S1108)");
+        optionsByKey.put(key4, options4);
+        String key5 = c.getString(2131951631);
+        d_2.d(key5, "c.getString(R.string.S1109)");
+        optionsByKey.put(key5, options5);
+        String key6 = c.getString(2131951632);
+        d_2.d(key6, "c.getString(R.string.S1110)");
+        // key6, key7 and key8 share the options4 array with key4, so changing one returned array
+        // changes all four.
+        optionsByKey.put(key6, options4);
+        String key7 = c.getString(2131951633);
+        d_2.d(key7, "c.getString(R.string.S1111)");
+        optionsByKey.put(key7, options4);
+        String key8 = c.getString(2131951634);
+        d_2.d(key8, "c.getString(R.string.S1112)");
+        optionsByKey.put(key8, options4);
+        String key9 = c.getString(2131951635);
+        d_2.d(key9, "c.getString(R.string.S1113)");
+        optionsByKey.put(key9, options6);
+        return (String[]) optionsByKey.get(str);
+    }
+
+    /**
+     * Encodes str as a 300x300 QR bitmap. It returns null when the encoder rejects the input with
+     * IllegalArgumentException.
+     */
+    public final Bitmap createQrBitmap(String str) {
+        b matrix;
+        d_2.e(str, "str");
+        try {
+            matrix = new e_2().a(str, a.QR_CODE, 300, 300, null);
+            d_2.d(matrix,
+                            "{\n            MultiFormatWriter().encode(\n                str,\n                BarcodeFormat.QR_CODE, WIDTH, WIDTH,\n                null\n            )\n        }");
+        } catch (IllegalArgumentException e) {
+            matrix = null;
+        } catch (Exception e) {
+            // other encoder exceptions, checked ones included, propagate unchanged
+            throw sneakyThrow(e);
+        }
+        if (matrix == null) {
+            return null;
+        }
+        int width = matrix.c;
+        int height = matrix.d;
+        int[] pixels = new int[(width * height)];
+        if (height > 0) {
+            int nextY = 0;
+            do {
+                int y = nextY;
+                nextY++;
+                // Row-major index: at width 300, x=5 and y=2 lands at 2*300+5 = 605.
+                int rowOffset = y * width;
+                int nextX = 0;
+                if (width > 0) {
+                    do {
+                        int x = nextX;
+                        nextX++;
+                        // black for set modules, white otherwise
+                        pixels[rowOffset + x] = matrix.a(x, y) ? -16777216 : -1;
+                    } while (nextX < width);
+                }
+            } while (nextY < height);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        // The stride is the literal 300, the size passed to the encoder, so both must change
+        // together.
+        bitmap.setPixels(pixels, 0, 300, 0, 0, width, height);
+        return bitmap;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,394 @@
+package app.payment.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.sytanix.mpos.R;
+import com.sytanix.mpos.Btp.aS;
+import com.sytanix.mpos.Np.model.response.ReceiptResponse;
+
+import f.q.b0;
+import f.q.c0;
+import f.q.d0;
+import f.q.e0;
+import f.q.f0;
+import f.q.y;
+import f.x.t;
+
+import app.dialog.EmailDialog;
+import app.dialog.MessageDialogFragment;
+import app.dialog.SmsDialog;
+import app.payment.card.PaymentViewModel;
+import app.payment.codec.PaymentListener;
+import app.payment.mpesa.ReceiptViewModel;
+import app.util.Preferences;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.text.DecimalFormat;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Receipt screen shown after a payment. It offers email and SMS receipts unless the transaction
+ * reference equals a given string resource, and reports closing back through the host activity.
+ */
+public final class PaymentSummaryFragment extends Fragment implements EmailDialog.EmailDialogCallback, SmsDialog.SmsDialogCallback {
+   public RelativeLayout emailLayout;
+   public RelativeLayout smsLayout;
+   public Button closeButton;
+   public PaymentViewModel paymentViewModel;
+   public ReceiptViewModel completeViewModel;
+   public TextView chargesView;
+  public PaymentListener statusListener;
+  public String formattedCharges;
+  public MessageDialogFragment connectingDialog;
+
+  @Override
+  public void onAttach(Activity activity){
+    Intrinsics.checkNotNullParameter(activity, "activity");
+   super.onAttach(activity);
+   // The host activity must implement PaymentListener, or this cast throws ClassCastException on
+   // attach.
+   this.statusListener = (PaymentListener)activity;
+  }
+
+  @Override
+  public void onCreate(Bundle bundle){
+  super.onCreate(bundle);
+  // Without this, onCreateOptionsMenu is never called.
+  this.setHasOptionsMenu(true);
+  }
+
+  @Override
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater){
+   Intrinsics.checkNotNullParameter(menu, "menu");
+   Intrinsics.checkNotNullParameter(inflater, "inflater");
+   String receipt = aS.receipt;
+   // Inflate the menu only when a receipt value exists and is not empty.
+   if(receipt != null && Intrinsics.areEqual(receipt, "") ^ true){
+     inflater.inflate(2131623940, menu);
+    }
+
+  }
+  /**
+   * The fragment itself is the dialog callback, so the entered address arrives in sendEmail.
+   */
+  public static final void showEmailDialog(PaymentSummaryFragment fragment, View view){
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
+   (new EmailDialog(fragment)).r(fragment.requireActivity().q(), "");
+  }
+
+  @Override
+  public void sendEmail(String email){
+      Intrinsics.checkNotNullParameter(email, "email");
+   JSONObject obj = new JSONObject();
+   try {
+    // Keys and the fixed value come from string resources. A JSONException is only logged, and
+    // whatever was put so far is still sent.
+    obj.put(this.getString(2131951733), email);
+      obj.put(this.getString(2131951736), this.getString(2131951760));
+   } catch (JSONException e) {
+    e.printStackTrace();
+   }
+
+    String body = obj.toString();
+    Intrinsics.checkNotNullExpressionValue(body, "obj.toString()");
+    this.getCompleteViewModel();
+    ReceiptViewModel receiptViewModel = this.getCompleteViewModel();
+    // The shared payment model must have currency set before a receipt is sent; a null value
+    // throws here.
+    String currency = this.getPaymentViewModel().currency;
+    Intrinsics.checkNotNull(currency);
+    receiptViewModel.sendReceipt(currency, body);
+  }
+
+  @Override
+  public void sendSms(String sms){
+      Intrinsics.checkNotNullParameter(sms, "sms");
+   JSONObject obj = new JSONObject();
+   try {
+    obj.put(this.getString(2131951733), sms);
+      obj.put(this.getString(2131951736), this.getString(2131951760));
+   } catch (JSONException e) {
+    e.printStackTrace();
+   }
+
+   String body = obj.toString();
+    Intrinsics.checkNotNullExpressionValue(body, "obj.toString()");
+    ReceiptViewModel receiptViewModel = this.getCompleteViewModel();
+    String currency = this.getPaymentViewModel().currency;
+    Intrinsics.checkNotNull(currency);
+    receiptViewModel.sendReceipt(currency, body);
+  }
+
+  public static final void showSmsDialog(PaymentSummaryFragment fragment, View view){
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
+   // The payment model's status field is handed to the dialog as the prefilled phone number.
+   String phoneNumber = fragment.getPaymentViewModel().status;
+   PaymentSummaryFragment smsInterface = fragment;
+    Intrinsics.checkNotNullParameter(smsInterface, "smsInterface");
+   SmsDialog smsDialog = new SmsDialog(smsInterface);
+   Bundle args = new Bundle();
+    args.putString("phoneNumber", phoneNumber);
+    smsDialog.setArguments(args);
+   smsDialog.r(fragment.requireActivity().q(), "");
+  }
+
+  public static final void onCloseClick(PaymentSummaryFragment fragment, View view){
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
+    PaymentListener listener;
+    // With STK push the flow ends by flagging success on the shared model; otherwise the host's
+    // onCancel is called.
+    if(fragment.getPaymentViewModel().stkPushEnabled){
+      fragment.getPaymentViewModel().successLiveData.setValue(true);
+      return;
+    }else{
+      listener = fragment.statusListener;
+      if(listener == null) {
+          // This only happens if onAttach has not run. The reported property name is
+          // paymentStatus, not statusListener.
+          Intrinsics.throwUninitializedPropertyAccessException("paymentStatus");
+          throw null;
+      }else{
+        listener.onCancel();
+        return;
+      }
+    }
+  }
+
+  public static final void onLoadingChanged(PaymentSummaryFragment fragment, Boolean loading){
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
+      Intrinsics.checkNotNullExpressionValue(loading, "it");
+      // Only true acts here. False leaves the dialog alone, because onErrorChanged and
+      // onReceiptLoaded handle it instead.
+      if(loading){
+        fragment.getConnectingDialog().r(fragment.requireActivity().q(), "");
+      }
+  }
+
+  /**
+   * Valid only after onCreateView has assigned the dialog; calls made before that throw.
+   */
+  public final MessageDialogFragment getConnectingDialog(){
+     MessageDialogFragment dialog = this.connectingDialog;
+     if(dialog == null) {
+         Intrinsics.throwUninitializedPropertyAccessException("connectingDialog");
+         throw null;
+     }else{
+        return dialog;
+     }
+  }
+
+  public static final void showToastMessage(PaymentSummaryFragment fragment, String message){
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
+    // A null error produces no toast.
+    if(message != null){
+      t.r0(fragment.getContext(), message);
+    }
+  }
+
+  public static final void onErrorChanged(PaymentSummaryFragment fragment, String message){
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
+   fragment.getConnectingDialog();
+   fragment.getConnectingDialog().n(false, false);
+   if(message != null){
+      t.r0(fragment.requireContext(), message);
+   }
+
+  }
+
+  public static final void onReceiptLoaded(PaymentSummaryFragment fragment, ReceiptResponse response){
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
+   fragment.getConnectingDialog();
+   fragment.getConnectingDialog().n(false, false);
+   // On success the data is passed on as is; on failure it is shown after a string resource
+   // prefix.
+   if(response.getStatus()){
+     t.t0(fragment.requireContext(), response.getData());
+    }else{
+    t.r0(fragment.requireContext(), Intrinsics.stringPlus(fragment.getString(2131952018), response.getData()));
+    }
+
+   }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    Intrinsics.checkNotNullParameter(inflater, "inflater");
+   int visibility = 0;
+   View root = inflater.inflate(2131558454, container, false);
+
+    String connectingText = this.requireContext().getString(2131951969);
+    Intrinsics.checkNotNullExpressionValue(connectingText, "requireContext().getString(R.string.S617)");
+    // A new dialog is built on each view creation, so the loading and error handlers always reach
+    // the current view's dialog.
+    MessageDialogFragment dialog = new MessageDialogFragment(connectingText);
+    Intrinsics.checkNotNullParameter(dialog, "<set-?>");
+    this.connectingDialog = dialog;
+
+   // ViewModelProvider(requireActivity(), NewInstanceFactory()).get(PaymentViewModel.class), written out
+   f0 paymentOwner = this.requireActivity();
+   c0 paymentFactory = new c0();
+   e0 paymentStore = paymentOwner.getViewModelStore();
+   String paymentName = PaymentViewModel.class.getCanonicalName();
+   // Local and anonymous classes have no canonical name, so no store key can be built for them.
+   if(paymentName == null){
+       throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+   }
+   // The key depends only on the class name. Every fragment of this activity that asks for
+   // PaymentViewModel therefore gets the same instance.
+   String paymentKey = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + paymentName;
+   y paymentModel = paymentStore.a.get(paymentKey);
+   // A stored instance of the right type is reused. Any other object under this key is replaced,
+   // and a() is called on it.
+   if(PaymentViewModel.class.isInstance(paymentModel)){
+       if((Object) paymentFactory instanceof d0){
+           ((d0) (Object) paymentFactory).b(paymentModel);
+       }
+   }else{
+       paymentModel = (Object) paymentFactory instanceof b0 ? ((b0) (Object) paymentFactory).c(paymentKey, PaymentViewModel.class) : paymentFactory.a(PaymentViewModel.class);
+       y previousPaymentModel = paymentStore.a.put(paymentKey, paymentModel);
+       if(previousPaymentModel != null){
+           previousPaymentModel.a();
+       }
+   }
+   Intrinsics.checkNotNullExpressionValue(paymentModel,
+           "ViewModelProvider(requireActivity(), ViewModelProvider.NewInstanceFactory()).get(PmFv::class.java)");
+   PaymentViewModel paymentModelValue = (PaymentViewModel) paymentModel;
+   Intrinsics.checkNotNullParameter(paymentModelValue, "<set-?>");
+   this.paymentViewModel = paymentModelValue;
+
+   // ViewModelProvider(requireActivity(), NewInstanceFactory()).get(ReceiptViewModel.class), written out
+   f0 receiptOwner = this.requireActivity();
+   c0 receiptFactory = new c0();
+   e0 receiptStore = receiptOwner.getViewModelStore();
+   String receiptName = ReceiptViewModel.class.getCanonicalName();
+   if(receiptName == null){
+       throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+   }
+   String receiptKey = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + receiptName;
+   // Same lookup as above, so the ReceiptViewModel is shared across the activity as well.
+   y receiptModel = receiptStore.a.get(receiptKey);
+   if(ReceiptViewModel.class.isInstance(receiptModel)){
+       if((Object) receiptFactory instanceof d0){
+           ((d0) (Object) receiptFactory).b(receiptModel);
+       }
+   }else{
+       receiptModel = (Object) receiptFactory instanceof b0 ? ((b0) (Object) receiptFactory).c(receiptKey, ReceiptViewModel.class)
+               : receiptFactory.a(ReceiptViewModel.class);
+       y previousReceiptModel = receiptStore.a.put(receiptKey, receiptModel);
+       if(previousReceiptModel != null){
+           previousReceiptModel.a();
+       }
+   }
+   Intrinsics.checkNotNullExpressionValue(receiptModel,
+           "ViewModelProvider(requireActivity(), ViewModelProvider.NewInstanceFactory()).get(CompleteMpesaViewModel::class.java)");
+   ReceiptViewModel receiptModelValue = (ReceiptViewModel) receiptModel;
+   Intrinsics.checkNotNullParameter(receiptModelValue, "<set-?>");
+   this.completeViewModel = receiptModelValue;
+
+   // These observers follow the view's lifecycle and stop when the view is destroyed.
+   this.getCompleteViewModel().loadingLiveData.observe(this.getViewLifecycleOwner(), loading -> onLoadingChanged(this, loading));
+   // This observer is bound to the activity's lifecycle rather than the view's, so it is not
+   // removed when the view goes away.
+   this.getCompleteViewModel().errorLiveData.observe(this.requireActivity(), message -> showToastMessage(this, message));
+   this.getCompleteViewModel().errorLiveData.observe(this.getViewLifecycleOwner(), message -> onErrorChanged(this, message));
+   this.getCompleteViewModel().receiptLiveData.observe(this.getViewLifecycleOwner(), receipt -> onReceiptLoaded(this, receipt));
+
+
+   Intrinsics.checkNotNullExpressionValue(root, "root");
+   RelativeLayout layout = (RelativeLayout)root.findViewById(R.id.rvSendEmail);
+    Intrinsics.checkNotNullExpressionValue(layout, "binding.rvSendEmail");
+   this.emailLayout = layout;
+   RelativeLayout smsView = (RelativeLayout)root.findViewById(R.id.rvSendSms);
+    Intrinsics.checkNotNullExpressionValue(smsView, "binding.rvSendSms");
+   this.smsLayout = smsView;
+   Button button = (Button)root.findViewById(R.id.btnCloseCard);
+    Intrinsics.checkNotNullExpressionValue(button, "binding.btnCloseCard");
+   this.closeButton = button;
+   this.getPaymentViewModel();
+   double amount = this.getPaymentViewModel().amount;
+   // For example, 1234.5 becomes "1,234.50" and 0.5 becomes ".50", because the integer digits are
+   // optional in this pattern.
+   this.formattedCharges = new DecimalFormat("#,###.00").format(amount);
+   PaymentListener listener = this.statusListener;
+   if(listener == null) {
+       Intrinsics.throwUninitializedPropertyAccessException("paymentStatus");
+       throw null;
+   }
+   // statusListener must already be set by onAttach; it is checked again before each use.
+   listener.showMessage(this.getPaymentViewModel().txnRef);
+   PaymentListener stateListener = this.statusListener;
+   if(stateListener == null){
+       Intrinsics.throwUninitializedPropertyAccessException("paymentStatus");
+       throw null;
+   }
+   stateListener.onStateChanged(true);
+   TextView chargesText = (TextView)root.findViewById(R.id.tvCharges);
+    Intrinsics.checkNotNullExpressionValue(chargesText, "binding.tvCharges");
+   this.chargesView = chargesText;
+   // The text is the selected pay value, a space, and the formatted amount.
+   chargesText.setText(Preferences.getSelectedPay() + " " + this.formattedCharges);
+   RelativeLayout emailView;
+   // 0 is View.VISIBLE and 8 is View.GONE. Both the email and SMS rows are hidden when txnRef
+   // equals this string resource.
+   if(Intrinsics.areEqual(this.getPaymentViewModel().txnRef, this.getString(2131952092)) ^ true){
+     emailView = (RelativeLayout)root.findViewById(R.id.rvSendEmail);
+   }else{
+     emailView = (RelativeLayout)root.findViewById(R.id.rvSendEmail);
+     visibility = 8;
+   }
+   emailView.setVisibility(visibility);
+   ((RelativeLayout)root.findViewById(R.id.rvSendSms)).setVisibility(visibility);
+   RelativeLayout emailButton = this.emailLayout;
+   if(emailButton == null) {
+       Intrinsics.throwUninitializedPropertyAccessException("rvSendEmail");
+       throw null;
+   }
+   emailButton.setOnClickListener(v -> showEmailDialog(PaymentSummaryFragment.this, v));
+   RelativeLayout smsButton = this.smsLayout;
+   if(smsButton == null) {
+       Intrinsics.throwUninitializedPropertyAccessException("rvSendSms");
+       throw null;
+   }
+   smsButton.setOnClickListener(v -> showSmsDialog(PaymentSummaryFragment.this, v));
+   Button close = this.closeButton;
+   if(close == null) {
+       Intrinsics.throwUninitializedPropertyAccessException("btnCloseCard");
+       throw null;
+   }
+   close.setOnClickListener(v -> onCloseClick(PaymentSummaryFragment.this, v));
+   return root;
+  }
+
+  public final ReceiptViewModel getCompleteViewModel(){
+    ReceiptViewModel viewModel = this.completeViewModel;
+    if(viewModel == null) {
+        Intrinsics.throwUninitializedPropertyAccessException("completeViewModel");
+        throw null;
+    }else{
+        return viewModel;
+    }
+  }
+
+  public final PaymentViewModel getPaymentViewModel(){
+    PaymentViewModel viewModel = this.paymentViewModel;
+    if(viewModel == null) {
+        Intrinsics.throwUninitializedPropertyAccessException("paymentViewModel");
+        throw null;
+    }else{
+        return viewModel;
+    }
+  }
+}

@@ -1,0 +1,175 @@
+package app.pin.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import f.k.e_2;
+import f.q.b0;
+import f.q.c0;
+import f.q.d0;
+import f.q.e0;
+import f.q.f0;
+import f.q.y;
+import f.x.t;
+
+import app.KeyboardUtils;
+import app.binding.FormInputBindingBase;
+import app.login2.MainViewModel;
+import app.util.Preferences;
+import pinsetup.viewmodel.PinSetupViewModel;
+
+public class PinSetupFragment extends Fragment implements PinSetupViewModel.PinSetupCallback {
+
+	public FormInputBindingBase binding;
+	public Toolbar toolbar;
+	public PinSetupViewModel viewModel;
+	public MainViewModel sessionViewModel;
+
+	public EditText pinInput;
+	public EditText confirmPinInput;
+	public Button submitButton;
+	public TextView statusText;
+	public LinearLayout loadingLayout;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		// Inflated before the super call; the super result is not used, and the binding root is
+		// returned.
+		binding = e_2.c(inflater, 2131558487, container, false);
+
+		super.onCreateView(inflater, container, savedInstanceState);
+
+		// Needed for onOptionsItemSelected to be called.
+		setHasOptionsMenu(true);
+
+		pinInput           = binding.firstInput;
+		confirmPinInput    = binding.secondInput;
+		submitButton       = binding.submitButton;
+		statusText         = binding.titleText;
+		loadingLayout      = binding.container;
+
+		toolbar    = requireActivity().findViewById(2131362447);
+
+		submitButton.setOnClickListener(v -> {
+			KeyboardUtils.hideKeyboard(requireActivity());
+			if(t.K0(new EditText[]{pinInput, confirmPinInput})) {
+				String pinToSet = pinInput.getText().toString();
+				String confirmPinToSet = confirmPinInput.getText().toString();
+				// Both texts must match exactly, case and spaces included, before changePin runs
+				// with the stored token; this fragment is passed as the callback.
+				if(pinToSet.equals(confirmPinToSet)){
+					String token = Preferences.getToken();
+					viewModel.changePin(token, pinToSet, this);
+				} else {
+					t.r0(requireContext(), " New and Confirm pin mismatch ... ");
+				}
+			} else {
+				t.r0(requireContext(), " Inputs required .. ");
+			}
+		});
+
+		// Activity-scoped view models, looked up under the provider's default key.
+		f0 owner = requireActivity();
+		c0 factory = new c0();
+		e0 store = owner.getViewModelStore();
+		String canonicalName = PinSetupViewModel.class.getCanonicalName();
+		// Local and anonymous classes have no canonical name, so no key can be built for them.
+		if (canonicalName == null) {
+			throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+		}
+		String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
+		// A stored model of the right type is reused. Otherwise a new one is created and stored,
+		// and any earlier model under the same key gets a() called.
+		y model = store.a.get(key);
+		if (PinSetupViewModel.class.isInstance(model)) {
+			if ((Object) factory instanceof d0) {
+				((d0) (Object) factory).b(model);
+			}
+		} else {
+			model = (Object) factory instanceof b0 ? ((b0) (Object) factory).c(key, PinSetupViewModel.class) : factory.a(PinSetupViewModel.class);
+			y previous = store.a.put(key, model);
+			if (previous != null) {
+				previous.a();
+			}
+		}
+		viewModel = (PinSetupViewModel) model;
+
+		// Same activity-scoped lookup for MainViewModel, so the instance is shared with anything
+		// else in the activity using the default key.
+		f0 sessionOwner = requireActivity();
+		c0 sessionFactory = new c0();
+		e0 sessionStore = sessionOwner.getViewModelStore();
+		String sessionCanonicalName = MainViewModel.class.getCanonicalName();
+		if (sessionCanonicalName == null) {
+			throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+		}
+		String sessionKey = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + sessionCanonicalName;
+		y sessionModel = sessionStore.a.get(sessionKey);
+		if (MainViewModel.class.isInstance(sessionModel)) {
+			if ((Object) sessionFactory instanceof d0) {
+				((d0) (Object) sessionFactory).b(sessionModel);
+			}
+		} else {
+			sessionModel = (Object) sessionFactory instanceof b0 ? ((b0) (Object) sessionFactory).c(sessionKey, MainViewModel.class) : sessionFactory.a(MainViewModel.class);
+			y sessionPrevious = sessionStore.a.put(sessionKey, sessionModel);
+			if (sessionPrevious != null) {
+				sessionPrevious.a();
+			}
+		}
+		sessionViewModel = (MainViewModel) sessionModel;
+
+		// Observers use the view lifecycle, so they stop when the view is destroyed, even if the
+		// fragment lives on.
+		viewModel.loading.observe(getViewLifecycleOwner(), this::updateLoadingState);
+
+		viewModel.message.observe(getViewLifecycleOwner(), message -> {
+			// Null messages are skipped.
+			if(message != null){
+				t.r0(getActivity(), message);
+			}
+		});
+
+		return binding.d;
+	}
+
+	@Override
+	public void updateLoadingState(boolean state) {
+		if(state){
+			statusText.setText(2131952305);
+			loadingLayout.setVisibility(View.VISIBLE);
+		} else {
+			// Hiding leaves statusText as it was last set.
+			loadingLayout.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// The toolbar comes from the activity layout and may be absent.
+		if(toolbar != null){
+			toolbar.setTitle(getString(2131952055));
+		}
+		// Every menu item, not only home, goes back and is reported as handled.
+		requireActivity().onBackPressed();
+		return true;
+	}
+
+	@Override
+	public void onSessionExpired() {
+		// Posted to the UI thread, so updateState runs there whichever thread reports the expiry.
+		requireActivity().runOnUiThread(() -> {
+			sessionViewModel.updateState(5);
+		});
+	}
+}

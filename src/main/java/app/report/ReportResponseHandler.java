@@ -1,0 +1,69 @@
+package app.report;
+
+import android.content.Context;
+
+import com.sytanix.mpos.Np.model.response.ReportResponse;
+import com.sytanix.mpos.R;
+
+import app.util.Preferences;
+
+import java.util.List;
+
+import f.q.q_2;
+import k.k_2;
+import k.p.a.b;
+import k.p.b.d_2;
+import k.p.b.e_2;
+
+/**
+ * Labels each transaction's payment method, then publishes the list to allReports.
+ */
+public final class ReportResponseHandler extends e_2 implements b<ReportResponse, k_2> {
+
+  public final Context context;
+  public final ReportViewModel viewModel;
+
+  public ReportResponseHandler(Context context, ReportViewModel viewModel) {
+    super(1);
+    this.context = context;
+    this.viewModel = viewModel;
+  }
+
+  @Override
+  public Object invoke(Object value) {
+    ReportResponse response = (ReportResponse) value;
+    d_2.e(response, "it");
+
+    if (response.getAuthenticated()) {
+      List<ReportResponse.TransactionReport> data = response.getData();
+      if(data != null) {
+        for (ReportResponse.TransactionReport report : data) {
+          // Only the account's first character decides the label. An empty account string throws
+          // StringIndexOutOfBoundsException here.
+          char firstChar = report.getAccount().charAt(0);
+          StringBuilder sb = new StringBuilder();
+          sb.append(firstChar);
+          String firstLetter = sb.toString();
+          String paymentMethod;
+          // in the matching country, accounts not starting with 4 or 5 get the other payment label
+          if (d_2.a(Preferences.getCountry(), context.getString(R.string.S495)) && (!d_2.a(firstLetter, "4") && !d_2.a(firstLetter, "5"))) {
+            // For example, in that country account "4123" gets S734 and "7123" gets S563. In any
+            // other country every account gets S734.
+            paymentMethod = context.getString(R.string.S563);
+          } else {
+            paymentMethod = context.getString(R.string.S734);
+          }
+          report.setPayment_method(paymentMethod);
+        }
+      }
+      q_2<List<ReportResponse.TransactionReport>> reports = viewModel.allReports;
+      d_2.c(data);
+      reports.setValue(data);
+    } else {
+      // Unauthenticated responses leave allReports untouched and only set the status message.
+      viewModel.statusMessage.setValue(" Failed to get report");
+    }
+
+    return k_2.a;
+  }
+}

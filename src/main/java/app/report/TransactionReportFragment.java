@@ -1,0 +1,597 @@
+package app.report;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.karumi.dexter.R;
+import com.sytanix.mpos.Np.model.response.ReceiptResponse;
+import com.sytanix.mpos.Np.model.response.ReportResponse;
+import com.sytanix.mpos.host.ActivityHost;
+
+import app.binding.ListTabsBinding;
+import app.dialog.EmailDialog;
+import app.dialog.MessageDialogFragment;
+import app.dialog.RefundDialogFragment;
+import app.dialog.SmsDialog;
+import app.history.TabPagerAdapter;
+import app.history.TransactionReportAdapter;
+import app.util.DateUtils;
+import app.util.Preferences;
+
+import f.b.a.h_2;
+import f.n.a.c;
+import f.q.b0;
+import f.q.c0;
+import f.q.d0;
+import f.q.e0;
+import f.q.f0;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.TimeZone;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows transaction reports for a date range. It also routes the receipt, SMS, email and refund
+ * actions on each row through dialogs to the shared ReportViewModel.
+ */
+public final class TransactionReportFragment extends Fragment implements
+        TransactionReportAdapter.ItemClickListener, TransactionReportAdapter.RefundClickListener,
+        EmailDialog.EmailDialogCallback, TransactionReportAdapter.SmsClickListener,
+        SmsDialog.SmsDialogCallback, TransactionReportAdapter.EmailClickListener,
+        RefundDialogFragment.RefundInterface, DateRangeDialog.DateRangeListener {
+    public ReportViewModel viewModel;
+    public ListTabsBinding binding;
+    public TabPagerAdapter pagerAdapter;
+    public ViewPager2 viewPager;
+    public TabLayout tabLayout;
+    public ReportResponse.TransactionReport transactionReport;
+    public RecyclerView recyclerView;
+    public BottomSheetDialog dialog;
+    public MessageDialogFragment connectingDialog;
+    public DateRangeDialog customDateDialog;
+    public Menu timeMenu;
+    public RadioGroup timeRadioGroup;
+    public View bottomSheetView;
+    public TransactionReportAdapter activityAdapter;
+    public List<ReportResponse.TransactionReport> transactions = new ArrayList<>();
+    public boolean isLoading;
+    public Calendar calendar = Calendar.getInstance();
+    public String fromDate = "";
+    public String toDate = "";
+
+    @Override
+    public void onItemClicked(int i) {
+        getActivityAdapter().a_4.c(i, 1);
+    }
+
+    /**
+     * This method is to show the connecting dialog
+     */
+    public final void showConnectingDialog() {
+        getConnectingDialog().r(requireActivity().q(), "");
+    }
+
+    @Override
+    public void onEmailClicked(ReportResponse.TransactionReport reportResponse) {
+        c dialog = new EmailDialog(this);
+        // The chosen transaction is stored so the dialog callback knows which transaction to act
+        // on.
+        this.setTransactionReport(reportResponse);
+        dialog.r(requireActivity().q(), "");
+    }
+
+    @Override
+    public void emailReceipt(String email) {
+        // A JSONException is only logged, and the possibly partial object is still sent. A null
+        // transaction id throws here before any request is made.
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put(getString(2131951733), email);
+            obj.put(getString(2131951736), getString(2131952181));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String emailJson = obj.toString();
+        showConnectingDialog();
+        getViewModel().requestReceipt(Objects.requireNonNull(getTransactionReport().getTxnId()), emailJson);
+
+    }
+
+    @Override
+    public void onRefundClicked(ReportResponse.TransactionReport reportResponse) {
+        c dialog = new RefundDialogFragment(this);
+        this.setTransactionReport(reportResponse);
+        dialog.r(requireActivity().q(), "");
+    }
+
+    @Override
+    public void onRefund() {
+        showConnectingDialog();
+        ReportViewModel model = getViewModel();
+        String txnId = Objects.requireNonNull(getTransactionReport().getTxnId());
+        String amount = String.valueOf(getTransactionReport().getAmount());
+        String token = Preferences.getToken();
+        model.repository.refund(token, amount, txnId, new RefundResponseListener(model), new RefundErrorListener(model));
+
+    }
+
+    @Override
+    public void smsReceipt(String smsMsisdn) {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put(getString(2131951733), smsMsisdn);
+            obj.put(getString(2131951736), getString(2131951760));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String smsJson = obj.toString();
+        showConnectingDialog();
+        String txnReference = getTransactionReport().getTxnId();
+        // A null transaction id sends no request. The connecting dialog has already been shown at
+        // this point.
+        if (txnReference != null) {
+            getViewModel().requestReceipt(txnReference, smsJson);
+        }
+
+    }
+
+    /**
+     * Upper-cases the first character only when it is lowercase. Empty or already capitalized text
+     * is returned unchanged. A title-case form is used when it differs from the uppercase one, as
+     * with digraph letters. Otherwise the locale's uppercase rule applies, so Turkish "i" becomes
+     * "İ".
+     */
+    private static String capitalize(String text, Locale locale) {
+        if (text.length() > 0) {
+            char first = text.charAt(0);
+            if (Character.isLowerCase(first)) {
+                StringBuilder stringBuilder = new StringBuilder();
+                char titleCase = Character.toTitleCase(first);
+                if (titleCase != Character.toUpperCase(first)) {
+                    stringBuilder.append(titleCase);
+                } else {
+                    stringBuilder.append(text.substring(0, 1).toUpperCase(locale));
+                }
+                return stringBuilder.append(text.substring(1)).toString();
+            }
+        }
+        return text;
+    }
+
+    /**
+     * Starts the load before the bottom sheet is dismissed, and reuses the fromDate and toDate
+     * already set by the caller.
+     */
+    public final void refreshReport() {
+        loadTransactions();
+        getDialog().dismiss();
+    }
+
+    /**
+     * Empty fromDate and toDate mean no range has been chosen yet, so both default to the
+     * calendar's date, which gives a single-day report. isLoading stays true until allTxnRecords
+     * or statusMessage emits.
+     */
+    public final void loadTransactions() {
+        if (Objects.equals(this.fromDate, "") && Objects.equals(this.toDate, "")) {
+            Date time = this.calendar.getTime();
+            String dDate = DateUtils.formatDate(time);
+            this.fromDate = dDate;
+            this.toDate = dDate;
+        }
+        isLoading = true;
+        ReportViewModel model = getViewModel();
+        String from = fromDate;
+        String to = toDate;
+        Context context = requireContext();
+        model.refreshing.setValue(Boolean.TRUE);
+        String token = Preferences.getToken();
+        model.repository.getTxnReport(token, from, to, new TxnReportResponseListener(context, model),
+                new TxnReportErrorListener(model), new TxnReportFailureListener(model));
+    }
+
+    public final void setTransactionReport(ReportResponse.TransactionReport r) {
+        transactionReport = r;
+    }
+
+    public final ReportResponse.TransactionReport getTransactionReport() {
+        return transactionReport;
+    }
+
+    public final TransactionReportAdapter getActivityAdapter() {
+        return activityAdapter;
+    }
+
+    public final ListTabsBinding getBinding() {
+        return binding;
+    }
+
+    public final MessageDialogFragment getConnectingDialog() {
+        return connectingDialog;
+    }
+
+    public final BottomSheetDialog getDialog() {
+        return dialog;
+    }
+
+    public final TabLayout getTabLayout() {
+        return tabLayout;
+    }
+
+    public final Menu getTimeMenu() {
+        return timeMenu;
+    }
+
+    public final ReportViewModel getViewModel() {
+        return viewModel;
+    }
+
+    public final ViewPager2 getViewPager() {
+        return viewPager;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        menuInflater.inflate(2131623937, menu);
+        this.timeMenu = menu;
+        View view = getLayoutInflater().inflate(2131558448, (ViewGroup) null);
+        this.bottomSheetView = view;
+        RadioGroup group = (RadioGroup) view.findViewById(2131362435);
+        this.timeRadioGroup = group;
+
+        group.setOnCheckedChangeListener((radioGroup, checkId) -> {
+            int dayOfWeek;
+            switch (checkId) {
+                case R.id.custom:
+                    // clearCheck calls this listener again with id -1, which the default branch
+                    // ignores. Unchecking lets the same option be picked again later and still
+                    // fire.
+                    timeRadioGroup.clearCheck();
+                    DateRangeDialog dateRangeDialog = new DateRangeDialog(requireContext(), this);
+                    customDateDialog = dateRangeDialog;
+                    if (!dateRangeDialog.isAdded()) {
+                        customDateDialog.r(requireActivity().q(), "");
+                    }
+                    return;
+                case 2131362123:
+                    // previous month, first to last day
+                    this.calendar = Calendar.getInstance();
+                    // The month is moved back before the day is set. Setting day 1 first and then
+                    // taking the actual maximum uses the length of the target month, for example
+                    // 29 in a leap February.
+                    this.calendar.add(2, -1);
+                    this.calendar.set(5, this.calendar.getActualMinimum(5));
+                    this.fromDate = DateUtils.formatDate(this.calendar.getTime());
+                    this.calendar.set(5, this.calendar.getActualMaximum(5));
+                    this.toDate = DateUtils.formatDate(this.calendar.getTime());
+                    this.getTimeMenu().findItem(2131362433).setTitle(getString(2131952222));
+                    this.refreshReport();
+                    break;
+                case 2131362124:
+                    // previous week; Sunday counts as the last day of a week
+                    this.calendar = Calendar.getInstance();
+                    dayOfWeek = this.calendar.get(7);
+                    // Sets the calendar back to the start of the current week. Calendar.get(7) is
+                    // DAY_OF_WEEK, and Sunday (1) is treated as 8 so it falls at the end of the
+                    // week. With Monday as the first day, Wednesday (4) moves by 2 - 4 = -2 days
+                    // and Sunday moves by 2 - 8 = -6 days, both landing on Monday.
+                    this.calendar.add(6, this.calendar.getFirstDayOfWeek() - (dayOfWeek != 1 ? dayOfWeek : 8));
+                    // Steps back one week only after reaching the week's start, so fromDate is the
+                    // first day of the previous week. Adding 6 days then gives its last day.
+                    this.calendar.add(3, -1);
+                    this.fromDate = DateUtils.formatDate(this.calendar.getTime());
+                    this.calendar.add(5, 6);
+                    this.toDate = DateUtils.formatDate(this.calendar.getTime());
+                    this.getTimeMenu().findItem(2131362433).setTitle(getString(2131952223));
+                    this.refreshReport();
+                    break;
+                case 2131362430:
+                    // current month, first to last day
+                    this.calendar = Calendar.getInstance();
+                    this.calendar.set(5, this.calendar.getActualMinimum(5));
+                    this.fromDate = DateUtils.formatDate(this.calendar.getTime());
+                    // getActualMaximum is read after the day is set to 1. It follows the month the
+                    // calendar is in, so 30 and 31 day months both end correctly.
+                    this.calendar.set(5, this.calendar.getActualMaximum(5));
+                    this.toDate = DateUtils.formatDate(this.calendar.getTime());
+                    this.getTimeMenu().findItem(2131362433).setTitle(getString(2131952324));
+                    this.refreshReport();
+                    break;
+                case 2131362431:
+                    // start of the current week until today
+                    this.calendar = Calendar.getInstance();
+                    this.toDate = DateUtils.formatDate(this.calendar.getTime());
+                    dayOfWeek = this.calendar.get(7);
+                    // Same week-start step as the previous-week case. toDate is taken before the
+                    // calendar moves, so the range runs from the week's start up to today.
+                    this.calendar.add(6, this.calendar.getFirstDayOfWeek() - (dayOfWeek != 1 ? dayOfWeek : 8));
+                    this.fromDate = DateUtils.formatDate(this.calendar.getTime());
+                    this.getTimeMenu().findItem(2131362433).setTitle(getString(2131952325));
+                    this.refreshReport();
+                    break;
+                case 2131362444:
+                    // today
+                    this.calendar = Calendar.getInstance();
+                    this.fromDate = DateUtils.formatDate(this.calendar.getTime());
+                    this.toDate = DateUtils.formatDate(this.calendar.getTime());
+                    this.getTimeMenu().findItem(2131362433).setTitle(getString(2131952333));
+                    this.refreshReport();
+                    break;
+                case 2131362515:
+                    // yesterday
+                    this.calendar = Calendar.getInstance();
+                    this.calendar.add(6, -1);
+                    this.fromDate = DateUtils.formatDate(this.calendar.getTime());
+                    this.toDate = DateUtils.formatDate(this.calendar.getTime());
+                    this.getTimeMenu().findItem(2131362433).setTitle(getString(2131952343));
+                    this.refreshReport();
+                    break;
+                default:
+                    return;
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ViewDataBinding inflated = f.k.e_2.c(getLayoutInflater(), 2131558444, container, false);
+        this.binding = (ListTabsBinding) inflated;
+        Toolbar toolbar = (Toolbar) this.getBinding().getRoot().findViewById(2131362447);
+        ActivityHost host = (ActivityHost) this.getActivity();
+        if (host != null) {
+            host.z(toolbar);
+        }
+        h_2 hostActivity = (ActivityHost) this.getActivity();
+        f.b.a.a actionBar = hostActivity != null ? hostActivity.v() : null;
+        if (actionBar != null) {
+            actionBar.r(2131952088);
+            actionBar.n(true);
+            actionBar.m(true);
+        }
+
+        this.setHasOptionsMenu(true);
+        // Date ranges are computed in the device's default time zone.
+        this.calendar.setTimeZone(TimeZone.getDefault());
+        Context context = requireContext();
+        this.activityAdapter = new TransactionReportAdapter(this, this, this, this, context);
+        this.pagerAdapter = new TabPagerAdapter(this);
+        this.dialog = new BottomSheetDialog(requireActivity(), 0);
+        this.connectingDialog = new MessageDialogFragment(requireContext().getString(2131951969));
+
+        this.recyclerView = getBinding().activityRv;
+        this.recyclerView.setAdapter(getActivityAdapter());
+        this.viewPager = getBinding().pager;
+        // Keeps up to 4 pages on each side of the current page alive, so the tabs are not rebuilt
+        // while swiping.
+        getViewPager().setOffscreenPageLimit(4);
+        getViewPager().setAdapter(this.pagerAdapter);
+        this.tabLayout = getBinding().tabLayout;
+
+        // same lookup as ViewModelProvider(requireActivity(), NewInstanceFactory()).get(ReportViewModel)
+        f0 owner = requireActivity();
+        c0 factory = new c0();
+        e0 viewModelStore = owner.getViewModelStore();
+        String canonicalName = ReportViewModel.class.getCanonicalName();
+        if (canonicalName == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        // Uses the same key as the default ViewModelProvider. The model is stored in the
+        // activity's store and shared with anything that looks it up there.
+        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
+        f.q.y model = viewModelStore.a.get(key);
+        if (ReportViewModel.class.isInstance(model)) {
+            if ((Object) factory instanceof d0) {
+                ((d0) (Object) factory).b(model);
+            }
+        } else {
+            // Builds a new model only when the stored one is missing or of another type. A
+            // replaced instance has a() called on it.
+            model = (Object) factory instanceof b0 ? ((b0) (Object) factory).c(key, ReportViewModel.class) : factory.a(ReportViewModel.class);
+            f.q.y previous = viewModelStore.a.put(key, model);
+            if (previous != null) {
+                previous.a();
+            }
+        }
+        this.viewModel = (ReportViewModel) model;
+
+        // These observers use the activity's lifecycle, not the view's. The receipt observers
+        // below use the view lifecycle owner.
+        getViewModel().allTxnRecords.observe(requireActivity(), records -> {
+            this.transactions = records;
+            getViewModel().filterReports(getViewModel().filterText, this.transactions);
+            this.isLoading = false;
+        });
+        getViewModel().filteredTxnRecords.observe(requireActivity(), records -> {
+            // An empty result shows the title view. The list's visibility is left unchanged.
+            if (records.isEmpty()) {
+                getBinding().titleView.setVisibility(View.VISIBLE);
+            } else {
+                if (getBinding().activityRv.getVisibility() == View.GONE) {
+                    getBinding().activityRv.setVisibility(View.VISIBLE);
+                }
+                getBinding().titleView.setVisibility(View.GONE);
+            }
+
+            TransactionReportAdapter adapter = getActivityAdapter();
+            adapter.transactions = records;
+            // Clears the header dates before notifying, so section headers are worked out again
+            // for the new list.
+            adapter.shownHeaderDates.clear();
+            adapter.a_4.b();
+        });
+        getViewModel().statusMessage.observe(requireActivity(), message -> {
+            f.x.t.r0(getContext(), message);
+            getBinding().titleView.setVisibility(View.VISIBLE);
+            getBinding().activityRv.setVisibility(View.GONE);
+            this.isLoading = false;
+            // A status message ends loading and drops the cached records. A later filter then
+            // starts from an empty list.
+            this.transactions = new ArrayList<>();
+        });
+        getViewModel().refreshing.observe(requireActivity(), isRefreshing ->
+                getBinding().swipeRefresh.setRefreshing(isRefreshing));
+        getViewModel().receiptError.observe(this.getViewLifecycleOwner(), this::handleRefundFailing);
+        getViewModel().receiptResponse.observe(this.getViewLifecycleOwner(), this::handleRefundSuccess);
+
+        TabLayout layout = this.getTabLayout();
+        TabTitleListener titleListener = new TabTitleListener(this);
+        if (!layout.S.contains(titleListener)) {
+            layout.S.add(titleListener);
+        }
+        this.getBinding().swipeRefresh.setOnRefreshListener(() -> {
+            // Ignores swipe refreshes while a load is in progress, so requests don't overlap.
+            if (!this.isLoading) {
+                this.loadTransactions();
+            }
+        });
+
+        // attach the tabs to the pager
+        TabLayoutMediator mediator = new TabLayoutMediator(getTabLayout(), getViewPager(), this::onTabConfigured);
+        // This attach sequence needs the pager adapter set beforehand, which is why setAdapter
+        // runs above. A second attach on the same mediator throws.
+        if (mediator.g) {
+            throw new IllegalStateException("TabLayoutMediator is already attached");
+        }
+        if ((mediator.f = mediator.b.getAdapter()) == null) {
+            throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
+        }
+        mediator.g = true;
+        TabLayoutMediator.TabLayoutOnPageChangeCallback pageCallback = mediator.h = new TabLayoutMediator.TabLayoutOnPageChangeCallback(mediator.a);
+        mediator.b.e.a.add(pageCallback);
+        TabLayoutMediator.ViewPagerOnTabSelectedListener tabSelectedListener = new TabLayoutMediator.ViewPagerOnTabSelectedListener(mediator.b,
+                mediator.d);
+        mediator.i = tabSelectedListener;
+        if (!mediator.a.S.contains(tabSelectedListener)) {
+            mediator.a.S.add(tabSelectedListener);
+        }
+        if (mediator.c) {
+            TabLayoutMediator.PagerAdapterObserver observer = (TabLayoutMediator.PagerAdapterObserver) (mediator.j = mediator.new PagerAdapterObserver());
+            mediator.f.a_4.registerObserver(observer);
+        }
+        mediator.a();
+        // Syncs the tab indicator to the pager's current page once the tabs have been built.
+        mediator.a.n(mediator.b.getCurrentItem(), 0.0F, true, true);
+
+        try {
+            // Tab 3 is removed before tab 2. Removing the higher index first keeps index 2
+            // pointing at the intended tab when both go. If a preference read throws, the tabs
+            // stay as they are.
+            if (Preferences.getMpAllowed() != 1 || !Objects.equals(Preferences.getCountry(), getString(2131951627))) {
+                getTabLayout().j(3);
+            }
+
+            // Tab 2 is kept only when the Mvisa value has at least 8 characters, the country
+            // matches, and the MCC is exactly 4 characters long.
+            if (Preferences.getMvisa().length() < 8 || !Objects.equals(Preferences.getCountry(), getString(2131951627)) || Preferences.getMcc().length() != 4) {
+                getTabLayout().j(2);
+            }
+        } catch (Exception e) {
+            // ignored, the tabs are left as they are
+        }
+
+        loadTransactions();
+        return getBinding().getRoot();
+    }
+
+    /**
+     * Handles receiptResponse. When the status is true, the data is shown with its first letter
+     * capitalized, and null data is passed on as is. Otherwise the data is appended to an error
+     * prefix.
+     */
+    public void handleRefundSuccess(ReceiptResponse it) {
+        getConnectingDialog().n(false, false);
+        if (it.getStatus()) {
+            Context context = requireContext();
+            String data = it.getData();
+            if (data != null) {
+                data = capitalize(data, Locale.getDefault());
+            }
+            f.x.t.t0(context, data);
+        } else {
+            f.x.t.r0(this.requireContext(), this.getString(2131952018) + it.getData());
+        }
+    }
+
+    public void handleRefundFailing(String msg) {
+        this.getConnectingDialog().n(false, false);
+        // A null message only closes the dialog and shows no toast.
+        if (msg != null) {
+            f.x.t.r0(this.requireContext(), msg);
+        }
+
+    }
+
+    private void onTabConfigured(TabLayout.Tab tab, int position) {
+        switch (position) {
+            case 0:
+                tab.b(requireActivity().getText(2131952085));
+                break;
+            case 1:
+                tab.b(requireActivity().getText(2131952087));
+                break;
+            case 2:
+                tab.b(requireActivity().getText(2131952083));
+                break;
+            case 3:
+                tab.b(requireActivity().getText(2131952084));
+                break;
+            default:
+                return;
+        }
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == 2131362434) {
+            // The range sheet cannot be opened during a load. The item is still reported as
+            // handled.
+            if (!this.isLoading) {
+                this.getDialog().setContentView(this.bottomSheetView);
+                this.getDialog().show();
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onSmsClicked(ReportResponse.TransactionReport reportResponse) {
+        c dialog = new SmsDialog(this);
+        this.setTransactionReport(reportResponse);
+        dialog.r(this.requireActivity().q(), "");
+    }
+
+    @Override
+    public void onRangeSelected(String range, String dateFrom, String dateTo) {
+        // Both dates must be non-null, or a NullPointerException is thrown before any state
+        // changes.
+        this.fromDate = Objects.requireNonNull(dateFrom);
+        this.toDate = Objects.requireNonNull(dateTo);
+        this.getTimeMenu().findItem(2131362433).setTitle(this.getString(2131952176));
+        this.refreshReport();
+    }
+}

@@ -1,0 +1,157 @@
+package app.splash
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.security.keystore.KeyProperties
+import android.util.Base64
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AlphaAnimation
+import android.widget.ImageView
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+
+import app.login2.Cav
+import app.login2.LoginHandler
+import app.login2.MessageUpdater
+import app.util.Preferences
+
+import io.jsonwebtoken.Jwts
+import io.jsonwebtoken.SignatureAlgorithm
+
+import java.security.KeyStore
+import java.security.NoSuchAlgorithmException
+import java.security.SecureRandom
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+import javax.crypto.KeyGenerator
+
+class SplashFragment : Fragment() {
+
+    lateinit var commonActivityViewModel: Cav
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view: View = inflater.inflate(R.layout.splash_fragment, container, false)
+        val startupImage: ImageView = view.findViewById(R.id.splash_image)
+        val animation = AlphaAnimation(0.0f, 1.0f)
+        animation.duration = 900
+        animation.startOffset = 20
+        animation.repeatMode = 0
+        animation.repeatCount = 0
+        startupImage.startAnimation(animation)
+        commonActivityViewModel = ViewModelProvider(
+            requireActivity(),
+            ViewModelProvider.NewInstanceFactory()
+        ).get(Cav::class.java)
+        // The 1000 ms wait is just past the fade's end: a 20 ms offset plus 900 ms.
+        Handler(Looper.getMainLooper()).postDelayed({ checkSecurityAndNavigate() }, 1000)
+        return view
+    }
+
+    private fun checkSecurityAndNavigate() {
+        // Checks if Google Play Services has any issue in the device
+        val code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(requireContext())
+        // Showing the dialog does not stop the flow below. Dismissing it finishes the activity.
+        if (code != ConnectionResult.SUCCESS)
+            GoogleApiAvailability.getInstance().getErrorDialog(
+                requireActivity(), code, 9000
+            ) { dialog: DialogInterface -> finishOnDialogDismiss(dialog) }
+                .show()
+        if (Preferences.getBoolean("IS_LOGGED_IN", false)) {
+            // Times are kept to the minute. The current time is formatted and reparsed so both
+            // sides drop seconds.
+            val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd H:m", Locale.ENGLISH)
+            val value = Preferences.getString("LAST_USED", "")
+            val cal: Calendar = Calendar.getInstance()
+            // Days since the app was last used
+            var diffDays: Long = 0
+            try {
+                // An empty or unparsable LAST_USED throws here. diffDays then stays 0, which
+                // passes the 30-day check.
+                val lockoutTime = simpleDateFormat.parse(value)
+                val nowTime = simpleDateFormat.parse(simpleDateFormat.format(cal.time))
+                Log.e("Utils", "Now time is $nowTime.time")
+                Log.e("Utils", "lockout_time is $lockoutTime")
+                val diff: Long = nowTime.time - lockoutTime.time
+                // One day is 86,400,000 ms and the division truncates, so 29 days 23 hours gives
+                // 29.
+                diffDays = diff / (24 * 60 * 60 * 1000)
+                Log.e("Utils", "diffdays is $diffDays")
+            } catch (ex: ParseException) {
+                Log.e("Utils", "Exception message is " + ex.message)
+            }
+
+            if (diffDays < 30) {
+                if (Preferences.getToken() != "") {
+                    var username: String? = Preferences.getLoginResponse().data?.token
+                    var appId: String? = Preferences.firebaseToken
+                    // When the Firebase token is empty, the application id becomes the audience.
+                    if (appId == "") appId = Preferences.applicationId
+                    // Signing key: the stored token followed by the shared secret, Base64-encoded
+                    val key: StringBuilder = StringBuilder().append(username)
+                    key.append("JWT_SIGNING_SECRET_PLACEHOLDER")
+                    val apiKey: String =
+                        Base64.encodeToString(key.toString().toByteArray(), Base64.DEFAULT)
+                    // This jjwt overload reads the String key as Base64, which is why the key is
+                    // encoded above.
+                    val token = Jwts.builder().setIssuer(username).setAudience(appId)
+                        .signWith(SignatureAlgorithm.HS256, apiKey).compact()
+                    val viewModel = commonActivityViewModel
+                    viewModel.repository.refreshTokenRequest(token, LoginHandler(viewModel), MessageUpdater(viewModel))
+                } else {
+                    commonActivityViewModel.selectTab(3)
+                }
+            } else {
+                commonActivityViewModel.selectTab(3)
+            }
+        } else {
+            // Generate an AES key and store it in the Android keystore
+            try {
+                requireContext()
+                val keyGen = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES)
+                val secureRandom: SecureRandom = SecureRandom()
+                keyGen.init(256, secureRandom)
+                val secretKey = keyGen.generateKey()
+                try {
+                    var ks: KeyStore = KeyStore.getInstance("AndroidKeyStore")
+                    // An AndroidKeyStore instance must be loaded before entries can be set.
+                    ks.load(null)
+                    ks.setKeyEntry("POSKEY", secretKey, null, null)
+                    // KS records whether key setup went through, for reading elsewhere.
+                    Preferences.putBoolean("KS", true)
+                } catch (e: Exception) {
+                    try {
+                        Preferences.putBoolean("KS", true)
+                    } catch (e: NoSuchAlgorithmException) {
+                        Preferences.putBoolean("KS", false)
+                    }
+                }
+            } catch (e: NoSuchAlgorithmException) {
+                Preferences.putBoolean("KS", false)
+            }
+            // Without a login, the app always goes to tab 3 after key setup.
+            commonActivityViewModel.selectTab(3)
+        }
+    }
+
+    private fun finishOnDialogDismiss(dialog: DialogInterface) {
+        // requireActivity throws once the fragment is detached, so a late dismiss is ignored.
+        try {
+            requireActivity().finish()
+        } catch (e: Exception) { }
+    }
+}

@@ -1,0 +1,52 @@
+package app.util;
+
+import android.content.Context;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Holds two regex patterns and four messages. The messages are resolved once from the given
+ * context.
+ */
+public final class StringResources {
+    public final String digitsPattern;
+
+    public String messageFour;
+
+    public String messageOne;
+
+    public final String nineDigitPattern;
+
+    public String messageThree;
+
+    public String messageTwo;
+
+    /**
+     * Create an instance of StringResources using the passed {@link Context}
+     *
+     * @param context {@link Context} to load string values
+     */
+    public StringResources(Context context) {
+        Intrinsics.e(context, "mContext");
+        // With String.matches this accepts exactly nine digits. digitsPattern accepts one or more
+        // digits.
+        this.nineDigitPattern = "\\d{9}";
+        this.digitsPattern = "\\d+";
+        // Strings are resolved here only once. A later language change does not update this
+        // instance.
+        String string = context.getResources().getString(2131951900);
+        Intrinsics.d(string, "mContext.resources.getString(R.string.S477)");
+        this.messageOne = string;
+        String string2 = context.getResources().getString(2131951675);
+        Intrinsics.d(string2, "mContext.resources.getString(R.string.S173)");
+        String string3 = context.getResources().getString(2131951860);
+        Intrinsics.d(string3, "mContext.resources.getString(R.string.S424)");
+        this.messageTwo = string3;
+        String string4 = context.getString(2131951912);
+        Intrinsics.d(string4, "mContext.getString(R.string.S520)");
+        this.messageThree = string4;
+        String string5 = context.getString(2131951913);
+        Intrinsics.d(string5, "mContext.getString(R.string.S521)");
+        this.messageFour = string5;
+    }
+}

@@ -1,0 +1,144 @@
+package com.sytanix.mpos.Intro;
+
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.sytanix.mpos.R;
+
+import f.b.a.h_2;
+
+import app.util.Preferences;
+
+import java.util.Locale;
+
+/**
+ * Settings for currency, language and, in Kenya, STK push. Currency is saved as soon as it
+ * changes; language and STK push are saved only on confirm.
+ */
+public class SettingsActivity extends h_2 {
+    public Button confirmButton;
+    public RadioGroup currencyGroup;
+    public RadioGroup languageGroup;
+    public Locale locale;
+
+    public String language = "en";
+    public RadioGroup stkPushGroup;
+    public TextView stkPushLabel;
+    public int stkPushChoice;
+
+
+    @Override
+    public void onCreate(Bundle bundle) {
+
+        super.onCreate(bundle);
+
+        // Phones (screens smaller than large) are kept in portrait
+        if ((getResources().getConfiguration().screenLayout & 0xF) < 3) {
+            setRequestedOrientation(1);
+        }
+
+        setContentView(R.layout.activity_settings);
+
+        languageGroup = (RadioGroup) findViewById(R.id.lang_rg);
+        stkPushLabel = (TextView) findViewById(R.id.stk_label);
+        currencyGroup = (RadioGroup) findViewById(R.id.currency_rg);
+        stkPushGroup = (RadioGroup) findViewById(R.id.stk_rg);
+
+        confirmButton = (Button) findViewById(R.id.btnNext);
+
+
+        int i = 2131362514;
+        if (Preferences.getBoolean2("SELL_USD", false)) {
+            i = 2131362223;
+        }
+        // This check runs before the listener is attached, so the initial selection does not
+        // rewrite SELL_USD.
+        currencyGroup.check(i);
+
+
+        // Any locale other than English is shown and kept as Swahili.
+        locale = getResources().getConfiguration().locale;
+        if (TextUtils.equals(locale.getLanguage(), "en")) {
+            languageGroup.check(2131362043);
+            language = "en";
+        } else {
+            languageGroup.check(2131362386);
+            language = "sw";
+        }
+
+        // If this fails, stkPushChoice stays 0, so confirming stores ENABLE_STK_PUSH as false.
+        if ((1 == Preferences.getMpAllowed() && Preferences.getCountry().equals(getString(R.string.kenya)))) {
+            setKenyaSettings();
+        } else {
+            stkPushLabel.setVisibility(View.INVISIBLE);
+            stkPushGroup.setVisibility(View.INVISIBLE);
+
+        }
+
+
+        // The chosen locale becomes the default and is applied to this activity's resources before
+        // being saved.
+        confirmButton.setOnClickListener(view -> {
+            Locale loc = new Locale(language);
+            Locale.setDefault(loc);
+
+            Resources resources = getResources();
+
+
+            Configuration config = resources.getConfiguration();
+
+            config.locale = loc;
+
+            resources.updateConfiguration(config, resources.getDisplayMetrics());
+
+            Preferences.putBoolean2("ENABLE_STK_PUSH", stkPushChoice == 2131362044);
+
+            Preferences.setLanguage(language);
+
+            finish();
+        });
+
+
+        stkPushGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> stkPushChoice = checkedId);
+
+        languageGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> language = getString(checkedId == 2131362043 ? R.string.language_english : R.string.language_swahili));
+
+        currencyGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> saveCurrencyChoice(radioGroup, checkedId));
+    }
+
+    public static void saveCurrencyChoice(RadioGroup radioGroup, int checkedId) {
+        Preferences.putBoolean2("SELL_USD", checkedId == 2131362514);
+    }
+
+    private void setKenyaSettings() {
+        boolean stkPush = Preferences.getBoolean2("ENABLE_STK_PUSH", false);
+
+        if (stkPush) {
+            stkPushGroup.check(2131362044);
+        } else {
+            stkPushGroup.check(2131362016);
+        }
+        // The listener is attached later, so the check above does not reach it. The choice is
+        // seeded here instead.
+        stkPushChoice = stkPushGroup.getCheckedRadioButtonId();
+    }
+
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // Back (key code 4) closes without saving the language or STK push choice.
+        if (keyCode == 4) {
+            onBackPressed();
+            return true;
+        }
+        return super.onKeyDown(keyCode, keyEvent);
+    }
+
+}

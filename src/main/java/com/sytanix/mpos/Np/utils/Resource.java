@@ -1,0 +1,76 @@
+package com.sytanix.mpos.Np.utils;
+
+import k.p.b.c;
+import k.p.b.d_2;
+
+/**
+ * A generic class that contains data and status about loading this data.
+ */
+public abstract class Resource<T> {
+    public final T data;
+
+    public final String message;
+
+    public Resource(T data, String message) {
+        this.data = data;
+        this.message = message;
+    }
+
+    public final T getData() {
+        return this.data;
+    }
+
+    public final String getMessage() {
+        return this.message;
+    }
+
+    public static final class Loading<T> extends Resource<T> {
+        public Loading(T data) {
+            super(data, (String)null);
+        }
+
+        public Loading() {
+            this(null, 1, null);
+        }
+
+        /**
+         * Only bit 1 of mask is read. When it is set, data is dropped and null is stored, so
+         * Loading() always holds null.
+         */
+        public Loading(Object data, int mask, c marker) {
+            this((T) ((mask & 1) != 0 ? null : data));
+        }
+    }
+
+    public static final class Error<T> extends Resource<T> {
+        public Error(String message, T data) {
+            super(data, (String)message);
+            d_2.e(message, "message");
+        }
+
+        /**
+         * Only bit 2 of mask is read. When it is set, data becomes null and the message is still
+         * kept.
+         */
+        public Error(String message, Object data, int mask, c marker) {
+            this(message, (T) ((mask & 2) != 0 ? null : data));
+        }
+    }
+
+    public static final class Success<T> extends Resource<T> {
+        public Success(T data) {
+            super(data, null);
+        }
+    }
+
+    public Resource(Object data, String message, c marker) {
+        this((T) data, (String)message);
+    }
+
+    // Bits of mask select which arguments fall back to null
+    public Resource(Object data, String message, int mask, c marker) {
+        // For example, mask 3 drops both data and message, and mask 2 keeps data only. The marker
+        // is never read.
+        this((T) ((mask & 1) != 0 ? (T) null : data), (String)((mask & 2) != 0 ? null : message), (c)null);
+    }
+}

@@ -1,0 +1,9 @@
+package com.sytanix.mpos.btp;
+
+/**
+ * Status flag with one string field d.
+ */
+public class MessageStatus {
+    public String d;
+    public boolean status;
+}

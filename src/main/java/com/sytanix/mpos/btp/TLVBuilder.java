@@ -1,0 +1,118 @@
+package com.sytanix.mpos.btp;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Builds TLV byte strings from appended tags, optionally wrapped in a template tag.
+ */
+public class TLVBuilder extends MiuraAPDU {
+
+    public static final byte SINGLE_BYTE_LENGTH_MASK = (byte) 0x7F;
+    public static final byte MULTI_BYTE_TAG_MASK = (byte) 0x1F;
+    public static final byte MULTI_BYTE_TAG_2_MASK = (byte) 0x80;
+    public static final byte PRIVATE_CLASS_MASK = (byte) 0xC0;
+    public static final byte CONSTRUCTED_DATAOBJECT_MASK = (byte) 0xC0;
+    public static final byte CONTEXT_SPECIFIC_CLASS_MASK = (byte) 0x80;
+    public static final byte APPLICATION_CLASS_MASK = (byte) 0x40;
+
+    /**
+     * byte[] keys hash by identity, so appending the same tag twice gives two map entries.
+     */
+    public HashMap<byte[], byte[]> tags;
+    public byte[] template;
+
+    public ArrayList<byte[]> tagList = new ArrayList<byte[]>();
+    public ArrayList<byte[]> valList = new ArrayList<byte[]>();
+
+    /**
+     * Needs the String constructor, because the no-argument one leaves tags null.
+     */
+    public void append(String tag, byte[] value){
+        this.tags.put(hexToBytes(tag), value);
+        this.tagList.add(hexToBytes(tag));
+        this.valList.add(value);
+    }
+
+
+    /**
+     * Builds the info field with single-byte lengths instead of BER-TLV lengths.
+     * @return the tag/length/value bytes, prefixed by the template if one is set
+     */
+    public byte[] genInfoField() {
+        // Entry order follows HashMap iteration, not the order of append() calls. Each length is
+        // cast to one byte, so a 300-byte value is written as length 0x2C.
+        o.a.a.a.b.a output = new o.a.a.a.b.a(0);
+
+        for (byte[] i : this.tags.keySet()) {
+            output.write(i,0,i.length); // tag
+            byte length = (byte) tags.get(i).length;
+            output.write(length); // length
+            output.write(tags.get(i),0,tags.get(i).length); // value
+        }
+
+        o.a.a.a.b.a tlv = new o.a.a.a.b.a(0);
+
+        byte[] infoField = output.d();
+
+        // If a template tag is supplied add template data and length.
+        if (this.template != null){
+            tlv.write(template,0,template.length);
+            byte length = (byte) infoField.length;
+            tlv.write(length);
+        }
+
+        tlv.write(infoField,0,infoField.length);
+
+        return tlv.d();
+    }
+
+    public byte[] getTLVBytes(){
+        o.a.a.a.b.a data = new o.a.a.a.b.a(0);
+        byte[] length;
+
+        // Keeps append order through the parallel lists and writes BER lengths, so a 200-byte
+        // value gets 0x81 followed by one length byte.
+        for (int i=0; i < this.tagList.size(); i++) {
+            byte[] tag = this.tagList.get(i);
+            byte[] value = this.valList.get(i);
+            data.write(tag,0,tag.length);
+            length = CreateBERTLVLengthBytes(value);
+            data.write(length,0,length.length);
+            data.write(value,0,value.length);
+        }
+
+        o.a.a.a.b.a tlv = new o.a.a.a.b.a(0);
+        byte[] infoField = data.d();
+
+        // If a template tag is supplied add template data and length.
+        if (this.template != null){
+            tlv.write(this.template,0,this.template.length);
+            length = CreateBERTLVLengthBytes(infoField);
+            tlv.write(length,0, length.length);
+        }
+
+        tlv.write(infoField,0, infoField.length);
+        infoField = tlv.d();
+
+        return infoField;
+    }
+
+    public String getTLVHex(){
+        return byteToHex(this.getTLVBytes());
+    }
+
+
+    public TLVBuilder(){}
+
+    /**
+     * An empty string means no template. Otherwise the hex, such as "E0", becomes the wrapping
+     * tag.
+     */
+    public TLVBuilder(String template){
+        if (!template.equals("")){
+            this.template = hexToBytes(template);
+        }
+        this.tags = new HashMap<>();
+    }
+}

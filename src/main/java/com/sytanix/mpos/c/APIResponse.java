@@ -1,0 +1,19 @@
+package com.sytanix.mpos.c;
+
+import com.sytanix.mpos.Btp.MessageStatus;
+import com.sytanix.mpos.Btp.MessageResponse;
+import com.sytanix.mpos.Btp.ResultResponse;
+import com.sytanix.mpos.Btp.TxnResponse2;
+
+public interface APIResponse {
+    public void AuthenticationFailed(String token);
+    public void MPILogResponseEvent(MessageResponse response);
+    public void CampaignResponseEvent(MessageStatus response);
+    public void TxnResponseEvent(TxnResponse2 response, String txpinterval);
+    public void RKIResponseEvent(ResultResponse response);
+    public void networkIssuesAlert(String message);
+    public void networkIssuesAlert();
+    public void TxnInitEvent(String message);
+    public void SignatureResponseEvent();
+    public void APIErrorReporting(String message);
+}

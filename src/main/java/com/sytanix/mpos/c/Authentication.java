@@ -1,0 +1,125 @@
+package com.sytanix.mpos.c;
+
+import android.content.Context;
+import android.util.Base64;
+
+import app.util.Preferences;
+
+import java.security.KeyStore;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class Authentication
+{
+    public static final String ALGORITHM_DES = "AES/ECB/PKCS5Padding";
+
+    public static String decrypt(Context applicationContext, byte[] message) {
+        String KEY = null;
+
+        boolean thebool = Preferences.getBoolean2("KS",false);
+        if(thebool)
+        {
+            try {
+                KeyStore keyStore;
+                keyStore = KeyStore.getInstance("AndroidKeyStore");
+                keyStore.load(null);
+                KEY = keyStore.getKey("POSKEY", null).toString();
+            }
+            catch (Exception e) {
+                KEY = applicationContext.getString(com.sytanix.mpos.R.string.theKey);
+            }
+        }else
+        {
+            KEY = applicationContext.getString(com.sytanix.mpos.R.string.theKey);
+        }
+
+        String thedata ="";
+        try {
+            SecretKeySpec skey = new SecretKeySpec(KEY.getBytes(), "AES");
+            Cipher cipher = Cipher.getInstance(ALGORITHM_DES);
+            cipher.init(Cipher.DECRYPT_MODE, skey);
+
+            byte decrypted[] = cipher.doFinal(message);
+            if (decrypted != null) {
+                thedata = new String(decrypted);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            thedata = null;
+        }
+        return thedata;
+    }
+    public static String encrypt(Context applicationContext,String message) {
+        byte[] iv;
+
+        String KEY = null;
+
+        byte[] plainTextBytes = message.getBytes();
+
+        boolean thebool = Preferences.getBoolean2("KS",false);
+        if(thebool)
+        {
+            try {
+                KeyStore keyStore;
+                keyStore = KeyStore.getInstance("AndroidKeyStore");
+                keyStore.load(null);
+                KEY = keyStore.getKey("POSKEY", null).toString();
+            }
+            catch (Exception e) {
+                KEY = applicationContext.getString(com.sytanix.mpos.R.string.theKey);
+            }
+        }else
+        {
+            KEY = applicationContext.getString(com.sytanix.mpos.R.string.theKey);
+        }
+
+        try {
+            SecureRandom randomSecureRandom = new SecureRandom();
+            iv = new byte[16];
+            randomSecureRandom.nextBytes(iv);
+
+            SecretKeySpec skey = new SecretKeySpec(KEY.getBytes(), "AES");
+            Cipher cipher = Cipher.getInstance(ALGORITHM_DES);
+            IvParameterSpec ivParams = new IvParameterSpec(iv);
+            cipher.init(Cipher.ENCRYPT_MODE, skey);
+            byte[] cipherText = cipher.doFinal(plainTextBytes);
+
+            return Base64.encodeToString(cipherText, Base64.DEFAULT);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static SecretKey generateKey(Context applicationContext)
+            throws NoSuchAlgorithmException {
+        SecureRandom random = new SecureRandom();
+
+        KeyGenerator key_gen = KeyGenerator.getInstance("AES");
+        key_gen.init(256,random);
+
+        SecretKey key = key_gen.generateKey();
+
+        try {
+            KeyStore keyStore;
+            keyStore = KeyStore.getInstance("AndroidKeyStore");
+            keyStore.load(null);
+            keyStore.setKeyEntry("POSKEY", key, null, null);
+
+            Preferences.putBoolean2("KS",true);
+        }
+        catch (Exception e)
+        {
+            Preferences.putBoolean2("KS",false);
+        }
+
+        return key;
+    }
+}

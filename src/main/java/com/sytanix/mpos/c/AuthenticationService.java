@@ -1,0 +1,33 @@
+package com.sytanix.mpos.c;
+
+import com.sytanix.mpos.Btp.LoginResponse2;
+import com.sytanix.mpos.Btp.ResetResponse;
+import com.sytanix.mpos.Btp.ResultResponse;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+public interface AuthenticationService {
+    @POST("/service/connect")
+    @FormUrlEncoded
+    Call<LoginResponse2> authenticate(@Field("pin") String data,
+                                       @Field("phone") String phone,
+                                       @Field("deviceid") String did,
+                                       @Field("storeId") String demo,
+                                      @Field("country") String country);
+
+    @POST("/service/logout")
+    @FormUrlEncoded
+    Call<ResetResponse> logout(@Field("token") String data);
+
+    @POST("/service/LoginStatus")
+    @FormUrlEncoded
+    Call<LoginResponse2> refreshsession(@Field("token") String did);
+
+    @POST("/service/resetpin")
+    @FormUrlEncoded
+    Call<ResultResponse> resetpin(@Field("token") String data,
+                                  @Field("newp") String message);
+}

@@ -1,0 +1,16 @@
+package com.sytanix.mpos.c;
+
+import com.sytanix.mpos.Btp.StatusResponse;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+public interface ConfigService {
+    @POST("/service/Config")
+    @FormUrlEncoded
+    Call<StatusResponse> getconfigVersions(@Field("mpi") String mpiversion,
+                                           @Field("os") String format,
+                                           @Field("token") String token);
+}

@@ -1,0 +1,8 @@
+package com.sytanix.mpos.c;
+
+import com.sytanix.mpos.Btp.LoginResponse2;
+
+public interface LoginResponse {
+    void LoginResponseEvent(LoginResponse2 response);
+    public void networkIssuesAlert();
+}

@@ -1,0 +1,304 @@
+package com.sytanix.mpos.c;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.Base64;
+import android.util.Log;
+
+import app.util.Preferences;
+
+import com.sytanix.mpos.Btp.Tls12SocketFactory;
+import com.sytanix.mpos.R;
+
+import io.jsonwebtoken.Jwts;
+import io.jsonwebtoken.SignatureAlgorithm;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.CipherSuite;
+import okhttp3.ConnectionSpec;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.TlsVersion;
+import okhttp3.internal.Util;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class MposApi
+{
+    public String mposApiUrl;
+    public String dukaApiUrl;
+    public String apiKey;
+    public Context theApp;
+    public boolean isDebug;
+
+    public Retrofit restAdapter, txnRestAdapter, dukaManagerRestAdapter;
+
+
+    public MposApi(Context applicationContext) {
+        setAppCtx(applicationContext);
+        UrlSetup();
+    }
+
+    private void UrlSetupDemo() {
+        this.mposApiUrl = theApp.getString(R.string.URLdemo);
+        this.dukaApiUrl = theApp.getString(R.string.DMSURLProd);
+        this.apiKey = theApp.getString(R.string.KORAC);
+        setIsDebug(true);
+    }
+
+    private void UrlSetup() {
+        this.mposApiUrl = theApp.getString(R.string.URLprod);
+        this.dukaApiUrl = theApp.getString(R.string.DMSURL);
+        this.apiKey = theApp.getString(R.string.DMSkey);
+        setIsDebug(false);
+    }
+
+
+    public AuthenticationService authenticationService() {
+
+        boolean shouldRetry = true;
+        Retrofit restAdapter = getRestAdapter(shouldRetry);
+        return restAdapter.create(AuthenticationService.class);
+    }
+
+    public AuthReverse getAuthReverse() {
+        return transactionRestAdapter().create(AuthReverse.class);
+    }
+    public CheckMpesaTxnStatus getMpesaTxnStatus(String basetheurl) {
+        return transactionMMORestAdapter(basetheurl).create(CheckMpesaTxnStatus.class);
+
+    }
+
+
+    public CheckTxnStatus getTxnStatus() {
+        return transactionRestAdapter().create(CheckTxnStatus.class);
+    }
+
+    public CheckMvisaTxnStatus getMvisaTxnStatus() {
+        return transactionRestAdapter().create(CheckMvisaTxnStatus.class);
+
+    }
+
+    public ReverseService getReverseService() {
+        return getRestAdapter(false).create(ReverseService.class);
+
+    }
+
+    public Retrofit dukaManagerService(boolean shouldRetry) {
+        return getDukaManagerRestAdapter(shouldRetry);
+    }
+
+    public MPILogService getLogsService() {
+        return getRestAdapter(true).create(MPILogService.class);
+
+    }
+
+    public MpesaTxnConnect getTxnInitMpesaService(String theurl) {
+        return transactionMMORestAdapter(theurl).create(MpesaTxnConnect.class);
+    }
+
+    public TXNConnect getTxnInitService() {
+        return transactionRestAdapter().create(TXNConnect.class);
+    }
+
+    public TXNMvisaConnect getTxnMvisaInitService() {
+        return transactionRestAdapter().create(TXNMvisaConnect.class);
+
+    }
+
+    public RKIService getkeysService() {
+        return getRestAdapter(false).create(RKIService.class);
+
+    }
+
+
+    public TXNComplete getTxnComplete() {
+        return transactionRestAdapter().create(TXNComplete.class);
+    }
+
+    public SignatureService getSignatureService() {
+        return getRestAdapter(true).create(SignatureService.class);
+    }
+
+    public TXNReceiptMessage getReceiptMsg() {
+        return getRestAdapter(false).create(TXNReceiptMessage.class);
+    }
+
+    public TXNReport getTxnReportService() {
+        return transactionRestAdapter().create(TXNReport.class);
+    }
+    public TXNService getTxnService() {
+        return transactionRestAdapter().create(TXNService.class);
+    }
+    public TXNDiscount getCampaignService() {
+        return transactionRestAdapter().create(TXNDiscount.class);
+
+    }
+    public SearchService getSearchService() {
+        return getRestAdapter(true).create(SearchService.class);
+    }
+
+    // Forces TLS 1.2 on API levels below 22.
+    public OkHttpClient.Builder enableTls12OnPreLollipop(OkHttpClient.Builder client)
+    {
+        if (Build.VERSION.SDK_INT < 22 ) {
+            try {
+                SSLContext sc = SSLContext.getInstance("TLSv1.2");
+                sc.init(null, null, null);
+                client.d(new Tls12SocketFactory(sc.getSocketFactory()));
+                ConnectionSpec.Builder spec = new ConnectionSpec.Builder(ConnectionSpec.g_4)
+                        .tlsVersions(TlsVersion.TLS_1_2);
+                ConnectionSpec cs = spec.build();
+                List<ConnectionSpec> specs = new ArrayList<>();
+                specs.add(cs);
+                specs.add(ConnectionSpec.h);
+                specs.add(ConnectionSpec.i);
+                if (!Intrinsics.areEqual(specs, client.connectionSpecs)) {
+                    client.routeDatabase = null;
+                }
+                List<ConnectionSpec>  tlsSpec = Util.toImmutableList(specs);
+                client.connectionSpecs = tlsSpec;
+            } catch (Exception exc) {
+                Log.e("OkHttpTLSCompat", "Error while setting TLS 1.2", exc);
+            }
+        }
+        return client;
+    }
+
+    public Retrofit getRestAdapter(boolean shouldRetry) {
+        final OkHttpClient.Builder client = new OkHttpClient.Builder();
+        client.f = shouldRetry;
+        client.c(30, TimeUnit.SECONDS);
+        client.b(30,TimeUnit.SECONDS);
+        if (isDebug) {
+            HttpLoggingInterceptor aLog = new HttpLoggingInterceptor();
+            aLog.level(HttpLoggingInterceptor.Level.BODY);
+            client.a(aLog);
+        }
+
+        client.a(new TheInterceptor());
+
+        OkHttpClient client2 = new OkHttpClient(client);
+        restAdapter = new Retrofit.Builder().baseUrl(mposApiUrl).client(client2)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        return restAdapter;
+    }
+
+    public Retrofit getDukaManagerRestAdapter(boolean shouldRetry) {
+        final OkHttpClient.Builder client = new OkHttpClient.Builder();
+        client.f = shouldRetry;
+        client.c(30, TimeUnit.SECONDS);
+        client.b(30,TimeUnit.SECONDS);
+        if (isDebug) {
+            HttpLoggingInterceptor aLog = new HttpLoggingInterceptor();
+            aLog.level(HttpLoggingInterceptor.Level.BODY);
+            client.a(aLog);
+        }
+
+        client.a(new TheInterceptor());
+
+        OkHttpClient client2 = new OkHttpClient(client);
+        dukaManagerRestAdapter = new Retrofit.Builder().baseUrl(dukaApiUrl).client(client2)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        return dukaManagerRestAdapter;
+    }
+
+    public Retrofit transactionRestAdapter() {
+        final OkHttpClient.Builder client = new OkHttpClient.Builder();
+        client.f = false;
+        client.c(30, TimeUnit.SECONDS);
+        client.b(15,TimeUnit.SECONDS);
+        if (isDebug) {
+            HttpLoggingInterceptor aLog = new HttpLoggingInterceptor();
+            aLog.level(HttpLoggingInterceptor.Level.BODY);
+            client.a(aLog);
+        }
+
+        client.a(new TheInterceptor());
+
+        OkHttpClient client2 = new OkHttpClient(client);
+        txnRestAdapter = new Retrofit.Builder().baseUrl(mposApiUrl).client(client2)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        return txnRestAdapter;
+    }
+
+    public Retrofit transactionMMORestAdapter(String torre) {
+        final OkHttpClient.Builder client = new OkHttpClient.Builder();
+        client.f = false;
+        client.c(30, TimeUnit.SECONDS);
+        client.b(15,TimeUnit.SECONDS);
+        if (isDebug) {
+            HttpLoggingInterceptor aLog = new HttpLoggingInterceptor();
+            aLog.level(HttpLoggingInterceptor.Level.BODY);
+            client.a(aLog);
+        }
+
+        client.a(new TheInterceptor());
+
+        OkHttpClient client2 = new OkHttpClient(client);
+        txnRestAdapter = new Retrofit.Builder().baseUrl(torre).client(client2)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        return txnRestAdapter;
+    }
+
+    public String getUrl() {
+        return mposApiUrl;
+    }
+
+    public void setAppCtx(Context applicationContext) {
+        this.theApp = applicationContext;
+    }
+
+    public void setIsDebug(boolean isDebug) {
+        this.isDebug = isDebug;
+    }
+
+    public String generateToken(String accountUUID) {
+        Preferences.getPreferences();
+        String player_id = Preferences.getFirebaseToken();
+        if(player_id.equals("")){
+            player_id = Preferences.getApplicationId();
+        }
+
+        String applicationKey = new StringBuilder().append(accountUUID).append(this.apiKey).toString();
+        return Jwts.builder().setIssuer(accountUUID).setAudience(player_id).signWith(SignatureAlgorithm.HS256,
+                Base64.encodeToString(applicationKey.getBytes(), 0)).compact();
+    }
+
+    public ConnectionSpec tlsSpec() {
+        final ConnectionSpec.Builder aa = new ConnectionSpec.Builder(ConnectionSpec.g_4);
+        ConnectionSpec.Builder modernTLS = aa.tlsVersions(TlsVersion.TLS_1_2);
+        aa.cipherSuites(CipherSuite.j);
+
+        return modernTLS.build();
+    }
+
+    // Sets the app's User-Agent header on every request.
+    public static final class TheInterceptor implements Interceptor {
+        @Override
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            Request.Builder newRequest = new Request.Builder(request);
+            newRequest.headers.e("User-Agent", "Android-Acmepay");
+            newRequest.method(request.method, request.body);
+
+            return chain.proceed(newRequest.build());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.sytanix.mpos.c;
+
+import java.io.Serializable;
+
+public interface MposApiEntity extends Serializable {
+
+}

@@ -1,0 +1,11 @@
+package com.sytanix.mpos.c;
+
+import com.sytanix.mpos.Btp.TxnIdResponse;
+import com.sytanix.mpos.Btp.TxnRequest;
+
+public interface MvisaResponse {
+    void TxnStatusResponseEvent(TxnRequest response);
+    void InitTxnResponseEvent(TxnIdResponse response);
+    public void networkIssuesAlert();
+    public void AuthenticationFailed();
+}

@@ -1,0 +1,17 @@
+package com.sytanix.mpos.c;
+
+import com.sytanix.mpos.Btp.ResultResponse;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+public interface RKIService {
+    @POST("/service/ServerRKI")
+    @FormUrlEncoded
+    Call<ResultResponse> getsignedkeys(@Field("tsn") String data,
+                                       @Field("rkidata") String worker,
+                                       @Field("token") String mid);
+
+}

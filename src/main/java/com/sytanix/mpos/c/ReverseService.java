@@ -1,0 +1,15 @@
+package com.sytanix.mpos.c;
+
+import com.sytanix.mpos.Btp.ResultResponse;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+public interface ReverseService {
+    @POST("/service/ReverseTxn")
+    @FormUrlEncoded
+    Call<ResultResponse> sendTxn(@Field("a") String data,@Field("b") String uuid,
+                                 @Field("c") String accoiunt);
+}

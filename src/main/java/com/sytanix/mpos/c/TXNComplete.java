@@ -1,0 +1,15 @@
+package com.sytanix.mpos.c;
+
+import com.sytanix.mpos.Btp.AccountStatusResponse;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+public interface TXNComplete {
+    @POST("/service/TxnComplete")
+    @FormUrlEncoded
+    Call<AccountStatusResponse> sendTxn(@Field("a") String data, @Field("b") String uuid,
+                                        @Field("c") String token, @Field("f") String otp, @Field("d") String tsn);
+}

@@ -1,0 +1,490 @@
+package com.sytanix.mpos.core.data
+
+import android.util.Base64
+import androidx.lifecycle.MutableLiveData
+import app.log.MyApp
+import app.util.Preferences
+import com.sytanix.mpos.Np.model.response.LipaNaMpesaResponse
+import com.sytanix.mpos.Np.model.response.LoginResponse
+import com.sytanix.mpos.Np.model.response.MVisaTxnStatus
+import com.sytanix.mpos.Np.model.response.ReceiptResponse
+import com.sytanix.mpos.Np.model.response.ReportResponse
+import com.sytanix.mpos.Np.model.response.ResetPinModel
+import com.sytanix.mpos.Np.model.response.TxnResponse
+import com.sytanix.mpos.core.api.ApiClient
+import com.sytanix.mpos.Np.service.ApiService
+import io.jsonwebtoken.Jwts
+import io.jsonwebtoken.SignatureAlgorithm
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import java.io.IOException
+import java.net.SocketTimeoutException
+
+class MainRepository() {
+    val TAG = MainRepository::class.java.simpleName
+
+    val apiService: ApiService = ApiClient.service
+    var generalErrorMessage = "An error occurred. Kindly check your internet connection and try again ..."
+
+
+    internal fun composeTicketMsg(call: Call<*>?, response: Response<*>?, ex: String?) {
+        val ticketMsg = StringBuilder()
+
+        if (call != null) {
+            ticketMsg.append("Point -> " + call.request().url())
+        }
+
+        var errorMsg = ex
+        if (response != null) {
+            errorMsg = response.message()
+            ticketMsg.append("\n Http code -> " + response.code())
+        }
+
+        errorMsg?.let {
+            ticketMsg.append("\n Details -> " + errorMsg)
+        }
+
+        sendTicketToSupportOnFail(ticketMsg.toString())
+    }
+    private fun sendTicketToSupportOnFail(msg: String) {
+        val loginResponse = Preferences.getLoginResponse()
+        val issuer = loginResponse?.data?.token
+
+        var appId = Preferences.getFirebaseToken()
+        if (appId == "") {
+            appId = Preferences.getApplicationId()
+        }
+
+        val secKey = issuer + "YOUR_SECRET_KEY"
+
+        val secKeyByte = secKey.toByteArray()
+
+        val sec = Base64.encodeToString(secKeyByte, Base64.DEFAULT)
+
+        val token = Jwts.builder()
+            .setIssuer(issuer)
+            .setAudience(appId)
+            .signWith(SignatureAlgorithm.HS256, sec)
+            .compact()
+
+        val apiService = this.apiService
+        apiService.openTicket(token, msg).enqueue(object : Callback<ReceiptResponse> {
+            override fun onResponse(call: Call<ReceiptResponse>, response: Response<ReceiptResponse>) {
+                if (response.isSuccessful){
+                    val body = response.body()
+                    MyApp.report("Silent Support call success " + body?.status)
+                }else{
+                    MyApp.report("Silent Support call failed")
+                }
+            }
+
+            override fun onFailure(call: Call<ReceiptResponse>, t: Throwable) {
+
+            }
+
+        })
+
+
+    }
+
+
+    fun openTicket(msg: String?, latest_url: String?, onSuccess : (ReceiptResponse) -> Unit, onFail : (String) -> Unit)
+    : MutableLiveData<ReceiptResponse> {
+        val data = MutableLiveData<ReceiptResponse>()
+        val apiService = apiService
+
+        var appId = Preferences.getFirebaseToken()
+        if (appId == "") {
+            appId = Preferences.getApplicationId()
+        }
+        val secKey = msg + "YOUR_SECRET_KEY"
+
+        val secKeyByte = secKey.toByteArray()
+
+        val sec = Base64.encodeToString(secKeyByte, Base64.DEFAULT)
+
+        val token = Jwts.builder()
+            .setIssuer(msg)
+            .setAudience(appId)
+            .signWith(SignatureAlgorithm.HS256, sec)
+            .compact()
+
+        val wifiResponse = apiService.openTicket(token,latest_url)
+        wifiResponse.enqueue(object : Callback<ReceiptResponse> {
+            override fun onResponse(call: Call<ReceiptResponse>, response: Response<ReceiptResponse>) {
+               if (response.isSuccessful){
+                   data.value = response.body()
+                   onSuccess(response.body()!!)
+               }else{
+                   composeTicketMsg(call, response, null)
+                   if (response.code() == 500){
+                       generalErrorMessage = "Something went wrong. Please contact support"
+                   }
+                   onFail(generalErrorMessage)
+
+                   data.value = null
+               }
+            }
+
+            override fun onFailure(call: Call<ReceiptResponse>, t: Throwable) {
+                composeTicketMsg(call, null, t.localizedMessage)
+                val errMsg = processOnFailureMessage(t)
+                onFail(errMsg)
+            }
+        })
+        return data
+    }
+    fun refund(msg: String?, latest_url: String?, payLoad: String?,onSuccess : (ReceiptResponse) -> Unit, onFail : (String) -> Unit)
+    : MutableLiveData<ReceiptResponse> {
+        val data = MutableLiveData<ReceiptResponse>()
+        val apiService = apiService
+
+        var appId = Preferences.getFirebaseToken()
+        if (appId == "") {
+            appId = Preferences.getApplicationId()
+        }
+
+        val secKey = msg + "YOUR_SECRET_KEY"
+        val secKeyByte = secKey.toByteArray()
+
+        val sec = Base64.encodeToString(secKeyByte, Base64.DEFAULT)
+
+        val token = Jwts.builder()
+            .setIssuer(msg)
+            .setAudience(appId)
+            .signWith(SignatureAlgorithm.HS256, sec)
+            .compact()
+
+        val wifiResponse = apiService.reverse(payLoad,token,latest_url)
+        wifiResponse.enqueue(object : Callback<ReceiptResponse> {
+            override fun onResponse(call: Call<ReceiptResponse>, response: Response<ReceiptResponse>) {
+                if (response.isSuccessful){
+                    val body = response.body()
+                    data.value = body
+                    onSuccess(body!!)
+                }else{
+                    data.value = null
+                    composeTicketMsg(call, response, null)
+                    onFail(generalErrorMessage)
+                }
+            }
+
+            override fun onFailure(call: Call<ReceiptResponse>, t: Throwable) {
+                composeTicketMsg(call, null, t.localizedMessage)
+                val errMsg = processOnFailureMessage(t)
+                onFail(errMsg)
+            }
+        })
+        return data
+    }
+
+    fun fetchLipaNaMpesa(url: String,tk: String, a: String, p: String,r: String,
+                          onSuccess : (LipaNaMpesaResponse) -> Unit, onFail : (String) -> Unit, onFinally : () -> Unit)
+    : MutableLiveData<LipaNaMpesaResponse> {
+        val data = MutableLiveData<LipaNaMpesaResponse>()
+        val wifiResponse = apiService.getLipaNaMpesaStatus(url,tk,a,p,r)
+        wifiResponse.enqueue(object : Callback<LipaNaMpesaResponse> {
+            override fun onResponse(call: Call<LipaNaMpesaResponse>, response: Response<LipaNaMpesaResponse>) {
+                if (response.isSuccessful){
+                    data.value = response.body()
+                    onSuccess(response.body()!!)
+                    onFinally()
+                }else{
+                    if (response.code() == 500){
+                        generalErrorMessage = "Something went wrong. Please contact support"
+                    }
+                    composeTicketMsg(call, response, null)
+                    onFail(generalErrorMessage)
+                    onFinally()
+                    data.value = null
+                }
+            }
+
+            override fun onFailure(call: Call<LipaNaMpesaResponse>, t: Throwable) {
+                data.value = null
+                onFinally()
+                composeTicketMsg(call, null, t.localizedMessage)
+                val errMsg = processOnFailureMessage(t)
+                onFail(errMsg)
+            }
+        })
+        return data
+    }
+    fun getMvisaTxnStatus(token: String, onSuccess : (MVisaTxnStatus) -> Unit, onFail : (String) -> Unit,
+                         onFinally : () -> Unit)
+    : MutableLiveData<MVisaTxnStatus> {
+        val data = MutableLiveData<MVisaTxnStatus>()
+        val wifiResponse = apiService.checkMvisaStatus(token)
+        wifiResponse.enqueue(object : Callback<MVisaTxnStatus> {
+            override fun onResponse(call: Call<MVisaTxnStatus>, response: Response<MVisaTxnStatus>) {
+                if (response.isSuccessful){
+                    data.value = response.body()
+                    val body = response.body()
+                    onSuccess(body!!)
+                    onFinally()
+                }else{
+                    data.value = null
+                    composeTicketMsg(call, response, null)
+                    onFinally()
+                    if (response.code() == 500){
+                        generalErrorMessage = "Something went wrong. Please contact support"
+                    }
+                    onFail(generalErrorMessage)
+                }
+            }
+
+            override fun onFailure(call: Call<MVisaTxnStatus>, t: Throwable) {
+                data.value = null
+                onFinally()
+                composeTicketMsg(call, null, t.localizedMessage)
+                val errMsg = processOnFailureMessage(t)
+                onFail(errMsg)
+            }
+        })
+        return data
+    }
+    fun getTxnReport(payLoad: String?,from: String,to: String,
+                              onSuccess : (ReportResponse) -> Unit, onFail : (String) -> Unit, onFinally : () -> Unit)
+    : MutableLiveData<ReportResponse> {
+        val data = MutableLiveData<ReportResponse>()
+        val wifiResponse = apiService.getTxnReport(payLoad,from,to)
+        wifiResponse.enqueue(object : Callback<ReportResponse> {
+            override fun onResponse(call: Call<ReportResponse>?, response: Response<ReportResponse>) {
+                if (response.isSuccessful){
+                    data.value = response.body()
+                    val body = response.body()
+                    onSuccess(body!!)
+                    onFinally()
+                }else{
+                    data.value = null
+                    onFinally()
+                    composeTicketMsg(call, response, null)
+                    if (response.code() == 500){
+                        generalErrorMessage = "Something went wrong. Please contact support"
+                    }
+                    onFail(generalErrorMessage)
+                }
+            }
+
+            override fun onFailure(call: Call<ReportResponse>?, t: Throwable?) {
+                data.value = null
+                onFinally()
+                composeTicketMsg(call, null, t?.localizedMessage)
+                val errMsg = processOnFailureMessage(t!!)
+                onFail(errMsg)
+            }
+        })
+        return data
+    }
+
+    fun loginUsers(phone: String,pin: String, device_token: String,device_name: Int,country : String,
+                           onSuccess : (LoginResponse) -> Unit, onFail : (String) -> Unit, onFinally : () -> Unit)
+    : MutableLiveData<LoginResponse> {
+        val data = MutableLiveData<LoginResponse>()
+        val apiService = apiService
+
+        val wifiResponse = apiService.loginUser(pin, phone, device_token,device_name,country)
+        wifiResponse.enqueue(object : Callback<LoginResponse> {
+            override fun onResponse(call: Call<LoginResponse>?, response: Response<LoginResponse>) {
+                if (response.isSuccessful){
+                    data.value = response.body()
+                    val body = response.body()
+                    onFinally()
+                    onSuccess(body!!)
+                }else{
+                    data.value = null
+                    composeTicketMsg(call, response, null)
+                    if (response.code() == 500){
+                        generalErrorMessage = "Something went wrong. Please contact support"
+                    }
+                    onFinally()
+                   onFail(generalErrorMessage)
+                }
+            }
+
+            override fun onFailure(call: Call<LoginResponse>?, t: Throwable?) {
+                data.value = null
+                composeTicketMsg(call, null, t?.localizedMessage)
+                onFinally()
+                val errMsg = processOnFailureMessage(t!!)
+                onFail(errMsg)
+            }
+        })
+        return data
+    }
+    fun processOnFailureMessage(exception: Throwable): String {
+
+        var errMsg = exception.localizedMessage!!
+        if (errMsg.contains("Unable to resolve host")) {
+            errMsg = "Internet Connection Error"
+        } else if (errMsg.contains("sytanix") || exception is SocketTimeoutException) {
+            errMsg = "Unable to connect to host."
+        }
+        return errMsg
+
+    }
+    fun refreshToken(
+        token: String,
+        onSuccess: (LoginResponse) -> Unit, onFail: (String) -> Unit, onFinally: () -> Unit
+    )
+            : MutableLiveData<LoginResponse> {
+        val data = MutableLiveData<LoginResponse>()
+        val wifiResponse = apiService.refreshsession(token)
+        wifiResponse.enqueue(object : Callback<LoginResponse> {
+            override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
+                if (response.isSuccessful) {
+                    data.value = response.body()
+                    onSuccess(response.body()!!)
+                    onFinally()
+                } else {
+                    data.value = null
+                    onFinally()
+                    composeTicketMsg(call, response, null)
+                    onFail(generalErrorMessage)
+                }
+            }
+
+            override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
+                data.value = null
+                onFinally()
+                composeTicketMsg(call, null, t.localizedMessage)
+                val errMsg = processOnFailureMessage(t)
+                onFail(errMsg)
+            }
+        })
+
+        return data
+    }
+    fun refreshTokenRequest(secKey: String?, onSuccess: (LoginResponse) -> Unit, onFail: (String) -> Unit)
+            : MutableLiveData<LoginResponse> {
+        val data = MutableLiveData<LoginResponse>()
+        val wifiResponse = apiService.refreshsession(secKey)
+        wifiResponse.enqueue(object : Callback<LoginResponse> {
+            override fun onResponse(call: Call<LoginResponse>?, response: Response<LoginResponse>) {
+                if (response.isSuccessful){
+                    data.value = response.body()
+                    val body = response.body()
+                    onSuccess(body!!)
+                }else{
+                    onFail(generalErrorMessage)
+
+                    data.value = null
+                }
+            }
+
+            override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
+                composeTicketMsg(call, null, t.localizedMessage)
+                val errMsg = processOnFailureMessage(t)
+                onFail(errMsg)
+            }
+        })
+        return data
+    }
+    fun resetPinAuth(
+        token: String,
+        newPin: String,
+        onSuccess: (ResetPinModel) -> Unit,
+        onError: (String) -> Unit,
+        onFinally: () -> Unit
+    )
+            : MutableLiveData<ResetPinModel> {
+        val data = MutableLiveData<ResetPinModel>()
+        val wifiResponse = apiService.resetPin(token, newPin)
+        wifiResponse.enqueue(object : Callback<ResetPinModel> {
+            override fun onResponse(call: Call<ResetPinModel>, response: Response<ResetPinModel>) {
+                if (response.isSuccessful) {
+                    data.value = response.body()
+                    onSuccess(response.body()!!)
+                    onFinally()
+                } else {
+                    composeTicketMsg(call, response, null)
+                    data.value = null
+                    onFinally()
+                    onError(generalErrorMessage)
+                }
+            }
+
+            override fun onFailure(call: Call<ResetPinModel>, t: Throwable) {
+                composeTicketMsg(call, null, t.localizedMessage)
+                if (t is SocketTimeoutException) {
+                    onError("Timeout")
+                    onFinally()
+                } else if (t is IOException) {
+                    onFinally()
+                    onError("Timeout")
+                } else {
+                    data.value = null
+                    onFinally()
+                    onError("An error occurred, " + t.localizedMessage)
+                }
+            }
+        })
+        return data
+    }
+
+    fun sendReceiptRequest(tnxId: String,optional: String,
+                           onSuccess : (ReceiptResponse) -> Unit, onFail : (String) -> Unit, onFinally : () -> Unit)
+    : MutableLiveData<ReceiptResponse> {
+        val data = MutableLiveData<ReceiptResponse>()
+        val wifiResponse = apiService.sendReceiptRequest(tnxId,optional)
+        wifiResponse.enqueue(object : Callback<ReceiptResponse> {
+            override fun onResponse(call: Call<ReceiptResponse>, response: Response<ReceiptResponse>) {
+                if (response.isSuccessful){
+                    data.value = response.body()
+                    val body = response.body()
+                    onSuccess(body!!)
+                    onFinally()
+                }else{
+                    composeTicketMsg(call, response, null)
+                    data.value = null
+                    onFinally()
+                    onFail(generalErrorMessage)
+
+                }
+            }
+
+            override fun onFailure(call: Call<ReceiptResponse>, t: Throwable) {
+                data.value = null
+                onFinally()
+                composeTicketMsg(call, null, t.localizedMessage)
+                val errMsg = processOnFailureMessage(t)
+                onFail(errMsg)
+            }
+        })
+        return data
+    }
+    fun sendTxn(token: String,currency: String,
+                           onSuccess : (TxnResponse) -> Unit, onFail : (String) -> Unit, onFinally : () -> Unit)
+    : MutableLiveData<TxnResponse> {
+        val data = MutableLiveData<TxnResponse>()
+        val wifiResponse = apiService.sendTxn(token,currency)
+        wifiResponse.enqueue(object : Callback<TxnResponse> {
+            override fun onResponse(call: Call<TxnResponse>, response: Response<TxnResponse>) {
+                if (response.isSuccessful){
+                    data.value = response.body()
+                    onSuccess(response.body()!!)
+                    onFinally()
+                }else{
+                    data.value = null
+                    onFinally()
+                    composeTicketMsg(call, response, null)
+                    if (response.code() == 500){
+                        generalErrorMessage = "Something went wrong. Please contact support"
+                    }
+                    onFail(generalErrorMessage)
+                }
+            }
+
+            override fun onFailure(call: Call<TxnResponse>, t: Throwable) {
+                data.value = null
+                onFinally()
+                composeTicketMsg(call, null, t.localizedMessage)
+                val errMsg = processOnFailureMessage(t)
+                onFail(errMsg)
+            }
+        })
+        return data
+    }
+
+}
