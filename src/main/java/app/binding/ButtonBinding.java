@@ -8,10 +8,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
-import support.binding.BindingComponent;
 
 /**
  * Binding with a ConstraintLayout root whose eight mapped views go to ButtonBindingBase.
@@ -34,32 +33,50 @@ public class ButtonBinding extends ButtonBindingBase {
         viewIndexes.put(2131361980, 8);
     }
 
-    public ButtonBinding(BindingComponent component, View parent) {
+    public ButtonBinding(DataBindingComponent component, View parent) {
         // 9 slots: the root at 0 plus 1 to 8.
-        Object[] views = ViewDataBinding.f(component, parent, 9, viewIndexes);
+        Object[] views = ViewDataBinding.mapBindings(component, parent, 9, null, viewIndexes);
         // Slot 8 becomes actionButton. The guidelines come from slots 1, 3, 2 and 4, in that
         // argument order.
         super(component, parent, 0, (AppCompatButton) views[8], (Guideline) views[1], (Guideline) views[3], (ImageView) views[6], (TextView) views[5], (Guideline) views[2], (Guideline) views[4], (TextView) views[7]);
         rootLayout = (ConstraintLayout) views[0];
         rootLayout.setTag(null);
-        parent.setTag(R$id.dataBinding, this);
+        parent.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized (this) {
             dirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
     }
 }

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 import com.sytanix.mpos.R;
 
@@ -36,35 +36,35 @@ public class ButtonGuidelinesBindingImpl extends ButtonGuidelinesBinding {
 
     public long dirtyFlags = -1L;
 
-    public ButtonGuidelinesBindingImpl(f.k.d_2 component, @NonNull View view) {
+    public ButtonGuidelinesBindingImpl(DataBindingComponent component, @NonNull View view) {
         // The 8 covers slots 0 to 7, where the highest slot, 7, is the button.
-        this(component, view, ViewDataBinding.f(component, view, 8, sViewsWithIds));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 8, null, sViewsWithIds));
     }
 
     // Takes the views mapped once from the layout and hands them to the base binding.
-    private ButtonGuidelinesBindingImpl(f.k.d_2 component, View view, Object[] bindings) {
+    private ButtonGuidelinesBindingImpl(DataBindingComponent component, View view, Object[] bindings) {
         // Casts depend on the slot numbers above, e.g. slot 6 must stay the charges text.
         // Renumbering one side without the other breaks the cast.
         super(component, view, 0, (AppCompatButton) bindings[7], (TextView) bindings[6], (TextView) bindings[5], (Guideline) bindings[1], (Guideline) bindings[2], (ImageView) bindings[4], (View) bindings[3]);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        view.setTag(R$id.dataBinding, this);
+        view.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // Set to 1 before h() so c() reports pending work until a() resets it to 0.
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -73,4 +73,21 @@ public class ButtonGuidelinesBindingImpl extends ButtonGuidelinesBinding {
         }
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
+    }
 }

@@ -9,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 public class ButtonsLayoutBindingImpl extends ButtonsBinding {
     /**
@@ -32,7 +31,7 @@ public class ButtonsLayoutBindingImpl extends ButtonsBinding {
 
     public ButtonsLayoutBindingImpl(DataBindingComponent component, View view) {
         // 9 is the array size: the root plus eight mapped views.
-        this(component, view, ViewDataBinding.f(component, view, 9, viewIds));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 9, null, viewIds));
     }
 
     // Receives the views looked up once for this layout.
@@ -51,28 +50,46 @@ public class ButtonsLayoutBindingImpl extends ButtonsBinding {
         ConstraintLayout constraintLayout = this.rootLayout;
         // Clears the root's plain tag. The binding is kept under the keyed tag set next.
         constraintLayout.setTag(null);
-        view.setTag(R$id.dataBinding, this);
+        view.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized (this) {
             // Starts dirty. c() stays true until a() resets the flags under this same lock.
             this.dirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
             }
             return false;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
     }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 import com.karumi.dexter.R;
 
@@ -32,7 +31,7 @@ public class CalendarScreenBindingImpl extends CalendarScreenBinding {
 
     public CalendarScreenBindingImpl(DataBindingComponent component, View view) {
         // 7 is the array size: the root plus six mapped views.
-        this(component, view, ViewDataBinding.f(component, view, 7, viewIds));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 7, null, viewIds));
     }
 
     // Receives the views looked up once for this layout.
@@ -49,28 +48,46 @@ public class CalendarScreenBindingImpl extends CalendarScreenBinding {
         ScrollView scrollView = this.scrollView;
         // Clears the root's plain tag. The binding is kept under the keyed tag set next.
         scrollView.setTag(null);
-        view.setTag(R$id.dataBinding, this);
+        view.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized (this) {
             // Starts dirty. c() stays true until a() resets the flags under this same lock.
             this.dirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
             }
             return false;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
     }
 }

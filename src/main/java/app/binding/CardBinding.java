@@ -8,10 +8,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
-import support.binding.BindingComponent;
 
 /**
  * Binding with a ConstraintLayout root whose seven mapped views go to CardBindingBase.
@@ -33,33 +32,51 @@ public class CardBinding extends CardBindingBase {
         viewIndexes.put(2131362126, 7);
     }
 
-    public CardBinding(BindingComponent component, View rootView) {
+    public CardBinding(DataBindingComponent component, View rootView) {
         // 8 slots: the root at 0 plus slots 1 to 7.
-        Object[] views = ViewDataBinding.f(component, rootView, 8, viewIndexes);
+        Object[] views = ViewDataBinding.mapBindings(component, rootView, 8, null, viewIndexes);
         // Slot 7 becomes labelText, 5 firstButton and 6 secondButton, while the ImageView sits at
         // slot 1.
         super(component, rootView, 0, (TextView) views[4], (ImageView) views[1], (TextView) views[7], (Guideline) views[2], (AppCompatButton) views[5], (AppCompatButton) views[6], (Guideline) views[3]);
         rootLayout = (ConstraintLayout) views[0];
         rootLayout.setTag(null);
-        rootView.setTag(R$id.dataBinding, this);
+        rootView.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // Starts dirty, so c() returns true until a() clears it.
         synchronized (this) {
             dirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
     }
 }

@@ -8,10 +8,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
-import support.binding.BindingComponent;
 
 /**
  * Binding over a CoordinatorLayout root whose ten mapped views feed TextBindingBase.
@@ -22,14 +21,14 @@ public class CoordinatorBinding extends TextBindingBase {
     public final CoordinatorLayout rootLayout;
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
@@ -52,9 +51,9 @@ public class CoordinatorBinding extends TextBindingBase {
         sparseIntArray.put(2131361929, 10);
     }
 
-    public CoordinatorBinding(BindingComponent parent, View root) {
+    public CoordinatorBinding(DataBindingComponent parent, View root) {
         // 11 slots: the root at 0, then 1 to 10.
-        Object[] views = ViewDataBinding.f(parent, root, 11, viewIndexes);
+        Object[] views = ViewDataBinding.mapBindings(parent, root, 11, null, viewIndexes);
         // Text slots map as titleText 4, subtitleText 7, actionText 6, footerText 5. The argument
         // order, not the slot order, decides the field.
         super(parent, root, 0, (Button) views[9], (Button) views[10], (Guideline) views[2], (ConstraintLayout) views[1], (Guideline) views[3], (TextView) views[4], (TextView) views[7], (TextView) views[8], (TextView) views[6], (TextView) views[5]);
@@ -64,10 +63,28 @@ public class CoordinatorBinding extends TextBindingBase {
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) views[0];
         this.rootLayout = coordinatorLayout;
         coordinatorLayout.setTag(null);
-        root.setTag(R$id.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
-        h();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
     }
 }

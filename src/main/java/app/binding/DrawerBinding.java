@@ -4,13 +4,12 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
-import support.binding.BindingComponent;
 
 /**
  * No separate root field: slot 0 is cast to DrawerLayout and kept as drawerLayout.
@@ -26,31 +25,49 @@ public class DrawerBinding extends DrawerBindingBase {
         viewIndexes.put(2131362495, 2);
     }
 
-    public DrawerBinding(BindingComponent component, View rootView) {
+    public DrawerBinding(DataBindingComponent component, View rootView) {
         // 3 slots: the drawer root at 0, the NavigationView at 1 and a TextView at 2.
-        Object[] views = ViewDataBinding.f(component, rootView, 3, viewIndexes);
+        Object[] views = ViewDataBinding.mapBindings(component, rootView, 3, null, viewIndexes);
         super(component, rootView, 0, (DrawerLayout) views[0], (NavigationView) views[1], (TextView) views[2]);
         // Clears the root's plain tag through the base field, since this class keeps no root field
         // of its own.
         drawerLayout.setTag(null);
-        rootView.setTag(R$id.dataBinding, this);
+        rootView.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized (this) {
             dirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
     }
 }

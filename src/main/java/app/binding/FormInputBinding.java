@@ -8,12 +8,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import support.binding.BindingComponent;
 
 public class FormInputBinding extends FormInputBindingBase {
 
@@ -37,32 +36,50 @@ public class FormInputBinding extends FormInputBindingBase {
         viewIndexes.put(2131362486, 7);
     }
 
-    public FormInputBinding(BindingComponent component, View rootView) {
+    public FormInputBinding(DataBindingComponent component, View rootView) {
         // 8 slots: the root at 0 plus slots 1 to 7 from viewIndexes.
-        Object[] views = ViewDataBinding.f(component, rootView, 8, viewIndexes);
+        Object[] views = ViewDataBinding.mapBindings(component, rootView, 8, null, viewIndexes);
         // Slot 3 becomes firstInput and slot 4 secondInput. Swapping them swaps which field each
         // input lands in.
         super(component, rootView, 0, (AppCompatButton) views[5], (TextInputEditText) views[3], (TextInputEditText) views[4], (Guideline) views[1], (LinearLayout) views[6], (Guideline) views[2], (TextView) views[7]);
         rootLayout = (ConstraintLayout) views[0];
         rootLayout.setTag(null);
-        rootView.setTag(R$id.dataBinding, this);
+        rootView.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized (this) {
             dirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
     }
 }

@@ -5,10 +5,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
-import support.binding.BindingComponent;
 
 /**
  * Binding for a LinearLayout root holding one FrameLayout at slot 1.
@@ -24,32 +23,50 @@ public class FrameBinding extends FrameBindingBase {
         viewIndexes.put(2131362071, 1);
     }
 
-    public FrameBinding(BindingComponent component, View rootView) {
+    public FrameBinding(DataBindingComponent component, View rootView) {
         // 2 slots: the root at 0, the FrameLayout at 1.
-        Object[] views = ViewDataBinding.f(component, rootView, 2, viewIndexes);
+        Object[] views = ViewDataBinding.mapBindings(component, rootView, 2, null, viewIndexes);
         super(component, rootView, 0, (FrameLayout) views[1]);
         rootLayout = (LinearLayout) views[0];
         rootLayout.setTag(null);
         // Stores this binding on rootView under the dataBinding key, apart from the plain tag
         // cleared above.
-        rootView.setTag(R$id.dataBinding, this);
+        rootView.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized (this) {
             dirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
     }
 }

@@ -5,10 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
-import support.binding.BindingComponent;
 
 /**
  * Binding with a ConstraintLayout root and one ImageView at slot 1.
@@ -24,31 +23,49 @@ public class ImageBinding extends ImageBindingBase {
         viewIndexes.put(2131362359, 1);
     }
 
-    public ImageBinding(BindingComponent component, View rootView) {
+    public ImageBinding(DataBindingComponent component, View rootView) {
         // 2 slots: 0 for the root, 1 for the ImageView.
-        Object[] views = ViewDataBinding.f(component, rootView, 2, viewIndexes);
+        Object[] views = ViewDataBinding.mapBindings(component, rootView, 2, null, viewIndexes);
         super(component, rootView, 0, (ImageView) views[1]);
         rootLayout = (ConstraintLayout) views[0];
         rootLayout.setTag(null);
-        rootView.setTag(R$id.dataBinding, this);
+        rootView.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized (this) {
             // The constructor leaves the binding dirty, so c() reports true until a() runs.
             dirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
     }
 }

@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 public class ImageFormBinding extends ButtonLayoutBinding {
     /**
@@ -33,7 +32,7 @@ public class ImageFormBinding extends ButtonLayoutBinding {
 
     public ImageFormBinding(DataBindingComponent component, View view) {
         // 8 is the array size: the root plus the seven mapped views.
-        this(component, view, ViewDataBinding.f(component, view, 8, viewIds));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 8, null, viewIds));
     }
 
     // Receives the views looked up once for this layout.
@@ -51,29 +50,47 @@ public class ImageFormBinding extends ButtonLayoutBinding {
         constraintLayout.setTag(null);
         // Stores this binding on the view under the dataBinding id, so View.getTag with that id
         // returns it.
-        view.setTag(R$id.dataBinding, this);
+        view.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized (this) {
             // Starts dirty. c() reports true until a() resets the flags, and both take this same
             // lock.
             this.dirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
             }
             return false;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
     }
 }

@@ -8,11 +8,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 import androidx.recyclerview.widget.RecyclerView;
 
-import support.binding.BindingComponent;
 
 /**
  * Binding with a ConstraintLayout root whose ten mapped views go to ListBindingBase.
@@ -37,33 +36,51 @@ public class ListBinding extends ListBindingBase {
         viewIndexes.put(2131361980, 10);
     }
 
-    public ListBinding(BindingComponent component, View parent) {
+    public ListBinding(DataBindingComponent component, View parent) {
         // 11 slots: the root at 0 plus 1 to 10.
-        Object[] views = ViewDataBinding.f(component, parent, 11, viewIndexes);
+        Object[] views = ViewDataBinding.mapBindings(component, parent, 11, null, viewIndexes);
         // Slot 10 becomes actionButton, 9 titleText and 8 itemList. Slots 7 and 3 are passed as
         // plain View, so their casts cannot fail.
         super(component, parent, 0, (AppCompatButton) views[10], (View) views[7], (TextView) views[5], (Guideline) views[1], (TextView) views[9], (TextView) views[6], (Guideline) views[2], (RecyclerView) views[8], (ImageView) views[4], (View) views[3]);
         rootLayout = (ConstraintLayout) views[0];
         rootLayout.setTag(null);
-        parent.setTag(R$id.dataBinding, this);
+        parent.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized (this) {
             // Dirty from construction, so c() stays true until a() clears it.
             dirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
     }
 }

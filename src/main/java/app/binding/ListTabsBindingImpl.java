@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
@@ -34,36 +34,36 @@ public class ListTabsBindingImpl extends ListTabsBinding {
 
     public long dirtyFlags = -1L;
 
-    public ListTabsBindingImpl(f.k.d_2 component, @NonNull View view) {
+    public ListTabsBindingImpl(DataBindingComponent component, @NonNull View view) {
         // The 6 sizes the lookup to slots 0 to 5, which matches the highest index read in the
         // private constructor.
-        this(component, view, ViewDataBinding.f(component, view, 6, sViewsWithIds));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 6, null, sViewsWithIds));
     }
 
     // Takes the views mapped once from the layout and hands them to the base binding.
-    private ListTabsBindingImpl(f.k.d_2 component, View view, Object[] bindings) {
+    private ListTabsBindingImpl(DataBindingComponent component, View view, Object[] bindings) {
         super(component, view, 0, (RecyclerView) bindings[5], (TextView) bindings[4], (ViewPager2) bindings[3], (SwipeRefreshLayout) bindings[0], (TabLayout) bindings[2]);
         this.appBar = (AppBarLayout) bindings[1];
         this.appBar.setTag(null);
         this.swipeRefresh.setTag(null);
-        view.setTag(R$id.dataBinding, this);
+        view.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // The flag drops from -1 to 1 under the instance lock before h() runs, so c() reports
         // pending work until a() clears it.
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -72,4 +72,21 @@ public class ListTabsBindingImpl extends ListTabsBinding {
         }
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
+    }
 }

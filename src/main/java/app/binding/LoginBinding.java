@@ -8,13 +8,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.karumi.dexter.R;
 
-import support.binding.BindingComponent;
 
 /**
  * Binding with a ScrollView root whose ten mapped views feed LoginBindingBase.
@@ -41,33 +40,51 @@ public class LoginBinding extends LoginBindingBase {
         viewIndexes.put(2131361980, 10);
     }
 
-    public LoginBinding(BindingComponent component, View parent) {
+    public LoginBinding(DataBindingComponent component, View parent) {
         // 11 slots: the root at 0 plus 1 to 10.
-        Object[] views = ViewDataBinding.f(component, parent, 11, viewIndexes);
+        Object[] views = ViewDataBinding.mapBindings(component, parent, 11, null, viewIndexes);
         // Slots map as emailInput 6, emailLayout 5, passwordInput 8, passwordLayout 7, errorText 4
         // and submitButton 10.
         super(component, parent, 0, (AppCompatButton) views[10], (Guideline) views[1], (EditText) views[6], (TextView) views[4], (TextInputLayout) views[5], (EditText) views[8], (TextInputLayout) views[7], (Guideline) views[2], (Guideline) views[3], (View) views[9]);
         rootScrollView = (ScrollView) views[0];
         rootScrollView.setTag(null);
-        parent.setTag(R$id.dataBinding, this);
+        parent.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized (this) {
             // Dirty from construction, so c() is true until a() resets it.
             dirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
     }
 }

@@ -9,10 +9,9 @@ import android.widget.Spinner;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
-import support.binding.BindingComponent;
 
 /**
  * Binding with a ConstraintLayout root whose nine mapped views go to RadioBindingBase.
@@ -36,33 +35,51 @@ public class RadioBinding extends RadioBindingBase {
         viewIndexes.put(2131361980, 9);
     }
 
-    public RadioBinding(BindingComponent component, View parent) {
+    public RadioBinding(DataBindingComponent component, View parent) {
         // 10 slots: the root at 0 plus 1 to 9.
-        Object[] views = ViewDataBinding.f(component, parent, 10, viewIndexes);
+        Object[] views = ViewDataBinding.mapBindings(component, parent, 10, null, viewIndexes);
         // Slot 9 becomes confirmButton, 6 optionGroup and 4 selectorSpinner, while the radio
         // buttons sit at 7 and 8.
         super(component, parent, 0, (AppCompatButton) views[9], (RadioButton) views[7], (Guideline) views[1], (RadioGroup) views[6], (Guideline) views[2], (Spinner) views[4], (RadioButton) views[8], (Guideline) views[3], (View) views[5]);
         rootLayout = (ConstraintLayout) views[0];
         rootLayout.setTag(null);
-        parent.setTag(R$id.dataBinding, this);
+        parent.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized (this) {
             // Starts dirty, so c() reports true until a() resets the flags.
             dirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
     }
 }

@@ -10,10 +10,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
-import support.binding.BindingComponent;
 
 /**
  * Binding with a ConstraintLayout root whose other eleven views go to GridSpinnerBinding.
@@ -44,31 +43,49 @@ public class SettingsBinding extends GridSpinnerBinding {
         viewIndexes.put(2131361980, 11);
     }
 
-    public SettingsBinding(BindingComponent component, View parent) {
+    public SettingsBinding(DataBindingComponent component, View parent) {
         // 12 is one more than the top slot, 11, since slot 0 holds the root.
-        Object[] views = ViewDataBinding.f(component, parent, 12, viewIndexes);
+        Object[] views = ViewDataBinding.mapBindings(component, parent, 12, null, viewIndexes);
         // A view of another type at any of these slots throws ClassCastException here.
         super(component, parent, 0, (TextView) views[5], (TextView) views[9], (LinearLayout) views[6], (TextView) views[8], (AppCompatButton) views[11], (Spinner) views[3], (GridView) views[7], (Guideline) views[1], (TextView) views[10], (Guideline) views[2], (TextView) views[4]);
         rootLayout = (ConstraintLayout) views[0];
         rootLayout.setTag(null);
-        parent.setTag(R$id.dataBinding, this);
+        parent.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized (this) {
             dirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
     }
 }

@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 import com.github.gcacace.signaturepad.views.SignaturePad;
 
@@ -39,7 +38,7 @@ public class SignatureScreenBinding extends SignatureLayoutBinding {
 
     public SignatureScreenBinding(DataBindingComponent component, View view) {
         // 13 is the array size: the root plus twelve mapped views.
-        this(component, view, ViewDataBinding.f(component, view, 13, viewIds));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 13, null, viewIds));
     }
 
     // Receives the views looked up once for this layout.
@@ -63,28 +62,46 @@ public class SignatureScreenBinding extends SignatureLayoutBinding {
         // Clears the root's plain tag. The binding is kept under the keyed tag set next.
         constraintLayout.setTag(null);
         // Stores this binding on the view under the dataBinding id.
-        view.setTag(R$id.dataBinding, this);
+        view.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized (this) {
             // Starts dirty. c() stays true until a() resets the flags under this same lock.
             this.dirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
             }
             return false;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
     }
 }

@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.sytanix.mpos.R;
@@ -30,35 +30,35 @@ public class ToolbarFrameBindingImpl extends ToolbarFrameBinding {
 
     public long dirtyFlags = -1L;
 
-    public ToolbarFrameBindingImpl(f.k.d_2 component, @NonNull View view) {
+    public ToolbarFrameBindingImpl(DataBindingComponent component, @NonNull View view) {
         // The 4 covers slots 0 to 3, matching the highest index read in the private constructor.
-        this(component, view, ViewDataBinding.f(component, view, 4, sViewsWithIds));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 4, null, sViewsWithIds));
     }
 
     // Takes the views mapped once from the layout and hands them to the base binding.
-    private ToolbarFrameBindingImpl(f.k.d_2 component, View view, Object[] bindings) {
+    private ToolbarFrameBindingImpl(DataBindingComponent component, View view, Object[] bindings) {
         // Slot 3 is the frame and slot 2 the toolbar, so the argument order differs from the map
         // order.
         super(component, view, 0, (AppBarLayout) bindings[1], (FrameLayout) bindings[3], (Toolbar) bindings[2]);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        view.setTag(R$id.dataBinding, this);
+        view.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // Marked dirty under the lock before h(), so c() stays true until a() runs.
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -67,4 +67,21 @@ public class ToolbarFrameBindingImpl extends ToolbarFrameBinding {
         }
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
+    }
 }

@@ -3,11 +3,9 @@ package app.splash;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-
-import f.k.b;
-import f.k.d_2;
-import f.k.g.a.a;
 
 import app.binding.CalendarScreenBindingImpl;
 import app.binding.ButtonBinding;
@@ -33,7 +31,7 @@ import java.util.List;
  * Picks the binding class for an inflated layout by its resource id, then checks the root view's
  * tag before building it.
  */
-public class LayoutBinderMapper extends b {
+public class LayoutBinderMapper extends DataBinderMapper {
 
     // Maps layout resource ids to the local case numbers used below
     public static final SparseIntArray VIEW_LAYOUT_IDS = new SparseIntArray(19);
@@ -64,14 +62,14 @@ public class LayoutBinderMapper extends b {
     }
 
     @Override
-    public List<b> a() {
-        ArrayList<b> result = new ArrayList<b>(1);
-        result.add(new a());
+    public List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
 
     @Override
-    public ViewDataBinding b(d_2 bindingComponent, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         // An id missing from the map gives 0 here, skips the switch and ends at return null.
         int localizedLayoutId = VIEW_LAYOUT_IDS.get(layoutId);
         if(localizedLayoutId > 0) {
@@ -228,7 +226,7 @@ public class LayoutBinderMapper extends b {
      * Variant for several root views, in which only the tag of views[0] is read.
      */
     @Override
-    public ViewDataBinding c(d_2 bindingComponent, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         // Null or empty input returns null before any lookup or tag check.
         if(views == null || views.length == 0) {
             return null;
@@ -241,6 +239,17 @@ public class LayoutBinderMapper extends b {
             }
         }
         // No switch follows the tag check, so every call either throws or returns null.
+        return null;
+    }
+
+    /** The layouts bind no variables, so no names are looked up. */
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
         return null;
     }
 }
