@@ -103,7 +103,7 @@ public class Prepare {
         if (Files.isDirectory(dir.resolve("libs"))) try (Stream<Path> s = Files.list(dir.resolve("libs"))) {
             s.filter(j -> j.toString().endsWith(".jar")).forEach(jars::add);
         }
-        Pattern rRef = Pattern.compile("([a-z0-9_/]+)/R(?:\\$|;|\\b)");
+        Pattern rRef = Pattern.compile("([a-z0-9_/]+)/R(?:\\$|;)");
         for (Path jar : jars) unzip(Files.newInputStream(jar), out, bytes -> {
             Matcher m = rRef.matcher(new String(bytes, StandardCharsets.ISO_8859_1));
             while (m.find()) refs.add(m.group(1) + "/R");

@@ -1,17 +1,17 @@
 package app.login2;
 
-import com.sytanix.mpos.Np.data.MainRepository;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import f.q.q_2;
-import f.q.y;
+import com.sytanix.mpos.core.data.MainRepository;
 
-public final class MainViewModel extends y {
+public final class MainViewModel extends ViewModel {
 
-  public final q_2<Integer> selectedTab = new q_2<>();
+  public final MutableLiveData<Integer> selectedTab = new MutableLiveData<>();
   public final MainRepository repository = new MainRepository();
-  public final q_2<Boolean> isLoading = new q_2<>();
-  public final q_2<Boolean> isVisible = new q_2<>();
-  public final q_2<String> message = new q_2<>();
+  public final MutableLiveData<Boolean> isLoading = new MutableLiveData<>();
+  public final MutableLiveData<Boolean> isVisible = new MutableLiveData<>();
+  public final MutableLiveData<String> message = new MutableLiveData<>();
 
   /**
    * Stores the tab index in selectedTab. No range check is made here.

@@ -34,9 +34,9 @@ public final class DateUtils {
      * @return formatted date as string
      */
     public static final String formatDate(Date date) {
-        Intrinsics.e(date, "date");
+        Intrinsics.checkNotNullParameter(date, "date");
         String sf = dateFormat.format(date);
-        Intrinsics.d(sf, "sf.format(date)");
+        Intrinsics.checkNotNullExpressionValue(sf, "sf.format(date)");
         return sf;
     }
 
