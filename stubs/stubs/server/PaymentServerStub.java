@@ -73,7 +73,7 @@ public final class PaymentServerStub {
     public record Reversal(String txnId, String amount, String cashier, String date) {}
     public record Push(String to, Map<String, String> data) {}
     public record Upload(String path, Map<String, String> fields, String fileName, int size) {}
-    public record TillPayment(String till, String phone, double amount, String code, boolean[] claimed) {}
+    public static final class TillPayment { public String till, phone, code; public double amount; public boolean claimed; }
     record TerminalFile(String name, String version, String fileName, byte[] bytes) {}
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -406,15 +406,15 @@ public final class PaymentServerStub {
         double wanted = num(a, -1);
         TillPayment pay = null;
         for (TillPayment x : tillPayments)
-            if (!x.claimed()[0] && (c.mpesaTill == null || c.mpesaTill.equals(x.till()))
-                    && (x.code().equalsIgnoreCase(a) || (wanted > 0 && samePhone(x.phone(), phone) && x.amount() + 0.005 >= wanted))) { pay = x; break; }
+            if (!x.claimed && (c.mpesaTill == null || c.mpesaTill.equals(x.till))
+                    && (x.code.equalsIgnoreCase(a) || (wanted > 0 && samePhone(x.phone, phone) && x.amount + 0.005 >= wanted))) { pay = x; break; }
         if (pay == null) return m("status", false, "message", "No matching payment has reached the till yet.");
-        pay.claimed()[0] = true;
-        Txn t = newTxn(s, "MPESA_TILL", c.currency, pay.amount(), pay.phone(), "success");
+        pay.claimed = true;
+        Txn t = newTxn(s, "MPESA_TILL", c.currency, pay.amount, pay.phone, "success");
         t.reference = f.get("r");
-        t.receipt = pay.code();
+        t.receipt = pay.code;
         return m("status", true, "message", "Payment received", "data",
-                m("txnId", t.id, "receipt", pay.code(), "amount", amt(pay.amount()), "phone", pay.phone(), "reference", t.reference, "date", t.date));
+                m("txnId", t.id, "receipt", pay.code, "amount", amt(pay.amount), "phone", pay.phone, "reference", t.reference, "date", t.date));
     }
 
     // ---- reports, reversals, receipts ----
@@ -495,9 +495,10 @@ public final class PaymentServerStub {
 
     /** The customer pays a till from a phone; returns the M-Pesa receipt code. The till check claims it. */
     public synchronized String payTill(String till, String phone, double amount) {
-        String code = mpesaCode();
-        tillPayments.add(new TillPayment(till, digits(phone), amount, code, new boolean[1]));
-        return code;
+        TillPayment x = new TillPayment();
+        x.till = till; x.phone = digits(phone); x.amount = amount; x.code = mpesaCode();
+        tillPayments.add(x);
+        return x.code;
     }
 
     // ---- test-side set-up and look-ups ----
@@ -527,6 +528,7 @@ public final class PaymentServerStub {
     public synchronized List<Reversal> reversals() { return List.copyOf(reversals); }
     public synchronized List<Push> pushes() { return List.copyOf(pushes); }
     public synchronized List<Upload> uploads() { return List.copyOf(uploads); }
+    public synchronized List<TillPayment> tillPayments() { return List.copyOf(tillPayments); }
     public synchronized List<Session> sessions() { return List.copyOf(sessions.values()); }
     public synchronized Cashier cashier(String phone) { return findCashier(phone); }
     public synchronized String cashierPin(String phone) { Cashier c = findCashier(phone); return c == null ? null : c.pin; }
