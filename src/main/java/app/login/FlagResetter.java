@@ -1,16 +1,17 @@
 package app.login;
 
-import k.p.a.a;
-import k.p.b.e_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class FlagResetter extends e_2 implements a {
+public final class FlagResetter extends Lambda<Unit> implements Function0<Unit> {
     public final LaViewModel this$0;
 
     @Override
-    public final Object a() {
+    public final Unit invoke() {
         // Sets the owning model's loading value to false. This callback takes no arguments.
         this.this$0.loading.setValue(Boolean.FALSE);
-        return k.k_2.a;
+        return Unit.INSTANCE;
     }
 
     public FlagResetter(LaViewModel laViewModel) {

@@ -1,14 +1,14 @@
 package app.login;
 
-import com.sytanix.mpos.Np.data.MainRepository;
+import com.sytanix.mpos.core.data.MainRepository;
 
-import f.q.q_2;
-import f.q.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public final class LaViewModel extends y {
-    public q_2<Boolean> loading;
-    public final q_2<String> errorMessage;
-    public final q_2<Boolean> connected;
+public final class LaViewModel extends ViewModel {
+    public MutableLiveData<Boolean> loading;
+    public final MutableLiveData<String> errorMessage;
+    public final MutableLiveData<Boolean> connected;
     public final MainRepository repository;
 
     /**
@@ -18,9 +18,9 @@ public final class LaViewModel extends y {
     public LaViewModel() {
         MainRepository mainRepository = new MainRepository();
         this.repository = mainRepository;
-        new q_2<>();
-        this.loading = new q_2<>();
-        this.errorMessage = new q_2<>();
-        this.connected = new q_2<>();
+        new MutableLiveData<>();
+        this.loading = new MutableLiveData<>();
+        this.errorMessage = new MutableLiveData<>();
+        this.connected = new MutableLiveData<>();
     }
 }

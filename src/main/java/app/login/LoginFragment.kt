@@ -20,16 +20,18 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.binding.LoginBindingBase
-import app.login2.Cav
-import app.util.PrefManager
+import app.login2.MainViewModel
+import app.util.Preferences
 import app.util.StringResources
 import app.util.TextWatcherDrawable
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.messaging.FirebaseMessaging
+import com.sytanix.mpos.R
+import f.x.t
 import kotlin.jvm.internal.Ref
 import java.util.regex.Pattern
 
-class LoginFragment : Fragment(), Cav.Callback2 {
+class LoginFragment : Fragment(), MainViewModel.Callback2 {
 
     var toolbar: Toolbar? = null
 
@@ -38,8 +40,8 @@ class LoginFragment : Fragment(), Cav.Callback2 {
     lateinit var selectedCountry: String
     lateinit var validation: StringResources
 
-    lateinit var viewModel: Cav
-    lateinit var laViewModel: LaVM
+    lateinit var viewModel: MainViewModel
+    lateinit var laViewModel: LaViewModel
 
     lateinit var mContext: Context
     lateinit var act: FragmentActivity
@@ -97,8 +99,8 @@ class LoginFragment : Fragment(), Cav.Callback2 {
                 phoneFocused = false
                 phoneTitle.setTextColor(resources.getColor(R.color.primary))
             }
-            val pinInputLayout: TextInputLayout = binding.pinLayout
-            val pin = binding.pin.text.toString().trim { it <= ' ' }
+            val pinInputLayout: TextInputLayout = binding.passwordLayout
+            val pin = binding.passwordInput.text.toString().trim { it <= ' ' }
 
             // Order matters: empty, then non-digits, then too short. Only the first failing rule's
             // message is shown, e.g. "12a" reports the digits error, not the length one.
@@ -126,24 +128,24 @@ class LoginFragment : Fragment(), Cav.Callback2 {
             Log.e("laf","TOken is $token")
 
             val uName = phoneTextView.text.toString()
-            val uPass = binding.pin.text.toString()
+            val uPass = binding.passwordInput.text.toString()
             val country = selectedCountry
             val deviceToken = token
 
             val context = mContext
             val handler =
-                LoginResponseHandler(
+                LoginHandler(
                     uName,
                     context,
                     this,
                     laViewModel
                 )
-            val errorHandler = LoginErrorHandler(laViewModel)
-            val failureHandler = LoginFailureHandler(laViewModel)
+            val errorHandler = MessageSetter(laViewModel)
+            val failureHandler = FlagResetter(laViewModel)
 
             // Setting isLoading first shows the progress dialog through the observer in
             // onViewCreated before the request starts.
-            laViewModel.isLoading.value = true
+            laViewModel.loading.value = true
             laViewModel.repository.loginUsers(
                 uName,
                 uPass,
@@ -158,7 +160,7 @@ class LoginFragment : Fragment(), Cav.Callback2 {
     }
 
     private fun getFirebaseToken(): String {
-        var token2 = PrefManager.getFirebaseToken()
+        var token2 = Preferences.getFirebaseToken()
         // An empty stored token means none has been cached yet. A non-empty one is returned
         // without asking Firebase.
         if (token2 == "") {
@@ -174,13 +176,13 @@ class LoginFragment : Fragment(), Cav.Callback2 {
             token2 = if (token.element != "") {
                 // Only a real Firebase token is cached. The application id fallback is never
                 // stored, so a later call tries Firebase again.
-                PrefManager.putString2(
+                Preferences.putString2(
                     "firebase_token",
                     token.element
                 )
                 token.element
             } else {
-                PrefManager.getApplicationId()
+                Preferences.getApplicationId()
             }
         }
         return token2
@@ -202,11 +204,11 @@ class LoginFragment : Fragment(), Cav.Callback2 {
     }
 
     override fun onComplete() {
-        PrefManager.putBoolean2(
+        Preferences.putBoolean2(
             "IS_LOGGED_IN",
             false
         )
-        viewModel.selectTab(7)
+        viewModel.setSelectedTab(7)
     }
 
     override fun onCreateView(
@@ -223,12 +225,12 @@ class LoginFragment : Fragment(), Cav.Callback2 {
 
         validation =
             StringResources(mContext)
-        phoneTextView = binding.phone
-        phoneTitle = binding.phoneHintTitle
-        phoneLayout = binding.phoneLayout
+        phoneTextView = binding.emailInput
+        phoneTitle = binding.errorText
+        phoneLayout = binding.emailLayout
 
-        selectedCountry = PrefManager.getCountry()
-        phone = PrefManager.getString2("CASHIER_PHONE", "")
+        selectedCountry = Preferences.getCountry()
+        phone = Preferences.getString2("CASHIER_PHONE", "")
         // A saved cashier phone is prefilled and its title shown, so the floating-title animation
         // in onPhoneFocusChanged is skipped for it.
         if (!TextUtils.isEmpty(phone)) {
@@ -276,18 +278,18 @@ class LoginFragment : Fragment(), Cav.Callback2 {
         viewModel = ViewModelProvider(
             requireActivity(),
             ViewModelProvider.NewInstanceFactory()
-        ).get(Cav::class.java)
+        ).get(MainViewModel::class.java)
         laViewModel = ViewModelProvider(
             requireActivity(),
             ViewModelProvider.NewInstanceFactory()
         ).get(
-            LaVM::class.java
+            LaViewModel::class.java
         )
         // Observers use viewLifecycleOwner so they are dropped when this view is destroyed and are
         // not added twice on recreation.
-        laViewModel.isLoading.observe(viewLifecycleOwner) { showLoading(it) }
-        laViewModel.navigate.observe(viewLifecycleOwner) { onNavigateRequested(it) }
-        laViewModel.message.observe(
+        laViewModel.loading.observe(viewLifecycleOwner) { showLoading(it) }
+        laViewModel.connected.observe(viewLifecycleOwner) { onNavigateRequested(it) }
+        laViewModel.errorMessage.observe(
             viewLifecycleOwner
         ) { message: String -> showMessage(message) }
     }
@@ -334,14 +336,14 @@ class LoginFragment : Fragment(), Cav.Callback2 {
     private fun onNavigateRequested(navigate: Boolean) {
         // Only a true value switches tabs. A false value leaves the screen as it is.
         if (navigate) {
-            viewModel.selectTab(2)
+            viewModel.setSelectedTab(2)
         }
     }
 
     private fun showMessage(message: String) {
         // Empty messages are ignored, so a cleared message posts no toast.
         if (message.isNotEmpty()) {
-            mContext.toast(message)
+            t.r0(mContext, message)
         }
     }
 

@@ -5,7 +5,7 @@ import android.util.Base64
 import app.login2.MainViewModel
 import app.util.DateUtils
 import app.util.Preferences
-import com.sytanix.mpos.Btp.Campaign
+import com.sytanix.mpos.btp.Campaign
 import com.sytanix.mpos.Np.model.response.LoginResponse
 import com.sytanix.mpos.R
 import io.jsonwebtoken.Jwts

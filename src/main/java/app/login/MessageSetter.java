@@ -1,20 +1,21 @@
 package app.login;
 
-import k.p.a.b;
-import k.p.b.d_2;
-import k.p.b.e_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class MessageSetter extends e_2 implements b {
+public final class MessageSetter extends Lambda<Unit> implements Function1<String, Unit> {
     public final LaViewModel this$0;
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(String obj) {
         // The argument must be a String; anything else fails this cast before errorMessage is
         // touched.
         String value = (String) obj;
-        d_2.e(value, "it");
+        Intrinsics.checkNotNullParameter(value, "it");
         this.this$0.errorMessage.setValue(value);
-        return k.k_2.a;
+        return Unit.INSTANCE;
     }
 
     public MessageSetter(LaViewModel laViewModel) {

@@ -17,7 +17,7 @@ class LoginHandler(private val viewModel: MainViewModel) : (LoginResponse) -> Un
         (if (response.authenticated) {
 
             (Preferences.saveLoginResponse(response))
-            Preferences.putBoolean("IS_LOGGED_IN", true)
+            Preferences.putBoolean2("IS_LOGGED_IN", true)
             // Once authenticated, data and cashier are required; a null value throws here before
             // any cashier field is stored.
             val version = response.data!!.token

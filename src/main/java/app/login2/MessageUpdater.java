@@ -1,14 +1,14 @@
 package app.login2;
 
-import k.k_2;
-import k.p.a.b;
-import k.p.b.d_2;
-import k.p.b.e_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * One-argument callback that writes each received string into viewModel.message.
  */
-public final class MessageUpdater extends e_2 implements b<String, k_2> {
+public final class MessageUpdater extends Lambda<Unit> implements Function1<String, Unit> {
 
   public final MainViewModel viewModel;
 
@@ -18,10 +18,9 @@ public final class MessageUpdater extends e_2 implements b<String, k_2> {
   }
 
   @Override
-  public Object invoke(Object value) {
-    String text = (String) value;
-    d_2.e(text, "it");
+  public Unit invoke(String text) {
+    Intrinsics.checkNotNullParameter(text, "it");
     this.viewModel.message.setValue(text);
-    return k_2.a;
+    return Unit.INSTANCE;
   }
 }

@@ -19,10 +19,11 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 
-import app.login2.Cav
+import app.login2.MainViewModel
 import app.login2.LoginHandler
 import app.login2.MessageUpdater
 import app.util.Preferences
+import com.sytanix.mpos.R
 
 import io.jsonwebtoken.Jwts
 import io.jsonwebtoken.SignatureAlgorithm
@@ -39,7 +40,7 @@ import javax.crypto.KeyGenerator
 
 class SplashFragment : Fragment() {
 
-    lateinit var commonActivityViewModel: Cav
+    lateinit var commonActivityViewModel: MainViewModel
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -56,7 +57,7 @@ class SplashFragment : Fragment() {
         commonActivityViewModel = ViewModelProvider(
             requireActivity(),
             ViewModelProvider.NewInstanceFactory()
-        ).get(Cav::class.java)
+        ).get(MainViewModel::class.java)
         // The 1000 ms wait is just past the fade's end: a 20 ms offset plus 900 ms.
         Handler(Looper.getMainLooper()).postDelayed({ checkSecurityAndNavigate() }, 1000)
         return view
@@ -71,11 +72,11 @@ class SplashFragment : Fragment() {
                 requireActivity(), code, 9000
             ) { dialog: DialogInterface -> finishOnDialogDismiss(dialog) }
                 .show()
-        if (Preferences.getBoolean("IS_LOGGED_IN", false)) {
+        if (Preferences.getBoolean2("IS_LOGGED_IN", false)) {
             // Times are kept to the minute. The current time is formatted and reparsed so both
             // sides drop seconds.
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd H:m", Locale.ENGLISH)
-            val value = Preferences.getString("LAST_USED", "")
+            val value = Preferences.getString2("LAST_USED", "")
             val cal: Calendar = Calendar.getInstance()
             // Days since the app was last used
             var diffDays: Long = 0
@@ -113,10 +114,10 @@ class SplashFragment : Fragment() {
                     val viewModel = commonActivityViewModel
                     viewModel.repository.refreshTokenRequest(token, LoginHandler(viewModel), MessageUpdater(viewModel))
                 } else {
-                    commonActivityViewModel.selectTab(3)
+                    commonActivityViewModel.setSelectedTab(3)
                 }
             } else {
-                commonActivityViewModel.selectTab(3)
+                commonActivityViewModel.setSelectedTab(3)
             }
         } else {
             // Generate an AES key and store it in the Android keystore
@@ -132,19 +133,19 @@ class SplashFragment : Fragment() {
                     ks.load(null)
                     ks.setKeyEntry("POSKEY", secretKey, null, null)
                     // KS records whether key setup went through, for reading elsewhere.
-                    Preferences.putBoolean("KS", true)
+                    Preferences.putBoolean2("KS", true)
                 } catch (e: Exception) {
                     try {
-                        Preferences.putBoolean("KS", true)
+                        Preferences.putBoolean2("KS", true)
                     } catch (e: NoSuchAlgorithmException) {
-                        Preferences.putBoolean("KS", false)
+                        Preferences.putBoolean2("KS", false)
                     }
                 }
             } catch (e: NoSuchAlgorithmException) {
-                Preferences.putBoolean("KS", false)
+                Preferences.putBoolean2("KS", false)
             }
             // Without a login, the app always goes to tab 3 after key setup.
-            commonActivityViewModel.selectTab(3)
+            commonActivityViewModel.setSelectedTab(3)
         }
     }
 

@@ -1,9 +1,9 @@
 package app.notifications.base;
 
-import f.q.y;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Declares no fields or methods of its own; everything it does comes from the superclass.
  */
-public final class NotificationsBaseViewModel extends y {
+public final class NotificationsBaseViewModel extends ViewModel {
 }

@@ -2,11 +2,11 @@ package app.notifications.pending;
 
 import androidx.lifecycle.LiveData;
 
-import f.q.q_2;
-import f.q.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public final class NotificationsPendingViewModel extends y {
-    public final q_2<String> mutableStatus;
+public final class NotificationsPendingViewModel extends ViewModel {
+    public final MutableLiveData<String> mutableStatus;
     public final LiveData<String> status;
 
     /**
@@ -14,7 +14,7 @@ public final class NotificationsPendingViewModel extends y {
      * observers see "Notifications pending" from the start.
      */
     public NotificationsPendingViewModel() {
-        q_2<String> mutableLiveData = new q_2<>();
+        MutableLiveData<String> mutableLiveData = new MutableLiveData<>();
         mutableLiveData.setValue("Notifications pending");
         mutableStatus = mutableLiveData;
         status = mutableStatus;

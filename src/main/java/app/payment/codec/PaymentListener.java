@@ -11,4 +11,10 @@ public interface PaymentListener {
     void showMessage(String str);
 
     void onStateChanged(boolean isBuffering);
+
+    void updateTitle(String title);
+
+    void onPaymentOptionSelected(int step);
+
+    void onMessage(String message);
 }

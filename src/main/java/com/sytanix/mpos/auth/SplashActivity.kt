@@ -14,16 +14,16 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.appbar.AppBarLayout
 import com.sytanix.mpos.R
-import com.sytanix.mpos.Btp.BluetoothTerminalService
-import com.sytanix.mpos.Btp.BtConnectionFragment
+import com.sytanix.mpos.btp.BluetoothTerminalService
+import com.sytanix.mpos.btp.BtConnectionFragment
 import com.sytanix.mpos.main.HostActivity
 import com.sytanix.mpos.payment.flow.PaymentActivity
 import app.splash.SplashFragment
 import app.binding.ToolbarFrameBinding
-import app.error.ErrorFragment
-import app.error.RetryFragment
-import app.loading.BluetoothViewModel
-import app.loading.LoadingFragment
+import app.onboarding.IntroductionFragment
+import app.onboarding.RegionsFragment
+import app.bluetooth.ui.BluetoothViewModel
+import app.bluetooth.ui.BluetoothHostFragment
 import app.login.LoginFragment
 import app.login2.MainViewModel
 import app.payment.card.PaymentViewModel
@@ -40,9 +40,9 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
 
     // Creating different type of fragments
     private lateinit var splashFragment: SplashFragment
-    private lateinit var loadingFragment: LoadingFragment
-    private lateinit var retryFragment: RetryFragment
-    private lateinit var errorFragment: ErrorFragment
+    private lateinit var loadingFragment: BluetoothHostFragment
+    private lateinit var retryFragment: RegionsFragment
+    private lateinit var errorFragment: IntroductionFragment
     private lateinit var logoutAlertFragment: LoginFragment
     private lateinit var pinResetFragment: PinSetupFragment
 
@@ -110,13 +110,13 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
         splashFragment = SplashFragment()
 
         // Initializing loading fragment
-        loadingFragment = LoadingFragment()
+        loadingFragment = BluetoothHostFragment()
 
         // Initializing retry fragment
-        retryFragment = RetryFragment()
+        retryFragment = RegionsFragment()
 
         // Initializing error fragment
-        errorFragment = ErrorFragment()
+        errorFragment = IntroductionFragment()
 
         // Initializing login fragment
         logoutAlertFragment = LoginFragment()
@@ -162,7 +162,7 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
             if (isLoggedIn!!) {
                 selectedTab = 2
                 // Caching authenticate state
-                app.util.Preferences.putBoolean("IS_LOGGED_IN", true)
+                app.util.Preferences.putBoolean2("IS_LOGGED_IN", true)
                 // With STK push, routing replaces the loading screen, so showFragment is skipped.
                 if (pmfViewModel.stkPushEnabled) {
                     routeByAction()
@@ -170,7 +170,7 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
                 }
             } else {
                 // Caching authenticate state
-                app.util.Preferences.putBoolean("IS_LOGGED_IN", false)
+                app.util.Preferences.putBoolean2("IS_LOGGED_IN", false)
                 selectedTab = 3
             }
             showFragment(selectedTab)
@@ -178,22 +178,22 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
 
         viewModel.message.observe(this) {
             // Caching authenticate state
-            app.util.Preferences.putBoolean("IS_LOGGED_IN", false)
+            app.util.Preferences.putBoolean2("IS_LOGGED_IN", false)
             // Calling retry screen
-            viewModel.selectTab(3)
+            viewModel.setSelectedTab(3)
         }
 
         viewModel.isVisible.observe(this) { isVisible: Boolean? ->
             if (isVisible!!) {
                 // Caching authenticate state
-                app.util.Preferences.putBoolean("IS_LOGGED_IN", false)
+                app.util.Preferences.putBoolean2("IS_LOGGED_IN", false)
                 // Calling retry screen
                 showFragment(3)
             }
         }
 
         // SKIP BT
-        Preferences.putString("SKIP_BT","1")
+        Preferences.putString2("SKIP_BT","1")
 
 
         if (intent.extras != null) {
@@ -225,7 +225,7 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
             if (getApplicationId().length > 40) {
                 setApplicationId(getApplicationId().substring(0, 39))
             }
-            app.util.Preferences.putString("APPLICATION_ID", getApplicationId())
+            app.util.Preferences.putString2("APPLICATION_ID", getApplicationId())
         }
 
         // The order sets precedence: card mode wins over caller, and caller wins over settings.
@@ -363,7 +363,7 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
             if (requestCode == 2001) {
                 val mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
                 if (mBluetoothAdapter.bondedDevices.isNotEmpty()) {
-                    bluetoothViewModel.setTask(5)
+                    bluetoothViewModel.setState(5)
                 }
                 return
             }

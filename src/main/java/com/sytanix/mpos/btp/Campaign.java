@@ -29,7 +29,7 @@ public class Campaign {
 
     /**
      * True when a row for this bin has an expiry not before today. The comparison is on text, so
-     * expiry must be stored in the DateUtils.df1 format and that format must sort in date order.
+     * expiry must be stored in the DateUtils.dateTimeFormat format and that format must sort in date order.
      */
     public boolean HasCampaign(String bin) {
 
@@ -38,7 +38,7 @@ public class Campaign {
 
         //confirm the campaign is active
         Cursor mCur=_DB.rawQuery("SELECT bin FROM campaigns WHERE bin = ? AND "+
-                "expiry>=?",new String[]{bin, DateUtils.df1.format(calendar.getTime())});
+                "expiry>=?",new String[]{bin, DateUtils.dateTimeFormat.format(calendar.getTime())});
         return mCur!=null && mCur.getCount() > 0;
     }
 
@@ -47,7 +47,7 @@ public class Campaign {
         _DB = _ADAPTER.getWritableDatabase();
 
         //clear stale entries
-        _DB.delete(_CPN_TBL, "expiry < ?", new String[]{DateUtils.df1.format(calendar.getTime())});
+        _DB.delete(_CPN_TBL, "expiry < ?", new String[]{DateUtils.dateTimeFormat.format(calendar.getTime())});
 
         // Expired rows are purged before the insert.
         ContentValues campaign=new ContentValues();

@@ -11,53 +11,21 @@ import androidx.fragment.app.Fragment;
 
 import com.sytanix.mpos.R;
 
-import f.q.a0;
-import f.q.b0;
-import f.q.c0;
-import f.q.d0;
-import f.q.e0;
-import f.q.f0;
-import f.q.y;
+import androidx.lifecycle.ViewModelProvider;
 
-import app.mobile.pos.ui.fragment.notifications.NotificationViewModel;
+import app.notifications.pending.NotificationsPendingViewModel;
 
 /**
- * Shows the NotificationViewModel status text and keeps it current while the view exists.
+ * Shows the NotificationsPendingViewModel status text and keeps it current while the view exists.
  */
 public final class NotificationFragment extends Fragment {
 
-    public NotificationViewModel galleryViewModel;
+    public NotificationsPendingViewModel galleryViewModel;
 
     @Override
     public View onCreateView(
             @NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Reuses the activity-scoped view model or creates and stores a new one
-        f0 owner = requireActivity();
-        a0 factory = new c0();
-        e0 viewModelStore = owner.getViewModelStore();
-        String canonicalName = NotificationViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        Class<NotificationViewModel> modelClass = NotificationViewModel.class;
-        // The key depends only on the class name, so one entry exists per view model class in the
-        // store.
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        y viewModel = viewModelStore.a.get(key);
-        if (modelClass.isInstance(viewModel)) {
-            if (factory instanceof d0) {
-                ((d0) factory).b(viewModel);
-            }
-        } else {
-            viewModel = factory instanceof b0 ? ((b0) factory).c(key, NotificationViewModel.class) : factory.a(NotificationViewModel.class);
-            // An entry of another type under the same key is replaced, and the displaced one gets
-            // a() before being dropped.
-            y oldViewModel = viewModelStore.a.put(key, viewModel);
-            if (oldViewModel != null) {
-                oldViewModel.a();
-            }
-        }
-        galleryViewModel = (NotificationViewModel) viewModel;
+        galleryViewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(NotificationsPendingViewModel.class);
 
         View root = inflater.inflate(2131558486, container, false);
         TextView textView = root.findViewById(R.id.text_gallery);

@@ -11,51 +11,21 @@ import androidx.fragment.app.Fragment;
 
 import com.sytanix.mpos.R;
 
-import f.q.a0;
-import f.q.b0;
-import f.q.c0;
-import f.q.d0;
-import f.q.e0;
-import f.q.f0;
-import f.q.y;
+import androidx.lifecycle.ViewModelProvider;
 
-import app.mobile.pos.ui.fragment.settings.SettingsViewModel;
+import app.settings.pending.SettingsPendingViewModel;
 
 /**
- * Shows the SettingsViewModel status text, taken from a view model shared across the activity.
+ * Shows the SettingsPendingViewModel status text, taken from a view model shared across the activity.
  */
 public final class SettingsFragment extends Fragment {
 
-    public SettingsViewModel slideshowViewModel;
+    public SettingsPendingViewModel slideshowViewModel;
 
     @Override
     public View onCreateView(
             @NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Reuses the activity-scoped view model or creates and stores a new one
-        f0 owner = requireActivity();
-        a0 factory = new c0();
-        e0 viewModelStore = owner.getViewModelStore();
-        String canonicalName = SettingsViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        Class<SettingsViewModel> modelClass = SettingsViewModel.class;
-        // Built from the canonical name only, so any caller asking for SettingsViewModel from this
-        // activity gets this same instance.
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        y viewModel = viewModelStore.a.get(key);
-        if (modelClass.isInstance(viewModel)) {
-            if (factory instanceof d0) {
-                ((d0) factory).b(viewModel);
-            }
-        } else {
-            viewModel = factory instanceof b0 ? ((b0) factory).c(key, SettingsViewModel.class) : factory.a(SettingsViewModel.class);
-            y oldViewModel = viewModelStore.a.put(key, viewModel);
-            if (oldViewModel != null) {
-                oldViewModel.a();
-            }
-        }
-        slideshowViewModel = (SettingsViewModel) viewModel;
+        slideshowViewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(SettingsPendingViewModel.class);
 
         View root = inflater.inflate(2131558488, container, false);
         TextView textView = root.findViewById(R.id.text_slideshow);
