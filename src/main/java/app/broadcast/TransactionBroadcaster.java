@@ -3,7 +3,7 @@ package app.broadcast;
 import android.content.Context;
 import android.content.Intent;
 
-import f.s.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.text.DecimalFormat;
 
@@ -23,6 +23,6 @@ public class TransactionBroadcaster {
     // "1,234.50", 0.5 becomes ".50".
     intent.putExtra("720D6B40488A697813DE8F60FAE6AC26", new DecimalFormat("#,###.00").format(amount));
     intent.putExtra("DDB5F744F583C3C0F6C50207B0818EC8", currency);
-    a.a(context).c(intent);
+    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
   }
 }

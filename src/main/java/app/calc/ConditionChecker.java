@@ -1,25 +1,25 @@
 package app.calc;
 
-import f.t.t.c;
+import androidx.navigation.ui.AppBarConfiguration;
 
-import k.p.a.a;
-import k.p.b.d_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Adapts a no-argument callback to c.b. The callback must return a Boolean or the cast throws.
+ * Adapts a no-argument callback to AppBarConfiguration.OnNavigateUpListener. The callback must return a Boolean or the cast throws.
  */
-public final class ConditionChecker implements c.b {
+public final class ConditionChecker implements AppBarConfiguration.OnNavigateUpListener {
 
-  public final a condition;
+  public final Function0 condition;
 
-  public ConditionChecker(a condition) {
+  public ConditionChecker(Function0 condition) {
     this.condition = condition;
   }
 
   @Override
-  public final boolean a() {
-    Object result = this.condition.a();
-    d_2.b(result, "invoke(...)");
+  public final boolean onNavigateUp() {
+    Object result = this.condition.invoke();
+    Intrinsics.checkNotNull(result, "invoke(...)");
     return ((Boolean) result).booleanValue();
   }
 }

@@ -9,18 +9,21 @@ import android.widget.Button;
 
 import com.sytanix.mpos.R;
 
-import f.n.a.c;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
-public final class BluetoothDialogFragment extends c {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class BluetoothDialogFragment extends DialogFragment {
     public final BlueToothInterface blueToothInterface;
 
     /**
      * The callback runs before the cancel, so onConfirm fires even when the dialog is absent.
      */
     public static final void onConfirmClick(BluetoothDialogFragment bluetoothDialogFragment, View it) {
-        k.p.b.d_2.e(bluetoothDialogFragment, "this$0");
+        Intrinsics.checkNotNullParameter(bluetoothDialogFragment, "this$0");
         bluetoothDialogFragment.blueToothInterface.onConfirm();
-        Dialog dialog = bluetoothDialogFragment.w;
+        Dialog dialog = bluetoothDialogFragment.getDialog();
         // With no dialog present, only the callback above has any effect.
         if (dialog != null) {
             dialog.cancel();
@@ -28,8 +31,8 @@ public final class BluetoothDialogFragment extends c {
     }
 
     public static final void onCancelClick(BluetoothDialogFragment bluetoothDialogFragment, View it) {
-        k.p.b.d_2.e(bluetoothDialogFragment, "this$0");
-        Dialog dialog = bluetoothDialogFragment.w;
+        Intrinsics.checkNotNullParameter(bluetoothDialogFragment, "this$0");
+        Dialog dialog = bluetoothDialogFragment.getDialog();
         if (dialog != null) {
             dialog.cancel();
         }
@@ -37,14 +40,14 @@ public final class BluetoothDialogFragment extends c {
 
     public BluetoothDialogFragment(BlueToothInterface blueToothInterface) {
         super();
-        k.p.b.d_2.e(blueToothInterface, "blueToothInterface");
+        Intrinsics.checkNotNullParameter(blueToothInterface, "blueToothInterface");
         this.blueToothInterface = blueToothInterface;
     }
 
 
     @Override
-    public Dialog o(Bundle savedInstanceState) {
-        f.n.a.d_2 activity = getActivity();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        FragmentActivity activity = getActivity();
         AlertDialog dialog = null;
         if (activity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -7,26 +7,29 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.sytanix.mpos.R;
 
-import f.n.a.c;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class LogoutDialogFragment extends c {
+public final class LogoutDialogFragment extends DialogFragment {
     public final LogoutOutInterface logoutOutInterface;
 
     /**
-     * n(false, false) runs before onLogout. Both buttons make that same call, and only confirm
+     * dismiss() runs before onLogout. Both buttons make that same call, and only confirm
      * goes on to the callback.
      */
     public static final void onConfirmClick(LogoutDialogFragment logoutDialogFragment, View it) {
-        k.p.b.d_2.e(logoutDialogFragment, "this$0");
-        logoutDialogFragment.n(false, false);
+        Intrinsics.checkNotNullParameter(logoutDialogFragment, "this$0");
+        logoutDialogFragment.dismiss();
         logoutDialogFragment.logoutOutInterface.onLogout();
     }
 
     public static final void onCancelClick(LogoutDialogFragment logoutDialogFragment, View it) {
-        k.p.b.d_2.e(logoutDialogFragment, "this$0");
-        logoutDialogFragment.n(false, false);
+        Intrinsics.checkNotNullParameter(logoutDialogFragment, "this$0");
+        logoutDialogFragment.dismiss();
     }
 
     /**
@@ -34,14 +37,14 @@ public final class LogoutDialogFragment extends c {
      */
     public LogoutDialogFragment(LogoutOutInterface logoutOutInterface) {
         super();
-        k.p.b.d_2.e(logoutOutInterface, "logoutOutInterface");
+        Intrinsics.checkNotNullParameter(logoutOutInterface, "logoutOutInterface");
         this.logoutOutInterface = logoutOutInterface;
     }
 
 
     @Override
-    public Dialog o(Bundle savedInstanceState) {
-        f.n.a.d_2 activity = getActivity();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        FragmentActivity activity = getActivity();
         AlertDialog dialog = null;
         if (activity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);

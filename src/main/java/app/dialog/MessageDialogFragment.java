@@ -9,15 +9,18 @@ import android.widget.TextView;
 
 import com.sytanix.mpos.R;
 
-import f.n.a.c;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
-public final class MessageDialogFragment extends c {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class MessageDialogFragment extends DialogFragment {
     public final String message;
 
 
     @Override
-    public Dialog o(Bundle savedInstanceState) {
-        f.n.a.d_2 activity = getActivity();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        FragmentActivity activity = getActivity();
         AlertDialog dialog = null;
         if (activity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2132017154);
@@ -38,7 +41,7 @@ public final class MessageDialogFragment extends c {
      */
     public MessageDialogFragment(String message) {
         super();
-        k.p.b.d_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.message = message;
     }
 }

@@ -7,24 +7,27 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import f.n.a.c;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
-public final class NoticeDialogFragment extends c {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class NoticeDialogFragment extends DialogFragment {
 
     /**
      * The only button here, so the dialog offers just this way out besides cancelling.
      */
     public static final void onNegativeClick(NoticeDialogFragment noticeDialogFragment, DialogInterface dialogInterface, int which) {
-        k.p.b.d_2.e(noticeDialogFragment, "this$0");
-        Dialog dialog = noticeDialogFragment.w;
+        Intrinsics.checkNotNullParameter(noticeDialogFragment, "this$0");
+        Dialog dialog = noticeDialogFragment.getDialog();
         if (dialog != null) {
             dialog.cancel();
         }
     }
 
     @Override
-    public Dialog o(Bundle savedInstanceState) {
-        f.n.a.d_2 activity = this.getActivity();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        FragmentActivity activity = this.getActivity();
         AlertDialog dialog = null;
         if (activity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -8,31 +8,35 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.android.material.textfield.TextInputEditText;
 import com.sytanix.mpos.R;
 
-import f.n.a.c;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-public final class RefNoDialogFragment extends c {
+public final class RefNoDialogFragment extends DialogFragment {
     public final RefNoInterface refNoInterface;
     public final String refNo;
 
     /**
-     * Cancels the dialog first, then passes the field text through k.t.f_2.z to onSubmit. An empty
+     * Cancels the dialog first, then passes the trimmed field text to onSubmit. An empty
      * field still calls onSubmit.
      */
     public static final void onSubmitClick(RefNoDialogFragment refNoDialogFragment, TextInputEditText textInputEditText, View it) {
-        k.p.b.d_2.e(refNoDialogFragment, "this$0");
-        Dialog dialog = refNoDialogFragment.w;
+        Intrinsics.checkNotNullParameter(refNoDialogFragment, "this$0");
+        Dialog dialog = refNoDialogFragment.getDialog();
         if (dialog != null) {
             dialog.cancel();
         }
-        refNoDialogFragment.refNoInterface.onSubmit(k.t.f_2.z(String.valueOf(textInputEditText.getText())).toString());
+        refNoDialogFragment.refNoInterface.onSubmit(StringsKt.trim(String.valueOf(textInputEditText.getText())).toString());
     }
 
     public static final void onCancelClick(RefNoDialogFragment refNoDialogFragment, View it) {
-        k.p.b.d_2.e(refNoDialogFragment, "this$0");
-        Dialog dialog = refNoDialogFragment.w;
+        Intrinsics.checkNotNullParameter(refNoDialogFragment, "this$0");
+        Dialog dialog = refNoDialogFragment.getDialog();
         if (dialog != null) {
             dialog.cancel();
         }
@@ -40,8 +44,8 @@ public final class RefNoDialogFragment extends c {
 
 
     @Override
-    public Dialog o(Bundle savedInstanceState) {
-        f.n.a.d_2 activity = getActivity();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        FragmentActivity activity = getActivity();
         AlertDialog dialog = null;
         if (activity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -56,9 +60,9 @@ public final class RefNoDialogFragment extends c {
             // "INV-12" shows 6.
             int count = 0;
             // A non-empty reference means the dialog edits an existing one.
-            if (!k.p.b.d_2.a(refNo, "")) {
+            if (!Intrinsics.areEqual(refNo, "")) {
                 refTitle.setText(2131952180);
-                k.p.b.d_2.c(refNo);
+                Intrinsics.checkNotNull(refNo);
                 count = refNo.length();
                 button.setText(getString(2131951953));
             } else {
@@ -87,7 +91,7 @@ public final class RefNoDialogFragment extends c {
      */
     public RefNoDialogFragment(RefNoInterface refNoInterface, String refNo) {
         super();
-        k.p.b.d_2.e(refNoInterface, "refNoInterface");
+        Intrinsics.checkNotNullParameter(refNoInterface, "refNoInterface");
         this.refNoInterface = refNoInterface;
         this.refNo = refNo;
     }

@@ -9,26 +9,29 @@ import android.widget.Button;
 
 import com.sytanix.mpos.R;
 
-import f.n.a.c;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
-public final class RefundDialogFragment extends c {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class RefundDialogFragment extends DialogFragment {
     public final RefundInterface refundInterface;
 
     /**
      * onRefund is called before the cancel, so the callback fires even when no dialog is present.
      */
     public static final void onConfirmClick(RefundDialogFragment refundDialogFragment, View it) {
-        k.p.b.d_2.e(refundDialogFragment, "this$0");
+        Intrinsics.checkNotNullParameter(refundDialogFragment, "this$0");
         refundDialogFragment.refundInterface.onRefund();
-        Dialog dialog = refundDialogFragment.w;
+        Dialog dialog = refundDialogFragment.getDialog();
         if (dialog != null) {
             dialog.cancel();
         }
     }
 
     public static final void onCancelClick(RefundDialogFragment refundDialogFragment, View it) {
-        k.p.b.d_2.e(refundDialogFragment, "this$0");
-        Dialog dialog = refundDialogFragment.w;
+        Intrinsics.checkNotNullParameter(refundDialogFragment, "this$0");
+        Dialog dialog = refundDialogFragment.getDialog();
         if (dialog != null) {
             dialog.cancel();
         }
@@ -37,14 +40,14 @@ public final class RefundDialogFragment extends c {
 
     public RefundDialogFragment(RefundInterface refund) {
         super();
-        k.p.b.d_2.e(refund, "refund");
+        Intrinsics.checkNotNullParameter(refund, "refund");
         this.refundInterface = refund;
     }
 
 
     @Override
-    public Dialog o(Bundle savedInstanceState) {
-        f.n.a.d_2 activity = getActivity();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        FragmentActivity activity = getActivity();
         AlertDialog dialog = null;
         if (activity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);

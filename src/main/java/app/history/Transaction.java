@@ -2,7 +2,7 @@ package app.history;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.sytanix.mpos.Btp.Database;
+import com.sytanix.mpos.btp.Database;
 
 public class Transaction {
     public String title;

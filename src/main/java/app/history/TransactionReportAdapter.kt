@@ -36,8 +36,8 @@ class TransactionReportAdapter(
      * Dates that already have a header row. A date is added the first time any of its transactions
      * is bound.
      */
-    private var shownHeaderDates: MutableSet<String> = LinkedHashSet()
-    var transactions: List<TransactionReport> = emptyList()
+    @JvmField var shownHeaderDates: MutableSet<String> = LinkedHashSet()
+    @JvmField var transactions: List<TransactionReport> = emptyList()
 
 
     private val currentDate = Date()
@@ -45,7 +45,7 @@ class TransactionReportAdapter(
      * This is fixed when the adapter is built, so the "today" label compares against the creation
      * day, not the day of each bind.
      */
-    private val todayDate = DateUtils.DAY_MONTH_FORMAT.format(currentDate)
+    private val todayDate = DateUtils.dayMonthFormat.format(currentDate)
 
 
     class TransactionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -83,8 +83,8 @@ class TransactionReportAdapter(
 
 
         //format date to extract time
-        val date = DateUtils.DATE_TIME_FORMAT.parseObject(transaction.txnDate)
-        val dateStr = DateUtils.DAY_MONTH_FORMAT.format(date)
+        val date = DateUtils.dateTimeFormat.parseObject(transaction.txnDate)
+        val dateStr = DateUtils.dayMonthFormat.format(date)
 
         // Locale.ENGLISH keeps the AM/PM marker in English whatever the device locale, so 14:05
         // shows as 2:05 PM.

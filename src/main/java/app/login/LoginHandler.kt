@@ -35,7 +35,7 @@ class LoginHandler(private val cashierPhone:String, private val context: Context
             // The signing key is the login token followed by a fixed suffix, Base64-encoded
             var decodedSecret: String? =
                 tok + "JWT_SECRET_PLACEHOLDER"
-            decodedSecret = Base64.encodeToString(decodedSecret.toByteArray(), Base64.DEFAULT)
+            decodedSecret = Base64.encodeToString(decodedSecret!!.toByteArray(), Base64.DEFAULT)
             // The JWT names the login token as issuer and the device token as audience, signed
             // HS256 with the derived key.
             val token = Jwts.builder().setIssuer(tok).setAudience(deviceToken).signWith(

@@ -62,7 +62,7 @@ public final class IntroductionFragment extends Fragment implements View.OnClick
         if (v != null && v.getId() == getBinding().firstButton.getId()) {
             MainViewModel mainViewModel = viewModel;
             if (mainViewModel != null) {
-                mainViewModel.selectTab(5);
+                mainViewModel.setSelectedTab(5);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;

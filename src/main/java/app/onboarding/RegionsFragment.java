@@ -54,7 +54,7 @@ public final class RegionsFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final ViewDataBinding viewDataBinding = DataBindingUtil.inflate(inflater, R.layout.activity_regions, container, false);
         binding = (RadioBindingBase) viewDataBinding;
-        spinner = getBinding().spinner;
+        spinner = getBinding().selectorSpinner;
         // The country_code, country_name, country_icons, country_phone_code and country_currency
         // arrays are parallel: spinner position i maps to entry i in each.
         countries = getResources().getStringArray(R.array.country_code);
@@ -87,8 +87,8 @@ public final class RegionsFragment extends Fragment {
         }
 
         getBinding().optionGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            // Any checked id other than english_button selects "sw".
-            final String lang = checkedId == R.id.english_button ? "en" : "sw";
+            // Any checked id other than english selects "sw".
+            final String lang = checkedId == R.id.english ? "en" : "sw";
             final Resources resources = getResources();
             final Locale locale = new Locale(lang);
             // Changes the JVM default and the app resources' locale. Only the confirm button text
@@ -105,11 +105,11 @@ public final class RegionsFragment extends Fragment {
         getSpinner().setOnItemSelectedListener(new CountrySelectionListener(this));
 
         getBinding().confirmButton.setOnClickListener(view -> {
-            Preferences.putString("COUNTRY", selectedCountry);
-            Preferences.putString("COUNTRY_CODE", selectedCountryCode);
-            Preferences.putString("COUNTRY_CURRENCY", selectedCountryCurrency);
+            Preferences.putString2("COUNTRY", selectedCountry);
+            Preferences.putString2("COUNTRY_CODE", selectedCountryCode);
+            Preferences.putString2("COUNTRY_CURRENCY", selectedCountryCurrency);
 
-            viewModel.selectTab(4);
+            viewModel.setSelectedTab(4);
         });
 
         final View view = getBinding().getRoot();

@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import com.sytanix.mpos.R;
 
-import f.k.e_2;
-import f.n.a.c;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.DialogFragment;
 
 import app.binding.CalendarScreenBinding;
 
@@ -27,7 +27,7 @@ import java.util.Locale;
  * Lets the user pick a start and end date within the last four months and passes the range to the
  * listener.
  */
-public class DateRangeDialog extends c {
+public class DateRangeDialog extends DialogFragment {
   /**
    * orderDates parses with this same pattern, so labels and comparisons must keep using it.
    */
@@ -62,8 +62,8 @@ public class DateRangeDialog extends c {
   }
 
   @Override
-  public Dialog o(Bundle savedInstanceState) {
-    Dialog dialog = new Dialog(requireContext(), this.r);
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    Dialog dialog = new Dialog(requireContext(), getTheme());
     // Feature 1 is Window.FEATURE_NO_TITLE, so the dialog has no title bar.
     dialog.requestWindowFeature(1);
     return dialog;
@@ -71,7 +71,7 @@ public class DateRangeDialog extends c {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    CalendarScreenBinding layout = e_2.c(inflater, R.layout.calendar_screen, container,false);
+    CalendarScreenBinding layout = DataBindingUtil.inflate(inflater, R.layout.calendar_screen, container,false);
 
     // startDateView is bound to the endLabel view, and endDateView to startLabel.
     this.startDateView = layout.endLabel;
@@ -136,14 +136,14 @@ public class DateRangeDialog extends c {
       // The dates are swapped before notifying so the listener gets start no later than end.
       orderDates();
       listener.onRangeSelected(rangeText, startDate, endDate);
-      m();
+      dismiss();
     });
 
     layout.confirmButton.setOnClickListener(v -> {
-      m();
+      dismiss();
     });
 
-    return layout.d;
+    return layout.getRoot();
   }
 
   /**

@@ -1,14 +1,14 @@
 package app.report;
 
-import k.k_2;
-import k.p.a.b;
-import k.p.b.d_2;
-import k.p.b.e_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Forwards each error string to viewModel.statusMessage. The loading state is left unchanged.
  */
-public final class ErrorMessageHandler extends e_2 implements b<String, k_2> {
+public final class ErrorMessageHandler extends Lambda<Unit> implements Function1<String, Unit> {
 
   public final ReportViewModel viewModel;
 
@@ -18,10 +18,10 @@ public final class ErrorMessageHandler extends e_2 implements b<String, k_2> {
   }
 
   @Override
-  public Object invoke(Object value) {
+  public Unit invoke(String value) {
     String text = (String) value;
-    d_2.e(text, "it");
+    Intrinsics.checkNotNullParameter(text, "it");
     this.viewModel.statusMessage.setValue(text);
-    return k_2.a;
+    return Unit.INSTANCE;
   }
 }

@@ -1,13 +1,13 @@
 package app.report;
 
-import k.k_2;
-import k.p.a.a;
-import k.p.b.e_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * No-argument callback that only clears isLoading. It sets no message or data.
  */
-public final class LoadingStopHandler extends e_2 implements a<k_2> {
+public final class LoadingStopHandler extends Lambda<Unit> implements Function0<Unit> {
 
   public final ReportViewModel viewModel;
 
@@ -17,8 +17,8 @@ public final class LoadingStopHandler extends e_2 implements a<k_2> {
   }
 
   @Override
-  public Object a() {
-    this.viewModel.isLoading.setValue(Boolean.FALSE);
-    return k_2.a;
+  public Unit invoke() {
+    this.viewModel.receiptStatus.setValue(Boolean.FALSE);
+    return Unit.INSTANCE;
   }
 }

@@ -2,16 +2,16 @@ package app.report;
 
 import com.sytanix.mpos.Np.model.response.ReceiptResponse;
 
-import k.k_2;
-import k.p.a.b;
-import k.p.b.d_2;
-import k.p.b.e_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Success callback for a receipt request: publishes the receipt to viewModel.receipt, then sets
  * isLoading to false.
  */
-public final class ReceiptHandler extends e_2 implements b<ReceiptResponse, k_2> {
+public final class ReceiptHandler extends Lambda<Unit> implements Function1<ReceiptResponse, Unit> {
 
   public final ReportViewModel viewModel;
 
@@ -21,11 +21,11 @@ public final class ReceiptHandler extends e_2 implements b<ReceiptResponse, k_2>
   }
 
   @Override
-  public Object invoke(Object value) {
+  public Unit invoke(ReceiptResponse value) {
     ReceiptResponse response = (ReceiptResponse) value;
-    d_2.e(response, "it");
+    Intrinsics.checkNotNullParameter(response, "it");
     this.viewModel.receipt.setValue(response);
-    this.viewModel.isLoading.setValue(Boolean.FALSE);
-    return k_2.a;
+    this.viewModel.receiptStatus.setValue(Boolean.FALSE);
+    return Unit.INSTANCE;
   }
 }

@@ -9,16 +9,16 @@ import app.util.Preferences;
 
 import java.util.List;
 
-import f.q.q_2;
-import k.k_2;
-import k.p.a.b;
-import k.p.b.d_2;
-import k.p.b.e_2;
+import androidx.lifecycle.MutableLiveData;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Labels each transaction's payment method, then publishes the list to allReports.
  */
-public final class ReportResponseHandler extends e_2 implements b<ReportResponse, k_2> {
+public final class ReportResponseHandler extends Lambda<Unit> implements Function1<ReportResponse, Unit> {
 
   public final Context context;
   public final ReportViewModel viewModel;
@@ -30,9 +30,9 @@ public final class ReportResponseHandler extends e_2 implements b<ReportResponse
   }
 
   @Override
-  public Object invoke(Object value) {
+  public Unit invoke(ReportResponse value) {
     ReportResponse response = (ReportResponse) value;
-    d_2.e(response, "it");
+    Intrinsics.checkNotNullParameter(response, "it");
 
     if (response.getAuthenticated()) {
       List<ReportResponse.TransactionReport> data = response.getData();
@@ -46,7 +46,7 @@ public final class ReportResponseHandler extends e_2 implements b<ReportResponse
           String firstLetter = sb.toString();
           String paymentMethod;
           // in the matching country, accounts not starting with 4 or 5 get the other payment label
-          if (d_2.a(Preferences.getCountry(), context.getString(R.string.S495)) && (!d_2.a(firstLetter, "4") && !d_2.a(firstLetter, "5"))) {
+          if (Intrinsics.areEqual(Preferences.getCountry(), context.getString(R.string.S495)) && (!Intrinsics.areEqual(firstLetter, "4") && !Intrinsics.areEqual(firstLetter, "5"))) {
             // For example, in that country account "4123" gets S734 and "7123" gets S563. In any
             // other country every account gets S734.
             paymentMethod = context.getString(R.string.S563);
@@ -56,14 +56,14 @@ public final class ReportResponseHandler extends e_2 implements b<ReportResponse
           report.setPayment_method(paymentMethod);
         }
       }
-      q_2<List<ReportResponse.TransactionReport>> reports = viewModel.allReports;
-      d_2.c(data);
+      MutableLiveData<List<ReportResponse.TransactionReport>> reports = viewModel.allReports;
+      Intrinsics.checkNotNull(data);
       reports.setValue(data);
     } else {
       // Unauthenticated responses leave allReports untouched and only set the status message.
       viewModel.statusMessage.setValue(" Failed to get report");
     }
 
-    return k_2.a;
+    return Unit.INSTANCE;
   }
 }

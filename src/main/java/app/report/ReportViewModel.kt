@@ -2,21 +2,21 @@ package app.report
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.sytanix.mpos.Np.data.MainRepository
+import com.sytanix.mpos.core.data.MainRepository
 import com.sytanix.mpos.Np.model.response.ReceiptResponse
 import com.sytanix.mpos.Np.model.response.ReportResponse
 import java.util.ArrayList
 import java.util.Locale
 
 class ReportViewModel : ViewModel() {
-    private val repository: MainRepository = MainRepository()
-    val allReports = MutableLiveData<List<ReportResponse.TransactionReport>>()
-    val filteredReports = MutableLiveData<List<ReportResponse.TransactionReport>>()
-    var filterText: CharSequence? = ""
-    var receiptStatus = MutableLiveData<Boolean>()
-    val statusMessage: MutableLiveData<String> = MutableLiveData()
-    var receipt = MutableLiveData<ReceiptResponse>()
-    var receiptError = MutableLiveData<String>()
+    @JvmField val repository: MainRepository = MainRepository()
+    @JvmField val allReports = MutableLiveData<List<ReportResponse.TransactionReport>>()
+    @JvmField val filteredReports = MutableLiveData<List<ReportResponse.TransactionReport>>()
+    @JvmField var filterText: CharSequence? = ""
+    @JvmField var receiptStatus = MutableLiveData<Boolean>()
+    @JvmField val statusMessage: MutableLiveData<String> = MutableLiveData()
+    @JvmField var receipt = MutableLiveData<ReceiptResponse>()
+    @JvmField var receiptError = MutableLiveData<String>()
 
     /**
      * Matches are a case-insensitive substring search on payment_method only. A null or empty

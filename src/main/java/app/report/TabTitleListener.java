@@ -15,7 +15,7 @@ public final class TabTitleListener implements TabLayout.OnTabSelectedListener {
    * No action for this callback.
    */
   @Override
-  public void a(TabLayout.Tab tab) {
+  public void onTabUnselected(TabLayout.Tab tab) {
 
   }
 
@@ -24,9 +24,9 @@ public final class TabTitleListener implements TabLayout.OnTabSelectedListener {
    * the S563 label.
    */
   @Override
-  public void c(TabLayout.Tab tab) {
+  public void onTabSelected(TabLayout.Tab tab) {
 
-    Integer position = tab == null ? null : tab.d;
+    Integer position = tab == null ? null : tab.getPosition();
 
     if (position == null || position != 0) {
       if (position == null || position != 1) {
@@ -48,7 +48,7 @@ public final class TabTitleListener implements TabLayout.OnTabSelectedListener {
   }
 
   @Override
-  public void b(TabLayout.Tab tab) {
+  public void onTabReselected(TabLayout.Tab tab) {
 
   }
 }

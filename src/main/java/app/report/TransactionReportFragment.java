@@ -10,9 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -33,14 +37,6 @@ import app.history.TabPagerAdapter;
 import app.history.TransactionReportAdapter;
 import app.util.DateUtils;
 import app.util.Preferences;
-
-import f.b.a.h_2;
-import f.n.a.c;
-import f.q.b0;
-import f.q.c0;
-import f.q.d0;
-import f.q.e0;
-import f.q.f0;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -84,27 +80,27 @@ public final class TransactionReportFragment extends Fragment implements
 
     @Override
     public void onItemClicked(int i) {
-        getActivityAdapter().a_4.c(i, 1);
+        getActivityAdapter().notifyItemRangeChanged(i, 1);
     }
 
     /**
      * This method is to show the connecting dialog
      */
     public final void showConnectingDialog() {
-        getConnectingDialog().r(requireActivity().q(), "");
+        getConnectingDialog().show(requireActivity().getSupportFragmentManager(), "");
     }
 
     @Override
     public void onEmailClicked(ReportResponse.TransactionReport reportResponse) {
-        c dialog = new EmailDialog(this);
+        DialogFragment dialog = new EmailDialog(this);
         // The chosen transaction is stored so the dialog callback knows which transaction to act
         // on.
         this.setTransactionReport(reportResponse);
-        dialog.r(requireActivity().q(), "");
+        dialog.show(requireActivity().getSupportFragmentManager(), "");
     }
 
     @Override
-    public void emailReceipt(String email) {
+    public void onEmailEntered(String email) {
         // A JSONException is only logged, and the possibly partial object is still sent. A null
         // transaction id throws here before any request is made.
         JSONObject obj = new JSONObject();
@@ -122,9 +118,9 @@ public final class TransactionReportFragment extends Fragment implements
 
     @Override
     public void onRefundClicked(ReportResponse.TransactionReport reportResponse) {
-        c dialog = new RefundDialogFragment(this);
+        DialogFragment dialog = new RefundDialogFragment(this);
         this.setTransactionReport(reportResponse);
-        dialog.r(requireActivity().q(), "");
+        dialog.show(requireActivity().getSupportFragmentManager(), "");
     }
 
     @Override
@@ -134,12 +130,12 @@ public final class TransactionReportFragment extends Fragment implements
         String txnId = Objects.requireNonNull(getTransactionReport().getTxnId());
         String amount = String.valueOf(getTransactionReport().getAmount());
         String token = Preferences.getToken();
-        model.repository.refund(token, amount, txnId, new RefundResponseListener(model), new RefundErrorListener(model));
+        model.repository.refund(token, amount, txnId, new ReceiptHandler(model), new ErrorTextHandler(model));
 
     }
 
     @Override
-    public void smsReceipt(String smsMsisdn) {
+    public void onPhoneEntered(String smsMsisdn) {
         JSONObject obj = new JSONObject();
         try {
             obj.put(getString(2131951733), smsMsisdn);
@@ -207,10 +203,10 @@ public final class TransactionReportFragment extends Fragment implements
         String from = fromDate;
         String to = toDate;
         Context context = requireContext();
-        model.refreshing.setValue(Boolean.TRUE);
+        model.receiptStatus.setValue(Boolean.TRUE);
         String token = Preferences.getToken();
-        model.repository.getTxnReport(token, from, to, new TxnReportResponseListener(context, model),
-                new TxnReportErrorListener(model), new TxnReportFailureListener(model));
+        model.repository.getTxnReport(token, from, to, new ReportResponseHandler(context, model),
+                new ErrorMessageHandler(model), new LoadingStopHandler(model));
     }
 
     public final void setTransactionReport(ReportResponse.TransactionReport r) {
@@ -273,7 +269,7 @@ public final class TransactionReportFragment extends Fragment implements
                     DateRangeDialog dateRangeDialog = new DateRangeDialog(requireContext(), this);
                     customDateDialog = dateRangeDialog;
                     if (!dateRangeDialog.isAdded()) {
-                        customDateDialog.r(requireActivity().q(), "");
+                        customDateDialog.show(requireActivity().getSupportFragmentManager(), "");
                     }
                     return;
                 case 2131362123:
@@ -357,19 +353,19 @@ public final class TransactionReportFragment extends Fragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewDataBinding inflated = f.k.e_2.c(getLayoutInflater(), 2131558444, container, false);
+        ViewDataBinding inflated = DataBindingUtil.inflate(getLayoutInflater(), 2131558444, container, false);
         this.binding = (ListTabsBinding) inflated;
         Toolbar toolbar = (Toolbar) this.getBinding().getRoot().findViewById(2131362447);
         ActivityHost host = (ActivityHost) this.getActivity();
         if (host != null) {
-            host.z(toolbar);
+            host.setSupportActionBar(toolbar);
         }
-        h_2 hostActivity = (ActivityHost) this.getActivity();
-        f.b.a.a actionBar = hostActivity != null ? hostActivity.v() : null;
+        AppCompatActivity hostActivity = (ActivityHost) this.getActivity();
+        androidx.appcompat.app.ActionBar actionBar = hostActivity != null ? hostActivity.getSupportActionBar() : null;
         if (actionBar != null) {
-            actionBar.r(2131952088);
-            actionBar.n(true);
-            actionBar.m(true);
+            actionBar.setTitle(2131952088);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         this.setHasOptionsMenu(true);
@@ -381,56 +377,33 @@ public final class TransactionReportFragment extends Fragment implements
         this.dialog = new BottomSheetDialog(requireActivity(), 0);
         this.connectingDialog = new MessageDialogFragment(requireContext().getString(2131951969));
 
-        this.recyclerView = getBinding().activityRv;
+        this.recyclerView = getBinding().recyclerView;
         this.recyclerView.setAdapter(getActivityAdapter());
-        this.viewPager = getBinding().pager;
+        this.viewPager = getBinding().viewPager;
         // Keeps up to 4 pages on each side of the current page alive, so the tabs are not rebuilt
         // while swiping.
         getViewPager().setOffscreenPageLimit(4);
         getViewPager().setAdapter(this.pagerAdapter);
         this.tabLayout = getBinding().tabLayout;
 
-        // same lookup as ViewModelProvider(requireActivity(), NewInstanceFactory()).get(ReportViewModel)
-        f0 owner = requireActivity();
-        c0 factory = new c0();
-        e0 viewModelStore = owner.getViewModelStore();
-        String canonicalName = ReportViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        // Uses the same key as the default ViewModelProvider. The model is stored in the
-        // activity's store and shared with anything that looks it up there.
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        f.q.y model = viewModelStore.a.get(key);
-        if (ReportViewModel.class.isInstance(model)) {
-            if ((Object) factory instanceof d0) {
-                ((d0) (Object) factory).b(model);
-            }
-        } else {
-            // Builds a new model only when the stored one is missing or of another type. A
-            // replaced instance has a() called on it.
-            model = (Object) factory instanceof b0 ? ((b0) (Object) factory).c(key, ReportViewModel.class) : factory.a(ReportViewModel.class);
-            f.q.y previous = viewModelStore.a.put(key, model);
-            if (previous != null) {
-                previous.a();
-            }
-        }
-        this.viewModel = (ReportViewModel) model;
+        // The model is stored in the activity's store and shared with anything that looks it up
+        // there.
+        this.viewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(ReportViewModel.class);
 
         // These observers use the activity's lifecycle, not the view's. The receipt observers
         // below use the view lifecycle owner.
-        getViewModel().allTxnRecords.observe(requireActivity(), records -> {
+        getViewModel().allReports.observe(requireActivity(), records -> {
             this.transactions = records;
             getViewModel().filterReports(getViewModel().filterText, this.transactions);
             this.isLoading = false;
         });
-        getViewModel().filteredTxnRecords.observe(requireActivity(), records -> {
+        getViewModel().filteredReports.observe(requireActivity(), records -> {
             // An empty result shows the title view. The list's visibility is left unchanged.
             if (records.isEmpty()) {
                 getBinding().titleView.setVisibility(View.VISIBLE);
             } else {
-                if (getBinding().activityRv.getVisibility() == View.GONE) {
-                    getBinding().activityRv.setVisibility(View.VISIBLE);
+                if (getBinding().recyclerView.getVisibility() == View.GONE) {
+                    getBinding().recyclerView.setVisibility(View.VISIBLE);
                 }
                 getBinding().titleView.setVisibility(View.GONE);
             }
@@ -440,27 +413,25 @@ public final class TransactionReportFragment extends Fragment implements
             // Clears the header dates before notifying, so section headers are worked out again
             // for the new list.
             adapter.shownHeaderDates.clear();
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
         });
         getViewModel().statusMessage.observe(requireActivity(), message -> {
             f.x.t.r0(getContext(), message);
             getBinding().titleView.setVisibility(View.VISIBLE);
-            getBinding().activityRv.setVisibility(View.GONE);
+            getBinding().recyclerView.setVisibility(View.GONE);
             this.isLoading = false;
             // A status message ends loading and drops the cached records. A later filter then
             // starts from an empty list.
             this.transactions = new ArrayList<>();
         });
-        getViewModel().refreshing.observe(requireActivity(), isRefreshing ->
+        getViewModel().receiptStatus.observe(requireActivity(), isRefreshing ->
                 getBinding().swipeRefresh.setRefreshing(isRefreshing));
         getViewModel().receiptError.observe(this.getViewLifecycleOwner(), this::handleRefundFailing);
-        getViewModel().receiptResponse.observe(this.getViewLifecycleOwner(), this::handleRefundSuccess);
+        getViewModel().receipt.observe(this.getViewLifecycleOwner(), this::handleRefundSuccess);
 
         TabLayout layout = this.getTabLayout();
         TabTitleListener titleListener = new TabTitleListener(this);
-        if (!layout.S.contains(titleListener)) {
-            layout.S.add(titleListener);
-        }
+        layout.addOnTabSelectedListener(titleListener);
         this.getBinding().swipeRefresh.setOnRefreshListener(() -> {
             // Ignores swipe refreshes while a load is in progress, so requests don't overlap.
             if (!this.isLoading) {
@@ -470,43 +441,22 @@ public final class TransactionReportFragment extends Fragment implements
 
         // attach the tabs to the pager
         TabLayoutMediator mediator = new TabLayoutMediator(getTabLayout(), getViewPager(), this::onTabConfigured);
-        // This attach sequence needs the pager adapter set beforehand, which is why setAdapter
-        // runs above. A second attach on the same mediator throws.
-        if (mediator.g) {
-            throw new IllegalStateException("TabLayoutMediator is already attached");
-        }
-        if ((mediator.f = mediator.b.getAdapter()) == null) {
-            throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-        }
-        mediator.g = true;
-        TabLayoutMediator.TabLayoutOnPageChangeCallback pageCallback = mediator.h = new TabLayoutMediator.TabLayoutOnPageChangeCallback(mediator.a);
-        mediator.b.e.a.add(pageCallback);
-        TabLayoutMediator.ViewPagerOnTabSelectedListener tabSelectedListener = new TabLayoutMediator.ViewPagerOnTabSelectedListener(mediator.b,
-                mediator.d);
-        mediator.i = tabSelectedListener;
-        if (!mediator.a.S.contains(tabSelectedListener)) {
-            mediator.a.S.add(tabSelectedListener);
-        }
-        if (mediator.c) {
-            TabLayoutMediator.PagerAdapterObserver observer = (TabLayoutMediator.PagerAdapterObserver) (mediator.j = mediator.new PagerAdapterObserver());
-            mediator.f.a_4.registerObserver(observer);
-        }
-        mediator.a();
-        // Syncs the tab indicator to the pager's current page once the tabs have been built.
-        mediator.a.n(mediator.b.getCurrentItem(), 0.0F, true, true);
+        // attach needs the pager adapter set beforehand, which is why setAdapter runs above. A
+        // second attach on the same mediator throws.
+        mediator.attach();
 
         try {
             // Tab 3 is removed before tab 2. Removing the higher index first keeps index 2
             // pointing at the intended tab when both go. If a preference read throws, the tabs
             // stay as they are.
             if (Preferences.getMpAllowed() != 1 || !Objects.equals(Preferences.getCountry(), getString(2131951627))) {
-                getTabLayout().j(3);
+                getTabLayout().removeTabAt(3);
             }
 
             // Tab 2 is kept only when the Mvisa value has at least 8 characters, the country
             // matches, and the MCC is exactly 4 characters long.
             if (Preferences.getMvisa().length() < 8 || !Objects.equals(Preferences.getCountry(), getString(2131951627)) || Preferences.getMcc().length() != 4) {
-                getTabLayout().j(2);
+                getTabLayout().removeTabAt(2);
             }
         } catch (Exception e) {
             // ignored, the tabs are left as they are
@@ -522,7 +472,7 @@ public final class TransactionReportFragment extends Fragment implements
      * prefix.
      */
     public void handleRefundSuccess(ReceiptResponse it) {
-        getConnectingDialog().n(false, false);
+        getConnectingDialog().dismiss();
         if (it.getStatus()) {
             Context context = requireContext();
             String data = it.getData();
@@ -536,7 +486,7 @@ public final class TransactionReportFragment extends Fragment implements
     }
 
     public void handleRefundFailing(String msg) {
-        this.getConnectingDialog().n(false, false);
+        this.getConnectingDialog().dismiss();
         // A null message only closes the dialog and shows no toast.
         if (msg != null) {
             f.x.t.r0(this.requireContext(), msg);
@@ -547,16 +497,16 @@ public final class TransactionReportFragment extends Fragment implements
     private void onTabConfigured(TabLayout.Tab tab, int position) {
         switch (position) {
             case 0:
-                tab.b(requireActivity().getText(2131952085));
+                tab.setText(requireActivity().getText(2131952085));
                 break;
             case 1:
-                tab.b(requireActivity().getText(2131952087));
+                tab.setText(requireActivity().getText(2131952087));
                 break;
             case 2:
-                tab.b(requireActivity().getText(2131952083));
+                tab.setText(requireActivity().getText(2131952083));
                 break;
             case 3:
-                tab.b(requireActivity().getText(2131952084));
+                tab.setText(requireActivity().getText(2131952084));
                 break;
             default:
                 return;
@@ -580,9 +530,9 @@ public final class TransactionReportFragment extends Fragment implements
 
     @Override
     public void onSmsClicked(ReportResponse.TransactionReport reportResponse) {
-        c dialog = new SmsDialog(this);
+        DialogFragment dialog = new SmsDialog(this);
         this.setTransactionReport(reportResponse);
-        dialog.r(this.requireActivity().q(), "");
+        dialog.show(this.requireActivity().getSupportFragmentManager(), "");
     }
 
     @Override

@@ -99,9 +99,9 @@ class SplashFragment : Fragment() {
             if (diffDays < 30) {
                 if (Preferences.getToken() != "") {
                     var username: String? = Preferences.getLoginResponse().data?.token
-                    var appId: String? = Preferences.firebaseToken
+                    var appId: String? = Preferences.getFirebaseToken()
                     // When the Firebase token is empty, the application id becomes the audience.
-                    if (appId == "") appId = Preferences.applicationId
+                    if (appId == "") appId = Preferences.getApplicationId()
                     // Signing key: the stored token followed by the shared secret, Base64-encoded
                     val key: StringBuilder = StringBuilder().append(username)
                     key.append("JWT_SIGNING_SECRET_PLACEHOLDER")

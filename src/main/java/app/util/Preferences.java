@@ -65,15 +65,15 @@ public class Preferences {
         if (loginResponse != null) {
             StringReader stringReader = new StringReader(loginResponse);
             JsonReader reader = new JsonReader(stringReader);
-            boolean oldLenient = gson.j;
-            reader.d = oldLenient;
+            boolean oldLenient = reader.isLenient();
+            reader.setLenient(oldLenient);
             boolean isEmpty = true;
             // Parse leniently; an empty document yields null
-            reader.d = true;
+            reader.setLenient(true);
             try {
-                reader.Y();
+                reader.peek();
                 isEmpty = false;
-                result = gson.getAdapter(new TypeToken<>(LoginResponse.class)).read(reader);
+                result = gson.getAdapter(TypeToken.get(LoginResponse.class)).read(reader);
             } catch (EOFException e) {
                 // isEmpty only turns false after the first read step returns. An end of input
                 // before that means an empty document and gives null. An end of input after that
@@ -92,13 +92,13 @@ public class Preferences {
                 throw error;
             } finally {
                 // Restores the value saved before parsing, even when parsing throws.
-                reader.d = oldLenient;
+                reader.setLenient(oldLenient);
             }
             // Only a non-null result is checked. Anything left after the first value is rejected
             // with JsonIOException.
             if (result != null) {
                 try {
-                    if (reader.Y() != JsonToken.END_DOCUMENT) {
+                    if (reader.peek() != JsonToken.END_DOCUMENT) {
                         throw new JsonIOException("JSON document was not fully consumed.");
                     }
                 } catch (MalformedJsonException e) {

@@ -27,7 +27,7 @@ public final class StringResources {
      * @param context {@link Context} to load string values
      */
     public StringResources(Context context) {
-        Intrinsics.e(context, "mContext");
+        Intrinsics.checkNotNullParameter(context, "mContext");
         // With String.matches this accepts exactly nine digits. digitsPattern accepts one or more
         // digits.
         this.nineDigitPattern = "\\d{9}";
@@ -35,18 +35,18 @@ public final class StringResources {
         // Strings are resolved here only once. A later language change does not update this
         // instance.
         String string = context.getResources().getString(2131951900);
-        Intrinsics.d(string, "mContext.resources.getString(R.string.S477)");
+        Intrinsics.checkNotNullExpressionValue(string, "mContext.resources.getString(R.string.S477)");
         this.messageOne = string;
         String string2 = context.getResources().getString(2131951675);
-        Intrinsics.d(string2, "mContext.resources.getString(R.string.S173)");
+        Intrinsics.checkNotNullExpressionValue(string2, "mContext.resources.getString(R.string.S173)");
         String string3 = context.getResources().getString(2131951860);
-        Intrinsics.d(string3, "mContext.resources.getString(R.string.S424)");
+        Intrinsics.checkNotNullExpressionValue(string3, "mContext.resources.getString(R.string.S424)");
         this.messageTwo = string3;
         String string4 = context.getString(2131951912);
-        Intrinsics.d(string4, "mContext.getString(R.string.S520)");
+        Intrinsics.checkNotNullExpressionValue(string4, "mContext.getString(R.string.S520)");
         this.messageThree = string4;
         String string5 = context.getString(2131951913);
-        Intrinsics.d(string5, "mContext.getString(R.string.S521)");
+        Intrinsics.checkNotNullExpressionValue(string5, "mContext.getString(R.string.S521)");
         this.messageFour = string5;
     }
 }

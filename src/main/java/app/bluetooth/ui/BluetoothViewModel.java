@@ -1,10 +1,10 @@
 package app.bluetooth.ui;
 
-import f.q.q_2;
-import f.q.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public final class BluetoothViewModel extends y {
-    public final q_2<Integer> state = new q_2<>();
+public final class BluetoothViewModel extends ViewModel {
+    public final MutableLiveData<Integer> state = new MutableLiveData<>();
 
     /**
      * Boxes the state code that the Bluetooth fragments pass in, such as 2 or 5.

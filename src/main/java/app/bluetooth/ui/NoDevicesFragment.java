@@ -18,16 +18,10 @@ import androidx.fragment.app.Fragment;
 import com.sytanix.mpos.R;
 import com.sytanix.mpos.main.HostActivity;
 
-import f.k.e_2;
-import f.q.b0;
-import f.q.c0;
-import f.q.d0;
-import f.q.e0;
-import f.q.f0;
-import f.q.y;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProvider;
 
-import g.a.a.a.a;
-import k.p.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.binding.ButtonBindingBase;
 import app.dialog.BluetoothDialogFragment;
 import app.payment.card.PaymentViewModel;
@@ -55,7 +49,7 @@ public final class NoDevicesFragment extends Fragment implements BluetoothDialog
      * dialog.
      */
     public static final void onCreateView$lambda0(NoDevicesFragment noDevicesFragment, View view) {
-        d_2.e(noDevicesFragment, "this$0");
+        Intrinsics.checkNotNullParameter(noDevicesFragment, "this$0");
         BluetoothAdapter bluetoothAdapter = noDevicesFragment.bluetoothAdapter;
         if (bluetoothAdapter == null) {
             // Duration 0 is Toast.LENGTH_SHORT. Returning here keeps the null adapter from
@@ -64,7 +58,7 @@ public final class NoDevicesFragment extends Fragment implements BluetoothDialog
             return;
         }
         Collection<BluetoothDevice> bondedDevices = bluetoothAdapter.getBondedDevices();
-        d_2.d(bondedDevices, "bluetoothAdapter.bondedDevices");
+        Intrinsics.checkNotNullExpressionValue(bondedDevices, "bluetoothAdapter.bondedDevices");
         if (!bondedDevices.isEmpty()) {
             BluetoothAdapter bluetoothAdapter2 = noDevicesFragment.bluetoothAdapter;
             // A bonded device alone is not enough. The adapter must also be on, otherwise control
@@ -75,14 +69,14 @@ public final class NoDevicesFragment extends Fragment implements BluetoothDialog
                     bluetoothViewModel2.setState(5);
                     return;
                 } else {
-                    d_2.m("bluetoothViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("bluetoothViewModel");
                     throw null;
                 }
             }
         }
         // Reached when no device is bonded or the adapter is off. This fragment is passed in as
         // the dialog's callback, so confirming lands in onConfirm.
-        new BluetoothDialogFragment(noDevicesFragment).r(noDevicesFragment.requireActivity().q(), "");
+        new BluetoothDialogFragment(noDevicesFragment).show(noDevicesFragment.requireActivity().getSupportFragmentManager(), "");
     }
 
     @Override
@@ -90,69 +84,24 @@ public final class NoDevicesFragment extends Fragment implements BluetoothDialog
         super.onCreate(bundle);
         // Both view models come from the hosting activity's store, so this fragment shares them
         // with the other Bluetooth steps of that activity.
-        f0 requireActivity = requireActivity();
-        c0 factory = new c0();
-        e0 viewModelStore = requireActivity.getViewModelStore();
-        String canonicalName = BluetoothViewModel.class.getCanonicalName();
-        // A null canonical name marks a local or anonymous class, which cannot serve as a key.
-        // That path throws IllegalArgumentException.
-        if (canonicalName != null) {
-            String key = a.f("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-            y viewModel = viewModelStore.a.get(key);
-            if (BluetoothViewModel.class.isInstance(viewModel)) {
-                if ((Object) factory instanceof d0) {
-                    ((d0) (Object) factory).b(viewModel);
-                }
-            } else {
-                // An instance is created and stored only when none is held under this key yet.
-                viewModel = (Object) factory instanceof b0 ? ((b0) (Object) factory).c(key, BluetoothViewModel.class) : factory.a(BluetoothViewModel.class);
-                y put = viewModelStore.a.put(key, viewModel);
-                if (put != null) {
-                    put.a();
-                }
-            }
-            d_2.d(viewModel, "ViewModelProvider(requireActivity(), ViewModelProvider.NewInstanceFactory()).get(\n            BluetoothViewModel::class.java)");
-            this.bluetoothViewModel = (BluetoothViewModel) viewModel;
-            f0 requireActivity2 = requireActivity();
-            c0 factory2 = new c0();
-            e0 viewModelStore2 = requireActivity2.getViewModelStore();
-            String canonicalName2 = PaymentViewModel.class.getCanonicalName();
-            if (canonicalName2 != null) {
-                String key2 = a.f("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName2);
-                y viewModel2 = viewModelStore2.a.get(key2);
-                if (PaymentViewModel.class.isInstance(viewModel2)) {
-                    if ((Object) factory2 instanceof d0) {
-                        ((d0) (Object) factory2).b(viewModel2);
-                    }
-                } else {
-                    viewModel2 = (Object) factory2 instanceof b0 ? ((b0) (Object) factory2).c(key2, PaymentViewModel.class) : factory2.a(PaymentViewModel.class);
-                    y put2 = viewModelStore2.a.put(key2, viewModel2);
-                    if (put2 != null) {
-                        put2.a();
-                    }
-                }
-                d_2.d(viewModel2, "ViewModelProvider(requireActivity(), ViewModelProvider.NewInstanceFactory()).get(PmFv::class.java)");
-                this.pmFv = (PaymentViewModel) viewModel2;
-                // Enables onCreateOptionsMenu, which reads pmFv. That is why this comes after pmFv
-                // is assigned.
-                setHasOptionsMenu(true);
-                return;
-            }
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        this.bluetoothViewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(
+                BluetoothViewModel.class);
+        this.pmFv = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(PaymentViewModel.class);
+        // Enables onCreateOptionsMenu, which reads pmFv. That is why this comes after pmFv
+        // is assigned.
+        setHasOptionsMenu(true);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-        d_2.e(menu, "menu");
-        d_2.e(menuInflater, "inflater");
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        Intrinsics.checkNotNullParameter(menuInflater, "inflater");
         super.onCreateOptionsMenu(menu, menuInflater);
         // Starts from an empty menu so earlier items do not stay next to this fragment's own.
         menu.clear();
         PaymentViewModel paymentViewModel = this.pmFv;
         if (paymentViewModel == null) {
-            d_2.m("pmFv");
+            Intrinsics.throwUninitializedPropertyAccessException("pmFv");
             throw null;
         } else if (!paymentViewModel.stkPushEnabled) {
             menuInflater.inflate(R.menu.menu_bluetooth, menu);
@@ -161,11 +110,11 @@ public final class NoDevicesFragment extends Fragment implements BluetoothDialog
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        d_2.e(layoutInflater, "inflater");
-        ViewDataBinding inflated = e_2.c(getLayoutInflater(), R.layout.activity_no_devices, viewGroup, false);
-        d_2.d(inflated, "inflate(layoutInflater, R.layout.activity_no_devices, container, false)");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        ViewDataBinding inflated = DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_no_devices, viewGroup, false);
+        Intrinsics.checkNotNullExpressionValue(inflated, "inflate(layoutInflater, R.layout.activity_no_devices, container, false)");
         ButtonBindingBase buttonBindingBase = (ButtonBindingBase) inflated;
-        d_2.e(buttonBindingBase, "<set-?>");
+        Intrinsics.checkNotNullParameter(buttonBindingBase, "<set-?>");
         this.binding = buttonBindingBase;
         // The binding was just assigned, so the listener can capture this fragment safely. The
         // handler reads bluetoothAdapter and bluetoothViewModel, which are set at construction and
@@ -173,11 +122,11 @@ public final class NoDevicesFragment extends Fragment implements BluetoothDialog
         buttonBindingBase.actionButton.setOnClickListener(view -> onCreateView$lambda0(this, view));
         ViewDataBinding viewDataBinding = this.binding;
         if (viewDataBinding != null) {
-            View view = viewDataBinding.d;
-            d_2.d(view, "binding.root");
+            View view = viewDataBinding.getRoot();
+            Intrinsics.checkNotNullExpressionValue(view, "binding.root");
             return view;
         }
-        d_2.m("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 
@@ -189,7 +138,7 @@ public final class NoDevicesFragment extends Fragment implements BluetoothDialog
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        d_2.e(menuItem, "item");
+        Intrinsics.checkNotNullParameter(menuItem, "item");
         if (menuItem.getItemId() == R.id.skip_bluetooth) {
             // The flag is written before HostActivity starts. finish() removes this activity from
             // the back stack.

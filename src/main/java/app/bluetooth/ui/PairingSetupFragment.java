@@ -52,7 +52,7 @@ public final class PairingSetupFragment extends Fragment {
         // Clearing first drops items added by other screens. When STK push is enabled, the menu
         // stays empty.
         menu.clear();
-        if (!pmViewModel.getStkPushEnabled())
+        if (!pmViewModel.stkPushEnabled)
             inflater.inflate(R.menu.setup, menu);
     }
 
@@ -73,7 +73,7 @@ public final class PairingSetupFragment extends Fragment {
         if (item.getItemId() == R.id.about) {
             // The flag is written before the activity switch, and finishing removes this activity
             // so Back does not return to setup.
-            Preferences.putString("SKIP_BT", "1");
+            Preferences.putString2("SKIP_BT", "1");
             Intent intent = new Intent(getContext(), HostActivity.class);
             startActivity(intent);
             requireActivity().finish();

@@ -18,9 +18,9 @@ public final class CurrencySelectionListener implements AdapterView.OnItemSelect
   @Override
   public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
     // The same currency is written under both keys so readers of either see the selection.
-    // position must index fragment.currencies.
-    Preferences.putString2("selected_pay", this.fragment.currencies.get(position));
-    Preferences.putString2("COUNTRY_CURRENCY", this.fragment.currencies.get(position));
+    // position must index fragment.getCurrencies().
+    Preferences.putString2("selected_pay", this.fragment.getCurrencies().get(position));
+    Preferences.putString2("COUNTRY_CURRENCY", this.fragment.getCurrencies().get(position));
   }
 
   @Override

@@ -1,15 +1,15 @@
 package app.calc.receipt;
 
-import k.k_2;
-import k.p.a.b;
-import k.p.b.d_2;
-import k.p.b.e_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Records the error text in errorMessage and sets isLoading to false, so loading ends on every
  * error.
  */
-public final class ErrorLoadHandler extends e_2 implements b<String, k_2> {
+public final class ErrorLoadHandler extends Lambda<Unit> implements Function1<String, Unit> {
 
   public final ReceiptViewModel viewModel;
 
@@ -19,11 +19,11 @@ public final class ErrorLoadHandler extends e_2 implements b<String, k_2> {
   }
 
   @Override
-  public Object invoke(Object value) {
+  public Unit invoke(String value) {
     String text = (String) value;
-    d_2.e(text, "it");
+    Intrinsics.checkNotNullParameter(text, "it");
     this.viewModel.errorMessage.setValue(text);
     this.viewModel.isLoading.setValue(Boolean.FALSE);
-    return k_2.a;
+    return Unit.INSTANCE;
   }
 }

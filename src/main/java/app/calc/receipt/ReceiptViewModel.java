@@ -1,17 +1,17 @@
 package app.calc.receipt;
 
-import com.sytanix.mpos.Np.data.MainRepository;
+import com.sytanix.mpos.core.data.MainRepository;
 import com.sytanix.mpos.Np.model.response.ReceiptResponse;
 
-import f.q.q_2;
-import f.q.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public final class ReceiptViewModel extends y {
+public final class ReceiptViewModel extends ViewModel {
 
   public final MainRepository repository;
-  public q_2<ReceiptResponse> receipt;
-  public q_2<Boolean> isLoading;
-  public final q_2<String> errorMessage;
+  public MutableLiveData<ReceiptResponse> receipt;
+  public MutableLiveData<Boolean> isLoading;
+  public final MutableLiveData<String> errorMessage;
 
   /**
    * Each instance owns its own repository and fresh holders. receipt and isLoading are non-final
@@ -19,8 +19,8 @@ public final class ReceiptViewModel extends y {
    */
   public ReceiptViewModel() {
     this.repository = new MainRepository();
-    this.receipt = new q_2<>();
-    this.isLoading = new q_2<>();
-    this.errorMessage = new q_2<>();
+    this.receipt = new MutableLiveData<>();
+    this.isLoading = new MutableLiveData<>();
+    this.errorMessage = new MutableLiveData<>();
   }
 }

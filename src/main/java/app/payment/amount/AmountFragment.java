@@ -24,13 +24,9 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
 import com.sytanix.mpos.R;
 
-import f.k.e_2;
-import f.q.b0;
-import f.q.c0;
-import f.q.d0;
-import f.q.e0;
-import f.q.f0;
-import f.q.y;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProvider;
+
 import f.x.t;
 
 import app.binding.TextBindingBase;
@@ -38,7 +34,7 @@ import app.payment.card.PaymentViewModel;
 import app.payment.codec.PaymentListener;
 import app.util.Preferences;
 
-import k.p.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -74,46 +70,23 @@ public class AmountFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Inflated with no parent and not attached; the fragment machinery attaches the returned
         // root.
-        binding = (TextBindingBase) e_2.c(layoutInflater, R.layout.fragment_card_payment_frag, null, false);
+        binding = (TextBindingBase) DataBindingUtil.inflate(layoutInflater, R.layout.fragment_card_payment_frag, null, false);
         setHasOptionsMenu(true);
-        View root = binding.d;
+        View root = binding.getRoot();
         currencyView = binding.titleText;
         amountView = binding.footerText;
         promptView = binding.subtitleText;
         descriptionView = binding.actionText;
-        payButton = root.findViewById(R.id.cardPaymentPayButton);
-        amountLayout = root.findViewById(R.id.cardAmountInLayout);
-        amountInput = root.findViewById(R.id.cardAmountText);
-        expandButton = root.findViewById(R.id.cardAmountExpandButton);
-        confirmButton = root.findViewById(R.id.cardAmountConfirmButton);
-        cancelButton = root.findViewById(R.id.cardAmountCancelButton);
-        sheetContainer = root.findViewById(R.id.amountContainerLayout);
+        payButton = root.findViewById(R.id.btnAddTip);
+        amountLayout = root.findViewById(R.id.tlInput);
+        amountInput = root.findViewById(R.id.edTipAmount);
+        expandButton = root.findViewById(R.id.closeBtn);
+        confirmButton = root.findViewById(R.id.btn_skip);
+        cancelButton = root.findViewById(R.id.btn_add);
+        sheetContainer = root.findViewById(R.id.bottom_sheet_tip);
 
         // Looks up the activity-scoped PaymentViewModel, creating it with the default factory if absent
-        f0 owner = requireActivity();
-        c0 factory = new c0();
-        e0 viewModelStore = owner.getViewModelStore();
-        String canonicalName = PaymentViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        // An existing PaymentViewModel under the key is reused, so every fragment of this activity
-        // shares one instance.
-        y model = viewModelStore.a.get(key);
-        if (PaymentViewModel.class.isInstance(model)) {
-            if ((Object) factory instanceof d0) {
-                ((d0) (Object) factory).b(model);
-            }
-        } else {
-            model = (Object) factory instanceof b0 ? ((b0) (Object) factory).c(key, PaymentViewModel.class) : factory.a(PaymentViewModel.class);
-            // Any other value already stored under the key is replaced by the new model.
-            y previous = viewModelStore.a.put(key, model);
-            if (previous != null) {
-                previous.a();
-            }
-        }
-        viewModel = (PaymentViewModel) model;
+        viewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(PaymentViewModel.class);
 
         // listener is set in onAttach, which the fragment lifecycle runs before onCreateView.
         listener.showMessage(getString(R.string.message_please_wait));
@@ -122,7 +95,7 @@ public class AmountFragment extends Fragment {
         amountLayout.setHint(hintText);
 
 
-        promptView.setText(getString(R.string.prompt) + " " + Preferences.getString("CASHIER_NAME", "") + " ?");
+        promptView.setText(getString(R.string.prompt) + " " + Preferences.getString2("CASHIER_NAME", "") + " ?");
         // tipValue is copied from viewModel.amount. When it is 0.0, the amount view is hidden and
         // tipText stays "0".
         tipValue = viewModel.amount;
@@ -149,9 +122,9 @@ public class AmountFragment extends Fragment {
         payButton.setOnClickListener(view -> handleAction(5));
         // The lambda reads sheetBehavior only when clicked, so assigning it on the next lines is
         // early enough.
-        expandButton.setOnClickListener(view -> sheetBehavior.L(5));
+        expandButton.setOnClickListener(view -> sheetBehavior.setState(5));
 
-        sheetBehavior = BottomSheetBehavior.G(sheetContainer);
+        sheetBehavior = BottomSheetBehavior.from(sheetContainer);
         SheetStateCallback stateCallback = new SheetStateCallback(this);
 
         if (sheetBehavior == null) {
@@ -159,10 +132,7 @@ public class AmountFragment extends Fragment {
             throw null;
         }
         // Replaces all registered callbacks with this one
-        Log.w("BottomSheetBehavior",
-                "BottomSheetBehavior now supports multiple callbacks. `setBottomSheetCallback()` removes all existing callbacks, including ones set internally by library authors, which may result in unintended behavior. This may change in the future. Please use `addBottomSheetCallback()` and `removeBottomSheetCallback()` instead to set your own callbacks.");
-        sheetBehavior.J.clear();
-        sheetBehavior.J.add(stateCallback);
+        sheetBehavior.setBottomSheetCallback(stateCallback);
 
         confirmButton.setOnClickListener(view -> submitPayment());
 
@@ -212,7 +182,7 @@ public class AmountFragment extends Fragment {
     public void handleAction(int viewID) {
         switch (viewID) {
             case 4:
-                sheetBehavior.L(3);
+                sheetBehavior.setState(3);
                 amountInput.requestFocus();
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(amountInput, InputMethodManager.SHOW_IMPLICIT);
@@ -240,7 +210,7 @@ public class AmountFragment extends Fragment {
                     BigDecimal bigDecimal = new BigDecimal(text).movePointRight(2);
                     BigInteger amtBigInt = new BigInteger(bigDecimal.toString());
                     BigInteger divide = amtBigInt.divide(BigInteger.valueOf(100));
-                    d_2.d(divide, "amtBigInt.divide(BigInteger.valueOf(100))");
+                    Intrinsics.checkNotNullExpressionValue(divide, "amtBigInt.divide(BigInteger.valueOf(100))");
                     String f = divide.toString();
 
                     // More than 11 digits means 100,000,000,000 hundredths or more. The largest

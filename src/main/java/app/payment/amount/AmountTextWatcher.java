@@ -28,20 +28,20 @@ public class AmountTextWatcher implements TextWatcher {
             this.fragment.amount = new BigDecimal(editable.toString());
             // An entry above tipValue is refused: a message shows and the last character is cut,
             // e.g. 1234 becomes 123. The setText call runs this watcher again.
-            if (this.fragment.amount.compareTo(new BigDecimal(this.fragment.tipValue)) > 0) {
+            if (this.fragment.amount.compareTo(BigDecimal.valueOf(this.fragment.tipValue)) > 0) {
                 t.s0(this.fragment.requireContext(), this.fragment.getString(R.string.limit_reached));
                 this.fragment.amountInput.setText(this.fragment.amount.toString().substring(0, this.fragment.amount.toString().length() - 1));
                 return;
             }
             this.fragment.amountInput.setSelection(this.fragment.amount.toString().length());
             Button button = this.fragment.payButton;
-            button.setText(this.fragment.getString(R.string.pay) + " " + this.fragment.amount.add(new BigDecimal(this.fragment.tipValue)));
+            button.setText(this.fragment.getString(R.string.pay) + " " + this.fragment.amount.add(BigDecimal.valueOf(this.fragment.tipValue)));
             return;
         }
         // An empty field counts as zero, so the button shows tipValue alone.
         fragment.amount = BigDecimal.ZERO;
         Button emptyButton = this.fragment.payButton;
-        emptyButton.setText(this.fragment.getString(R.string.pay) + " " + this.fragment.amount.add(new BigDecimal(this.fragment.tipValue)));
+        emptyButton.setText(this.fragment.getString(R.string.pay) + " " + this.fragment.amount.add(BigDecimal.valueOf(this.fragment.tipValue)));
     }
 
     @Override

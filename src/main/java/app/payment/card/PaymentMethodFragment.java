@@ -81,22 +81,22 @@ public final class PaymentMethodFragment extends Fragment {
         refNoText.setText(refNumber);
         // Grouped thousands with two decimals, e.g. 1234.5 shows as "1,234.50".
         amountText.setText(new DecimalFormat("#,###.00").format(amount));
-        selectedCurrency.setText(Preferences.getCurrency());
+        selectedCurrency.setText(Preferences.getSelectedPay());
 
         if (bluetoothAdapter == null) {
             cardPaymentLayout.setVisibility(View.GONE);
         }
         // The till option needs payment mode 1 and a matching billing country; M-Pesa Express also
         // needs ENABLE_STK_PUSH, which defaults to false.
-        if (Preferences.getPaymentMode() == 1 && Objects.equals(Preferences.getBillingCountry(), getString(R.string.billing))) {
+        if (Preferences.getMpAllowed() == 1 && Objects.equals(Preferences.getCountry(), getString(R.string.billing))) {
             mpesaTillLayout.setVisibility(View.VISIBLE);
-            if (Preferences.getBoolean("ENABLE_STK_PUSH" , false)) {
+            if (Preferences.getBoolean2("ENABLE_STK_PUSH" , false)) {
                 mpesaExpressLayout.setVisibility(View.VISIBLE);
             }
         }
         // mVisa needs a merchant id longer than 8 characters, the same billing country and a
         // 4-character category code.
-        if (Preferences.getMerchantId().length() > 8 && Objects.equals(Preferences.getBillingCountry(), getString(R.string.billing)) && Preferences.getMerchantCategoryCode().length() == 4) {
+        if (Preferences.getMvisa().length() > 8 && Objects.equals(Preferences.getCountry(), getString(R.string.billing)) && Preferences.getMcc().length() == 4) {
              mVisaLayout.setVisibility(View.VISIBLE);
         }
 

@@ -17,6 +17,7 @@ public final class PaymentViewModel extends ViewModel {
     public String status;
     public double amount, fee;
     public String currency;
+    public String phoneNumber;
 
     public boolean cardEnabled;
     public boolean stkPushEnabled;

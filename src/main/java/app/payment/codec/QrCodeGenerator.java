@@ -3,13 +3,13 @@ package app.payment.codec;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import g.c.d.a;
-import g.c.d.e_2;
-import g.c.d.j.b;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.HashMap;
 
-import k.p.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class QrCodeGenerator {
     public static final QrCodeGenerator instance = new QrCodeGenerator();
@@ -18,9 +18,9 @@ public final class QrCodeGenerator {
      * Returns the option pair for a key read from resources. It returns null for a null, empty or
      * unknown key, and the map is rebuilt from resources on every call.
      */
-    public final String[] getOptionsFor(Context c, String str) {
-        d_2.e(c, "c");
-        if (str == null || d_2.a(str, "")) {
+    public static final String[] getOptionsFor(Context c, String str) {
+        Intrinsics.checkNotNullParameter(c, "c");
+        if (str == null || Intrinsics.areEqual(str, "")) {
             return null;
         }
         HashMap optionsByKey = new HashMap();
@@ -32,33 +32,33 @@ public final class QrCodeGenerator {
         String[] options6 = {c.getString(2131951687), c.getString(2131951693)};
 
         String key1 = c.getString(2131951627);
-        d_2.d(key1, "c.getString(R.string.S1105)");
+        Intrinsics.checkNotNullExpressionValue(key1, "c.getString(R.string.S1105)");
         optionsByKey.put(key1, options1);
         String key2 = c.getString(2131951628);
-        d_2.d(key2, "c.getString(R.string.S1106)");
+        Intrinsics.checkNotNullExpressionValue(key2, "c.getString(R.string.S1106)");
         optionsByKey.put(key2, options2);
         String key3 = c.getString(2131951629);
-        d_2.d(key3, "c.getString(R.string.S1107)");
+        Intrinsics.checkNotNullExpressionValue(key3, "c.getString(R.string.S1107)");
         optionsByKey.put(key3, options3);
         String key4 = c.getString(2131951630);
-        d_2.d(key4, "c.getString(R.string.S1108)");
+        Intrinsics.checkNotNullExpressionValue(key4, "c.getString(R.string.S1108)");
         optionsByKey.put(key4, options4);
         String key5 = c.getString(2131951631);
-        d_2.d(key5, "c.getString(R.string.S1109)");
+        Intrinsics.checkNotNullExpressionValue(key5, "c.getString(R.string.S1109)");
         optionsByKey.put(key5, options5);
         String key6 = c.getString(2131951632);
-        d_2.d(key6, "c.getString(R.string.S1110)");
+        Intrinsics.checkNotNullExpressionValue(key6, "c.getString(R.string.S1110)");
         // key6, key7 and key8 share the options4 array with key4, so changing one returned array
         // changes all four.
         optionsByKey.put(key6, options4);
         String key7 = c.getString(2131951633);
-        d_2.d(key7, "c.getString(R.string.S1111)");
+        Intrinsics.checkNotNullExpressionValue(key7, "c.getString(R.string.S1111)");
         optionsByKey.put(key7, options4);
         String key8 = c.getString(2131951634);
-        d_2.d(key8, "c.getString(R.string.S1112)");
+        Intrinsics.checkNotNullExpressionValue(key8, "c.getString(R.string.S1112)");
         optionsByKey.put(key8, options4);
         String key9 = c.getString(2131951635);
-        d_2.d(key9, "c.getString(R.string.S1113)");
+        Intrinsics.checkNotNullExpressionValue(key9, "c.getString(R.string.S1113)");
         optionsByKey.put(key9, options6);
         return (String[]) optionsByKey.get(str);
     }
@@ -67,12 +67,12 @@ public final class QrCodeGenerator {
      * Encodes str as a 300x300 QR bitmap. It returns null when the encoder rejects the input with
      * IllegalArgumentException.
      */
-    public final Bitmap createQrBitmap(String str) {
-        b matrix;
-        d_2.e(str, "str");
+    public static final Bitmap createQrBitmap(String str) {
+        BitMatrix matrix;
+        Intrinsics.checkNotNullParameter(str, "str");
         try {
-            matrix = new e_2().a(str, a.QR_CODE, 300, 300, null);
-            d_2.d(matrix,
+            matrix = new MultiFormatWriter().encode(str, BarcodeFormat.QR_CODE, 300, 300, null);
+            Intrinsics.checkNotNullExpressionValue(matrix,
                             "{\n            MultiFormatWriter().encode(\n                str,\n                BarcodeFormat.QR_CODE, WIDTH, WIDTH,\n                null\n            )\n        }");
         } catch (IllegalArgumentException e) {
             matrix = null;
@@ -83,8 +83,8 @@ public final class QrCodeGenerator {
         if (matrix == null) {
             return null;
         }
-        int width = matrix.c;
-        int height = matrix.d;
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int[] pixels = new int[(width * height)];
         if (height > 0) {
             int nextY = 0;
@@ -99,7 +99,7 @@ public final class QrCodeGenerator {
                         int x = nextX;
                         nextX++;
                         // black for set modules, white otherwise
-                        pixels[rowOffset + x] = matrix.a(x, y) ? -16777216 : -1;
+                        pixels[rowOffset + x] = matrix.get(x, y) ? -16777216 : -1;
                     } while (nextX < width);
                 }
             } while (nextY < height);

@@ -3,7 +3,7 @@ package app.payment.codec;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 
-import o.a.a.a.b.a;
+import org.apache.commons.io.output.ByteArrayOutputStream;
 
 public class TlvBuilder extends TlvContainer {
 
@@ -75,7 +75,7 @@ public class TlvBuilder extends TlvContainer {
 
 	public byte[] build() {
 
-		a tlv = new a(0);
+		ByteArrayOutputStream tlv = new ByteArrayOutputStream(0);
 
 		for (int i = 0; i < tags.size(); i++) {
 			byte[] t = tags.get(i);
@@ -96,8 +96,8 @@ public class TlvBuilder extends TlvContainer {
 			tlv.write(v, 0, v.length);
 
 		}
-		a V = new a(0);
-		byte [] data = tlv.d();
+		ByteArrayOutputStream V = new ByteArrayOutputStream(0);
+		byte [] data = tlv.toByteArray();
 
 		// Example: prefix "62" with 10 bytes of entries gives "6210" followed by the entries.
 		if(prefix != null){
@@ -112,7 +112,7 @@ public class TlvBuilder extends TlvContainer {
 		}
 		V.write(data, 0, data.length);
 
-		return V.d();
+		return V.toByteArray();
 	}
 
 }

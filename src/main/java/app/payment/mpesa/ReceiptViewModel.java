@@ -3,14 +3,15 @@ package app.payment.mpesa;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.sytanix.mpos.Np.data.MainRepository;
+import com.sytanix.mpos.core.data.MainRepository;
 import com.sytanix.mpos.Np.model.response.ReceiptResponse;
 
 import org.jetbrains.annotations.NotNull;
 
-import k.k_2;
-import k.p.a.b;
-import k.p.b.e_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 public final class ReceiptViewModel extends ViewModel {
     public final MainRepository repository = new MainRepository();
@@ -27,40 +28,40 @@ public final class ReceiptViewModel extends ViewModel {
     /**
      * Callbacks use setValue, so the repository must invoke them on the main thread.
      */
-    final class OnSuccess extends e_2 implements b<ReceiptResponse ,k_2> {
+    final class OnSuccess extends Lambda<Unit> implements Function1<ReceiptResponse ,Unit> {
         OnSuccess() {
             super(1);
         }
 
         @Override
-        public k_2 invoke(final ReceiptResponse it) {
+        public Unit invoke(final ReceiptResponse it) {
             // Observers get the receipt; errors go to errorLiveData instead.
             ReceiptViewModel.this.receiptLiveData.setValue(it);
-            return k_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    final class OnError extends e_2 implements b<String, k_2> {
+    final class OnError extends Lambda<Unit> implements Function1<String, Unit> {
         OnError() {
             super(1);
         }
 
         @Override
-        public k_2 invoke(final String it) {
+        public Unit invoke(final String it) {
             ReceiptViewModel.this.errorLiveData.setValue(it);
-            return k_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    final class OnComplete extends e_2 implements k.p.a.a<k_2> {
+    final class OnComplete extends Lambda<Unit> implements Function0<Unit> {
         OnComplete() {
             super(0);
         }
 
         @Override
-        public k_2 a() {
+        public Unit invoke() {
             ReceiptViewModel.this.loadingLiveData.setValue(false);
-            return k_2.a;
+            return Unit.INSTANCE;
         }
     }
 }

@@ -12,17 +12,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.sytanix.mpos.R;
-import com.sytanix.mpos.Btp.aS;
+import com.sytanix.mpos.btp.BluetoothTerminalService;
 import com.sytanix.mpos.Np.model.response.ReceiptResponse;
 
-import f.q.b0;
-import f.q.c0;
-import f.q.d0;
-import f.q.e0;
-import f.q.f0;
-import f.q.y;
 import f.x.t;
 
 import app.dialog.EmailDialog;
@@ -75,7 +70,7 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater){
    Intrinsics.checkNotNullParameter(menu, "menu");
    Intrinsics.checkNotNullParameter(inflater, "inflater");
-   String receipt = aS.receipt;
+   String receipt = BluetoothTerminalService.receipt;
    // Inflate the menu only when a receipt value exists and is not empty.
    if(receipt != null && Intrinsics.areEqual(receipt, "") ^ true){
      inflater.inflate(2131623940, menu);
@@ -83,22 +78,22 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
 
   }
   /**
-   * The fragment itself is the dialog callback, so the entered address arrives in sendEmail.
+   * The fragment itself is the dialog callback, so the entered address arrives in onEmailEntered.
    */
   public static final void showEmailDialog(PaymentSummaryFragment fragment, View view){
       Intrinsics.checkNotNullParameter(fragment, "this$0");
-   (new EmailDialog(fragment)).r(fragment.requireActivity().q(), "");
+   (new EmailDialog(fragment)).show(fragment.requireActivity().getSupportFragmentManager(), "");
   }
 
   @Override
-  public void sendEmail(String email){
+  public void onEmailEntered(String email){
       Intrinsics.checkNotNullParameter(email, "email");
    JSONObject obj = new JSONObject();
    try {
     // Keys and the fixed value come from string resources. A JSONException is only logged, and
     // whatever was put so far is still sent.
     obj.put(this.getString(2131951733), email);
-      obj.put(this.getString(2131951736), this.getString(2131951760));
+      obj.put(this.getString(2131951736), this.getString(2131952181));
    } catch (JSONException e) {
     e.printStackTrace();
    }
@@ -115,7 +110,7 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
   }
 
   @Override
-  public void sendSms(String sms){
+  public void onPhoneEntered(String sms){
       Intrinsics.checkNotNullParameter(sms, "sms");
    JSONObject obj = new JSONObject();
    try {
@@ -135,15 +130,15 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
 
   public static final void showSmsDialog(PaymentSummaryFragment fragment, View view){
       Intrinsics.checkNotNullParameter(fragment, "this$0");
-   // The payment model's status field is handed to the dialog as the prefilled phone number.
-   String phoneNumber = fragment.getPaymentViewModel().status;
+   // The payment model's phone number is handed to the dialog as the prefilled phone number.
+   String phoneNumber = fragment.getPaymentViewModel().phoneNumber;
    PaymentSummaryFragment smsInterface = fragment;
     Intrinsics.checkNotNullParameter(smsInterface, "smsInterface");
    SmsDialog smsDialog = new SmsDialog(smsInterface);
    Bundle args = new Bundle();
     args.putString("phoneNumber", phoneNumber);
     smsDialog.setArguments(args);
-   smsDialog.r(fragment.requireActivity().q(), "");
+   smsDialog.show(fragment.requireActivity().getSupportFragmentManager(), "");
   }
 
   public static final void onCloseClick(PaymentSummaryFragment fragment, View view){
@@ -174,7 +169,7 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
       // Only true acts here. False leaves the dialog alone, because onErrorChanged and
       // onReceiptLoaded handle it instead.
       if(loading){
-        fragment.getConnectingDialog().r(fragment.requireActivity().q(), "");
+        fragment.getConnectingDialog().show(fragment.requireActivity().getSupportFragmentManager(), "");
       }
   }
 
@@ -202,7 +197,7 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
   public static final void onErrorChanged(PaymentSummaryFragment fragment, String message){
       Intrinsics.checkNotNullParameter(fragment, "this$0");
    fragment.getConnectingDialog();
-   fragment.getConnectingDialog().n(false, false);
+   fragment.getConnectingDialog().dismiss();
    if(message != null){
       t.r0(fragment.requireContext(), message);
    }
@@ -212,7 +207,7 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
   public static final void onReceiptLoaded(PaymentSummaryFragment fragment, ReceiptResponse response){
     Intrinsics.checkNotNullParameter(fragment, "this$0");
    fragment.getConnectingDialog();
-   fragment.getConnectingDialog().n(false, false);
+   fragment.getConnectingDialog().dismiss();
    // On success the data is passed on as is; on failure it is shown after a string resource
    // prefix.
    if(response.getStatus()){
@@ -237,64 +232,12 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
     Intrinsics.checkNotNullParameter(dialog, "<set-?>");
     this.connectingDialog = dialog;
 
-   // ViewModelProvider(requireActivity(), NewInstanceFactory()).get(PaymentViewModel.class), written out
-   f0 paymentOwner = this.requireActivity();
-   c0 paymentFactory = new c0();
-   e0 paymentStore = paymentOwner.getViewModelStore();
-   String paymentName = PaymentViewModel.class.getCanonicalName();
-   // Local and anonymous classes have no canonical name, so no store key can be built for them.
-   if(paymentName == null){
-       throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-   }
-   // The key depends only on the class name. Every fragment of this activity that asks for
-   // PaymentViewModel therefore gets the same instance.
-   String paymentKey = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + paymentName;
-   y paymentModel = paymentStore.a.get(paymentKey);
-   // A stored instance of the right type is reused. Any other object under this key is replaced,
-   // and a() is called on it.
-   if(PaymentViewModel.class.isInstance(paymentModel)){
-       if((Object) paymentFactory instanceof d0){
-           ((d0) (Object) paymentFactory).b(paymentModel);
-       }
-   }else{
-       paymentModel = (Object) paymentFactory instanceof b0 ? ((b0) (Object) paymentFactory).c(paymentKey, PaymentViewModel.class) : paymentFactory.a(PaymentViewModel.class);
-       y previousPaymentModel = paymentStore.a.put(paymentKey, paymentModel);
-       if(previousPaymentModel != null){
-           previousPaymentModel.a();
-       }
-   }
-   Intrinsics.checkNotNullExpressionValue(paymentModel,
-           "ViewModelProvider(requireActivity(), ViewModelProvider.NewInstanceFactory()).get(PmFv::class.java)");
-   PaymentViewModel paymentModelValue = (PaymentViewModel) paymentModel;
+   PaymentViewModel paymentModelValue = new ViewModelProvider(this.requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(PaymentViewModel.class);
    Intrinsics.checkNotNullParameter(paymentModelValue, "<set-?>");
    this.paymentViewModel = paymentModelValue;
 
-   // ViewModelProvider(requireActivity(), NewInstanceFactory()).get(ReceiptViewModel.class), written out
-   f0 receiptOwner = this.requireActivity();
-   c0 receiptFactory = new c0();
-   e0 receiptStore = receiptOwner.getViewModelStore();
-   String receiptName = ReceiptViewModel.class.getCanonicalName();
-   if(receiptName == null){
-       throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-   }
-   String receiptKey = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + receiptName;
-   // Same lookup as above, so the ReceiptViewModel is shared across the activity as well.
-   y receiptModel = receiptStore.a.get(receiptKey);
-   if(ReceiptViewModel.class.isInstance(receiptModel)){
-       if((Object) receiptFactory instanceof d0){
-           ((d0) (Object) receiptFactory).b(receiptModel);
-       }
-   }else{
-       receiptModel = (Object) receiptFactory instanceof b0 ? ((b0) (Object) receiptFactory).c(receiptKey, ReceiptViewModel.class)
-               : receiptFactory.a(ReceiptViewModel.class);
-       y previousReceiptModel = receiptStore.a.put(receiptKey, receiptModel);
-       if(previousReceiptModel != null){
-           previousReceiptModel.a();
-       }
-   }
-   Intrinsics.checkNotNullExpressionValue(receiptModel,
-           "ViewModelProvider(requireActivity(), ViewModelProvider.NewInstanceFactory()).get(CompleteMpesaViewModel::class.java)");
-   ReceiptViewModel receiptModelValue = (ReceiptViewModel) receiptModel;
+   // Scoped to the activity as well, so the ReceiptViewModel is shared across it.
+   ReceiptViewModel receiptModelValue = new ViewModelProvider(this.requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(ReceiptViewModel.class);
    Intrinsics.checkNotNullParameter(receiptModelValue, "<set-?>");
    this.completeViewModel = receiptModelValue;
 

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Publishes each error string to errorMessage; a null argument throws from the parameter check, so
  * nothing is set for it.
  */
-public final class ErrorMessageObserver extends Lambda implements Function1<String, Unit> {
+public final class ErrorMessageObserver extends Lambda<Unit> implements Function1<String, Unit> {
     public final PaymentFlowViewModel viewModel;
 
     public ErrorMessageObserver(PaymentFlowViewModel paymentFlowViewModel) {

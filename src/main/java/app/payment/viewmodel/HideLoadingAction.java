@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Zero-argument callback that only ever sets loading to false; nothing here sets it back to true.
  */
-public final class HideLoadingAction extends Lambda implements Function0<Unit> {
+public final class HideLoadingAction extends Lambda<Unit> implements Function0<Unit> {
     public final PaymentFlowViewModel viewModel;
 
     public HideLoadingAction(PaymentFlowViewModel paymentFlowViewModel) {

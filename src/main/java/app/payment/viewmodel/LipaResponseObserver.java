@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Callback that publishes each LipaNaMpesaResponse to the view model's lipaResponse holder; a null
  * argument fails the parameter check before anything is set.
  */
-public final class LipaResponseObserver extends Lambda implements Function1<LipaNaMpesaResponse, Unit> {
+public final class LipaResponseObserver extends Lambda<Unit> implements Function1<LipaNaMpesaResponse, Unit> {
     public final PaymentFlowViewModel viewModel;
 
     public LipaResponseObserver(PaymentFlowViewModel paymentFlowViewModel) {

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Publishes each LoginResponse to loginResponse; the parameter check throws on null, so this path
  * never stores null.
  */
-public final class LoginResponseObserver extends Lambda implements Function1<LoginResponse, Unit> {
+public final class LoginResponseObserver extends Lambda<Unit> implements Function1<LoginResponse, Unit> {
     public final PaymentFlowViewModel viewModel;
 
     public LoginResponseObserver(PaymentFlowViewModel paymentFlowViewModel) {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Another do-nothing callback with its own shared INSTANCE; it behaves exactly like NoOpAction.
  */
-public final class NoOpUnitAction extends Lambda implements Function0<Unit> {
+public final class NoOpUnitAction extends Lambda<Unit> implements Function0<Unit> {
     public static final NoOpUnitAction INSTANCE = new NoOpUnitAction();
 
     public NoOpUnitAction() {

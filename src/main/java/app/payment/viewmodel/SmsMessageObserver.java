@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Publishes each SMS string to smsMessage; a null argument is rejected by the parameter check
  * before publishing.
  */
-public final class SmsMessageObserver extends Lambda implements Function1<String, Unit> {
+public final class SmsMessageObserver extends Lambda<Unit> implements Function1<String, Unit> {
     public final PaymentFlowViewModel viewModel;
 
     public SmsMessageObserver(PaymentFlowViewModel paymentFlowViewModel) {

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Publishes each status string to statusMessage; a null argument throws before the holder is
  * touched.
  */
-public final class StatusMessageObserver extends Lambda implements Function1<String, Unit> {
+public final class StatusMessageObserver extends Lambda<Unit> implements Function1<String, Unit> {
     public final PaymentFlowViewModel viewModel;
 
     public StatusMessageObserver(PaymentFlowViewModel paymentFlowViewModel) {

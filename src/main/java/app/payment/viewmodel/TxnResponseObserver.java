@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Publishes each TxnResponse to the view model's txnResponse holder; a null argument is rejected
  * before any value is set.
  */
-public final class TxnResponseObserver extends Lambda implements Function1<TxnResponse, Unit> {
+public final class TxnResponseObserver extends Lambda<Unit> implements Function1<TxnResponse, Unit> {
     public final PaymentFlowViewModel viewModel;
 
     public TxnResponseObserver(PaymentFlowViewModel paymentFlowViewModel) {

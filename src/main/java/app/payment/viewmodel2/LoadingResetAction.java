@@ -1,16 +1,17 @@
 package app.payment.viewmodel2;
 
-import k.p.a.a;
-import k.p.b.e_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class LoadingResetAction extends e_2 implements a<k.k_2> {
+public final class LoadingResetAction extends Lambda<Unit> implements Function0<Unit> {
     public final TxnViewModel viewModel;
 
     @Override
-    public Object a() {
+    public Unit invoke() {
         // Only ever clears the flag; nothing here sets loading to true.
         this.viewModel.loading.setValue(Boolean.FALSE);
-        return k.k_2.a;
+        return Unit.INSTANCE;
     }
 
     public LoadingResetAction(TxnViewModel viewModel) {

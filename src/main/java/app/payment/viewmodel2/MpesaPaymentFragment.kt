@@ -25,12 +25,13 @@ import com.sytanix.mpos.Np.model.response.LoginResponse
 import com.sytanix.mpos.Np.model.response.MVisaTxnStatus
 import com.sytanix.mpos.Np.model.response.TxnResponse
 import f.x.t
-import g.c.d.h_2
+import com.google.zxing.WriterException
 import io.jsonwebtoken.Jwts
 import io.jsonwebtoken.SignatureAlgorithm
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 import java.text.DecimalFormat
+import org.apache.commons.io.output.ByteArrayOutputStream
 
 class MpesaPaymentFragment(private var listener: CardPaymentFragment.StepListener?) :
     Fragment() {
@@ -107,7 +108,7 @@ class MpesaPaymentFragment(private var listener: CardPaymentFragment.StepListene
             )
 
             var txt = ""
-            val data = o.a.a.a.b.a(0)
+            val data = ByteArrayOutputStream(0)
 
             val mainBytes = mainData.build()
             data.write(mainBytes, 0, mainBytes.size)
@@ -119,12 +120,12 @@ class MpesaPaymentFragment(private var listener: CardPaymentFragment.StepListene
             val tagBytes = tdata3.build()
             data.write(tagBytes, 0, tagBytes.size)
 
-            val rdata = data.d()
+            val rdata = data.toByteArray()
             val fbytes = TlvBuilder.getAsciiBytes("6304")
-            val alldata = o.a.a.a.b.a(0)
+            val alldata = ByteArrayOutputStream(0)
             alldata.write(rdata, 0, rdata.size)
             alldata.write(fbytes, 0, fbytes.size)
-            val cdata = alldata.d()
+            val cdata = alldata.toByteArray()
             // CRC-16 (poly 0x1021, init 0xFFFF) over the payload followed by the "6304" CRC tag header
             var crc = 0xFFFF
             for (b in cdata) {
@@ -140,7 +141,7 @@ class MpesaPaymentFragment(private var listener: CardPaymentFragment.StepListene
             crcData.addEntry("63", String.format("%04X", crc))
             val crcBytes = crcData.build()
             data.write(crcBytes, 0, crcBytes.size)
-            val left = data.d()
+            val left = data.toByteArray()
             var raw = ""
             try {
                 raw = String(left, Charset.forName("US-ASCII"))
@@ -150,7 +151,7 @@ class MpesaPaymentFragment(private var listener: CardPaymentFragment.StepListene
 
             try {
                 qrImageView.setImageBitmap(QrCodeGenerator.createQrBitmap(raw))
-            } catch (e: h_2) {
+            } catch (e: WriterException) {
                 codeView.text = getString(R.string.could_not_generate_mvCode)
                 e.printStackTrace()
             }

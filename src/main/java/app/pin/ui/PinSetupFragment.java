@@ -13,13 +13,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import f.k.e_2;
-import f.q.b0;
-import f.q.c0;
-import f.q.d0;
-import f.q.e0;
-import f.q.f0;
-import f.q.y;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProvider;
+
 import f.x.t;
 
 import app.KeyboardUtils;
@@ -46,7 +42,7 @@ public class PinSetupFragment extends Fragment implements PinSetupViewModel.PinS
 
 		// Inflated before the super call; the super result is not used, and the binding root is
 		// returned.
-		binding = e_2.c(inflater, 2131558487, container, false);
+		binding = DataBindingUtil.inflate(inflater, 2131558487, container, false);
 
 		super.onCreateView(inflater, container, savedInstanceState);
 
@@ -79,55 +75,10 @@ public class PinSetupFragment extends Fragment implements PinSetupViewModel.PinS
 			}
 		});
 
-		// Activity-scoped view models, looked up under the provider's default key.
-		f0 owner = requireActivity();
-		c0 factory = new c0();
-		e0 store = owner.getViewModelStore();
-		String canonicalName = PinSetupViewModel.class.getCanonicalName();
-		// Local and anonymous classes have no canonical name, so no key can be built for them.
-		if (canonicalName == null) {
-			throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-		}
-		String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-		// A stored model of the right type is reused. Otherwise a new one is created and stored,
-		// and any earlier model under the same key gets a() called.
-		y model = store.a.get(key);
-		if (PinSetupViewModel.class.isInstance(model)) {
-			if ((Object) factory instanceof d0) {
-				((d0) (Object) factory).b(model);
-			}
-		} else {
-			model = (Object) factory instanceof b0 ? ((b0) (Object) factory).c(key, PinSetupViewModel.class) : factory.a(PinSetupViewModel.class);
-			y previous = store.a.put(key, model);
-			if (previous != null) {
-				previous.a();
-			}
-		}
-		viewModel = (PinSetupViewModel) model;
-
-		// Same activity-scoped lookup for MainViewModel, so the instance is shared with anything
-		// else in the activity using the default key.
-		f0 sessionOwner = requireActivity();
-		c0 sessionFactory = new c0();
-		e0 sessionStore = sessionOwner.getViewModelStore();
-		String sessionCanonicalName = MainViewModel.class.getCanonicalName();
-		if (sessionCanonicalName == null) {
-			throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-		}
-		String sessionKey = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + sessionCanonicalName;
-		y sessionModel = sessionStore.a.get(sessionKey);
-		if (MainViewModel.class.isInstance(sessionModel)) {
-			if ((Object) sessionFactory instanceof d0) {
-				((d0) (Object) sessionFactory).b(sessionModel);
-			}
-		} else {
-			sessionModel = (Object) sessionFactory instanceof b0 ? ((b0) (Object) sessionFactory).c(sessionKey, MainViewModel.class) : sessionFactory.a(MainViewModel.class);
-			y sessionPrevious = sessionStore.a.put(sessionKey, sessionModel);
-			if (sessionPrevious != null) {
-				sessionPrevious.a();
-			}
-		}
-		sessionViewModel = (MainViewModel) sessionModel;
+		// Activity-scoped view models, looked up under the provider's default key, so the
+		// MainViewModel instance is shared with anything else in the activity.
+		viewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(PinSetupViewModel.class);
+		sessionViewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(MainViewModel.class);
 
 		// Observers use the view lifecycle, so they stop when the view is destroyed, even if the
 		// fragment lives on.
@@ -140,7 +91,7 @@ public class PinSetupFragment extends Fragment implements PinSetupViewModel.PinS
 			}
 		});
 
-		return binding.d;
+		return binding.getRoot();
 	}
 
 	@Override
@@ -167,9 +118,9 @@ public class PinSetupFragment extends Fragment implements PinSetupViewModel.PinS
 
 	@Override
 	public void onSessionExpired() {
-		// Posted to the UI thread, so updateState runs there whichever thread reports the expiry.
+		// Posted to the UI thread, so setSelectedTab runs there whichever thread reports the expiry.
 		requireActivity().runOnUiThread(() -> {
-			sessionViewModel.updateState(5);
+			sessionViewModel.setSelectedTab(5);
 		});
 	}
 }

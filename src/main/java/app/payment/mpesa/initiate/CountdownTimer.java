@@ -14,7 +14,7 @@ public final class CountdownTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        this.timerText.setText(InitiateMpesaFragment.formatSeconds(this.fragment, millisUntilFinished));
+        this.timerText.setText(this.fragment.formatSeconds(millisUntilFinished));
         // The bar counts down in whole seconds, e.g. 45,300 ms left sets progress 45.
         int seconds = (int)(millisUntilFinished / 1000);
         this.progressBar.setProgress(seconds);
@@ -22,7 +22,7 @@ public final class CountdownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        this.timerText.setText(InitiateMpesaFragment.formatSeconds(this.fragment, this.fragment.timeoutMillis));
+        this.timerText.setText(this.fragment.formatSeconds(this.fragment.timeoutMillis));
         // The bar resets to full, e.g. a 60,000 ms timeout gives max and progress 60;
         // timeoutMillis must fit in an int.
         this.progressBar.setMax(((int)this.fragment.timeoutMillis) / 1000);

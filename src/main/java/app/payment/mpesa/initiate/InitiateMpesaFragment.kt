@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.IntentFilter
 import android.os.Bundle
 import android.os.CountDownTimer
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +14,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -22,12 +24,10 @@ import app.payment.codec.PaymentListener
 import app.util.Preferences
 import com.google.android.material.textfield.TextInputEditText
 import com.sytanix.mpos.R
-import com.sytanix.mpos.Btp.PaymentRequest
+import com.sytanix.mpos.btp.PaymentRequest
 import com.sytanix.mpos.c.APIClient
 import com.sytanix.mpos.c.MpesaResponse
-import f.b.a.g_2
 import f.x.t
-import q.a.a.c
 import java.text.DecimalFormat
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -43,7 +43,7 @@ class InitiateMpesaFragment : Fragment(), MpesaResponse {
     lateinit var refNoView: TextView
     private var amount: Double = 0.0
     lateinit var phoneInput: TextInputEditText
-    private lateinit var continueButton: Button
+    lateinit var continueButton: Button
     private var referenceNumber: String? = null
 
     private lateinit var paymentViewModel: PaymentViewModel
@@ -52,12 +52,12 @@ class InitiateMpesaFragment : Fragment(), MpesaResponse {
     var lastTxnId: String = ""
     var awaitingRetry = false
 
-    private val timeoutMillis = 30000L
+    @JvmField val timeoutMillis = 30000L
     private var countDownTimer: CountDownTimer? = null
-    private var progressDialog: g_2? = null
+    private var progressDialog: AlertDialog? = null
     private var timerText: TextView? = null
     private var progressBar: ProgressBar? = null
-    private var timerState = TimerState.STOPPED
+    @JvmField var timerState = TimerState.STOPPED
     lateinit var txnStatusReceiver: BroadcastReceiver
 
     private var timedOut = false
@@ -69,7 +69,7 @@ class InitiateMpesaFragment : Fragment(), MpesaResponse {
         val view: View? = inflater.inflate(R.layout.fragment_initiate_mpesa, container, false)
 
         ViewModelProvider(requireActivity(), ViewModelProvider.NewInstanceFactory()).get(
-            InitiateMpesaViewModel::class.java
+            RepositoryViewModel::class.java
         )
         // Scoped to the activity, so the amount, reference and status fields are shared with other
         // fragments of the same activity.
@@ -123,11 +123,11 @@ class InitiateMpesaFragment : Fragment(), MpesaResponse {
                 // The dialog is built once and reused on later taps; timerText and progressBar are
                 // only set here, which the non-null reads below rely on.
                 if (progressDialog == null) {
-                    val builder = g_2.a(requireContext())
+                    val builder = AlertDialog.Builder(requireContext())
 
                     val dialogView = this.layoutInflater.inflate(R.layout.dialog_progress, null)
-                    builder.d(dialogView)
-                    progressDialog = builder.a()
+                    builder.setView(dialogView)
+                    progressDialog = builder.create()
 
                     timerText = dialogView.findViewById(R.id.timerText)
                     progressBar = dialogView.findViewById(R.id.progressBar)
@@ -168,7 +168,7 @@ class InitiateMpesaFragment : Fragment(), MpesaResponse {
                 // of exactly "token " (with trailing space) is replaced by the stored MERCHANT
                 // value.
                 APIClient(Preferences.getPreferences(), this, context).sendMpesaTxnRequest(
-                    arrayOf(
+                    *arrayOf(
                         Preferences.getLoginResponse().data!!.token,
                         ceil(amount).toInt().toString(),
                         phoneNumber,
@@ -199,7 +199,7 @@ class InitiateMpesaFragment : Fragment(), MpesaResponse {
     /**
      * Seconds within the current minute as two digits: 30000 ms gives "30", 65000 ms gives "05".
      */
-    private fun formatSeconds(millisUntilFinished: Long): String {
+    fun formatSeconds(millisUntilFinished: Long): String {
         return String.format(
             Locale.getDefault(), "%02d",
             TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)
@@ -210,15 +210,16 @@ class InitiateMpesaFragment : Fragment(), MpesaResponse {
     }
 
     fun handleTxnStatus(status: String, txnId: String) {
-        c.a("Complete selected method")
+        Log.d("InitiateMpesaFragment", "Complete selected method")
         // On success the receiver is dropped so later broadcasts are ignored, and the phone and
         // transaction id are stored before moving to progress step 5.
         if (status == getString(R.string.success_code)) {
             unRegisterReceivers()
-            dismissDialog()
+            cancelTimer()
             paymentViewModel.status = getString(R.string.status_success)
             paymentViewModel.phoneNumber = phoneNumber
             paymentViewModel.txnRef = txnId
+            paymentViewModel.currency = txnId
             paymentStatus.onProgress(5)
         } else if (status == getString(R.string.failed_code)) {
             awaitingRetry = false

@@ -2,7 +2,7 @@ package app.payment.mpesa.initiate;
 
 import androidx.lifecycle.ViewModel;
 
-import com.sytanix.mpos.Np.data.MainRepository;
+import com.sytanix.mpos.core.data.MainRepository;
 
 /**
  * Has no fields, so it exposes nothing to observers.

@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.sytanix.mpos.R;
+import androidx.appcompat.app.AppCompatActivity;
 
-import f.b.a.h_2;
+import com.sytanix.mpos.R;
 
 import app.util.Preferences;
 
@@ -22,7 +22,7 @@ import java.util.Locale;
  * Settings for currency, language and, in Kenya, STK push. Currency is saved as soon as it
  * changes; language and STK push are saved only on confirm.
  */
-public class SettingsActivity extends h_2 {
+public class SettingsActivity extends AppCompatActivity {
     public Button confirmButton;
     public RadioGroup currencyGroup;
     public RadioGroup languageGroup;
@@ -54,9 +54,9 @@ public class SettingsActivity extends h_2 {
         confirmButton = (Button) findViewById(R.id.btnNext);
 
 
-        int i = 2131362514;
+        int i = 2131362223;
         if (Preferences.getBoolean2("SELL_USD", false)) {
-            i = 2131362223;
+            i = 2131362514;
         }
         // This check runs before the listener is attached, so the initial selection does not
         // rewrite SELL_USD.

@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.sytanix.mpos.c.APIClient;
@@ -48,6 +49,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.io.FilenameUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -280,14 +282,14 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
         Intent notificationIntent = new Intent(this, HostActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-        f.h.a.i_2 builder = new f.h.a.i_2(this, null);
-        builder.g = pendingIntent;
-        builder.v.icon = 2131689472;
-        builder.i(getString(2131951645));
-        builder.c(true);
-        builder.e(getString(2131951645));
-        builder.d(text);
-        Notification notification = builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, (String) null);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(2131689472);
+        builder.setTicker(getString(2131951645));
+        builder.setAutoCancel(true);
+        builder.setContentTitle(getString(2131951645));
+        builder.setContentText(text);
+        Notification notification = builder.build();
 
         mNM.notify(NOTIFICATION, notification);
         connectionMonitor(3, getResources().getString(2131951655), UPDATEPROGRESS);
@@ -1583,7 +1585,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
                             String pArray[] = urlS.split("/");
                             String lastSegment = pArray[pArray.length - 1];
 
-                            String fileName = o.a.a.a.a.a(lastSegment).split("-")[0] + getString(2131951845);
+                            String fileName = FilenameUtils.getBaseName(lastSegment).split("-")[0] + getString(2131951845);
 
                             File file = new File(getFilesDir(), fileName);
                             if (file.exists()) {
@@ -1634,7 +1636,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
                             String pArray[] = urlS.split("/");
                             String lastSegment = pArray[pArray.length - 1];
 
-                            String fileName = o.a.a.a.a.a(lastSegment).split("-")[0] + getString(2131951845);
+                            String fileName = FilenameUtils.getBaseName(lastSegment).split("-")[0] + getString(2131951845);
 
                             File file = new File(getFilesDir(), fileName);
                             if (file.exists()) {
@@ -1682,7 +1684,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
                             String pArray[] = urlS.split("/");
                             String lastSegment = pArray[pArray.length - 1];
 
-                            String fileName = o.a.a.a.a.a(lastSegment) + getString(2131951845);
+                            String fileName = FilenameUtils.getBaseName(lastSegment) + getString(2131951845);
 
                             File file = new File(getFilesDir(), fileName);
                             if (file.exists()) {
@@ -2586,7 +2588,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
     }
 
     @Override
-    public void MPILogResponseEvent(MPILogResponse response) {}
+    public void MPILogResponseEvent(MessageResponse response) {}
 
     @Override
     public void RKIResponseEvent(ResultResponse resultResponse) {

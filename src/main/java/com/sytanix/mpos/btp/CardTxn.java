@@ -56,7 +56,7 @@ public class CardTxn implements Parcelable {
         _DB = _ADAPTER.getWritableDatabase();
         ContentValues updateVals = new ContentValues();
         Date date = new Date();
-        String modified = DateUtils.df1.format(date);
+        String modified = DateUtils.dateTimeFormat.format(date);
         updateVals.put("modified", modified);
         updateVals.put("status", status);
 
@@ -81,7 +81,7 @@ public class CardTxn implements Parcelable {
         ContentValues updateVals = new ContentValues();
         updateVals.put("amount", amount);
         Date date = new Date();
-        String modified = DateUtils.df1.format(date);
+        String modified = DateUtils.dateTimeFormat.format(date);
         updateVals.put("modified", modified);
         updateVals.put("status", status);
 
@@ -164,7 +164,7 @@ public class CardTxn implements Parcelable {
         values.put("currency",currency);
         values.put("user_id", user_id);
         Date date= new Date();
-        String mDate = DateUtils.df1.format(date);
+        String mDate = DateUtils.dateTimeFormat.format(date);
         values.put("modified", mDate);
         //save
         _DB.insertWithOnConflict(_TXN_TBL,null,values,SQLiteDatabase.CONFLICT_REPLACE);

@@ -13,6 +13,7 @@ import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import org.apache.commons.io.output.ByteArrayOutputStream;
 
 /**
  * Builds device commands and writes them through btService. Each builder overwrites the inherited
@@ -30,14 +31,14 @@ public class Command extends MiuraAPDU {
         instruction = (byte)0xFF;
         pea1        = (byte)0x00;
         pea2        = (byte)0x00;
-        o.a.a.a.b.a	baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream	baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         baos.write(pea1);
         baos.write(pea2);
         // getStackTrace()[2] is only used for the log line. Inserting another method between a
         // command and this call changes which frame's name is logged.
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     public void checkBatt (boolean onOff){
@@ -45,12 +46,12 @@ public class Command extends MiuraAPDU {
         instruction = (byte)0x62;
         pea1        = (byte)(onOff?0x01:0x00);
         pea2        = (byte)0x00;
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         baos.write(pea1);
         baos.write(pea2);
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     public void continueTxn (byte[] cryptogram){
@@ -58,7 +59,7 @@ public class Command extends MiuraAPDU {
         instruction = (byte)0xD2;
         pea1        = (byte)0x00;
         pea2        = (byte)0x00;
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         baos.write(pea1);
@@ -67,7 +68,7 @@ public class Command extends MiuraAPDU {
         // announced with a wrapped length.
         baos.write((byte)cryptogram.length);
         baos.write(cryptogram,0,cryptogram.length);
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     public void disableCardStatus(){
@@ -75,12 +76,12 @@ public class Command extends MiuraAPDU {
         instruction = (byte)0x60;
         pea1        = (byte)0x00;
         pea2        = (byte)0x00;
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         baos.write(pea1);
         baos.write(pea2);
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     public void displayHexText (String inStr, boolean debugOn){
@@ -91,14 +92,14 @@ public class Command extends MiuraAPDU {
         // inStr goes straight to hexToBytes, so it must already be hex digits. The text variants
         // pass their input through asHex first.
         dataField	= hexToBytes(inStr);
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         baos.write(pea1);
         baos.write(pea2);
         baos.write((byte)dataField.length);
         baos.write(dataField,0,dataField.length);
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     public void displayImage (String fileName, boolean screenClear){
@@ -108,14 +109,14 @@ public class Command extends MiuraAPDU {
         // P1 is fixed at 1, and P2 carries the clear-screen flag.
         pea2        = (byte)(screenClear?0x01:0x00);
         dataField	= hexToBytes(asHex(fileName));
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         baos.write(pea1);
         baos.write(pea2);
         baos.write((byte)dataField.length);
         baos.write(dataField,0,dataField.length);
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     public void displayText (String inStr){
@@ -131,14 +132,14 @@ public class Command extends MiuraAPDU {
         pea1        = (byte)(firstLine?0x00:0x01);
         pea2        = (byte)0x01;
         dataField	= hexToBytes(asHex(inStr));
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         baos.write(pea1);
         baos.write(pea2);
         baos.write((byte)dataField.length);
         baos.write(dataField,0,dataField.length);
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
 
     }
 
@@ -147,12 +148,12 @@ public class Command extends MiuraAPDU {
         instruction = (byte)0x01;
         pea1        = (byte)0x00;
         pea2        = (byte)0x00;
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         baos.write(pea1);
         baos.write(pea2);
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     public void getDeviceInfo(){
@@ -160,12 +161,12 @@ public class Command extends MiuraAPDU {
         instruction = (byte)0x02;
         pea1        = (byte)0x00;
         pea2        = (byte)0x00;
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         baos.write(pea1);
         baos.write(pea2);
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     public void getNumericData(){
@@ -173,12 +174,12 @@ public class Command extends MiuraAPDU {
         instruction = (byte)0x04;
         pea1        = (byte)0x00;
         pea2        = (byte)0x01;
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         baos.write(pea1);
         baos.write(pea2);
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     public void keyboardStatus (boolean onOff, boolean clear, boolean p2Value, boolean resetDefault){
@@ -188,12 +189,12 @@ public class Command extends MiuraAPDU {
         pea1        = clear?(byte)0xFF:(byte)(onOff?0x01:0x00);
         // resetDefault takes precedence over p2Value and sends 0xFF in P2.
         pea2        = resetDefault?(byte)0xFF:(byte)(p2Value?0x01:0x00);
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         baos.write(pea1);
         baos.write(pea2);
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     public void listenToCardStatus(){
@@ -202,12 +203,12 @@ public class Command extends MiuraAPDU {
         instruction = (byte)0x60;
         pea1        = (byte)0x0B;
         pea2        = (byte)0x00;
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         baos.write(pea1);
         baos.write(pea2);
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     public void onlinePIN(byte[] pinBlockAscii){
@@ -215,7 +216,7 @@ public class Command extends MiuraAPDU {
         instruction = (byte)0xD6;
         pea1        = (byte)0x01;
         pea2        = (byte)0x00;
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         baos.write(pea1);
@@ -223,7 +224,7 @@ public class Command extends MiuraAPDU {
         // The PIN block's length is sent as one byte ahead of the bytes themselves.
         baos.write((byte)pinBlockAscii.length);
         baos.write(pinBlockAscii,0,pinBlockAscii.length);
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     public void p2peGetEncryptedData(){
@@ -231,7 +232,7 @@ public class Command extends MiuraAPDU {
         instruction = (byte)0xE3;
         pea1        = (byte)0x00;
         pea2        = (byte)0x00;
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         baos.write(pea1);
@@ -241,7 +242,7 @@ public class Command extends MiuraAPDU {
         baos.write(2);
         baos.write(0x5a);
         baos.write(0x57);
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     public void p2peImport(){
@@ -250,12 +251,12 @@ public class Command extends MiuraAPDU {
         instruction = (byte)0xE2;
         pea1        = (byte)0x00;
         pea2        = (byte)0x00;
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         baos.write(pea1);
         baos.write(pea2);
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
 
     }
 
@@ -265,12 +266,12 @@ public class Command extends MiuraAPDU {
         instruction = (byte)0xE1;
         pea1        = (byte)0x00;
         pea2        = (byte)0x00;
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         baos.write(pea1);
         baos.write(pea2);
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
 
     }
 
@@ -280,19 +281,19 @@ public class Command extends MiuraAPDU {
         instruction = (byte)0xE0;
         pea1        = (byte)0x00;
         pea2        = (byte)0x00;
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         baos.write(pea1);
         baos.write(pea2);
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
 
     }
 
     public void readBinary (int fileOffset, int length){
         clas	    = (byte)0x00;
         instruction = (byte)0xB0;
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         // Offsets up to 0x7FFF fit in P1/P2 as a big-endian pair with P1's top bit clear.
@@ -313,7 +314,7 @@ public class Command extends MiuraAPDU {
         }
         // Only the low 8 bits of length are sent as the trailing expected-length byte.
         baos.write((byte)length);
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     public void resetPED(boolean secured){
@@ -322,12 +323,12 @@ public class Command extends MiuraAPDU {
         // P1 1 requests the secured variant, and 0 the plain one.
         pea1        = (byte)(secured?0x01:0x00);
         pea2        = (byte)0x00;
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         baos.write(pea1);
         baos.write(pea2);
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     public void selectFile(String fileName, boolean deleteOnFinish){
@@ -339,14 +340,14 @@ public class Command extends MiuraAPDU {
         pea1    	= (byte)(deleteOnFinish?0x01:0x00);
         pea2        = (byte)0x00;
         dataField	= hexToBytes(asHex(fileName));
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         baos.write(pea1);
         baos.write(pea2);
         baos.write((byte)dataField.length);
         baos.write(dataField,0,dataField.length);
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     /**
@@ -359,7 +360,7 @@ public class Command extends MiuraAPDU {
         byte[] terminalCurrSymbol;
         pea1        = (byte)0x00;
         pea2    	= (byte)0x00;
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         baos.write(pea1);
@@ -420,7 +421,7 @@ public class Command extends MiuraAPDU {
         byte[] infoField = tlvb.genInfoField();
         baos.write((byte)infoField.length);
         baos.write(infoField,0,infoField.length);
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     public void startContactlessTxn (String amount, String cardType){
@@ -429,7 +430,7 @@ public class Command extends MiuraAPDU {
         byte[] terminalCurrSymbol;
         pea1        = (byte)0x00;
         pea2    	= (byte)0x00;
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         baos.write(pea1);
@@ -485,7 +486,7 @@ public class Command extends MiuraAPDU {
         byte[] infoField = tlvb.genInfoField();
         baos.write((byte)infoField.length);
         baos.write(infoField,0,infoField.length);
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     /**
@@ -498,7 +499,7 @@ public class Command extends MiuraAPDU {
         byte[] terminalCurrSymbol;
         pea1        = (byte)0x00;
         pea2    	= (byte)0x00;
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         baos.write(pea1);
@@ -547,7 +548,7 @@ public class Command extends MiuraAPDU {
         byte[] infoField = tlvb.genInfoField();
         baos.write((byte)infoField.length);
         baos.write(infoField,0,infoField.length);
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     /**
@@ -559,7 +560,7 @@ public class Command extends MiuraAPDU {
         byte[] terminalCurrSymbol;
         pea1        = (byte)0x00;
         pea2    	= (byte)0x00;
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         baos.write(pea1);
@@ -608,7 +609,7 @@ public class Command extends MiuraAPDU {
         byte[] infoField = tlvb.genInfoField();
         baos.write((byte)infoField.length);
         baos.write(infoField,0,infoField.length);
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     /**
@@ -620,7 +621,7 @@ public class Command extends MiuraAPDU {
         instruction = (byte)0xD7;
         pea1        = (byte)(finished?0x01:0x00);
         pea2        = (byte)0x03;
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         baos.write(pea1);
@@ -628,7 +629,7 @@ public class Command extends MiuraAPDU {
         byte[] infoField = tlvb.genInfoField();
         baos.write((byte)infoField.length);
         baos.write(infoField,0,infoField.length);
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     /**
@@ -640,7 +641,7 @@ public class Command extends MiuraAPDU {
         instruction = (byte)0x10;
         pea1        = (byte)0x00;
         pea2        = (byte)0x00;
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         baos.write(pea1);
@@ -681,7 +682,7 @@ public class Command extends MiuraAPDU {
             baos.write(infoField,0,infoField.length);
         }
 
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     /**
@@ -692,19 +693,19 @@ public class Command extends MiuraAPDU {
         instruction = (byte)0xE1;
         pea1     	= (byte)(resetLog?0x01:0x00);
         pea2        = (byte)0x00;
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         baos.write(pea1);
         baos.write(pea2);
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     public void updateBinary (int fileOffset, int value){
         clas	    = (byte)0x00;
         instruction = (byte)0xD6;
 
-        o.a.a.a.b.a baos = new o.a.a.a.b.a(1024);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
         // Uses the same offset split as readBinary: two header bytes for offsets up to 0x7FFF, and
@@ -727,7 +728,7 @@ public class Command extends MiuraAPDU {
         }
         // Only the low 8 bits of value are written.
         baos.write((byte)value);
-        toSend(formatCommand(baos.d()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
+        toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
 
 
     }

@@ -2,7 +2,7 @@ package com.sytanix.mpos.btp;
 
 import com.sytanix.mpos.c.MposApiEntity;
 
-import g.c.c.s;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Map;
@@ -13,7 +13,7 @@ import java.util.Map;
 public class LoginResponse2 {
     public boolean authenticated;
     public LoginData data;
-    public s store;
+    public JsonObject store;
 
     /**
      * Shared login payload. Its list fields hold string-keyed maps.

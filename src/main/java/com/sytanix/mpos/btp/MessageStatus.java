@@ -1,9 +1,10 @@
 package com.sytanix.mpos.btp;
 
 /**
- * Status flag with one string field d.
+ * Status flag with the discount of a campaign and a code.
  */
 public class MessageStatus {
-    public String d;
+    public String discount;
+    public String code;
     public boolean status;
 }

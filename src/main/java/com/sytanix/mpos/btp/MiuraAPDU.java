@@ -1,6 +1,7 @@
 package com.sytanix.mpos.btp;
 
 import android.util.Log;
+import org.apache.commons.io.output.ByteArrayOutputStream;
 
 /**
  * Holds the frame prologue and command header fields, plus the byte and hex helpers that TLV and
@@ -222,11 +223,11 @@ public class MiuraAPDU {
 
     public byte[] intToByte(int[] intArr){
         byte[] result;
-        o.a.a.a.b.a res= new o.a.a.a.b.a(0);
+        ByteArrayOutputStream res= new ByteArrayOutputStream(0);
         for (int i = 0; i < intArr.length; i++) {
             res.write(intArr[i]);
         }
-        result = res.d();
+        result = res.toByteArray();
         return result;
     }
 

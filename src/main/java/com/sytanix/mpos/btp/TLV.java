@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.apache.commons.io.output.ByteArrayOutputStream;
 
 /**
  * Parses a BER-TLV byte string into a flat tag map. Values of tags marked "DOL" are parsed again
@@ -89,7 +90,7 @@ public class TLV extends MiuraAPDU  {
      * bit clear. For example, 9F 02 is a two-byte tag and DF A1 01 is a three-byte tag.
      */
     private byte[] getTag(byte[] databytes) {
-      o.a.a.a.b.a output = new o.a.a.a.b.a(0);
+      ByteArrayOutputStream output = new ByteArrayOutputStream(0);
 
         output.write(databytes[0]);
         if((databytes[0] & 0x1F) == 0x1F){
@@ -105,7 +106,7 @@ public class TLV extends MiuraAPDU  {
             }
         }
 
-        byte[] tagData = output.d();
+        byte[] tagData = output.toByteArray();
 
         return tagData;
     }
@@ -280,16 +281,16 @@ public class TLV extends MiuraAPDU  {
         byte[] firstTag = this.firstTag;
         if (this.tagsDataFormat.get(byteToHex(firstTag)) == "DOL"){
             byte[] value = this.watoto.get(0).genInfoField();
-            o.a.a.a.b.a output = new o.a.a.a.b.a(0);
+            ByteArrayOutputStream output = new ByteArrayOutputStream(0);
             output.write(this.firstTag,0,this.firstTag.length);
             byte[] length = CreateBERTLVLengthBytes(value);
             output.write(length,0,length.length);
             output.write(value,0,value.length);
-            byte[] result = output.d();
+            byte[] result = output.toByteArray();
             if (D) logMsg(byteToHex(result));
             return result;
         } else {
-            o.a.a.a.b.a result = new o.a.a.a.b.a(0);
+            ByteArrayOutputStream result = new ByteArrayOutputStream(0);
             for (String tag : this.tags.keySet()) {
                 byte[] tagBytes = hexToBytes(tag);
                 result.write(tagBytes,0,tagBytes.length);
@@ -297,7 +298,7 @@ public class TLV extends MiuraAPDU  {
                 result.write(length,0,length.length);
                 result.write(this.tags.get(tag),0,this.tags.get(tag).length);
             }
-            byte[] output = result.d();
+            byte[] output = result.toByteArray();
             if (D) logMsg(byteToHex(output));
             return output;
         }

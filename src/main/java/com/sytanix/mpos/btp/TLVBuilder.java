@@ -2,6 +2,7 @@ package com.sytanix.mpos.btp;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import org.apache.commons.io.output.ByteArrayOutputStream;
 
 /**
  * Builds TLV byte strings from appended tags, optionally wrapped in a template tag.
@@ -42,7 +43,7 @@ public class TLVBuilder extends MiuraAPDU {
     public byte[] genInfoField() {
         // Entry order follows HashMap iteration, not the order of append() calls. Each length is
         // cast to one byte, so a 300-byte value is written as length 0x2C.
-        o.a.a.a.b.a output = new o.a.a.a.b.a(0);
+        ByteArrayOutputStream output = new ByteArrayOutputStream(0);
 
         for (byte[] i : this.tags.keySet()) {
             output.write(i,0,i.length); // tag
@@ -51,9 +52,9 @@ public class TLVBuilder extends MiuraAPDU {
             output.write(tags.get(i),0,tags.get(i).length); // value
         }
 
-        o.a.a.a.b.a tlv = new o.a.a.a.b.a(0);
+        ByteArrayOutputStream tlv = new ByteArrayOutputStream(0);
 
-        byte[] infoField = output.d();
+        byte[] infoField = output.toByteArray();
 
         // If a template tag is supplied add template data and length.
         if (this.template != null){
@@ -64,11 +65,11 @@ public class TLVBuilder extends MiuraAPDU {
 
         tlv.write(infoField,0,infoField.length);
 
-        return tlv.d();
+        return tlv.toByteArray();
     }
 
     public byte[] getTLVBytes(){
-        o.a.a.a.b.a data = new o.a.a.a.b.a(0);
+        ByteArrayOutputStream data = new ByteArrayOutputStream(0);
         byte[] length;
 
         // Keeps append order through the parallel lists and writes BER lengths, so a 200-byte
@@ -82,8 +83,8 @@ public class TLVBuilder extends MiuraAPDU {
             data.write(value,0,value.length);
         }
 
-        o.a.a.a.b.a tlv = new o.a.a.a.b.a(0);
-        byte[] infoField = data.d();
+        ByteArrayOutputStream tlv = new ByteArrayOutputStream(0);
+        byte[] infoField = data.toByteArray();
 
         // If a template tag is supplied add template data and length.
         if (this.template != null){
@@ -93,7 +94,7 @@ public class TLVBuilder extends MiuraAPDU {
         }
 
         tlv.write(infoField,0, infoField.length);
-        infoField = tlv.d();
+        infoField = tlv.toByteArray();
 
         return infoField;
     }

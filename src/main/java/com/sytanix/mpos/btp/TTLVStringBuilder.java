@@ -2,6 +2,7 @@ package com.sytanix.mpos.btp;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
+import org.apache.commons.io.output.ByteArrayOutputStream;
 
 /**
  * Builds tag-length-value bytes with each length written as ASCII decimal digits, optionally
@@ -30,13 +31,13 @@ public class TTLVStringBuilder extends TLVBuilder {
 
     // CRC-16 (polynomial 0x1021, initial value 0xFFFF) over both arrays in sequence
     public static int GenerateChecksumCRC16(byte[] first, byte[] second) {
-        o.a.a.a.b.a buffer = new o.a.a.a.b.a(0);
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream(0);
         buffer.write(first, 0, first.length);
         buffer.write(second, 0, second.length);
         int crc = 65535;
         // Bits go in most significant first, with no reflection and no final XOR, so two empty
         // arrays give 65535.
-        for (byte value : buffer.d()) {
+        for (byte value : buffer.toByteArray()) {
             int current = value & 255;
             for (int bit = 0; bit < 8; bit++) {
                 int carry = (current >> 7) ^ (crc >> 15);
@@ -129,7 +130,7 @@ public class TTLVStringBuilder extends TLVBuilder {
     // Each entry is written as tag, two-digit decimal length, value; the whole is wrapped in the template tag when one is set
     @Override
     public byte[] genInfoField() {
-        o.a.a.a.b.a buffer = new o.a.a.a.b.a(0);
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream(0);
         // HashMap iteration does not follow append order. Example: tag "9F" with value "ABC"
         // writes 9F03ABC.
         for (byte[] tag : this.tags.keySet()) {
@@ -143,8 +144,8 @@ public class TTLVStringBuilder extends TLVBuilder {
             }
             buffer.write(this.tags.get(tag), 0, this.tags.get(tag).length);
         }
-        o.a.a.a.b.a result = new o.a.a.a.b.a(0);
-        byte[] body = buffer.d();
+        ByteArrayOutputStream result = new ByteArrayOutputStream(0);
+        byte[] body = buffer.toByteArray();
         byte[] templateBytes = this.template;
         if (templateBytes != null) {
             result.write(templateBytes, 0, templateBytes.length);
@@ -156,12 +157,12 @@ public class TTLVStringBuilder extends TLVBuilder {
             }
         }
         result.write(body, 0, body.length);
-        return result.d();
+        return result.toByteArray();
     }
 
     @Override
     public byte[] getTLVBytes() {
-        o.a.a.a.b.a buffer = new o.a.a.a.b.a(0);
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream(0);
         // Entries are written in append order, repeated tags included.
         for (int i = 0; i < this.tagList.size(); i++) {
             byte[] tag = this.tagList.get(i);
@@ -175,8 +176,8 @@ public class TTLVStringBuilder extends TLVBuilder {
             }
             buffer.write(value, 0, value.length);
         }
-        o.a.a.a.b.a result = new o.a.a.a.b.a(0);
-        byte[] body = buffer.d();
+        ByteArrayOutputStream result = new ByteArrayOutputStream(0);
+        byte[] body = buffer.toByteArray();
         byte[] templateBytes = this.template;
         // With template "T1" and a 7-byte body the output starts T107.
         if (templateBytes != null) {
@@ -189,6 +190,6 @@ public class TTLVStringBuilder extends TLVBuilder {
             }
         }
         result.write(body, 0, body.length);
-        return result.d();
+        return result.toByteArray();
     }
 }

@@ -6,17 +6,17 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.sytanix.mpos.R;
-import com.sytanix.mpos.Btp.AccountResponse;
-import com.sytanix.mpos.Btp.MessageResponse;
-import com.sytanix.mpos.Btp.ResultResponse;
-import com.sytanix.mpos.Btp.AccountStatusResponse;
-import com.sytanix.mpos.Btp.TxnIdResponse;
-import com.sytanix.mpos.Btp.TxnResponse2;
-import com.sytanix.mpos.Btp.PaymentRequest;
-import com.sytanix.mpos.Btp.TxnRequest;
-import com.sytanix.mpos.Btp.TransactionListResponse;
-import com.sytanix.mpos.Btp.MessageStatus;
-import com.sytanix.mpos.Btp.LoginResponse2;
+import com.sytanix.mpos.btp.AccountResponse;
+import com.sytanix.mpos.btp.MessageResponse;
+import com.sytanix.mpos.btp.ResultResponse;
+import com.sytanix.mpos.btp.AccountStatusResponse;
+import com.sytanix.mpos.btp.TxnIdResponse;
+import com.sytanix.mpos.btp.TxnResponse2;
+import com.sytanix.mpos.btp.PaymentRequest;
+import com.sytanix.mpos.btp.TxnRequest;
+import com.sytanix.mpos.btp.TransactionListResponse;
+import com.sytanix.mpos.btp.MessageStatus;
+import com.sytanix.mpos.btp.LoginResponse2;
 
 import java.io.BufferedInputStream;
 import java.io.File;

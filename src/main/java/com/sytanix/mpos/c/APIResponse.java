@@ -1,9 +1,9 @@
 package com.sytanix.mpos.c;
 
-import com.sytanix.mpos.Btp.MessageStatus;
-import com.sytanix.mpos.Btp.MessageResponse;
-import com.sytanix.mpos.Btp.ResultResponse;
-import com.sytanix.mpos.Btp.TxnResponse2;
+import com.sytanix.mpos.btp.MessageStatus;
+import com.sytanix.mpos.btp.MessageResponse;
+import com.sytanix.mpos.btp.ResultResponse;
+import com.sytanix.mpos.btp.TxnResponse2;
 
 public interface APIResponse {
     public void AuthenticationFailed(String token);

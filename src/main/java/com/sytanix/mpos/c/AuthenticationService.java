@@ -1,8 +1,8 @@
 package com.sytanix.mpos.c;
 
-import com.sytanix.mpos.Btp.LoginResponse2;
-import com.sytanix.mpos.Btp.ResetResponse;
-import com.sytanix.mpos.Btp.ResultResponse;
+import com.sytanix.mpos.btp.LoginResponse2;
+import com.sytanix.mpos.btp.ResetResponse;
+import com.sytanix.mpos.btp.ResultResponse;
 
 import retrofit2.Call;
 import retrofit2.http.Field;

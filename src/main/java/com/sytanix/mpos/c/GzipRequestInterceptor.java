@@ -11,19 +11,19 @@ import okhttp3.Response;
 import okio.Buffer;
 import okio.BufferedSink;
 import okio.GzipSink;
-import okio.RealBufferedSink;
+import okio.Okio;
 
 public class GzipRequestInterceptor implements Interceptor
 {
     @Override
     public Response intercept(final Interceptor.Chain chain) throws IOException {
         final Request originalRequest = chain.request();
-        if (originalRequest.body == null || originalRequest.b("Content-Encoding") != null) {
+        if (originalRequest.body() == null || originalRequest.header("Content-Encoding") != null) {
             return chain.proceed(originalRequest);
         }
-        final Request.Builder compressedRequest = new Request.Builder(originalRequest);
-        compressedRequest.headers.e("Content-Encoding", "gzip");
-        compressedRequest.method(originalRequest.method, this.forceContentLength(this.gzip(originalRequest.body)));
+        final Request.Builder compressedRequest = originalRequest.newBuilder();
+        compressedRequest.header("Content-Encoding", "gzip");
+        compressedRequest.method(originalRequest.method(), this.forceContentLength(this.gzip(originalRequest.body())));
         final Request gzipRequest = compressedRequest.build();
         return chain.proceed(gzipRequest);
     }
@@ -40,12 +40,12 @@ public class GzipRequestInterceptor implements Interceptor
 
             @Override
             public long contentLength() {
-                return buffer.size;
+                return buffer.size();
             }
 
             @Override
             public void writeTo(final BufferedSink sink) throws IOException {
-                sink.M(buffer.H());
+                sink.write(buffer.snapshot());
             }
         };
     }
@@ -55,7 +55,7 @@ public class GzipRequestInterceptor implements Interceptor
             @Override
             public void writeTo(final BufferedSink sink) throws IOException {
                 final GzipSink buffered = new GzipSink(sink);
-                final RealBufferedSink gzipSink = new RealBufferedSink(buffered);
+                final BufferedSink gzipSink = Okio.buffer(buffered);
                 body.writeTo(gzipSink);
                 gzipSink.close();
             }

@@ -1,6 +1,6 @@
 package com.sytanix.mpos.c;
 
-import com.sytanix.mpos.Btp.LoginResponse2;
+import com.sytanix.mpos.btp.LoginResponse2;
 
 public interface LoginResponse {
     void LoginResponseEvent(LoginResponse2 response);

@@ -1,6 +1,6 @@
 package com.sytanix.mpos.c;
 
-import com.sytanix.mpos.Btp.MessageResponse;
+import com.sytanix.mpos.btp.MessageResponse;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;

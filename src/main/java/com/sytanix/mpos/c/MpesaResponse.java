@@ -1,6 +1,6 @@
 package com.sytanix.mpos.c;
 
-import com.sytanix.mpos.Btp.PaymentRequest;
+import com.sytanix.mpos.btp.PaymentRequest;
 
 public interface MpesaResponse {
     void TxnResponseEvent(PaymentRequest accountResponse);

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.util.Preferences;
 
-import com.sytanix.mpos.Btp.Tls12SocketFactory;
+import com.sytanix.mpos.btp.Tls12SocketFactory;
 import com.sytanix.mpos.R;
 
 import io.jsonwebtoken.Jwts;
@@ -20,8 +20,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import okhttp3.CipherSuite;
 import okhttp3.ConnectionSpec;
 import okhttp3.Interceptor;
@@ -29,7 +27,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.TlsVersion;
-import okhttp3.internal.Util;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
@@ -157,19 +154,15 @@ public class MposApi
             try {
                 SSLContext sc = SSLContext.getInstance("TLSv1.2");
                 sc.init(null, null, null);
-                client.d(new Tls12SocketFactory(sc.getSocketFactory()));
-                ConnectionSpec.Builder spec = new ConnectionSpec.Builder(ConnectionSpec.g_4)
+                client.sslSocketFactory(new Tls12SocketFactory(sc.getSocketFactory()));
+                ConnectionSpec.Builder spec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                         .tlsVersions(TlsVersion.TLS_1_2);
                 ConnectionSpec cs = spec.build();
                 List<ConnectionSpec> specs = new ArrayList<>();
                 specs.add(cs);
-                specs.add(ConnectionSpec.h);
-                specs.add(ConnectionSpec.i);
-                if (!Intrinsics.areEqual(specs, client.connectionSpecs)) {
-                    client.routeDatabase = null;
-                }
-                List<ConnectionSpec>  tlsSpec = Util.toImmutableList(specs);
-                client.connectionSpecs = tlsSpec;
+                specs.add(ConnectionSpec.COMPATIBLE_TLS);
+                specs.add(ConnectionSpec.CLEARTEXT);
+                client.connectionSpecs(specs);
             } catch (Exception exc) {
                 Log.e("OkHttpTLSCompat", "Error while setting TLS 1.2", exc);
             }
@@ -179,18 +172,18 @@ public class MposApi
 
     public Retrofit getRestAdapter(boolean shouldRetry) {
         final OkHttpClient.Builder client = new OkHttpClient.Builder();
-        client.f = shouldRetry;
-        client.c(30, TimeUnit.SECONDS);
-        client.b(30,TimeUnit.SECONDS);
+        client.retryOnConnectionFailure(shouldRetry);
+        client.connectTimeout(30, TimeUnit.SECONDS);
+        client.readTimeout(30,TimeUnit.SECONDS);
         if (isDebug) {
             HttpLoggingInterceptor aLog = new HttpLoggingInterceptor();
             aLog.level(HttpLoggingInterceptor.Level.BODY);
-            client.a(aLog);
+            client.addInterceptor(aLog);
         }
 
-        client.a(new TheInterceptor());
+        client.addInterceptor(new TheInterceptor());
 
-        OkHttpClient client2 = new OkHttpClient(client);
+        OkHttpClient client2 = client.build();
         restAdapter = new Retrofit.Builder().baseUrl(mposApiUrl).client(client2)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -199,18 +192,18 @@ public class MposApi
 
     public Retrofit getDukaManagerRestAdapter(boolean shouldRetry) {
         final OkHttpClient.Builder client = new OkHttpClient.Builder();
-        client.f = shouldRetry;
-        client.c(30, TimeUnit.SECONDS);
-        client.b(30,TimeUnit.SECONDS);
+        client.retryOnConnectionFailure(shouldRetry);
+        client.connectTimeout(30, TimeUnit.SECONDS);
+        client.readTimeout(30,TimeUnit.SECONDS);
         if (isDebug) {
             HttpLoggingInterceptor aLog = new HttpLoggingInterceptor();
             aLog.level(HttpLoggingInterceptor.Level.BODY);
-            client.a(aLog);
+            client.addInterceptor(aLog);
         }
 
-        client.a(new TheInterceptor());
+        client.addInterceptor(new TheInterceptor());
 
-        OkHttpClient client2 = new OkHttpClient(client);
+        OkHttpClient client2 = client.build();
         dukaManagerRestAdapter = new Retrofit.Builder().baseUrl(dukaApiUrl).client(client2)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -219,18 +212,18 @@ public class MposApi
 
     public Retrofit transactionRestAdapter() {
         final OkHttpClient.Builder client = new OkHttpClient.Builder();
-        client.f = false;
-        client.c(30, TimeUnit.SECONDS);
-        client.b(15,TimeUnit.SECONDS);
+        client.retryOnConnectionFailure(false);
+        client.connectTimeout(30, TimeUnit.SECONDS);
+        client.readTimeout(15,TimeUnit.SECONDS);
         if (isDebug) {
             HttpLoggingInterceptor aLog = new HttpLoggingInterceptor();
             aLog.level(HttpLoggingInterceptor.Level.BODY);
-            client.a(aLog);
+            client.addInterceptor(aLog);
         }
 
-        client.a(new TheInterceptor());
+        client.addInterceptor(new TheInterceptor());
 
-        OkHttpClient client2 = new OkHttpClient(client);
+        OkHttpClient client2 = client.build();
         txnRestAdapter = new Retrofit.Builder().baseUrl(mposApiUrl).client(client2)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -239,18 +232,18 @@ public class MposApi
 
     public Retrofit transactionMMORestAdapter(String torre) {
         final OkHttpClient.Builder client = new OkHttpClient.Builder();
-        client.f = false;
-        client.c(30, TimeUnit.SECONDS);
-        client.b(15,TimeUnit.SECONDS);
+        client.retryOnConnectionFailure(false);
+        client.connectTimeout(30, TimeUnit.SECONDS);
+        client.readTimeout(15,TimeUnit.SECONDS);
         if (isDebug) {
             HttpLoggingInterceptor aLog = new HttpLoggingInterceptor();
             aLog.level(HttpLoggingInterceptor.Level.BODY);
-            client.a(aLog);
+            client.addInterceptor(aLog);
         }
 
-        client.a(new TheInterceptor());
+        client.addInterceptor(new TheInterceptor());
 
-        OkHttpClient client2 = new OkHttpClient(client);
+        OkHttpClient client2 = client.build();
         txnRestAdapter = new Retrofit.Builder().baseUrl(torre).client(client2)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -282,9 +275,9 @@ public class MposApi
     }
 
     public ConnectionSpec tlsSpec() {
-        final ConnectionSpec.Builder aa = new ConnectionSpec.Builder(ConnectionSpec.g_4);
+        final ConnectionSpec.Builder aa = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
         ConnectionSpec.Builder modernTLS = aa.tlsVersions(TlsVersion.TLS_1_2);
-        aa.cipherSuites(CipherSuite.j);
+        aa.cipherSuites(CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256);
 
         return modernTLS.build();
     }
@@ -294,9 +287,9 @@ public class MposApi
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
-            Request.Builder newRequest = new Request.Builder(request);
-            newRequest.headers.e("User-Agent", "Android-Acmepay");
-            newRequest.method(request.method, request.body);
+            Request.Builder newRequest = request.newBuilder();
+            newRequest.header("User-Agent", "Android-Acmepay");
+            newRequest.method(request.method(), request.body());
 
             return chain.proceed(newRequest.build());
         }

@@ -18,14 +18,14 @@ public class MposApiHelper
 
     public static GsonBuilder getGsonBuilder() {
         final GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.a(Integer.class, new JsonDeserializer<Integer>() {
+        gsonBuilder.registerTypeAdapter(Integer.class, new JsonDeserializer<Integer>() {
             @Override
             public Integer deserialize (final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) throws JsonParseException {
                 try { return json.getAsInt(); }
                 catch (final NumberFormatException e) { return null; }
             }
         });
-        gsonBuilder.a(Date.class, new JsonDeserializer<Date>() {
+        gsonBuilder.registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
             @Override
             public Date deserialize (final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) throws JsonParseException {
                 try { return JSON_STRING_DATE.parse(json.getAsString()); }

@@ -1,7 +1,7 @@
 package com.sytanix.mpos.c;
 
-import com.sytanix.mpos.Btp.TxnIdResponse;
-import com.sytanix.mpos.Btp.TxnRequest;
+import com.sytanix.mpos.btp.TxnIdResponse;
+import com.sytanix.mpos.btp.TxnRequest;
 
 public interface MvisaResponse {
     void TxnStatusResponseEvent(TxnRequest response);

@@ -1,6 +1,6 @@
 package com.sytanix.mpos.c;
 
-import com.sytanix.mpos.Btp.ResultResponse;
+import com.sytanix.mpos.btp.ResultResponse;
 
 public interface ReceiptResponse {
     void ReceiptResponseEvent(ResultResponse response);

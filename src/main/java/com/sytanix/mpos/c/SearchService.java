@@ -1,6 +1,6 @@
 package com.sytanix.mpos.c;
 
-import com.sytanix.mpos.Btp.RowsResponse;
+import com.sytanix.mpos.btp.RowsResponse;
 
 import retrofit2.Call;
 import retrofit2.http.Field;

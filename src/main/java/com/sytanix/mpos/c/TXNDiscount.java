@@ -1,6 +1,6 @@
 package com.sytanix.mpos.c;
 
-import com.sytanix.mpos.Btp.MessageStatus;
+import com.sytanix.mpos.btp.MessageStatus;
 
 import retrofit2.Call;
 import retrofit2.http.Field;

@@ -1,6 +1,6 @@
 package com.sytanix.mpos.c;
 
-import com.sytanix.mpos.Btp.TxnResponse2;
+import com.sytanix.mpos.btp.TxnResponse2;
 
 import retrofit2.Call;
 import retrofit2.http.Field;

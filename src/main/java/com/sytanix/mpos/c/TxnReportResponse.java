@@ -1,6 +1,6 @@
 package com.sytanix.mpos.c;
 
-import com.sytanix.mpos.Btp.TransactionListResponse;
+import com.sytanix.mpos.btp.TransactionListResponse;
 
 /**
  * Callback for the transactions report, with a separate path for network trouble.

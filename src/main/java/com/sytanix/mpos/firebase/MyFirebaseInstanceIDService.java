@@ -17,7 +17,7 @@ public final class MyFirebaseInstanceIDService extends FirebaseMessagingService 
      * without its empty check.
      */
     @Override
-    public void h(String token) {
+    public void onNewToken(String token) {
         Preferences.putString2("firebase_token", token);
         Log.e("firebaseeeee", token);
     }

@@ -3,13 +3,11 @@ package com.sytanix.mpos.firebase;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.sytanix.mpos.R;
 
 import app.broadcast.TransactionBroadcaster;
 import app.util.Preferences;
-
-import g.c.b.u.e0;
-import g.c.b.u.f0;
 
 import org.json.JSONObject;
 
@@ -17,7 +15,7 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
     public TransactionBroadcaster notificationHelper;
 
     @Override
-    public void h(String s) {
+    public void onNewToken(String s) {
         // An empty token is ignored, so the previously stored one stays.
         if (s.length() > 0){
             Log.e("NEW TOKEN", " ==> " + s);
@@ -26,33 +24,25 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void f(f0 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // A new broadcaster is built for each message from the application context.
         notificationHelper = new TransactionBroadcaster(getApplicationContext());
 
-        String from = remoteMessage.c.getString("google.message_id");
-
         // Falls back to the second id key when the first is absent; the id is only logged.
-        if (from == null) {
-            from = remoteMessage.c.getString("message_id");
-        }
+        String from = remoteMessage.getMessageId();
 
         Log.d("DEBUG", "FCM Message Id: " + from);
 
-        if (remoteMessage.e == null && e0.l(remoteMessage.c)) {
-            remoteMessage.e = new f0.b(new e0(remoteMessage.c), null);
-        }
+        Log.d("DEBUG", "FCM Notification Message: " + remoteMessage.getNotification());
 
-        Log.d("DEBUG", "FCM Notification Message: " + remoteMessage.e);
-
-        Log.d("DEBUG", "FCM Data Message: " + remoteMessage.S());
+        Log.d("DEBUG", "FCM Data Message: " + remoteMessage.getData());
 
         // Messages without data skip parsing entirely.
-        if (!remoteMessage.S().isEmpty()) {
+        if (!remoteMessage.getData().isEmpty()) {
             try {
                 Log.d("DEBUG", "remote msg");
-                Log.d("DEBUG", remoteMessage.S().toString());
-                JSONObject json = new JSONObject(remoteMessage.S());
+                Log.d("DEBUG", remoteMessage.getData().toString());
+                JSONObject json = new JSONObject(remoteMessage.getData());
 
                 // A missing type key throws and ends in the catch below.
                 String notificationType = json.getString(getString(R.string.S558));

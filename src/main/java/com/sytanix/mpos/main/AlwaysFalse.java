@@ -1,10 +1,10 @@
 package com.sytanix.mpos.main;
 
-import k.p.a.a;
-import k.p.b.e_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 // Navigate-up fallback that never handles the event
-public final class AlwaysFalse extends e_2 implements a<Boolean> {
+public final class AlwaysFalse extends Lambda<Boolean> implements Function0<Boolean> {
     /**
      * One shared instance; it holds no state.
      */
@@ -15,7 +15,7 @@ public final class AlwaysFalse extends e_2 implements a<Boolean> {
     }
 
     @Override
-    public Boolean a() {
+    public Boolean invoke() {
         return Boolean.FALSE;
     }
 }

@@ -4,27 +4,27 @@ import android.os.Bundle;
 
 import com.sytanix.mpos.main.fragment.help.HelpFragment;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import app.binding.FrameBindingBase;
 
-import f.b.a.h_2;
-import f.k.e_2;
-import f.n.a.q_2;
-import f.n.a.y;
-
-public final class HelpHost extends h_2 {
+public final class HelpHost extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameBindingBase binding = e_2.d(this, 2131558433);
+        FrameBindingBase binding = DataBindingUtil.setContentView(this, 2131558433);
         HelpFragment holder = new HelpFragment();
-        q_2 fragmentManager = q();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         // Puts a new help fragment into the shared frame container on every onCreate.
-        y transaction = new f.n.a.a(fragmentManager);
-        transaction.i(binding.frameContainer.getId(), holder);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(binding.frameContainer.getId(), holder);
 
-        transaction.d();
+        transaction.commit();
 
     }
 }

@@ -8,20 +8,20 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.sytanix.mpos.Btp.Database;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.sytanix.mpos.btp.Database;
 import com.sytanix.mpos.R;
 
 import app.history.Transaction;
 import app.history.TransactionAdapter;
 import app.util.DateUtils;
 
-import f.b.a.h_2;
-
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-public class NotificationActivity extends h_2 implements AdapterView.OnItemClickListener {
+public class NotificationActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
     public ListView listView;
     public ArrayList<Transaction> notifications;
@@ -50,8 +50,8 @@ public class NotificationActivity extends h_2 implements AdapterView.OnItemClick
         // The cut-off is three months before now; Calendar clamps the day, so the 31st moves to
         // the last day of a shorter month.
         cal.add(Calendar.MONTH, -3);
-        // expiry is compared as text, so this works only while DB_FORMAT sorts in date order.
-        Transaction.sqlDatabase.delete("notification", "expiry < ?", new String[] { DateUtils.DB_FORMAT.format(cal.getTime()) });
+        // expiry is compared as text, so this works only while dateTimeFormat sorts in date order.
+        Transaction.sqlDatabase.delete("notification", "expiry < ?", new String[] { DateUtils.dateTimeFormat.format(cal.getTime()) });
 
         // Newest expiry first; an empty table leaves the list empty.
         Cursor cursor = Transaction.sqlDatabase.rawQuery("SELECT * FROM notification ORDER BY expiry DESC", null);

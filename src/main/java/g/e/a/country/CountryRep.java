@@ -21,7 +21,7 @@ public final class CountryRep {
      * @param photo the photo value of the country
      */
     public CountryRep(String country, int photo) {
-        Intrinsics.e(country, "country");
+        Intrinsics.checkNotNullParameter(country, "country");
         this.country = country;
         this.photo = photo;
     }

@@ -1,7 +1,7 @@
 package com.sytanix.mpos.Np.utils;
 
-import k.p.b.c;
-import k.p.b.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A generic class that contains data and status about loading this data.
@@ -37,7 +37,7 @@ public abstract class Resource<T> {
          * Only bit 1 of mask is read. When it is set, data is dropped and null is stored, so
          * Loading() always holds null.
          */
-        public Loading(Object data, int mask, c marker) {
+        public Loading(Object data, int mask, DefaultConstructorMarker marker) {
             this((T) ((mask & 1) != 0 ? null : data));
         }
     }
@@ -45,14 +45,14 @@ public abstract class Resource<T> {
     public static final class Error<T> extends Resource<T> {
         public Error(String message, T data) {
             super(data, (String)message);
-            d_2.e(message, "message");
+            Intrinsics.checkNotNullParameter(message, "message");
         }
 
         /**
          * Only bit 2 of mask is read. When it is set, data becomes null and the message is still
          * kept.
          */
-        public Error(String message, Object data, int mask, c marker) {
+        public Error(String message, Object data, int mask, DefaultConstructorMarker marker) {
             this(message, (T) ((mask & 2) != 0 ? null : data));
         }
     }
@@ -63,14 +63,14 @@ public abstract class Resource<T> {
         }
     }
 
-    public Resource(Object data, String message, c marker) {
+    public Resource(Object data, String message, DefaultConstructorMarker marker) {
         this((T) data, (String)message);
     }
 
     // Bits of mask select which arguments fall back to null
-    public Resource(Object data, String message, int mask, c marker) {
+    public Resource(Object data, String message, int mask, DefaultConstructorMarker marker) {
         // For example, mask 3 drops both data and message, and mask 2 keeps data only. The marker
         // is never read.
-        this((T) ((mask & 1) != 0 ? (T) null : data), (String)((mask & 2) != 0 ? null : message), (c)null);
+        this((T) ((mask & 1) != 0 ? (T) null : data), (String)((mask & 2) != 0 ? null : message), (DefaultConstructorMarker)null);
     }
 }

@@ -1,6 +1,6 @@
 package com.sytanix.mpos.Np.utils;
 
-import k.p.b.c;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Check states with instanceof. The public constructors allow instances other than INSTANCE.
@@ -9,7 +9,7 @@ public abstract class ScreenState {
     public ScreenState() {
     }
 
-    public ScreenState(c marker) {
+    public ScreenState(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -17,7 +17,7 @@ public abstract class ScreenState {
         public static final OnShowProgress INSTANCE = new OnShowProgress();
 
         public OnShowProgress() {
-            super((c) null);
+            super((DefaultConstructorMarker) null);
         }
     }
 
@@ -25,7 +25,7 @@ public abstract class ScreenState {
         public static final OnHideProgress INSTANCE = new OnHideProgress();
 
         public OnHideProgress() {
-            super((c) null);
+            super((DefaultConstructorMarker) null);
         }
     }
 }

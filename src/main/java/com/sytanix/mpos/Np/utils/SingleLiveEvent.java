@@ -2,29 +2,29 @@ package com.sytanix.mpos.Np.utils;
 
 import android.util.Log;
 
-import f.q.l_2;
-import f.q.q_2;
-import f.q.r;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class SingleLiveEvent<T> extends q_2<T> {
+public class SingleLiveEvent<T> extends MutableLiveData<T> {
 
     public static final String TAG = "SingleLiveEvent";
 
     public final AtomicBoolean mPending = new AtomicBoolean(false);
 
     @Override
-    public void observe(final l_2 owner, final r<? super T> observer) {
+    public void observe(final LifecycleOwner owner, final Observer<? super T> observer) {
 
         if (hasActiveObservers()) {
             Log.w(TAG, "Multiple observers registered but only one will be notified of changes.");
         }
 
         // Deliver a value only once, while it is still pending
-        super.observe(owner, (r<T>) t -> {
+        super.observe(owner, (Observer<T>) t -> {
             if (mPending.compareAndSet(true, false)) {
-                observer.a(t);
+                observer.onChanged(t);
             }
         });
     }

@@ -32,7 +32,7 @@ class MainRepository() {
         val ticketMsg = StringBuilder()
 
         if (call != null) {
-            ticketMsg.append("Point -> " + call.request().url())
+            ticketMsg.append("Point -> " + call.request().url)
         }
 
         var errorMsg = ex

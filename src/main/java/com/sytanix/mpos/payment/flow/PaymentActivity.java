@@ -7,23 +7,20 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.sytanix.mpos.Btp.BluetoothTerminalService;
+import com.sytanix.mpos.btp.BluetoothTerminalService;
 import com.sytanix.mpos.Np.model.response.LoginResponse;
 import com.sytanix.mpos.R;
 import com.sytanix.mpos.auth.SplashActivity;
 import com.sytanix.mpos.main.HostActivity;
 
-import f.b.a.h_2;
-import f.n.a.q_2;
-import f.n.a.y;
-import f.q.a0;
-import f.q.b0;
-import f.q.c0;
-import f.q.d0;
-import f.q.e0;
 import f.x.t;
 
 import app.payment.amount.AmountFragment;
@@ -37,16 +34,15 @@ import app.payment.viewmodel.LipaMpesaFragment;
 import app.payment.viewmodel2.MpesaPaymentFragment;
 import app.util.Preferences;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
-import k.t.f_2;
+import kotlin.text.StringsKt;
 
 /**
  * Hosts the payment steps as fragments in one container and reports the outcome as the activity
  * result.
  */
-public final class PaymentActivity extends h_2 implements
+public final class PaymentActivity extends AppCompatActivity implements
 		PaymentListener,
 		CardPaymentFragment.StepListener {
 
@@ -69,11 +65,8 @@ public final class PaymentActivity extends h_2 implements
 	public final void navigateBack() {
 
 		int count = 0;
-		// A null list counts as zero entries; exactly one entry finishes the activity.
-		ArrayList<f.n.a.a> arrayList = q().d;
-		if (arrayList != null) {
-			count = arrayList.size();
-		}
+		// Exactly one back stack entry finishes the activity.
+		count = getSupportFragmentManager().getBackStackEntryCount();
 		if (count == 1) {
 			finish();
 		} else {
@@ -84,7 +77,7 @@ public final class PaymentActivity extends h_2 implements
 				if (getFragmentManager().getBackStackEntryCount() > 1) {
 					getFragmentManager().popBackStack();
 				} else {
-					r.b();
+					getOnBackPressedDispatcher().onBackPressed();
 				}
 			}
 
@@ -98,10 +91,10 @@ public final class PaymentActivity extends h_2 implements
 		setContentView(2131558440);
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		String label = getString(2131952036);
-		z(toolbar);
-		f.b.a.a actionBar = v();
-		actionBar.s(label);
-		v().m(true);
+		setSupportActionBar(toolbar);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setTitle(label);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
 		// restaurant stays null when there is no data or cashier; only the literal "true" sends
@@ -111,27 +104,7 @@ public final class PaymentActivity extends h_2 implements
 		this.restaurant = cashier != null ? cashier.getRestaurant() : null;
 
 		// Reuses the activity's view model or creates and stores a new one
-		a0 factory = new c0();
-		e0 viewModelStore = getViewModelStore();
-		String canonicalName = PaymentViewModel.class.getCanonicalName();
-		if (canonicalName == null) {
-			throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-		}
-		Class<PaymentViewModel> modelClass = PaymentViewModel.class;
-		String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-		f.q.y model = viewModelStore.a.get(key);
-		if (modelClass.isInstance(model)) {
-			if (factory instanceof d0) {
-				((d0) factory).b(model);
-			}
-		} else {
-			model = factory instanceof b0 ? ((b0) factory).c(key, PaymentViewModel.class) : factory.a(PaymentViewModel.class);
-			f.q.y oldModel = viewModelStore.a.put(key, model);
-			if (oldModel != null) {
-				oldModel.a();
-			}
-		}
-		viewModel = (PaymentViewModel) model;
+		viewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(PaymentViewModel.class);
 
 		viewModel.successLiveData.observe(this, success -> {
 			Intent intent = new Intent();
@@ -175,7 +148,7 @@ public final class PaymentActivity extends h_2 implements
 
 		if (Objects.equals(paymentMethod,
 				getString(2131951685))
-				|| (f_2.b(mode, getString(R.string.S734), false, 2))) {
+				|| (StringsKt.contains(mode, getString(R.string.S734), false))) {
 			showStep(2);
 			// Must follow showStep(2), which resets returnToHost to false.
 			returnToHost = true;
@@ -282,14 +255,14 @@ public final class PaymentActivity extends h_2 implements
 		Objects.requireNonNull(fragment);
 		fragment.setArguments(bundle);
 
-		q_2 supportFragmentManager = q();
-		y beginTransaction = new f.n.a.a(supportFragmentManager);
+		FragmentManager supportFragmentManager = getSupportFragmentManager();
+		FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
 
 
-		beginTransaction.f_3 = 4097;
-		beginTransaction.i(R.id.fragment_container, fragment);
-		beginTransaction.c("");
-		beginTransaction.e();
+		beginTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		beginTransaction.replace(R.id.fragment_container, fragment);
+		beginTransaction.addToBackStack("");
+		beginTransaction.commitAllowingStateLoss();
 	}
 
 	@Override
@@ -307,14 +280,33 @@ public final class PaymentActivity extends h_2 implements
 
 	@Override
 	public void showMessage(String message) {
-		f.b.a.a actionBar = v();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.s(message);
+			actionBar.setTitle(message);
 		}
 
 	}
 
 	@Override
+	public void updateTitle(String title) {
+		showMessage(title);
+	}
+
+	@Override
+	public void onMessage(String message) {
+		showMessage(message);
+	}
+
+	@Override
+	public void onPaymentOptionSelected(int step) {
+		showStep(step);
+	}
+
+	@Override
+	public void finishPayment() {
+		finish();
+	}
+
 	public void onLoginRequested() {
 
 		restartLogin();
@@ -341,9 +333,9 @@ public final class PaymentActivity extends h_2 implements
 
 	@Override
 	public void onStateChanged(boolean enabled) {
-		f.b.a.a actionBar = v();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.m(false);
+			actionBar.setDisplayHomeAsUpEnabled(false);
 		}
 	}
 

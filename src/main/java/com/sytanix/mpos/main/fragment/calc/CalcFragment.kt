@@ -97,7 +97,7 @@ class CalcFragment : Fragment(), RefNoDialogFragment.RefNoInterface {
         currencySpinner = rootView.findViewById(R.id.spinnerCurrency)
 
 
-        val country = Preferences.country
+        val country = Preferences.getCountry()
 
         val currencyOptions = QrCodeGenerator.getOptionsFor(requireContext(), country)
         // Fall back to the stored country currency when the country has no options
@@ -112,7 +112,7 @@ class CalcFragment : Fragment(), RefNoDialogFragment.RefNoInterface {
 
         // When "SELL_USD" is set, a second currency from resources is offered after the country
         // currency.
-        if (Preferences.getBoolean("SELL_USD", false)) {
+        if (Preferences.getBoolean2("SELL_USD", false)) {
             val currency = getString(R.string.S187)
             currencies.add(currency)
         }

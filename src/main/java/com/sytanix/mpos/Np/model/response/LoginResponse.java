@@ -1,17 +1,34 @@
 package com.sytanix.mpos.Np.model.response;
 
 import java.util.List;
+import java.util.Map;
+
+/**
+ * The answer to login and to the token refresh: the session's data, or the error to show.
+ */
+public final class LoginResponse {
+    public boolean authenticated;
+    public String error;
+    public DataBean data;
+
+    public final boolean getAuthenticated() {
+        return this.authenticated;
+    }
+
+    public final String getError() {
+        return this.error;
+    }
+
+    public final DataBean getData() {
+        return this.data;
+    }
 
 /**
  * Every field is public and also has an accessor, so a value can change without going through a
  * setter. Nothing here checks or copies what is stored.
  */
-public final class MposLoginResponse {
-    /**
-     * Typed as Object, so the stored value can be of any type. Check it with instanceof before
-     * casting.
-     */
-    public Object c;
+public static final class DataBean {
+    public List<Map<String, String>> c;
     /**
      * Null until set, so check it before reading any cashier field.
      */
@@ -25,18 +42,14 @@ public final class MposLoginResponse {
      * May be null as well as empty. The list is kept by reference, so later changes made through
      * the caller's list show up here too.
      */
-    public List<DBean> d;
+    public List<Map<String, String>> d;
     /**
      * Object here, while PosLoginStatus holds msg as a String, so the two cannot be read the same
      * way without a cast.
      */
     public Object msg;
     public String mv;
-    /**
-     * The element type is unknown, so elements can only be read as Object, and nothing but null
-     * can be added.
-     */
-    public List<?> terminalversion;
+    public List<Map<String, String>> terminalversion;
     public String token;
 
     /**
@@ -419,7 +432,7 @@ public final class MposLoginResponse {
         }
     }
 
-    public final Object getC() {
+    public final List<Map<String, String>> getC() {
         return this.c;
     }
 
@@ -431,7 +444,7 @@ public final class MposLoginResponse {
         return this.connected;
     }
 
-    public final List<DBean> getD() {
+    public final List<Map<String, String>> getD() {
         return this.d;
     }
 
@@ -443,7 +456,7 @@ public final class MposLoginResponse {
         return this.mv;
     }
 
-    public final List<?> getTerminalversion() {
+    public final List<Map<String, String>> getTerminalversion() {
         return this.terminalversion;
     }
 
@@ -451,7 +464,7 @@ public final class MposLoginResponse {
         return this.token;
     }
 
-    public final void setC(Object c) {
+    public final void setC(List<Map<String, String>> c) {
         this.c = c;
     }
 
@@ -466,7 +479,7 @@ public final class MposLoginResponse {
         this.connected = connected;
     }
 
-    public final void setD(List<DBean> d) {
+    public final void setD(List<Map<String, String>> d) {
         this.d = d;
     }
 
@@ -478,11 +491,12 @@ public final class MposLoginResponse {
         this.mv = mv;
     }
 
-    public final void setTerminalversion(List<?> terminalversion) {
+    public final void setTerminalversion(List<Map<String, String>> terminalversion) {
         this.terminalversion = terminalversion;
     }
 
     public final void setToken(String token) {
         this.token = token;
     }
+}
 }

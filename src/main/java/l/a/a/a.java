@@ -1,0 +1,10 @@
+package l.a.a;
+
+import android.app.ProgressDialog;
+
+/**
+ * Holds the one progress dialog the payment screens show and dismiss (MpesaPaymentFragment).
+ */
+public class a {
+    public static ProgressDialog a;
+}
