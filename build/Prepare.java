@@ -56,7 +56,6 @@ public class Prepare {
                 "-I", "/usr/share/android-framework-res/framework-res.apk",
                 "-J", genR.toString(), "-F", target.resolve("resources.ap_").toString(), "-S", appRes.toString()));
         for (Path r : libRes) { cmd.add("-S"); cmd.add(r.toString()); }
-        if (System.getenv("EXTRA_RES") != null) { cmd.add("-S"); cmd.add(System.getenv("EXTRA_RES")); } // TEMP
         if (Files.isDirectory(base.resolve("src/main/assets"))) { cmd.add("-A"); cmd.add(base.resolve("src/main/assets").toString()); }
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
