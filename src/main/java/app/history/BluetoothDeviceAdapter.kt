@@ -1,6 +1,7 @@
 package app.history
 
 import android.bluetooth.BluetoothDevice
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -46,11 +47,7 @@ class BluetoothDeviceAdapter(
             holder.radioButton.text = device.address
         }
 
-        // Set the tag for the next log line on every planted tree
-        for (tree in q.a.a.b) {
-            tree.a_4.set("Paired adapter")
-        }
-        q.a.a.c.a("Device index is $selectedIndex")
+        Log.d("Paired adapter", "Device index is $selectedIndex")
 
         // This is set on every bind because a recycled holder keeps the previous row's checked
         // state.

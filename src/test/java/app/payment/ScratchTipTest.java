@@ -54,6 +54,8 @@ public class ScratchTipTest {
         a.findViewById(R.id.btn_add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         EditText tip = a.findViewById(R.id.edTipAmount);
+        android.view.View sh = a.findViewById(R.id.bottom_sheet_tip);
+        System.out.println("focus=" + tip.isFocused() + " cur=" + a.getCurrentFocus() + " sheet=" + sh.getWidth() + "x" + sh.getHeight() + " top=" + sh.getTop() + " tip=" + tip.getWidth() + "x" + tip.getHeight() + " vis=" + tip.isShown() + " lay=" + tip.isLaidOut() + " req=" + tip.requestFocus() + " cur2=" + a.getCurrentFocus());
         tip.setText("20");
         System.out.println("toast=" + ShadowToast.getTextOfLatestToast() + " field=" + tip.getText());
         tip.setText("1.2");

@@ -8,7 +8,7 @@ import com.sytanix.mpos.R;
 
 import app.payment.codec.PaymentListener;
 
-import k.p.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the authorization result: it always clears progress state, then records a success or
@@ -23,8 +23,8 @@ public final class CardAuthorizedReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        d_2.e(context, "context");
-        d_2.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // amount and currency are read before status; both are used only on the success path.
         String amount = intent.getStringExtra("720D6B40488A697813DE8F60FAE6AC26");
         String currency = intent.getStringExtra("DDB5F744F583C3C0F6C50207B0818EC8");
@@ -32,26 +32,26 @@ public final class CardAuthorizedReceiver extends BroadcastReceiver {
         CardPaymentFragment cardPaymentFragment = fragment;
         String status = intent.getStringExtra("97C1222A51D0AE2F0070B29B181A0769");
 
-        d_2.c(status);
-        d_2.d(status, "intent.getStringExtra(aS.status)!!");
+        Intrinsics.checkNotNull(status);
+        Intrinsics.checkNotNullExpressionValue(status, "intent.getStringExtra(aS.status)!!");
 
         if (cardPaymentFragment == null) throw null;
-        d_2.e(status, "response");
+        Intrinsics.checkNotNullParameter(status, "response");
         // Dismissing progress, clearing the keep-awake and resetting signatureReady run before
         // branching, so every outcome leaves them reset.
         cardPaymentFragment.doDismissProgressDialog();
-        CardPaymentFragment.StepListener stepListener = cardPaymentFragment.stepListener;
+        CardPaymentFragment.StepListener stepListener = cardPaymentFragment.cardListener;
         if (stepListener != null) {
-            d_2.c(stepListener);
+            Intrinsics.checkNotNull(stepListener);
             stepListener.ClearKeepAwake();
         }
-        cardPaymentFragment.signatureReady = false;
+        cardPaymentFragment.signatureMode = false;
         // Success is recognised by exact equality with the R.string.success text.
-        if (d_2.a(status, cardPaymentFragment.getString(R.string.success))) {
+        if (Intrinsics.areEqual(status, cardPaymentFragment.getString(R.string.success))) {
             cardPaymentFragment.getViewModel().currency = currency;
             cardPaymentFragment.getViewModel();
             PaymentViewModel paymentViewModel = cardPaymentFragment.getViewModel();
-            d_2.c(amount);
+            Intrinsics.checkNotNull(amount);
             // Double.parseDouble throws NullPointerException for a missing amount and
             // NumberFormatException for non-numeric text.
             paymentViewModel.amount = Double.parseDouble(amount);
@@ -63,10 +63,10 @@ public final class CardAuthorizedReceiver extends BroadcastReceiver {
                 return;
             }
             else {
-                PaymentListener paymentListener = cardPaymentFragment.paymentListener;
+                PaymentListener paymentListener = cardPaymentFragment.paymentStatus;
                 // Throws when paymentListener is unset.
                 if (paymentListener == null) {
-                    d_2.m("paymentStatus");
+                    Intrinsics.throwUninitializedPropertyAccessException("paymentStatus");
                     throw null;
                 }
                 paymentListener.onProgress(7);
@@ -77,7 +77,7 @@ public final class CardAuthorizedReceiver extends BroadcastReceiver {
             int messageId;
             // One status string maps to the issuing-bank decline message; every other non-success
             // status uses card_declined.
-            if (d_2.a(status, cardPaymentFragment.getString(2131951729))) {
+            if (Intrinsics.areEqual(status, cardPaymentFragment.getString(2131951729))) {
                 messageId = R.string.issuing_bank_declined;
             }
             else {
@@ -85,8 +85,8 @@ public final class CardAuthorizedReceiver extends BroadcastReceiver {
             }
             String message = cardPaymentFragment.getString(messageId);
             String detail = cardPaymentFragment.getString(R.string.S674);
-            d_2.d(detail, "getString(R.string.S674)");
-            cardPaymentFragment.showAlert(message, detail, true);
+            Intrinsics.checkNotNullExpressionValue(detail, "getString(R.string.S674)");
+            cardPaymentFragment.showMessageDialog(message, detail, true);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import k.p.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the title extra as received with an empty detail. Unlike CardResultReceiver, a missing
@@ -19,13 +19,13 @@ public final class CardErrorReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context , Intent intent) {
-        d_2.e(context, "context");
-        d_2.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         CardPaymentFragment cardPaymentFragment = fragment;
         if (cardPaymentFragment == null) {
             throw null;
         } else {
-            cardPaymentFragment.showAlert(intent.getStringExtra("580F54650F83BB958A4A1618FCF613D3"), "", true);
+            cardPaymentFragment.showMessageDialog(intent.getStringExtra("580F54650F83BB958A4A1618FCF613D3"), "", true);
         }
     }
 }

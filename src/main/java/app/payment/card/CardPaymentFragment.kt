@@ -4,6 +4,7 @@ import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
@@ -19,6 +20,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -40,22 +42,22 @@ import java.math.BigInteger
 import java.text.DecimalFormat
 
 class CardPaymentFragment : Fragment, View.OnClickListener {
-    private var progressDialog: f.b.a.g_2? = null
-    private var signatureFileName: String? = null
-    private var signatureMode: Boolean = false
+    @JvmField var progressDialog: AlertDialog? = null
+    @JvmField var signatureFileName: String? = null
+    @JvmField var signatureMode: Boolean = false
     private var bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
     private val bluetoothRequestCode = 2
 
-    private lateinit var viewModel: PaymentViewModel
+    lateinit var viewModel: PaymentViewModel
     private lateinit var binding: SignatureLayoutBinding
-    private lateinit var signaturePad: SignaturePad
-    private lateinit var signatureLayout: LinearLayout
-    private lateinit var clearButton: Button
-    private lateinit var cancelButton: Button
-    private lateinit var paymentStatus: PaymentListener
+    lateinit var signaturePad: SignaturePad
+    lateinit var signatureLayout: LinearLayout
+    lateinit var clearButton: Button
+    lateinit var cancelButton: Button
+    lateinit var paymentStatus: PaymentListener
 
     private lateinit var appContext: Context
-    private var cardListener: StepListener? = null
+    @JvmField var cardListener: StepListener? = null
 
     private lateinit var refNoValueView: TextView
     private lateinit var selectedCurrencyView: TextView
@@ -87,6 +89,27 @@ class CardPaymentFragment : Fragment, View.OnClickListener {
         private val COUNTRY_CURRENCY_CODE = "A7E032B4EE20AC72A943CB79B85518F5"
 
         private val FEE = "3CF1826B5C312BCD0F12A79EFDB965AC"
+
+        // The answers to the service's discount and partial-authorisation questions
+        @JvmStatic
+        fun onAmountConfirm(fragment: CardPaymentFragment, dialog: DialogInterface, which: Int) {
+            LocalBroadcastManager.getInstance(fragment.safeContext).sendBroadcast(Intent("046185CA7CF5B5D85C4C1B35147CB6E4"))
+        }
+
+        @JvmStatic
+        fun onAmountCancel(fragment: CardPaymentFragment, dialog: DialogInterface, which: Int) {
+            LocalBroadcastManager.getInstance(fragment.safeContext).sendBroadcast(Intent("732CE0194337B1FC21159271AE55FEAB"))
+        }
+
+        @JvmStatic
+        fun onPartialAccept(fragment: CardPaymentFragment, dialog: DialogInterface, which: Int) {
+            LocalBroadcastManager.getInstance(fragment.safeContext).sendBroadcast(Intent("3C2F2A639D76AD60BE4CD0F0D2C0BAC9"))
+        }
+
+        @JvmStatic
+        fun onPartialDecline(fragment: CardPaymentFragment, dialog: DialogInterface, which: Int) {
+            LocalBroadcastManager.getInstance(fragment.safeContext).sendBroadcast(Intent("05495D57AA004F4EB394E8AE9A6D79BB"))
+        }
     }
 
     constructor()
@@ -131,7 +154,6 @@ class CardPaymentFragment : Fragment, View.OnClickListener {
         cancelReceiver = CancelledReceiver(this)
         LocalBroadcastManager.getInstance(safeContext).registerReceiver(cancelReceiver, actionE7)
 
-        Preferences.init()
         if (Preferences.getSelectedPay() == getString(R.string.alt_pay_option))
         {
             providerOptions = QrCodeGenerator.getOptionsFor(requireContext(), getString(R.string.alt_pay_option_country))
@@ -192,7 +214,7 @@ class CardPaymentFragment : Fragment, View.OnClickListener {
 
     var hostActivity: Activity? = null
     private var providerOptions: Array<String>? = null
-    private var countryCurrency: String? = null
+    @JvmField var countryCurrency: String? = null
     private var currencyCode: String? = null
     /**
      * The host activity must implement both StepListener and PaymentListener, or attaching fails
@@ -257,9 +279,9 @@ class CardPaymentFragment : Fragment, View.OnClickListener {
         binding = DataBindingUtil.inflate(inflater, R.layout.card, container, false)
         viewModel = ViewModelProvider(requireActivity(), ViewModelProvider.NewInstanceFactory()).get(PaymentViewModel::class.java)
         signaturePad = binding.signaturePad
-        signatureLayout = binding.signatureView
-        clearButton = binding.clearButton
-        cancelButton = binding.cancelButton
+        signatureLayout = binding.buttonRow
+        clearButton = binding.thirdButton
+        cancelButton = binding.firstButton
 
         signatureFileName = ""
         signatureMode = false
@@ -270,7 +292,7 @@ class CardPaymentFragment : Fragment, View.OnClickListener {
          // The charged amount is never negative; a base of -50.00 is charged as 50.00.
          amount = Math.abs(baseAmount)
 
-        binding.chargeCard.setOnClickListener(this)
+        binding.secondButton.setOnClickListener(this)
         signaturePad.setOnSignedListener(object : SignaturePad.OnSignedListener {
             override fun onStartSigning() {
             }
@@ -297,9 +319,9 @@ class CardPaymentFragment : Fragment, View.OnClickListener {
         }
 
         val binder = this.binding
-        refNoValueView = binder.tvRefNoValue
-        userInputValueView = binder.tvUserInputValue
-        selectedCurrencyView = binder.selectedCurrency
+        refNoValueView = binder.statusText
+        userInputValueView = binder.footerText
+        selectedCurrencyView = binder.titleText
         selectedCurrencyView.text = Preferences.getSelectedPay()
         this.refNoValueView.text = viewModel.txnRef
         // The screen shows the signed base amount plus the fee, while submitPayment charges
@@ -372,13 +394,13 @@ class CardPaymentFragment : Fragment, View.OnClickListener {
         // built.
         doDismissProgressDialog()
 
-        val builder = f.b.a.g_2.a(safeContext)
-        builder.a.h = message
+        val builder = AlertDialog.Builder(safeContext)
+        builder.setMessage(message)
 
         // Without this flag the dialog has no OK button, and no follow-up broadcast can be sent
         // from it.
         if (positiveButtonListener) {
-            builder.c(
+            builder.setPositiveButton(
                 getString(R.string.dialog_ok)
             ) { di, i ->
                 run {
@@ -404,7 +426,7 @@ class CardPaymentFragment : Fragment, View.OnClickListener {
         if (progressDialog != null) {
             progressDialog!!.setCancelable(positiveButtonListener)
         }
-        progressDialog = builder.a()
+        progressDialog = builder.create()
         progressDialog!!.show()
     }
 
@@ -456,12 +478,12 @@ class CardPaymentFragment : Fragment, View.OnClickListener {
             f.x.t.r0(context, getString(R.string.invalid_payment_length))
         } else {
 
-            val builder = f.b.a.g_2.a(requireContext())
+            val builder = AlertDialog.Builder(requireContext())
             val inflater = layoutInflater
-            builder.d(inflater.inflate(R.layout.progress_dialog_layout, null))
+            builder.setView(inflater.inflate(R.layout.progress_dialog_layout, null))
             // The progress dialog is kept so that showMessageDialog, onDestroy and onDetach can
             // dismiss it later.
-            progressDialog = builder.a()
+            progressDialog = builder.create()
             progressDialog!!.show()
 
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.sytanix.mpos.R;
 
-import k.p.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows an alert for the outcome carried by the broadcast; status codes not listed below are
@@ -21,8 +21,8 @@ public final class CardResultReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        d_2.e(context, "context");
-        d_2.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
 
         String detail = intent.getStringExtra("993E609446487CCDA5BF588A4BD89B8B");
         // A missing detail becomes "" so it can be compared and shown.
@@ -43,19 +43,19 @@ public final class CardResultReceiver extends BroadcastReceiver {
             case 5:
                 CardPaymentFragment cardPaymentFragment = fragment;
                 if (cardPaymentFragment == null) throw null;
-                cardPaymentFragment.showAlert(title, "", true);
+                cardPaymentFragment.showMessageDialog(title, "", true);
                 return;
             case 1:
             case 2:
-                fragment.showAlert(title, detail, true);
+                fragment.showMessageDialog(title, detail, true);
                 return;
             case 3:
                 // Code 3 shows an alert only for one exact detail value; any other detail is
                 // ignored.
-                if (!d_2.a(detail, "2F72698EC3466E864F25ED018A5681FB")) {
+                if (!Intrinsics.areEqual(detail, "2F72698EC3466E864F25ED018A5681FB")) {
                     return;
                 }
-                fragment.showAlert(title, detail, true);
+                fragment.showMessageDialog(title, detail, true);
 
         }
     }

@@ -5,15 +5,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.sytanix.mpos.R;
 
-import f.b.a.g_2;
-
-import k.p.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Asks whether to continue with a partially authorised amount. Yes goes to onPartialAccept and No
@@ -28,37 +25,31 @@ public final class PartialAuthReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        d_2.e(context, "context");
-        d_2.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         CardPaymentFragment cardPaymentFragment = fragment;
 
         String authAmount = intent.getStringExtra("00641C51B2529D29D0C819266DDBDB62");
-        d_2.c(authAmount);
-        d_2.d(authAmount, "intent.getStringExtra(aS.AMOUNT)!!");
+        Intrinsics.checkNotNull(authAmount);
+        Intrinsics.checkNotNullExpressionValue(authAmount, "intent.getStringExtra(aS.AMOUNT)!!");
         if (cardPaymentFragment == null) throw null;
-        d_2.e(authAmount, "authAmount");
+        Intrinsics.checkNotNullParameter(authAmount, "authAmount");
         // The progress dialog is dismissed first so it does not sit over the question.
         cardPaymentFragment.doDismissProgressDialog();
         Log.e("Payment", "partialAmountAuth");
-        g_2.a builder = new g_2.a(cardPaymentFragment.requireContext());
-        builder.c(cardPaymentFragment.getString(R.string.yes), (dialog, which) -> CardPaymentFragment.onPartialAccept(cardPaymentFragment, dialog, which));
-        builder.b(cardPaymentFragment.getString(R.string.no), (dialog, which) -> CardPaymentFragment.onPartialDecline(cardPaymentFragment, dialog, which));
-        (cardPaymentFragment.alertDialog = builder.a()).setTitle(cardPaymentFragment.getString(R.string.partial_auth_title));
-        g_2 alertDialog = cardPaymentFragment.alertDialog;
+        AlertDialog.Builder builder = new AlertDialog.Builder(cardPaymentFragment.requireContext());
+        builder.setPositiveButton(cardPaymentFragment.getString(R.string.yes), (dialog, which) -> CardPaymentFragment.onPartialAccept(cardPaymentFragment, dialog, which));
+        builder.setNegativeButton(cardPaymentFragment.getString(R.string.no), (dialog, which) -> CardPaymentFragment.onPartialDecline(cardPaymentFragment, dialog, which));
+        (cardPaymentFragment.progressDialog = builder.create()).setTitle(cardPaymentFragment.getString(R.string.partial_auth_title));
+        AlertDialog alertDialog = cardPaymentFragment.progressDialog;
         if (alertDialog != null) {
             // No space is added between the description and currencyLabel, only between
             // currencyLabel and the amount.
-            String message = cardPaymentFragment.getString(R.string.partial_auth_description) + cardPaymentFragment.currencyLabel + " " + authAmount + cardPaymentFragment.getString(R.string.partial_auth_confirm);
-
-            AlertController alertController = alertDialog.e;
-            alertController.f = message;
-            TextView textView = alertController.F;
-            if (textView != null) {
-                textView.setText(message);
-            }
+            String message = cardPaymentFragment.getString(R.string.partial_auth_description) + cardPaymentFragment.countryCurrency + " " + authAmount + cardPaymentFragment.getString(R.string.partial_auth_confirm);
+            alertDialog.setMessage(message);
         }
-        Dialog dialogToShow = cardPaymentFragment.alertDialog;
-        d_2.c(dialogToShow);
+        Dialog dialogToShow = cardPaymentFragment.progressDialog;
+        Intrinsics.checkNotNull(dialogToShow);
         dialogToShow.show();
     }
 }

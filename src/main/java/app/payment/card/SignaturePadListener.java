@@ -7,9 +7,9 @@ import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.sytanix.mpos.R;
 
 /**
- * Keeps the charge and save buttons in step with the signature pad; c() is ignored.
+ * Keeps the charge and save buttons in step with the signature pad; onStartSigning() is ignored.
  */
-public final class SignaturePadListener implements SignaturePad.b {
+public final class SignaturePadListener implements SignaturePad.OnSignedListener {
     public final CardPaymentFragment fragment;
 
     public SignaturePadListener(CardPaymentFragment cardPaymentFragment) {
@@ -18,18 +18,18 @@ public final class SignaturePadListener implements SignaturePad.b {
 
     // Enables the charge and save buttons
     @Override
-    public void a() {
+    public void onSigned() {
         // The fragment's view must exist; otherwise button is null and setEnabled throws.
         View view = fragment.getView();
         Button button = view == null ? null : (Button) view.findViewById(R.id.chargeCard);
         button.setEnabled(true);
-        fragment.getSaveButton().setEnabled(true);
+        fragment.getClearButton().setEnabled(true);
     }
 
     // Disables the save and charge buttons
     @Override
-    public void b() {
-        Button saveButton = fragment.getSaveButton();
+    public void onClear() {
+        Button saveButton = fragment.getClearButton();
         saveButton.setEnabled(false);
         View view = fragment.getView();
         // The save button is disabled before the view lookup, so it is already off if this lookup
@@ -39,6 +39,6 @@ public final class SignaturePadListener implements SignaturePad.b {
     }
 
     @Override
-    public void c() {
+    public void onStartSigning() {
     }
 }

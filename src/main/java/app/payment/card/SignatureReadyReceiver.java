@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.sytanix.mpos.R;
 
-import k.p.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Switches the screen to signature capture: it stores the signature extra, marks it ready and
@@ -24,23 +24,23 @@ public final class SignatureReadyReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        d_2.e(context, "context");
-        d_2.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         String signature = intent.getStringExtra("DDB5F744F583C3C0F6C50207B0818EC8");
         CardPaymentFragment cardPaymentFragment = fragment;
         // fragment is dereferenced without a null check, unlike the other receivers.
         cardPaymentFragment.doDismissProgressDialog();
-        cardPaymentFragment.signature = signature;
-        cardPaymentFragment.signatureReady = true;
+        cardPaymentFragment.signatureFileName = signature;
+        cardPaymentFragment.signatureMode = true;
         // The fragment's view must exist; with no view the cast yields null and setText throws.
         View view = cardPaymentFragment.getView();
         ((Button) (view == null ? null : view.findViewById(R.id.chargeCard))).setText(R.string.action_clear_all);
         View view1 = cardPaymentFragment.getView();
         ((Button) (view1 == null ? null : view1.findViewById(R.id.chargeCard))).setEnabled(false);
-        LinearLayout linearLayout = cardPaymentFragment.signaturePadLayout;
+        LinearLayout linearLayout = cardPaymentFragment.signatureLayout;
         if (linearLayout != null) {
             linearLayout.setVisibility(View.VISIBLE);
-            cardPaymentFragment.getSignatureView().setVisibility(View.VISIBLE);
+            cardPaymentFragment.getSignaturePad().setVisibility(View.VISIBLE);
             // signaturePadLayout and cancelButton must both be set; a null in either ends in a
             // throw, after earlier changes are already made.
             Button button = cardPaymentFragment.cancelButton;
@@ -48,11 +48,11 @@ public final class SignatureReadyReceiver extends BroadcastReceiver {
                 button.setEnabled(true);
                 return;
             } else {
-                d_2.m("mCancelBtn");
+                Intrinsics.throwUninitializedPropertyAccessException("mCancelBtn");
                 throw null;
             }
         }
-        d_2.m("signaturePadLinear");
+        Intrinsics.throwUninitializedPropertyAccessException("signaturePadLinear");
         throw null;
     }
 }

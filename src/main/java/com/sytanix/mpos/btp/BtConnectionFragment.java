@@ -133,7 +133,7 @@ public class BtConnectionFragment extends Fragment implements View.OnClickListen
         int id = item.getItemId();
         if(id == R.id.nav_demo) {
             //skip the bluetooth setup
-            Preferences.putString("SKIP_BT","1");
+            Preferences.putString2("SKIP_BT","1");
             Intent mpayIntent = new Intent(getContext(), HostActivity.class);
             startActivity(mpayIntent);
             requireActivity().finish();
@@ -186,8 +186,8 @@ public class BtConnectionFragment extends Fragment implements View.OnClickListen
 
                     found+=1;
                     //show the device in the list only once
-                    if (!adapter.deviceList.contains(device)) {
-                        adapter.deviceList.add(device);
+                    if (!adapter.getDevices().contains(device)) {
+                        adapter.getDevices().add(device);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -588,7 +588,7 @@ public class BtConnectionFragment extends Fragment implements View.OnClickListen
         displayIdle();
         doDismissProgressDialog();
         if(mListener!=null) {
-            Preferences.putString("SKIP_BT","0");
+            Preferences.putString2("SKIP_BT","0");
             unRegisterReceivers();
             mListener.Next(false);
         }

@@ -1,9 +1,12 @@
 package com.sytanix.mpos.core;
 
+import android.content.Context;
 import android.os.Looper;
 import android.util.Base64;
 
-import com.sytanix.mpos.Np.model.response.LoginResponse;
+import androidx.lifecycle.MutableLiveData;
+import androidx.test.core.app.ApplicationProvider;
+
 import com.sytanix.mpos.core.data.MainRepository;
 
 import org.junit.After;
@@ -12,30 +15,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicReference;
-
+import app.login.FlagResetter;
+import app.login.LaViewModel;
+import app.login.LoginHandler;
+import app.login.MessageSetter;
+import app.login2.MainViewModel;
+import app.login2.MessageUpdater;
+import app.util.Preferences;
 import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.SignatureAlgorithm;
-import kotlin.Unit;
 import stubs.server.PaymentServerStub;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 3's jobs through MainRepository against the server stand-in: login (/service/connect) and
- * the token refresh (/service/LoginStatus). The login screens' handlers (app.login.LoginHandler,
- * app.login2.LoginHandler and their message setters) are still out of the build, so the answer is
- * taken with the callback types MainRepository declares.
+ * Issue 3's jobs against the server stand-in, through MainRepository and the handlers that the
+ * login screen (app.login) and the splash screen (app.login2) hand it: login at /service/connect and
+ * the token refresh at /service/LoginStatus.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerClientTest {
     private PaymentServerStub server;
-    private final AtomicReference<LoginResponse> answer = new AtomicReference<>();
-    private final AtomicReference<String> failure = new AtomicReference<>();
+    private final Context ctx = ApplicationProvider.getApplicationContext();
 
     @Before
     public void startServer() throws InterruptedException {
@@ -55,74 +59,76 @@ public class ServerClientTest {
         server.stop();
     }
 
-    private LoginResponse login(String phone, String pin) throws InterruptedException {
-        new MainRepository().loginUsers(phone, pin, "device-1", 0, "KE",
-                r -> { answer.set(r); return Unit.INSTANCE; },
-                e -> { failure.set(e); return Unit.INSTANCE; },
-                () -> Unit.INSTANCE);
-        return await();
+    /** Logs in as the login screen does; returns its view model once the answer is handled. */
+    private LaViewModel login(String phone, String pin) throws InterruptedException {
+        LaViewModel vm = new LaViewModel();
+        vm.loading.setValue(true);
+        vm.repository.loginUsers(phone, pin, "device-1", 0, "KE",
+                new LoginHandler(phone, ctx, () -> { }, vm), new MessageSetter(vm), new FlagResetter(vm));
+        await(vm.loading, false);
+        return vm;
     }
 
-    private LoginResponse refresh(String loginToken) throws InterruptedException {
-        answer.set(null);
-        // Signed the way the splash screen signs it: issuer = the login token.
+    /** Refreshes as the splash screen does, with a JWT whose issuer is the given login token. */
+    private MainViewModel refresh(String loginToken) throws InterruptedException {
         String key = Base64.encodeToString((loginToken + "JWT_SIGNING_SECRET_PLACEHOLDER").getBytes(), Base64.DEFAULT);
         String jwt = Jwts.builder().setIssuer(loginToken).setAudience("device-1")
                 .signWith(SignatureAlgorithm.HS256, key).compact();
-        new MainRepository().refreshTokenRequest(jwt,
-                r -> { answer.set(r); return Unit.INSTANCE; },
-                e -> { failure.set(e); return Unit.INSTANCE; });
-        return await();
-    }
-
-    private LoginResponse await() throws InterruptedException {
-        for (int i = 0; i < 200 && answer.get() == null && failure.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+        MainViewModel vm = new MainViewModel();
+        vm.repository.refreshTokenRequest(jwt, new app.login2.LoginHandler(vm), new MessageUpdater(vm));
+        for (int i = 0; i < 200 && vm.isLoading.getValue() == null && vm.isVisible.getValue() == null
+                && vm.message.getValue() == null; i++) {
+            idle();
         }
+        return vm;
+    }
+
+    private static <T> void await(MutableLiveData<T> data, T value) throws InterruptedException {
+        for (int i = 0; i < 200 && !value.equals(data.getValue()); i++) idle();
+    }
+
+    private static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, failure.get());
-        assertNotNull("no answer from the server", answer.get());
-        return answer.get();
+        Thread.sleep(50);
     }
 
     @Test
-    public void loginWithKnownPhoneAndPinGivesProfileAndToken() throws Exception {
-        LoginResponse r = login("254712345678", "1234");
+    public void loginWithKnownPhoneAndPinStoresProfileAndToken() throws Exception {
+        LaViewModel vm = login("254712345678", "1234");
 
-        assertTrue(r.getAuthenticated());
-        assertFalse(r.getData().getToken().isEmpty());
-        LoginResponse.DataBean.CashierBean cashier = r.getData().getCashier();
-        assertEquals("Amina Wanjiru", cashier.getName());
-        assertEquals("5411", cashier.getMCC());
-        assertEquals("552211", cashier.getMpesaTill());
-        assertEquals(1, cashier.getRefRequired());
-        assertEquals("mpesa", r.getData().getD().get(0).get("priority1"));
+        assertEquals(Boolean.TRUE, vm.connected.getValue());
+        assertEquals("Amina Wanjiru", Preferences.getString2("CASHIER_NAME", ""));
+        assertEquals("5411", Preferences.getString2("MCC", ""));
+        assertEquals("552211", Preferences.getString2("till_number", ""));
+        assertEquals(server.sessions().get(0).token(), Preferences.getLoginResponse().getData().getToken());
     }
 
     @Test
-    public void loginWithWrongPinGivesTheError() throws Exception {
-        LoginResponse r = login("254712345678", "9999");
+    public void loginWithWrongPinShowsTheServersError() throws Exception {
+        LaViewModel vm = login("254712345678", "9999");
 
-        assertFalse(r.getAuthenticated());
-        assertEquals("Wrong phone number or PIN.", r.getError());
+        assertEquals("Wrong phone number or PIN.", vm.errorMessage.getValue());
+        assertNull(vm.connected.getValue());
+        assertNull(Preferences.getLoginResponse());
     }
 
     @Test
-    public void refreshOfValidSessionAnswersLikeLogin() throws Exception {
-        String token = login("254722000111", "0000").getData().getToken();
+    public void refreshOfValidSessionRenewsTheLogin() throws Exception {
+        login("254733000222", "4321");
+        String token = Preferences.getLoginResponse().getData().getToken();
+        Preferences.putString2("CASHIER_NAME", "");
 
-        LoginResponse r = refresh(token);
+        MainViewModel vm = refresh(token);
 
-        assertTrue(r.getAuthenticated());
-        assertEquals(token, r.getData().getToken());
-        assertEquals(2, r.getData().getCashier().getRp());
+        assertEquals(Boolean.TRUE, vm.isLoading.getValue());
+        assertEquals("Grace Njeri", Preferences.getString2("CASHIER_NAME", ""));
     }
 
     @Test
     public void refreshOfUnknownSessionIsRefused() throws Exception {
-        LoginResponse r = refresh("no-such-session");
+        MainViewModel vm = refresh("no-such-session");
 
-        assertFalse(r.getAuthenticated());
+        assertEquals(Boolean.TRUE, vm.isVisible.getValue());
+        assertNull(vm.isLoading.getValue());
     }
 }
