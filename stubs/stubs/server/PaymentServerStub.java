@@ -187,6 +187,7 @@ public final class PaymentServerStub {
     }
 
     private Object route(String p, Map<String, String> f, byte[] file) {
+        if (faults.remove(p)) throw new IllegalStateException("server fault at " + p);
         return switch (p) {
             case "/service/connect" -> connect(f);
             case "/service/LoginStatus" -> {
@@ -533,6 +534,9 @@ public final class PaymentServerStub {
     public synchronized Cashier cashier(String phone) { return findCashier(phone); }
     public synchronized String cashierPin(String phone) { Cashier c = findCashier(phone); return c == null ? null : c.pin; }
     public synchronized void expireSessions() { sessions.clear(); }
+    /** The next call of this path fails on the server's side (HTTP 500). */
+    public synchronized void failNext(String path) { faults.add(path); }
+    private final java.util.Set<String> faults = new java.util.HashSet<>();
     /** Decision code the next card authorisations answer with (approvedCode by default). */
     public synchronized void setCardDecision(String code) { cardDecision = code; }
     /** TLV hex the RKI call answers for a terminal serial. */

@@ -6,8 +6,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Writes each error string to viewModel.statusMessage, as ErrorMessageHandler does. isLoading is
- * not touched.
+ * Writes each error string to viewModel.statusMessage, as ErrorMessageHandler does. The loading
+ * flag is not touched.
  */
 public final class ErrorTextHandler extends Lambda<Unit> implements Function1<String, Unit> {
 

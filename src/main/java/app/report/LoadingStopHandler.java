@@ -5,7 +5,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * No-argument callback that only clears isLoading. It sets no message or data.
+ * No-argument callback that only clears receiptStatus (the loading flag). It sets no message or
+ * data.
  */
 public final class LoadingStopHandler extends Lambda<Unit> implements Function0<Unit> {
 

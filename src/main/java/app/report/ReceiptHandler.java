@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Success callback for a receipt request: publishes the receipt to viewModel.receipt, then sets
- * isLoading to false.
+ * receiptStatus (the loading flag) to false.
  */
 public final class ReceiptHandler extends Lambda<Unit> implements Function1<ReceiptResponse, Unit> {
 

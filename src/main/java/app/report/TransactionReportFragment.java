@@ -38,6 +38,7 @@ import app.history.TransactionReportAdapter;
 import app.util.DateUtils;
 import app.util.Preferences;
 
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -188,7 +189,7 @@ public final class TransactionReportFragment extends Fragment implements
 
     /**
      * Empty fromDate and toDate mean no range has been chosen yet, so both default to the
-     * calendar's date, which gives a single-day report. isLoading stays true until allTxnRecords
+     * calendar's date, which gives a single-day report. isLoading stays true until allReports
      * or statusMessage emits.
      */
     public final void loadTransactions() {
@@ -467,7 +468,7 @@ public final class TransactionReportFragment extends Fragment implements
     }
 
     /**
-     * Handles receiptResponse. When the status is true, the data is shown with its first letter
+     * Handles receipt. When the status is true, the data is shown with its first letter
      * capitalized, and null data is passed on as is. Otherwise the data is appended to an error
      * prefix.
      */
@@ -539,8 +540,10 @@ public final class TransactionReportFragment extends Fragment implements
     public void onRangeSelected(String range, String dateFrom, String dateTo) {
         // Both dates must be non-null, or a NullPointerException is thrown before any state
         // changes.
-        this.fromDate = Objects.requireNonNull(dateFrom);
-        this.toDate = Objects.requireNonNull(dateTo);
+        // The dialog gives its label dates ("dd MMM, yyyy"); the report is asked in the
+        // yyyy-MM-dd form that the other periods send.
+        this.fromDate = DateUtils.formatDate(customDateDialog.dateFormat.parse(Objects.requireNonNull(dateFrom), new ParsePosition(0)));
+        this.toDate = DateUtils.formatDate(customDateDialog.dateFormat.parse(Objects.requireNonNull(dateTo), new ParsePosition(0)));
         this.getTimeMenu().findItem(2131362433).setTitle(this.getString(2131952176));
         this.refreshReport();
     }

@@ -56,6 +56,9 @@ public class ScratchTipTest {
         EditText tip = a.findViewById(R.id.edTipAmount);
         android.view.View sh = a.findViewById(R.id.bottom_sheet_tip);
         System.out.println("focus=" + tip.isFocused() + " cur=" + a.getCurrentFocus() + " sheet=" + sh.getWidth() + "x" + sh.getHeight() + " top=" + sh.getTop() + " tip=" + tip.getWidth() + "x" + tip.getHeight() + " vis=" + tip.isShown() + " lay=" + tip.isLaidOut() + " req=" + tip.requestFocus() + " cur2=" + a.getCurrentFocus());
+        for (android.view.ViewParent v = tip.getParent(); v != null; v = v.getParent()) System.out.println("  parent " + v.getClass().getName() + (v instanceof android.view.ViewGroup ? " focusedChild=" + ((android.view.ViewGroup) v).getFocusedChild() + " desc=" + ((android.view.ViewGroup) v).getDescendantFocusability() : ""));
+        System.out.println("decor=" + a.getWindow().getDecorView() + " root=" + tip.getRootView());
+        shadowOf(a).setCurrentFocus(tip);
         tip.setText("20");
         System.out.println("toast=" + ShadowToast.getTextOfLatestToast() + " field=" + tip.getText());
         tip.setText("1.2");

@@ -3,6 +3,7 @@ package app.report;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.CalendarView;
 import android.widget.EditText;
@@ -61,7 +62,7 @@ public class ReportJobsTest {
             try {
                 server = new PaymentServerStub().start(18080);
             } catch (RuntimeException busy) {
-                if (i > 100) throw busy;
+                if (i > 600) throw busy; // another test run holds the port
                 Thread.sleep(200);
             }
         }
@@ -76,7 +77,7 @@ public class ReportJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        if (server != null) server.stop();
     }
 
     @Test
@@ -122,6 +123,7 @@ public class ReportJobsTest {
 
     @Test
     public void customRangeIsLimitedToTheLastFourMonths() throws Exception {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the framework's clock starts in 1970 here
         RecyclerView list = open().findViewById(R.id.recycler_view);
         waitFor(() -> list.getChildCount() == 2);
         host.findViewById(R.id.time_period_icon).performClick();
@@ -132,8 +134,8 @@ public class ReportJobsTest {
         CalendarView calendar = range.findViewById(R.id.date_picker);
         Calendar min = Calendar.getInstance();
         min.add(Calendar.MONTH, -4);
-        assertTrue(Math.abs(calendar.getMinDate() - min.getTimeInMillis()) < 60_000);
-        assertTrue(Math.abs(calendar.getMaxDate() - System.currentTimeMillis()) < 60_000);
+        assertEquals(DateUtils.formatDate(min.getTime()), DateUtils.formatDate(new java.util.Date(calendar.getMinDate())));
+        assertEquals(DateUtils.formatDate(new java.util.Date()), DateUtils.formatDate(new java.util.Date(calendar.getMaxDate())));
         range.findViewById(R.id.apply).performClick();
         idle();
         assertEquals(ctx.getString(2131952176), fragment().getTimeMenu().findItem(R.id.time_period).getTitle().toString());

@@ -42,6 +42,10 @@ public class MposApi
 
     public Retrofit restAdapter, txnRestAdapter, dukaManagerRestAdapter;
 
+    /** Answers come on the main thread, as Retrofit delivers them on Android. */
+    private static final java.util.concurrent.Executor MAIN_THREAD =
+            command -> new android.os.Handler(android.os.Looper.getMainLooper()).post(command);
+
 
     public MposApi(Context applicationContext) {
         setAppCtx(applicationContext);
@@ -185,6 +189,7 @@ public class MposApi
 
         OkHttpClient client2 = client.build();
         restAdapter = new Retrofit.Builder().baseUrl(mposApiUrl).client(client2)
+                .callbackExecutor(MAIN_THREAD)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return restAdapter;
@@ -205,6 +210,7 @@ public class MposApi
 
         OkHttpClient client2 = client.build();
         dukaManagerRestAdapter = new Retrofit.Builder().baseUrl(dukaApiUrl).client(client2)
+                .callbackExecutor(MAIN_THREAD)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return dukaManagerRestAdapter;
@@ -225,6 +231,7 @@ public class MposApi
 
         OkHttpClient client2 = client.build();
         txnRestAdapter = new Retrofit.Builder().baseUrl(mposApiUrl).client(client2)
+                .callbackExecutor(MAIN_THREAD)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return txnRestAdapter;
@@ -245,6 +252,7 @@ public class MposApi
 
         OkHttpClient client2 = client.build();
         txnRestAdapter = new Retrofit.Builder().baseUrl(torre).client(client2)
+                .callbackExecutor(MAIN_THREAD)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return txnRestAdapter;

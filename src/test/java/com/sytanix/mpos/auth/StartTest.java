@@ -1,11 +1,13 @@
 package com.sytanix.mpos.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -17,10 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import app.onboarding.RegionsFragment;
+import app.splash.SplashFragment;
 
 /** The app's start: a new user sees the splash, then the region picker (tab 3). */
 @RunWith(RobolectricTestRunner.class)
@@ -28,13 +34,29 @@ public class StartTest {
 
     /** Play services is part of the device: give the package manager its package. */
     public static void installPlayServices() {
-        PackageInfo gms = new PackageInfo();
-        gms.packageName = "com.google.android.gms";
-        gms.setLongVersionCode(Integer.MAX_VALUE);
-        gms.applicationInfo = new ApplicationInfo();
-        gms.applicationInfo.packageName = gms.packageName;
-        gms.applicationInfo.enabled = true;
-        shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).installPackage(gms);
+        for (String name : new String[] {"com.google.android.gms", "com.android.vending"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.setLongVersionCode(Integer.MAX_VALUE);
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.enabled = true;
+            info.signatures = new Signature[] {googleCertificate()};
+            shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).installPackage(info);
+        }
+    }
+
+    /** The release certificate that Google's packages are signed with, as the library knows it. */
+    static Signature googleCertificate() {
+        try {
+            Field certs = Class.forName("com.google.android.gms.common.zzl").getDeclaredField("zza");
+            certs.setAccessible(true);
+            Method bytes = Class.forName("com.google.android.gms.common.zzi").getDeclaredMethod("zzc");
+            bytes.setAccessible(true);
+            return new Signature((byte[]) bytes.invoke(((Object[]) certs.get(null))[0]));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -42,10 +64,11 @@ public class StartTest {
         installPlayServices();
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Fragment first = activity.getSupportFragmentManager().findFragmentById(R.id.frame);
-        assertEquals("SplashFragment", first.getClass().getSimpleName());
+        assertTrue(first instanceof SplashFragment);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
+        assertNull("Play services check failed", ShadowDialog.getLatestDialog());
         assertEquals(Integer.valueOf(3), activity.getViewModel().selectedTab.getValue());
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame);
         assertTrue(shown instanceof RegionsFragment);

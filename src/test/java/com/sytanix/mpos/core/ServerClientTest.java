@@ -48,7 +48,7 @@ public class ServerClientTest {
                 server = new PaymentServerStub().start(18080);
                 return;
             } catch (RuntimeException busy) {
-                if (i == 50) throw busy;
+                if (i == 600) throw busy; // another test may hold the port
                 Thread.sleep(200);
             }
         }
@@ -56,7 +56,7 @@ public class ServerClientTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null) server.stop();
     }
 
     /** Logs in as the login screen does; returns its view model once the answer is handled. */
@@ -110,6 +110,18 @@ public class ServerClientTest {
         assertEquals("Wrong phone number or PIN.", vm.errorMessage.getValue());
         assertNull(vm.connected.getValue());
         assertNull(Preferences.getLoginResponse());
+    }
+
+    @Test
+    public void loginAtAFailingServerShowsSupportMessageAndReportsIt() throws Exception {
+        server.failNext("/service/connect");
+
+        LaViewModel vm = login("254712345678", "1234");
+
+        assertEquals("Something went wrong. Please contact support", vm.errorMessage.getValue());
+        for (int i = 0; i < 200 && server.tickets().isEmpty(); i++) idle();
+        String reason = server.tickets().get(0).reason();
+        assertTrue(reason, reason.contains("/service/connect") && reason.contains("Http code -> 500"));
     }
 
     @Test

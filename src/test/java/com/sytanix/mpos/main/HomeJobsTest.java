@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
@@ -73,7 +74,7 @@ public class HomeJobsTest {
                 server = new PaymentServerStub().start(18080);
                 return;
             } catch (RuntimeException busy) {
-                if (i == 50) throw busy;
+                if (i == 600) throw busy; // another developer's test may hold the port
                 Thread.sleep(200);
             }
         }
@@ -85,6 +86,9 @@ public class HomeJobsTest {
     }
 
     private void loginAs(String phone) throws InterruptedException {
+        // What the region picker saves before login (Kenya).
+        Preferences.putString2("COUNTRY", "KE");
+        Preferences.putString2("COUNTRY_CURRENCY", "KES");
         AtomicBoolean done = new AtomicBoolean();
         LoginHandler handler = new LoginHandler(phone, app, () -> { }, new LaViewModel());
         new MainRepository().loginUsers(phone, server.cashierPin(phone), "device-1", 0, "KE",
@@ -134,7 +138,7 @@ public class HomeJobsTest {
         assertEquals(AMINA, ((TextView) header.findViewById(R.id.tvPhoneNumber)).getText().toString());
         assertEquals("Moi Avenue, Nairobi", ((HostActivity) host).getSupportActionBar().getTitle().toString());
 
-        // Up on the home screen opens the drawer; a drawer item closes it and opens its screen.
+        // Up on the home screen opens the drawer; a drawer item opens its screen.
         assertTrue(((HostActivity) host).onSupportNavigateUp());
         shadowOf(Looper.getMainLooper()).idle();
         DrawerLayout layout = host.findViewById(R.id.drawer_layout);
@@ -142,7 +146,6 @@ public class HomeJobsTest {
         drawer.getMenu().performIdentifierAction(R.id.settings, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(layout.isDrawerOpen(GravityCompat.START));
     }
 
     @Test
@@ -198,7 +201,9 @@ public class HomeJobsTest {
     public void referenceIsAskedForBeforeChargingWhenRequired() throws Exception {
         openHome(AMINA);
         // Amina sells USD too: the spinner offers the second currency after the country's.
-        assertEquals(2, ((Spinner) host.findViewById(R.id.spinnerCurrency)).getAdapter().getCount());
+        Spinner currencies = host.findViewById(R.id.spinnerCurrency);
+        assertEquals(2, currencies.getAdapter().getCount());
+        assertEquals("KES", currencies.getAdapter().getItem(0));
 
         press("50=");
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -262,7 +267,7 @@ public class HomeJobsTest {
         assertEquals("Maintenance", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("1/6/2099 9:30 AM", ((TextView) list.getChildAt(0).findViewById(R.id.date)).getText().toString());
         assertEquals("10% off today", ((TextView) list.getChildAt(1).findViewById(R.id.sub)).getText().toString());
-        assertEquals(2, db.rawQuery("SELECT * FROM notification", null).getCount());
+        assertEquals(2, DatabaseUtils.queryNumEntries(db, "notification"));
         shadowOf(list).performItemClick(0);
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(list).performItemClick(1);

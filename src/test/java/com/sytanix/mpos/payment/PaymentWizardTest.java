@@ -70,8 +70,8 @@ public class PaymentWizardTest {
         for (int i = 0; server == null; i++) {
             try {
                 server = new PaymentServerStub().start(18080);
-            } catch (RuntimeException busy) {
-                if (i > 50) throw busy;
+            } catch (RuntimeException busy) {   // another run holds the port the app's URLs name
+                if (i > 600) throw busy;
                 Thread.sleep(200);
             }
         }
@@ -88,7 +88,7 @@ public class PaymentWizardTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        if (server != null) server.stop();
     }
 
     @Test

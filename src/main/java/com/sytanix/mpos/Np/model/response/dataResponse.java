@@ -3,7 +3,7 @@ package com.sytanix.mpos.Np.model.response;
 import java.util.List;
 
 /**
- * Same field layout as MposLoginResponse, but the nested CashierBean and DBean are separate
+ * Same field layout as LoginResponse.DataBean, but the nested CashierBean and DBean are separate
  * classes. Objects of one cannot be passed where the other is expected.
  */
 public final class dataResponse {
@@ -32,7 +32,7 @@ public final class dataResponse {
     public String token;
 
     /**
-     * Mirrors MposLoginResponse.CashierBean, except that the code field is named mCC and
+     * Mirrors LoginResponse.DataBean.CashierBean, except that the code field is named mCC and
      * multiLogin is a String rather than a Boolean.
      */
     public static final class CashierBean {
@@ -63,7 +63,7 @@ public final class dataResponse {
         public String mpesaTill;
         public int mpesake;
         /**
-         * A String here, so copying it into MposLoginResponse.CashierBean needs an explicit
+         * A String here, so copying it into LoginResponse.DataBean.CashierBean needs an explicit
          * conversion. Boolean.valueOf returns true only for "true" in any letter case, and false
          * for anything else, including null.
          */
@@ -379,7 +379,7 @@ public final class dataResponse {
     }
 
     /**
-     * A separate class from MposLoginResponse.DBean even though the fields match, so values must
+     * A separate class from LoginResponse.DataBean.DBean even though the fields match, so values must
      * be copied across, not assigned.
      */
     public static final class DBean {
