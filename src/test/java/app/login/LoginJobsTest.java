@@ -15,6 +15,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.sytanix.mpos.R;
 import com.sytanix.mpos.auth.SplashActivity;
 import com.sytanix.mpos.auth.StartTest;
@@ -58,6 +59,8 @@ public class LoginJobsTest {
         StartTest.installPlayServices();
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        // Android starts the manifest's providers with the app; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.sytanix.mpos.firebaseinitprovider");
         Database.sInstance = null;
         for (int i = 0; server == null; i++) {
             try {

@@ -2,7 +2,6 @@ package com.sytanix.mpos.btp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +14,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -26,7 +27,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.sytanix.mpos.R;
 import com.sytanix.mpos.auth.SplashActivity;
-import com.sytanix.mpos.auth.StartTest;
 import com.sytanix.mpos.core.data.MainRepository;
 import com.sytanix.mpos.payment.flow.PaymentActivity;
 
@@ -85,7 +85,13 @@ public class CardTerminalJobsTest {
     @Before
     public void setUp() throws Exception {
         ctx = ApplicationProvider.getApplicationContext();
-        StartTest.installPlayServices();
+        PackageInfo gms = new PackageInfo();   // Play services is part of the device
+        gms.packageName = "com.google.android.gms";
+        gms.setLongVersionCode(Integer.MAX_VALUE);
+        gms.applicationInfo = new ApplicationInfo();
+        gms.applicationInfo.packageName = gms.packageName;
+        gms.applicationInfo.enabled = true;
+        shadowOf(ctx.getPackageManager()).installPackage(gms);
         shadowOf((Application) ctx).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         terminal = new CardTerminalStub(ctx.getString(R.string.target_bt_name) + " 042-417", "00:13:43:0A:1B:2C").start();
         LocalBroadcastManager.getInstance(ctx).registerReceiver(progressReceiver, new IntentFilter(BluetoothTerminalService.bt_after_connect));
@@ -137,8 +143,8 @@ public class CardTerminalJobsTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(terminal.device.getName(), ((TextView) list.getChildAt(0).findViewById(R.id.radiobtn_bluetooth_device_name)).getText().toString());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));   // a single terminal connects by itself
-        awaitStop();
+        awaitStop();   // a single terminal connects by itself after 100 ms
+        await(() -> terminal.commands().contains(SHOW_9000));
         assertEquals(List.of(SHOW_9000), terminal.commands());
         assertTrue(gate.ringProgressDialog.isShowing());
         assertEquals(ctx.getString(2131951655), shadowOf(gate.ringProgressDialog).getMessage().toString());
@@ -154,9 +160,8 @@ public class CardTerminalJobsTest {
         Preferences.putString2("COUNTRY_CURRENCY", "KES");
         PaymentActivity a = openCardStep("150");
 
-        await(() -> terminal.commands().contains(RESET));
-        PaymentServerStub.Txn txn = server.transactions().stream().filter(t -> "CARD".equals(t.method)).findFirst().orElse(null);
-        assertNotNull(txn);
+        await(() -> terminal.commands().contains(RESET) && server.transactions().stream().anyMatch(t -> "CARD".equals(t.method)));
+        PaymentServerStub.Txn txn = server.transactions().stream().filter(t -> "CARD".equals(t.method)).findFirst().get();
         await(() -> new CardTxn(ctx).getTxn(txn.id) != null);
         CardTxn row = new CardTxn(ctx).getTxn(txn.id);
         assertEquals(150.0, row.amount, 0);
@@ -205,6 +210,7 @@ public class CardTerminalJobsTest {
         LocalBroadcastManager.getInstance(ctx).sendBroadcast(new Intent(BluetoothTerminalService.CONNECT)
                 .putExtra(BluetoothTerminalService.btDevicePasseable, t.device));
         awaitStop();
+        await(() -> t.commands().contains(SHOW_9000));
     }
 
     /** The service started as Android would start it for the app. */
@@ -214,12 +220,12 @@ public class CardTerminalJobsTest {
         return c.get();
     }
 
-    /** Idles until the service throws on the hidden date pattern 2131951891 (getLogs, after showing the opening status word as an error). */
+    /** Lets time pass until the service throws on the hidden date pattern 2131951891 (getLogs, after showing the opening status word as an error). */
     static void awaitStop() {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             try {
-                idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             } catch (IllegalArgumentException stop) {
                 assertTrue(stop.getMessage(), stop.getMessage().startsWith("Illegal pattern character"));
                 assertEquals("getLogs", java.util.Arrays.stream(stop.getStackTrace())
