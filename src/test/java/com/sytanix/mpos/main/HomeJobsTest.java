@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -140,7 +141,7 @@ public class HomeJobsTest {
 
         // Up on the home screen opens the drawer; a drawer item opens its screen.
         assertTrue(((HostActivity) host).onSupportNavigateUp());
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         DrawerLayout layout = host.findViewById(R.id.drawer_layout);
         assertTrue(layout.isDrawerOpen(GravityCompat.START));
         drawer.getMenu().performIdentifierAction(R.id.settings, 0);
