@@ -3,7 +3,6 @@ package app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,7 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.sytanix.mpos.auth.StartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,10 +50,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        PackageInfo gms = new PackageInfo();
-        gms.packageName = "com.google.android.gms";
-        gms.versionCode = Integer.MAX_VALUE;
-        shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).installPackage(gms);
+        StartTest.installPlayServices();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.sytanix.mpos.firebaseinitprovider");
         PaymentServerStub server = new PaymentServerStub().start(18080);
         try {
             Class<? extends Activity> launcher = Class.forName("com.sytanix.mpos.auth.SplashActivity").asSubclass(Activity.class);

@@ -15,7 +15,6 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -139,11 +137,18 @@ public class HomeJobsTest {
         assertEquals(AMINA, ((TextView) header.findViewById(R.id.tvPhoneNumber)).getText().toString());
         assertEquals("Moi Avenue, Nairobi", ((HostActivity) host).getSupportActionBar().getTitle().toString());
 
-        // Up on the home screen opens the drawer; a drawer item opens its screen.
-        assertTrue(((HostActivity) host).onSupportNavigateUp());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Up on the home screen starts opening the drawer (the slide runs when frames are drawn,
+        // which Robolectric does not do); a drawer item opens its screen.
         DrawerLayout layout = host.findViewById(R.id.drawer_layout);
-        assertTrue(layout.isDrawerOpen(GravityCompat.START));
+        AtomicBoolean opening = new AtomicBoolean();
+        layout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int newState) {
+                opening.set(newState == DrawerLayout.STATE_SETTLING);
+            }
+        });
+        assertTrue(((HostActivity) host).onSupportNavigateUp());
+        assertTrue(opening.get());
         drawer.getMenu().performIdentifierAction(R.id.settings, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
