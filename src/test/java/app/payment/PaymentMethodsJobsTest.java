@@ -248,7 +248,7 @@ public class PaymentMethodsJobsTest {
         logIn("254744000333", "2468");
         Preferences.putString2("SKIP_BT", "0");
         PaymentActivity activity = charge("12.10");
-        activity.onProgress(2);
+        activity.findViewById(R.id.rvCardPayment).performClick();
         idle();
         assertTrue(step(activity) instanceof AmountFragment);
         assertEquals("12.10", text(activity, R.id.tvUserInputValue));
