@@ -318,5 +318,9 @@ public class HomeJobsTest {
         assertEquals(SplashActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra(app.getString(2131952009), false));
         assertTrue(host.isFinishing());
+        // The splash opens on the intro, whose Log in leads to the login screen.
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.login).getVisibility());
     }
 }
