@@ -176,17 +176,14 @@ public class Prepare {
         Files.writeString(out, x.append("</resources>\n"));
     }
 
-    /** The compilers read target/src-main: src/main/java less R$id.java and what build/excluded.txt lists. */
+    /** The compilers read target/src-main: src/main/java less R$id.java, which clashes with aapt's R. */
     static void layoutSources() throws IOException {
         Path src = base.resolve("src/main/java"), tree = target.resolve("src-main");
         deleteTree(tree);
-        List<String> excluded = new ArrayList<>(List.of("com/sytanix/mpos/R$id.java"));
-        Path ex = base.resolve("build/excluded.txt");
-        if (Files.exists(ex)) for (String l : Files.readAllLines(ex)) if (!l.isBlank() && !l.startsWith("#")) excluded.add(l.trim());
         try (Stream<Path> s = Files.walk(src)) {
             for (Path f : s.filter(Files::isRegularFile).toList()) {
                 String rel = src.relativize(f).toString();
-                if (excluded.stream().anyMatch(rel::startsWith)) continue;
+                if (rel.equals("com/sytanix/mpos/R$id.java")) continue;
                 Path link = tree.resolve(rel);
                 Files.createDirectories(link.getParent());
                 Files.createSymbolicLink(link, f);
