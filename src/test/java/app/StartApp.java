@@ -11,7 +11,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.sytanix.mpos.firebase.MyFirebaseMessagingService;
+import com.sytanix.mpos.payment.PaymentWizardTest;
 import com.sytanix.mpos.auth.StartTest;
 
 import org.junit.Test;
@@ -28,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.Map;
 
 import stubs.server.PaymentServerStub;
 
@@ -38,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher activity. It prints each screen (visible views with their ids and texts) and writes
  * target/screen.png. The lines of the file that -Dinput names (a named pipe, to type while it runs)
  * drive it like a person at the screen: {@code tap ID}, {@code type ID TEXT}, {@code back},
- * {@code wait SECONDS}, {@code quit}.
+ * {@code push ok} or {@code push fail} (the customer answers the M-Pesa push), {@code wait SECONDS},
+ * {@code quit}.
  * Activities the app starts are opened in turn; a finished one returns to the one below.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +60,7 @@ public class StartApp {
         StartTest.installPlayServices();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.sytanix.mpos.firebaseinitprovider");
         PaymentServerStub server = new PaymentServerStub().start(18080);
+        PaymentWizardTest.speakAppStrings(server, ApplicationProvider.getApplicationContext());
         try {
             Class<? extends Activity> launcher = Class.forName("com.sytanix.mpos.auth.SplashActivity").asSubclass(Activity.class);
             stack.push(Robolectric.buildActivity(launcher).setup().get());
@@ -65,14 +73,24 @@ public class StartApp {
                     case "tap" -> find(w[1]).performClick();
                     case "type" -> ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
                     case "back" -> stack.peek().onBackPressed();
+                    case "push" -> push(server, w.length > 1 && w[1].equals("ok"));
                     case "wait" -> { }
-                    default -> System.out.println("? tap ID | type ID TEXT | back | wait SECONDS | quit");
+                    default -> System.out.println("? tap ID | type ID TEXT | back | push ok|fail | wait SECONDS | quit");
                 }
                 settle(w[0].equals("wait") ? Double.parseDouble(w[1]) : 1);
             }
         } finally {
             server.stop();
         }
+    }
+
+    /** The customer answers the newest M-Pesa push; the FCM host hands its result to the app. */
+    private static void push(PaymentServerStub server, boolean ok) {
+        PaymentServerStub.Txn txn = server.transactions().stream()
+                .filter(t -> "MPESA".equals(t.method) && "pending".equals(t.status)).reduce((a, b) -> b).orElseThrow();
+        Map<String, String> data = server.completeMpesaPush(txn.id, ok);
+        Robolectric.setupService(MyFirebaseMessagingService.class)
+                .onMessageReceived(new RemoteMessage.Builder("mpos@fcm.googleapis.com").setData(data).build());
     }
 
     /** Lets the app run for a while, follows started and finished activities, prints the screen. */

@@ -211,8 +211,9 @@ class InitiateMpesaFragment : Fragment(), MpesaResponse {
 
     fun handleTxnStatus(status: String, txnId: String) {
         Log.d("InitiateMpesaFragment", "Complete selected method")
-        // On success the receiver is dropped so later broadcasts are ignored, and the phone and
-        // transaction id are stored before moving to progress step 5.
+        // On success the receiver is dropped and the countdown stopped, so neither a later broadcast
+        // nor the timeout acts, and the phone and transaction id (also in currency, which the
+        // summary sends receipts for) are stored before moving to progress step 5.
         if (status == getString(R.string.success_code)) {
             unRegisterReceivers()
             cancelTimer()

@@ -75,6 +75,11 @@ public class PaymentWizardTest {
                 Thread.sleep(200);
             }
         }
+        speakAppStrings(server, ctx);
+    }
+
+    /** The push and M-Pesa texts the stand-in sends are the app's own string resources. */
+    public static void speakAppStrings(PaymentServerStub server, Context ctx) {
         server.mpesaSuccessCode = ctx.getString(R.string.success_code);
         server.mpesaFailedCode = ctx.getString(R.string.failed_code);
         server.pushTypeKey = ctx.getString(R.string.S558);
