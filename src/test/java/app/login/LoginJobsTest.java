@@ -62,14 +62,7 @@ public class LoginJobsTest {
         // Android starts the manifest's providers with the app; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.sytanix.mpos.firebaseinitprovider");
         Database.sInstance = null;
-        for (int i = 0; server == null; i++) {
-            try {
-                server = new PaymentServerStub().start(18080);
-            } catch (RuntimeException busy) {
-                if (i == 600) throw busy; // another test run holds the port: wait up to 2 minutes
-                Thread.sleep(200);
-            }
-        }
+        server = new PaymentServerStub().start(18080);
     }
 
     @After

@@ -69,15 +69,7 @@ public class PaymentMethodsJobsTest {
 
     @Before
     public void startServer() throws InterruptedException {
-        for (int i = 0; ; i++) {
-            try {
-                server = new PaymentServerStub().start(18080);
-                return;
-            } catch (RuntimeException busy) {
-                if (i == 600) throw busy;
-                Thread.sleep(200);
-            }
-        }
+        server = new PaymentServerStub().start(18080);
     }
 
     @After

@@ -58,14 +58,7 @@ public class ReportJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        for (int i = 0; server == null; i++) {
-            try {
-                server = new PaymentServerStub().start(18080);
-            } catch (RuntimeException busy) {
-                if (i > 600) throw busy; // another test run holds the port
-                Thread.sleep(200);
-            }
-        }
+        server = new PaymentServerStub().start(18080);
         // What the login stores of the seeded cashier (country KE, mVisa id, MCC, M-Pesa allowed).
         login(PHONE, "1234");
         profile("KE", "4000123456789010", 1);

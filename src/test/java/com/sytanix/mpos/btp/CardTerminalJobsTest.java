@@ -238,14 +238,7 @@ public class CardTerminalJobsTest {
     }
 
     void login() {
-        for (int i = 0; server == null; i++) {
-            try {
-                server = new PaymentServerStub().start(18080);
-            } catch (RuntimeException busy) {   // another run holds the port the app's URLs name
-                if (i > 600) throw busy;
-                sleep(200);
-            }
-        }
+        server = new PaymentServerStub().start(18080);
         Preferences.putString2("token", "");
         new MainRepository().loginUsers("254712345678", "1234", "test-device", 0, "KE",
                 new LoginHandler("254712345678", ctx, () -> { }, new LaViewModel()), m -> Unit.INSTANCE, () -> Unit.INSTANCE);

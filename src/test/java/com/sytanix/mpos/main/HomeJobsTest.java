@@ -68,15 +68,7 @@ public class HomeJobsTest {
 
     @Before
     public void startServer() throws InterruptedException {
-        for (int i = 0; ; i++) {
-            try {
-                server = new PaymentServerStub().start(18080);
-                return;
-            } catch (RuntimeException busy) {
-                if (i == 600) throw busy; // another developer's test may hold the port
-                Thread.sleep(200);
-            }
-        }
+        server = new PaymentServerStub().start(18080);
     }
 
     @After

@@ -67,14 +67,7 @@ public class PaymentWizardTest {
         gms.packageName = "com.google.android.gms";
         gms.versionCode = Integer.MAX_VALUE;
         shadowOf(ctx.getPackageManager()).installPackage(gms);
-        for (int i = 0; server == null; i++) {
-            try {
-                server = new PaymentServerStub().start(18080);
-            } catch (RuntimeException busy) {   // another run holds the port the app's URLs name
-                if (i > 600) throw busy;
-                Thread.sleep(200);
-            }
-        }
+        server = new PaymentServerStub().start(18080);
         speakAppStrings(server, ctx);
     }
 
