@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.sytanix.mpos.R;
 import com.sytanix.mpos.firebase.MyFirebaseMessagingService;
 import com.sytanix.mpos.payment.PaymentWizardTest;
 import com.sytanix.mpos.auth.StartTest;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,9 +36,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 import java.util.Map;
 
 import stubs.server.PaymentServerStub;
+import stubs.terminal.CardTerminalStub;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,44 +48,117 @@ import static org.robolectric.Shadows.shadowOf;
  * The README's start command: runs the app under Robolectric with the server stand-in, from the
  * launcher activity. It prints each screen (visible views with their ids and texts) and writes
  * target/screen.png. The lines of the file that -Dinput names (a named pipe, to type while it runs)
- * drive it like a person at the screen: {@code tap ID}, {@code type ID TEXT}, {@code back},
- * {@code push ok} or {@code push fail} (the customer answers the M-Pesa push), {@code wait SECONDS},
- * {@code quit}.
- * Activities the app starts are opened in turn; a finished one returns to the one below.
+ * drive it like a person at the screen: {@code tap ID} (or the text a view shows), {@code type ID TEXT},
+ * {@code back}, {@code push ok} or {@code push fail} (the customer answers the M-Pesa push),
+ * {@code pay till AMOUNT PHONE}, {@code pay qr} (the customer pays the till or the mVisa QR),
+ * {@code pair} (the card terminal is paired), {@code launch} (the app is opened again),
+ * {@code call AMOUNT REFERENCE} (another app asks for a payment), {@code wait SECONDS}, {@code quit}.
+ * Activities the app starts are opened in turn; a finished one returns to the one below. A request
+ * for another app (a web page, the settings) is printed and the app waits behind it until {@code back}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class StartApp {
 
-    private final Deque<Activity> stack = new ArrayDeque<>();
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private Activity called;
+    private boolean away;
 
     @Test
     public void start() throws Exception {
         StartTest.installPlayServices();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.sytanix.mpos.firebaseinitprovider");
         PaymentServerStub server = new PaymentServerStub().start(18080);
-        PaymentWizardTest.speakAppStrings(server, ApplicationProvider.getApplicationContext());
+        android.content.Context ctx = ApplicationProvider.getApplicationContext();
+        PaymentWizardTest.speakAppStrings(server, ctx);
+        CardTerminalStub terminal = null;
         try {
-            Class<? extends Activity> launcher = Class.forName("com.sytanix.mpos.auth.SplashActivity").asSubclass(Activity.class);
-            stack.push(Robolectric.buildActivity(launcher).setup().get());
+            String launcher = "com.sytanix.mpos.auth.SplashActivity";
+            open(launcher, null);
             settle(3);
             String input = System.getProperty("input");
             BufferedReader in = new BufferedReader(input == null ? new java.io.StringReader("") : new java.io.FileReader(input));
             for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
                 String[] w = line.trim().split("\\s+", 3);
+                String name = w[0].equals("tap") ? line.trim().substring(3).trim() : w.length > 1 ? w[1] : "";
+                View v = w[0].equals("tap") || w[0].equals("type") ? find(name) : null;
                 switch (w[0]) {
-                    case "tap" -> find(w[1]).performClick();
-                    case "type" -> ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
-                    case "back" -> stack.peek().onBackPressed();
+                    case "tap", "type" -> {
+                        if (v == null) System.out.println("--- no view " + name + " on the screen");
+                        else if (w[0].equals("type")) ((EditText) v).setText(w.length > 2 ? w[2] : "");
+                        else tap(v);
+                    }
+                    case "back" -> {
+                        if (away) stack.peek().restart().resume();
+                        else top().onBackPressed();
+                        away = false;
+                    }
                     case "push" -> push(server, w.length > 1 && w[1].equals("ok"));
+                    case "pay" -> pay(server, w);
+                    case "pair" -> terminal = new CardTerminalStub(ctx.getString(R.string.target_bt_name) + " 042-417", "00:13:43:0A:1B:2C").start();
+                    case "launch" -> {   // the app's screens close; the launcher starts it anew
+                        while (!stack.isEmpty()) close(stack.peek());
+                        open(launcher, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(ctx, launcher));
+                    }
+                    case "call" -> {   // another app starts the payment screen for a result; the mode key alone marks such a call
+                        String payment = "com.sytanix.mpos.payment.flow.PaymentActivity";
+                        called = open(payment, new Intent().setClassName(ctx, payment).putExtra(ctx.getString(R.string.amount), w[1])
+                                .putExtra(ctx.getString(R.string.reference), w[2]).putExtra(ctx.getString(R.string.S661), ""));
+                    }
                     case "wait" -> { }
-                    default -> System.out.println("? tap ID | type ID TEXT | back | push ok|fail | wait SECONDS | quit");
+                    default -> System.out.println("? tap ID|TEXT | type ID TEXT | back | push ok|fail | pay till AMOUNT PHONE | pay qr | pair | launch"
+                            + " | call AMOUNT REFERENCE | wait SECONDS | quit");
                 }
                 settle(w[0].equals("wait") ? Double.parseDouble(w[1]) : 1);
             }
         } finally {
+            if (terminal != null) terminal.stop();
             server.stop();
+        }
+    }
+
+    private Activity top() {
+        return stack.peek().get();
+    }
+
+    private Activity open(String activity, Intent intent) throws ClassNotFoundException {
+        stack.push(Robolectric.buildActivity(Class.forName(activity).asSubclass(Activity.class), intent).setup());
+        return top();
+    }
+
+    /** Ends an activity of the stack (the top one may be behind another app already). */
+    private void close(ActivityController<? extends Activity> activity) {
+        if (!away || activity != stack.peek()) activity.pause().stop();
+        else away = false;
+        stack.remove(activity);
+        activity.destroy();
+    }
+
+    /** A finger's touch: a view that takes no clicks passes it to its nearest parent that does (a list, to its item). */
+    private static void tap(View v) {
+        while (!v.isClickable() && v.getParent() instanceof View p) {
+            if (p instanceof AdapterView<?> list) {
+                int i = list.getPositionForView(v);
+                list.performItemClick(v, i, list.getItemIdAtPosition(i));
+                return;
+            }
+            v = p;
+        }
+        v.performClick();
+    }
+
+    /** The customer pays the logged-in cashier's till from a phone, or the newest unpaid mVisa QR. */
+    private static void pay(PaymentServerStub server, String[] w) {
+        if (w.length > 2 && w[1].equals("till")) {
+            String[] a = w[2].split("\\s+");
+            String till = server.cashier(server.sessions().get(server.sessions().size() - 1).phone()).mpesaTill;
+            System.out.println("--- the customer paid till " + till + "; M-Pesa code: " + server.payTill(till, a[1], Double.parseDouble(a[0])));
+        } else {
+            PaymentServerStub.Txn txn = server.transactions().stream()
+                    .filter(t -> "MVISA".equals(t.method) && "pending".equals(t.status)).reduce((a, b) -> b).orElseThrow();
+            server.payMvisa(txn.id, txn.amount);
+            System.out.println("--- the customer paid mVisa " + txn.id);
         }
     }
 
@@ -98,29 +176,52 @@ public class StartApp {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         do {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Intent next = shadowOf(stack.peek()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                stack.push(Robolectric.buildActivity(c, next).setup().get());
+            Intent next = shadowOf(top()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(top().getPackageName())) {
+                open(next.getComponent().getClassName(), next);
+            } else if (next != null) {
+                System.out.println("--- asks another app: " + next.getAction() + " " + next.getData() + " (back returns to the app)");
+                if (!away) stack.peek().pause().stop();
+                away = true;
             }
-            while (stack.size() > 1 && stack.peek().isFinishing()) stack.pop();
+            for (ActivityController<? extends Activity> c : List.copyOf(stack)) {
+                if (stack.size() == 1 || !c.get().isFinishing()) continue;
+                int code = shadowOf(c.get()).getResultCode();
+                Intent result = shadowOf(c.get()).getResultIntent();
+                if (c.get() == called) System.out.println("--- the calling app receives " + (code == Activity.RESULT_OK ? "RESULT_OK" : code == Activity.RESULT_CANCELED
+                        ? "RESULT_CANCELED" : code) + ", extras " + (result == null ? null : result.getExtras()));
+                close(c);
+            }
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         print();
     }
 
-    private View find(String idName) {
-        Activity a = stack.peek();
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+    /** The view with this id, else the visible view showing this text, in the open dialog first; null if none. */
+    private View find(String name) {
+        Activity a = top();
+        if (name.isEmpty()) return null;
+        int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
         Dialog d = ShadowDialog.getLatestDialog();
-        View v = d != null && d.isShowing() ? d.findViewById(id) : null;
+        View dialog = d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
+        View v = dialog != null ? dialog.findViewById(id) : null;
         if (v == null) v = a.findViewById(id);
-        if (v == null) throw new IllegalArgumentException("no view " + idName + " on screen");
-        return v;
+        if (v == null && dialog != null) v = showing(dialog, name);
+        return v != null ? v : showing(a.getWindow().getDecorView(), name);
+    }
+
+    private static View showing(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView t && text.contentEquals(t.getText())) return v;
+        if (v instanceof ViewGroup g) for (int i = 0; i < g.getChildCount(); i++) {
+            View f = showing(g.getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
     }
 
     private void print() throws Exception {
-        Activity a = stack.peek();
+        Activity a = top();
         System.out.println("=== " + a.getClass().getName() + " (" + a.getTitle() + ")");
         View root = a.getWindow().getDecorView();
         dump(root, "");
@@ -149,7 +250,7 @@ public class StartApp {
         if (v.getVisibility() != View.VISIBLE) return;
         String id = v.getId() > 0 ? safeName(v) : "";
         String text = v instanceof TextView t && t.getText() != null && t.getText().length() > 0 ? " \"" + t.getText() + "\"" : "";
-        if (!id.isEmpty() || !text.isEmpty()) System.out.println(indent + v.getClass().getSimpleName() + " " + id + text);
+        if (!id.isEmpty() || !text.isEmpty()) System.out.println(indent + v.getClass().getSimpleName() + " " + id + text + (v.isSelected() ? " (selected)" : ""));
         if (v instanceof ViewGroup g) for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
     }
 
