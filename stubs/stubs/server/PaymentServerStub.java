@@ -241,9 +241,11 @@ public final class PaymentServerStub {
                 yield m("authenticated", true, "connected", true, "txnId", newTxn(s, "MVISA", f.get("c"), 0, "", "pending").id);
             }
             case "/service/MvisaTxnStatus" -> {
+                // A QR that no customer has paid yet has no payment status to report.
                 Txn t = txns.get(f.get("refId"));
                 yield t == null || !"MVISA".equals(t.method) ? m("action", "status", "txnId", f.get("refId"))
-                        : m("action", "P2M", "amount", amt(t.amount), "status", "success".equals(t.status) ? paidStatus : t.status, "txnId", t.id);
+                        : m("action", "P2M", "amount", amt(t.amount), "status", "success".equals(t.status) ? paidStatus
+                        : "pending".equals(t.status) ? null : t.status, "txnId", t.id);
             }
             case "/reports/datampos/Transactions" -> report(session(f.get("token")), f.get("from"), f.get("to"));
             case "/service/ReverseTxn" -> reverse(session(f.get("b")), txns.get(f.get("a")), f.get("c"));

@@ -53,7 +53,6 @@ import stubs.server.PaymentServerStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,11 +149,8 @@ public class PaymentMethodsJobsTest {
     @Test
     public void mVisaShowsTheQrAndChargesOnlyWhatTheServerReportsPaid() throws Exception {
         logIn("254712345678", "1234");
-        // The QR's currency lookup (QrCodeGenerator) is keyed by hidden strings: the stored country
-        // must hold one of their texts.
-        Preferences.putString2("COUNTRY", ctx.getString(2131951627));
         PaymentActivity activity = charge("12.30");
-        activity.onProgress(6);
+        activity.findViewById(R.id.rvMVisa).performClick();
         waitFor("the QR", () -> activity.findViewById(R.id.qrCode) != null
                 && ((ImageView) activity.findViewById(R.id.qrCode)).getDrawable() != null);
         ImageView qr = activity.findViewById(R.id.qrCode);
@@ -180,7 +176,7 @@ public class PaymentMethodsJobsTest {
         waitFor("the status answer", () -> l.a.a.a.a != null && !l.a.a.a.a.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(step(activity) instanceof MpesaPaymentFragment);
-        assertNotEquals(ctx.getString(R.string.transaction_completed), toast());
+        assertEquals(ctx.getString(R.string.invalid_mv_code), toast());
 
         server.payMvisa(txnId, 12.30);
         activity.findViewById(R.id.btnChargeMvisa).performClick();
@@ -194,7 +190,6 @@ public class PaymentMethodsJobsTest {
     @Test
     public void mVisaWithARefusedSessionRestartsLogin() throws Exception {
         logIn("254712345678", "1234");
-        Preferences.putString2("COUNTRY", ctx.getString(2131951627));
         server.expireSessions();
         PaymentActivity activity = charge("12.30");
         activity.onProgress(6);
@@ -233,7 +228,7 @@ public class PaymentMethodsJobsTest {
     @Test
     public void tipAboveTheBillIsRefusedAndBillPlusTipGoesToTheCard() throws Exception {
         PaymentServerStub.Cashier grill = new PaymentServerStub.Cashier();
-        grill.phone = "254744000333"; grill.pin = "2468"; grill.country = "KE"; grill.currency = "KES";
+        grill.phone = "254744000333"; grill.pin = "2468"; grill.country = ctx.getString(R.string.billing); grill.currency = "KES";
         grill.name = "Grace"; grill.merchant = "Tamarind Grill"; grill.mpesaTill = "552213"; grill.MCC = "5812";
         grill.mvisaId = ""; grill.restaurant = "true";
         server.addCashier(grill);

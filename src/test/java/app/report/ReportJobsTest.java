@@ -59,9 +59,9 @@ public class ReportJobsTest {
     @Before
     public void setUp() throws Exception {
         server = new PaymentServerStub().start(18080);
-        // What the login stores of the seeded cashier (country KE, mVisa id, MCC, M-Pesa allowed).
+        // What the login stores of the seeded cashier (billing country, mVisa id, MCC, M-Pesa allowed).
         login(PHONE, "1234");
-        profile("KE", "4000123456789010", 1);
+        profile(ctx.getString(R.string.billing), "4000123456789010", 1);
         card = server.addTransaction(PHONE, today + " 09:15:00", 1250, "KES", "411111******1111", "CARD", "success");
         mpesa = server.addTransaction(PHONE, today + " 14:05:00", 300, "KES", "254700111222", "MPESA", "success");
         server.addTransaction(PHONE, today.minusDays(1) + " 18:30:00", 75.5, "KES", "522222******2222", "CARD", "success");
@@ -138,30 +138,31 @@ public class ReportJobsTest {
 
     @Test
     public void tabsFilterByPaymentMethod() throws Exception {
-        // In the country of R.string.S495, accounts not starting with 4 or 5 get the S563 label.
-        profile(ctx.getString(R.string.S495), "4000123456789010", 1);
         RecyclerView list = open().findViewById(R.id.recycler_view);
         waitFor(() -> list.getChildCount() == 2);
         TabLayout tabs = host.findViewById(R.id.tab_layout);
         tabs.getTabAt(1).view.performClick();
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("411111******1111", text(list, 0, R.id.txt_account_transactions_list));
+        // In the billing country, accounts not starting with 4 or 5 are mobile money payments.
+        tabs.getTabAt(3).view.performClick();
+        waitFor(() -> "254700111222".equals(text(list, 0, R.id.txt_account_transactions_list)));
+        assertEquals(1, list.getChildCount());
         tabs.getTabAt(0).view.performClick();
         waitFor(() -> list.getChildCount() == 2);
     }
 
     @Test
     public void mvisaAndMpesaTabsOnlyWhenTheProfileHasThem() throws Exception {
-        open();
-        assertEquals(2, ((TabLayout) host.findViewById(R.id.tab_layout)).getTabCount());
+        assertEquals(4, ((TabLayout) open().findViewById(R.id.tab_layout)).getTabCount());
         host.finish();
-        profile(ctx.getString(2131951627), "", 1);
+        profile(ctx.getString(R.string.billing), "", 1);
         TabLayout tabs = open().findViewById(R.id.tab_layout);
         assertEquals(3, tabs.getTabCount());
         assertEquals(ctx.getString(2131952084), tabs.getTabAt(2).getText().toString());
         host.finish();
-        profile(ctx.getString(2131951627), "4000123456789010", 1);
-        assertEquals(4, ((TabLayout) open().findViewById(R.id.tab_layout)).getTabCount());
+        profile(ctx.getString(R.string.country_Uganda), "4000123456789010", 1);
+        assertEquals(2, ((TabLayout) open().findViewById(R.id.tab_layout)).getTabCount());
     }
 
     @Test
@@ -274,12 +275,12 @@ public class ReportJobsTest {
     }
 
     /** Logs in at the server and stores the session token where the app keeps it. */
-    static void login(String phone, String pin) throws Exception {
+    void login(String phone, String pin) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/service/connect").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {
-            out.write(("phone=" + phone + "&pin=" + pin + "&deviceid=dev&storeId=0&country=KE").getBytes(StandardCharsets.UTF_8));
+            out.write(("phone=" + phone + "&pin=" + pin + "&deviceid=dev&storeId=0&country=" + ctx.getString(R.string.billing)).getBytes(StandardCharsets.UTF_8));
         }
         String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         Preferences.putString2("token", JsonParser.parseString(answer).getAsJsonObject()

@@ -240,7 +240,7 @@ public class CardTerminalJobsTest {
     void login() {
         server = new PaymentServerStub().start(18080);
         Preferences.putString2("token", "");
-        new MainRepository().loginUsers("254712345678", "1234", "test-device", 0, "KE",
+        new MainRepository().loginUsers("254712345678", "1234", "test-device", 0, ctx.getString(R.string.billing),
                 new LoginHandler("254712345678", ctx, () -> { }, new LaViewModel()), m -> Unit.INSTANCE, () -> Unit.INSTANCE);
         await(() -> !Preferences.getString2("token", "").isEmpty());
         Preferences.putString2("selected_pay", "KES");

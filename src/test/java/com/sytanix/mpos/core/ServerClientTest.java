@@ -7,6 +7,7 @@ import android.util.Base64;
 import androidx.lifecycle.MutableLiveData;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.sytanix.mpos.R;
 import com.sytanix.mpos.core.data.MainRepository;
 
 import org.junit.After;
@@ -55,7 +56,7 @@ public class ServerClientTest {
     private LaViewModel login(String phone, String pin) throws InterruptedException {
         LaViewModel vm = new LaViewModel();
         vm.loading.setValue(true);
-        vm.repository.loginUsers(phone, pin, "device-1", 0, "KE",
+        vm.repository.loginUsers(phone, pin, "device-1", 0, ctx.getString(R.string.billing),
                 new LoginHandler(phone, ctx, () -> { }, vm), new MessageSetter(vm), new FlagResetter(vm));
         await(vm.loading, false);
         return vm;

@@ -78,11 +78,11 @@ public class HomeJobsTest {
 
     private void loginAs(String phone) throws InterruptedException {
         // What the region picker saves before login (Kenya).
-        Preferences.putString2("COUNTRY", "KE");
+        Preferences.putString2("COUNTRY", app.getString(R.string.billing));
         Preferences.putString2("COUNTRY_CURRENCY", "KES");
         AtomicBoolean done = new AtomicBoolean();
         LoginHandler handler = new LoginHandler(phone, app, () -> { }, new LaViewModel());
-        new MainRepository().loginUsers(phone, server.cashierPin(phone), "device-1", 0, "KE",
+        new MainRepository().loginUsers(phone, server.cashierPin(phone), "device-1", 0, app.getString(R.string.billing),
                 r -> { handler.invoke(r); done.set(true); return Unit.INSTANCE; },
                 e -> { done.set(true); return Unit.INSTANCE; }, () -> Unit.INSTANCE);
         waitFor(done::get);
@@ -198,10 +198,11 @@ public class HomeJobsTest {
     @Test
     public void referenceIsAskedForBeforeChargingWhenRequired() throws Exception {
         openHome(AMINA);
-        // Amina sells USD too: the spinner offers the second currency after the country's.
+        // Amina sells USD too: the spinner offers the second currency after the country's
+        // (QrCodeGenerator's first option for the billing country).
         Spinner currencies = host.findViewById(R.id.spinnerCurrency);
         assertEquals(2, currencies.getAdapter().getCount());
-        assertEquals("KES", currencies.getAdapter().getItem(0));
+        assertEquals(app.getString(2131951697), currencies.getAdapter().getItem(0));
 
         press("50=");
         assertNull(shadowOf(app).getNextStartedActivity());

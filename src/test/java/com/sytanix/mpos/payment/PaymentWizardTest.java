@@ -197,7 +197,7 @@ public class PaymentWizardTest {
     void login(String phone, String pin) {
         LaViewModel vm = new LaViewModel();
         Preferences.putString2("token", "");
-        new MainRepository().loginUsers(phone, pin, "test-device", 0, "KE",
+        new MainRepository().loginUsers(phone, pin, "test-device", 0, ctx.getString(R.string.billing),
                 new LoginHandler(phone, ctx, () -> { }, vm), m -> Unit.INSTANCE, () -> Unit.INSTANCE);
         await(() -> !Preferences.getString2("token", "").isEmpty());
         Preferences.putString2("selected_pay", "KES");   // the calculator's currency choice
