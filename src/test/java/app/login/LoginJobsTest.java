@@ -128,9 +128,11 @@ public class LoginJobsTest {
         assertEquals("sw", Locale.getDefault().getLanguage());
         regions.getBinding().optionGroup.check(R.id.english);
         assertEquals("en", Locale.getDefault().getLanguage());
+        regions.getBinding().optionGroup.check(R.id.swahili);
 
         regions.getBinding().confirmButton.performClick();
         idle(100);
+        assertEquals("Ingia", ((IntroductionFragment) shown()).getBinding().firstButton.getText().toString());
 
         assertEquals("UG", Preferences.getCountry());
         assertEquals("+256", Preferences.getString2("COUNTRY_CODE", ""));
