@@ -5,17 +5,23 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.sytanix.mpos.R;
 import com.sytanix.mpos.firebase.MyFirebaseMessagingService;
 import com.sytanix.mpos.payment.PaymentWizardTest;
@@ -148,17 +154,31 @@ public class StartApp {
         v.performClick();
     }
 
-    /** The customer pays the logged-in cashier's till from a phone, or the newest unpaid mVisa QR. */
-    private static void pay(PaymentServerStub server, String[] w) {
+    /**
+     * The customer pays the logged-in cashier's till from a phone, or scans the mVisa QR on the screen
+     * (EMV tags of two digits and a two-digit length; tag 54 is the amount) and pays the newest unpaid mVisa transaction.
+     */
+    private void pay(PaymentServerStub server, String[] w) throws Exception {
         if (w.length > 2 && w[1].equals("till")) {
             String[] a = w[2].split("\\s+");
             String till = server.cashier(server.sessions().get(server.sessions().size() - 1).phone()).mpesaTill;
             System.out.println("--- the customer paid till " + till + "; M-Pesa code: " + server.payTill(till, a[1], Double.parseDouble(a[0])));
-        } else {
+        } else if (find("qrCode") instanceof ImageView v && v.getDrawable() instanceof BitmapDrawable d) {
+            int width = d.getBitmap().getWidth(), height = d.getBitmap().getHeight();
+            int[] pixels = new int[width * height];
+            d.getBitmap().getPixels(pixels, 0, width, 0, 0, width, height);
+            String qr = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)))).getText();
+            double amount = 0;
+            for (int i = 0, n = 0; i + 4 <= qr.length(); i += 4 + n) {
+                n = Integer.parseInt(qr.substring(i + 2, i + 4));
+                if (qr.startsWith("54", i)) amount = Double.parseDouble(qr.substring(i + 4, i + 4 + n));
+            }
             PaymentServerStub.Txn txn = server.transactions().stream()
                     .filter(t -> "MVISA".equals(t.method) && "pending".equals(t.status)).reduce((a, b) -> b).orElseThrow();
-            server.payMvisa(txn.id, txn.amount);
-            System.out.println("--- the customer paid mVisa " + txn.id);
+            server.payMvisa(txn.id, amount);
+            System.out.println("--- the customer paid " + amount + " for mVisa " + txn.id);
+        } else {
+            System.out.println("--- no mVisa QR on the screen");
         }
     }
 
