@@ -14,8 +14,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonParser;
 import com.sytanix.mpos.R;
+import com.sytanix.mpos.core.data.MainRepository;
 import com.sytanix.mpos.host.ActivityHost;
 
 import org.junit.After;
@@ -27,18 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
+import app.login.LaViewModel;
+import app.login.LoginHandler;
 import app.util.DateUtils;
 import app.util.Preferences;
+import kotlin.Unit;
 import stubs.server.PaymentServerStub;
 
 import static org.junit.Assert.assertEquals;
@@ -59,9 +58,7 @@ public class ReportJobsTest {
     @Before
     public void setUp() throws Exception {
         server = new PaymentServerStub().start(18080);
-        // What the login stores of the seeded cashier (billing country, mVisa id, MCC, M-Pesa allowed).
         login(PHONE, "1234");
-        profile(ctx.getString(R.string.billing), "4000123456789010", 1);
         card = server.addTransaction(PHONE, today + " 09:15:00", 1250, "KES", "411111******1111", "CARD", "success");
         mpesa = server.addTransaction(PHONE, today + " 14:05:00", 300, "KES", "254700111222", "MPESA", "success");
         server.addTransaction(PHONE, today.minusDays(1) + " 18:30:00", 75.5, "KES", "522222******2222", "CARD", "success");
@@ -274,16 +271,11 @@ public class ReportJobsTest {
         fail("timed out");
     }
 
-    /** Logs in at the server and stores the session token where the app keeps it. */
+    /** Logs in as the login screen does: the app stores the signed token and the cashier's profile. */
     void login(String phone, String pin) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/service/connect").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("phone=" + phone + "&pin=" + pin + "&deviceid=dev&storeId=0&country=" + ctx.getString(R.string.billing)).getBytes(StandardCharsets.UTF_8));
-        }
-        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        Preferences.putString2("token", JsonParser.parseString(answer).getAsJsonObject()
-                .getAsJsonObject("data").get("token").getAsString());
+        Preferences.putString2("token", "");
+        new MainRepository().loginUsers(phone, pin, "dev", 0, ctx.getString(R.string.billing),
+                new LoginHandler(phone, ctx, () -> { }, new LaViewModel()), m -> Unit.INSTANCE, () -> Unit.INSTANCE);
+        waitFor(() -> !Preferences.getString2("token", "").isEmpty());
     }
 }

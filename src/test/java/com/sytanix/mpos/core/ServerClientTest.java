@@ -45,6 +45,7 @@ public class ServerClientTest {
     @Before
     public void startServer() throws InterruptedException {
         server = new PaymentServerStub().start(18080);
+        Preferences.putString2("APPLICATION_ID", "device-1");   // SplashActivity stores one on the first start
     }
 
     @After

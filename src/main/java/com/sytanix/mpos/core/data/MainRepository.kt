@@ -56,7 +56,7 @@ class MainRepository() {
             appId = Preferences.getApplicationId()
         }
 
-        val secKey = issuer + "YOUR_SECRET_KEY_FOR_SUPPORT_TICKETS"
+        val secKey = issuer + "YOUR_SECRET_KEY"
 
         val secKeyByte = secKey.toByteArray()
 
