@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -59,8 +61,9 @@ import static org.robolectric.Shadows.shadowOf;
  * {@code pay till AMOUNT PHONE}, {@code pay qr} (the customer pays the till or the mVisa QR),
  * {@code pair} (the card terminal is paired), {@code launch} (the app is opened again),
  * {@code call AMOUNT REFERENCE} (another app asks for a payment), {@code wait SECONDS}, {@code quit}.
- * Activities the app starts are opened in turn; a finished one returns to the one below. A request
- * for another app (a web page, the settings) is printed and the app waits behind it until {@code back}.
+ * Activities the app starts are opened in turn; a finished one returns to the one below, with its result
+ * when one was asked for. A request for another app (a web page, the settings) is printed and the app
+ * waits behind it until {@code back}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,7 +72,8 @@ public class StartApp {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private Activity called;
-    private boolean away;
+    private ShadowActivity.IntentForResult away;   // the request to another app that the app waits behind
+    private final Map<Activity, Intent> requests = new HashMap<>();   // activities started for a result
 
     @Test
     public void start() throws Exception {
@@ -96,9 +100,13 @@ public class StartApp {
                         else tap(v);
                     }
                     case "back" -> {
-                        if (away) stack.peek().restart().resume();
-                        else top().onBackPressed();
-                        away = false;
+                        if (away == null) top().onBackPressed();
+                        else {   // the other app closes; one asked for a result answers "cancelled"
+                            stack.peek().restart();
+                            if (away.requestCode >= 0) shadowOf(top()).receiveResult(away.intent, Activity.RESULT_CANCELED, null);
+                            stack.peek().resume();
+                        }
+                        away = null;
                     }
                     case "push" -> push(server, w.length > 1 && w[1].equals("ok"));
                     case "pay" -> pay(server, w);
@@ -135,9 +143,14 @@ public class StartApp {
 
     /** Ends an activity of the stack (the top one may be behind another app already). */
     private void close(ActivityController<? extends Activity> activity) {
-        if (!away || activity != stack.peek()) activity.pause().stop();
-        else away = false;
+        if (away == null || activity != stack.peek()) activity.pause().stop();
+        else away = null;
+        List<ActivityController<? extends Activity>> order = List.copyOf(stack);
+        int below = order.indexOf(activity) + 1;
         stack.remove(activity);
+        Intent request = requests.remove(activity.get());
+        if (request != null && below < order.size())   // the activity that asked for the result gets it
+            shadowOf(order.get(below).get()).receiveResult(request, shadowOf(activity.get()).getResultCode(), shadowOf(activity.get()).getResultIntent());
         activity.destroy();
     }
 
@@ -196,13 +209,14 @@ public class StartApp {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         do {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Intent next = shadowOf(top()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(top().getPackageName())) {
-                open(next.getComponent().getClassName(), next);
+            ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null && next.intent.getComponent().getPackageName().equals(top().getPackageName())) {
+                open(next.intent.getComponent().getClassName(), next.intent);
+                if (next.requestCode >= 0) requests.put(top(), next.intent);
             } else if (next != null) {
-                System.out.println("--- asks another app: " + next.getAction() + " " + next.getData() + " (back returns to the app)");
-                if (!away) stack.peek().pause().stop();
-                away = true;
+                System.out.println("--- asks another app: " + next.intent.getAction() + " " + next.intent.getData() + " (back returns to the app)");
+                if (away == null) stack.peek().pause().stop();
+                away = next;
             }
             for (ActivityController<? extends Activity> c : List.copyOf(stack)) {
                 if (stack.size() == 1 || !c.get().isFinishing()) continue;
@@ -217,24 +231,25 @@ public class StartApp {
         print();
     }
 
-    /** The view with this id, else the visible view showing this text, in the open dialog first; null if none. */
+    /** The shown view with this id, else the shown view with this text, in the open dialog first; null if none. */
     private View find(String name) {
         Activity a = top();
         if (name.isEmpty()) return null;
         int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
         Dialog d = ShadowDialog.getLatestDialog();
-        View dialog = d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
-        View v = dialog != null ? dialog.findViewById(id) : null;
-        if (v == null) v = a.findViewById(id);
-        if (v == null && dialog != null) v = showing(dialog, name);
-        return v != null ? v : showing(a.getWindow().getDecorView(), name);
+        View screen = a.getWindow().getDecorView(), dialog = d != null && d.isShowing() ? d.getWindow().getDecorView() : screen;
+        View v = showing(dialog, id, null);
+        if (v == null) v = showing(screen, id, null);
+        if (v == null) v = showing(dialog, 0, name);
+        if (v == null) v = showing(screen, 0, name);
+        return v != null || id == 0 ? v : a.findViewById(id);   // a closed drawer's item is found by its id
     }
 
-    private static View showing(View v, String text) {
+    private static View showing(View v, int id, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView t && text.contentEquals(t.getText())) return v;
+        if (id != 0 && v.getId() == id || text != null && v instanceof TextView t && text.contentEquals(t.getText())) return v;
         if (v instanceof ViewGroup g) for (int i = 0; i < g.getChildCount(); i++) {
-            View f = showing(g.getChildAt(i), text);
+            View f = showing(g.getChildAt(i), id, text);
             if (f != null) return f;
         }
         return null;
