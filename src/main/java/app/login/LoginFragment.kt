@@ -127,8 +127,8 @@ class LoginFragment : Fragment(), MainViewModel.Callback2 {
 
             Log.e("laf","TOken is $token")
 
-            val uName = phoneTextView.text.toString()
-            val uPass = binding.passwordInput.text.toString()
+            val uName = phone
+            val uPass = binding.passwordInput.text.toString().trim { it <= ' ' }
             val country = selectedCountry
             val deviceToken = token
 
@@ -190,6 +190,8 @@ class LoginFragment : Fragment(), MainViewModel.Callback2 {
 
     private fun showLoading(loading: Boolean) {
         if (loading) {
+            // A dialog still showing from an earlier request is closed before it is replaced.
+            progressDialog?.dismiss()
             val mMessage = getString(R.string.S664)
             progressDialog = ProgressDialog(mContext)
             progressDialog!!.setCancelable(true)
@@ -201,6 +203,11 @@ class LoginFragment : Fragment(), MainViewModel.Callback2 {
         } else if (progressDialog!!.isShowing) {
             progressDialog!!.dismiss()
         }
+    }
+
+    override fun onDestroyView() {
+        progressDialog?.dismiss()
+        super.onDestroyView()
     }
 
     override fun onComplete() {

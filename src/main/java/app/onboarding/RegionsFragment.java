@@ -72,6 +72,7 @@ public final class RegionsFragment extends Fragment {
             countriesList.add(new CountryRep(country, iconResId));
             positionCounter++;
         }
+        countryAvatars.recycle();
 
         final CountrySpinnerAdapter adapter = new CountrySpinnerAdapter(requireContext(), countriesList);
         getSpinner().setAdapter(adapter);

@@ -42,6 +42,9 @@ class SplashFragment : Fragment() {
 
     lateinit var commonActivityViewModel: MainViewModel
 
+    private val handler = Handler(Looper.getMainLooper())
+    private val navigateTask = Runnable { checkSecurityAndNavigate() }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -59,8 +62,14 @@ class SplashFragment : Fragment() {
             ViewModelProvider.NewInstanceFactory()
         ).get(MainViewModel::class.java)
         // The 1000 ms wait is just past the fade's end: a 20 ms offset plus 900 ms.
-        Handler(Looper.getMainLooper()).postDelayed({ checkSecurityAndNavigate() }, 1000)
+        handler.postDelayed(navigateTask, 1000)
         return view
+    }
+
+    override fun onDestroyView() {
+        // A user who leaves within the second drops the pending check with the view.
+        handler.removeCallbacks(navigateTask)
+        super.onDestroyView()
     }
 
     private fun checkSecurityAndNavigate() {
@@ -136,7 +145,7 @@ class SplashFragment : Fragment() {
                     Preferences.putBoolean2("KS", true)
                 } catch (e: Exception) {
                     try {
-                        Preferences.putBoolean2("KS", true)
+                        Preferences.putBoolean2("KS", false)
                     } catch (e: NoSuchAlgorithmException) {
                         Preferences.putBoolean2("KS", false)
                     }

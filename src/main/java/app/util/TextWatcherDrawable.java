@@ -98,8 +98,12 @@ public class TextWatcherDrawable extends Drawable implements TextWatcher {
       if (needsResize) {
         // The scale factor is view width over text width. For example, a 300 px view and 150 px of
         // text at size 20 give size 40.
-        float currentWith = textViewRef.get().getWidth() / paint.measureText(text);
-        paint.setTextSize(paint.getTextSize() * currentWith);
+        // An empty text measures zero wide and keeps its size.
+        float textWidth = paint.measureText(text);
+        if (textWidth > 0) {
+          float currentWith = textViewRef.get().getWidth() / textWidth;
+          paint.setTextSize(paint.getTextSize() * currentWith);
+        }
         needsResize = false;
         // Refits the bounds to the new text size before drawing.
         updateBounds();

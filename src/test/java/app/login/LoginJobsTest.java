@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -171,6 +173,17 @@ public class LoginJobsTest {
         assertEquals("712345678", Preferences.getString2("CASHIER_PHONE", ""));
         assertEquals(Preferences.getApplicationId(), server.sessions().get(0).device());
         assertTrue(new Campaign(activity).HasCampaign("412345"));
+    }
+
+    @Test
+    public void spacedFieldsAndADoubleTapLogInOnceShown() throws InterruptedException {
+        LoginFragment login = toLogin();
+        logIn(login, " 712345678 ", "1234 ");
+        Dialog first = ShadowDialog.getLatestDialog();
+        login.binding.submitButton.performClick();
+        await(() -> shown() instanceof BluetoothHostFragment);
+        assertEquals("712345678", Preferences.getString2("CASHIER_PHONE", ""));
+        assertFalse(first.isShowing());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.sytanix.mpos.main;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -68,6 +69,7 @@ public class NotificationActivity extends AppCompatActivity implements AdapterVi
                 notifications.add(t);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         adapter = new TransactionAdapter(this, 2131558437, notifications);
 
@@ -83,7 +85,11 @@ public class NotificationActivity extends AppCompatActivity implements AdapterVi
         // Only a non-empty footer opens a view; a tap on any other row is ignored.
         if (selected.code != null && !selected.code.equals("")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(selected.code));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // Plain text or a link that no installed app handles.
+            }
         }
     }
 }

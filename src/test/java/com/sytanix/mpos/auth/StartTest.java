@@ -1,6 +1,7 @@
 package com.sytanix.mpos.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import java.time.Duration;
 
 import app.onboarding.RegionsFragment;
 import app.splash.SplashFragment;
+import app.util.Preferences;
 
 /** The app's start: a new user sees the splash, then the region picker (tab 3). */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +76,14 @@ public class StartTest {
         assertTrue(shown instanceof RegionsFragment);
         assertTrue(((RegionsFragment) shown).getSpinner().isShown());
         assertEquals(activity.getString(R.string.S706), activity.getBinding().toolbar.getTitle().toString());
+        // The stand-in device has no Android keystore, so no key was stored.
+        assertFalse(Preferences.getBoolean2("KS", true));
+    }
+
+    @Test
+    public void leavingTheSplashWithinASecondClosesIt() {
+        installPlayServices();
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

@@ -196,6 +196,19 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void clearedOrMistypedAmountsChargeWhatIsShown() throws Exception {
+        openHome(BRIAN);
+
+        press("50C=");
+        press("5<=");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        press("2.5.");
+        assertEquals("2.50", text(host, R.id.tvUserResults));
+        press("=");
+        assertEquals("2.50", shadowOf(app).getNextStartedActivity().getStringExtra(app.getString(2131952010)));
+    }
+
+    @Test
     public void referenceIsAskedForBeforeChargingWhenRequired() throws Exception {
         openHome(AMINA);
         // Amina sells USD too: the spinner offers the second currency after the country's
@@ -271,6 +284,10 @@ public class HomeJobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(list).performItemClick(1);
         assertEquals("https://example.com/offer", shadowOf(app).getNextStartedActivity().getDataString());
+        // With no app installed that opens the link, the tap does nothing.
+        shadowOf(app).checkActivities(true);
+        shadowOf(list).performItemClick(1);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private static void insert(SQLiteDatabase db, String title, String message, String footer, String expiry) {

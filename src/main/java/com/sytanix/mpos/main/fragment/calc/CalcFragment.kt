@@ -190,6 +190,7 @@ class CalcFragment : Fragment(), RefNoDialogFragment.RefNoInterface {
 
     private fun onClearClick(view: View) {
         inputBuffer.setLength(0)
+        answer = BigDecimal.ZERO
         resultDisplay.text = BigDecimal.ZERO.setScale(2).toString()
         inputDisplay.text = "0"
     }
@@ -313,6 +314,7 @@ class CalcFragment : Fragment(), RefNoDialogFragment.RefNoInterface {
             // With one character or fewer left, the displays return to their initial "0.00" and
             // "0".
             inputBuffer.setLength(0)
+            answer = BigDecimal.ZERO
             resultDisplay.text = BigDecimal.ZERO.setScale(2).toString()
             inputDisplay.text = "0"
         }
@@ -352,6 +354,7 @@ class CalcFragment : Fragment(), RefNoDialogFragment.RefNoInterface {
                     // character, which re-runs this evaluation. Examples are a lone ".", "1.2.3",
                     // or an operator typed with no digits before it, which leaves an empty number.
                     deleteLastDigit()
+                    return
                 }
             }
         }
