@@ -119,6 +119,23 @@ public class ServerClientTest {
     }
 
     @Test
+    public void laterFailuresAndFailuresWithoutMessageShowTheConnectionHint() throws Exception {
+        MainRepository repo = new MainRepository();
+        String hint = repo.getGeneralErrorMessage();
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        server.failNext("/service/connect");
+        repo.loginUsers("254712345678", "1234", "device-1", 0, "KE", r -> kotlin.Unit.INSTANCE,
+                m -> { shown.add(m); return kotlin.Unit.INSTANCE; }, () -> kotlin.Unit.INSTANCE);
+        for (int i = 0; i < 200 && shown.isEmpty(); i++) idle();
+        repo.fetchLipaNaMpesa(server.baseUrl() + "no-such-path", "t", "a", "1", "p", r -> kotlin.Unit.INSTANCE,
+                m -> { shown.add(m); return kotlin.Unit.INSTANCE; }, () -> kotlin.Unit.INSTANCE);
+        for (int i = 0; i < 200 && shown.size() < 2; i++) idle();
+
+        assertEquals(java.util.List.of("Something went wrong. Please contact support", hint), shown);
+        assertEquals(hint, repo.processOnFailureMessage(new java.io.IOException()));
+    }
+
+    @Test
     public void refreshOfValidSessionRenewsTheLogin() throws Exception {
         login("254733000222", "4321");
         String token = Preferences.getLoginResponse().getData().getToken();

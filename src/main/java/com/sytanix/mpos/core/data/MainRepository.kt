@@ -118,10 +118,11 @@ class MainRepository() {
                    onSuccess(response.body()!!)
                }else{
                    composeTicketMsg(call, response, null)
+                   var errorMessage = generalErrorMessage
                    if (response.code() == 500){
-                       generalErrorMessage = "Something went wrong. Please contact support"
+                       errorMessage = "Something went wrong. Please contact support"
                    }
-                   onFail(generalErrorMessage)
+                   onFail(errorMessage)
 
                    data.value = null
                }
@@ -191,11 +192,12 @@ class MainRepository() {
                     onSuccess(response.body()!!)
                     onFinally()
                 }else{
+                    var errorMessage = generalErrorMessage
                     if (response.code() == 500){
-                        generalErrorMessage = "Something went wrong. Please contact support"
+                        errorMessage = "Something went wrong. Please contact support"
                     }
                     composeTicketMsg(call, response, null)
-                    onFail(generalErrorMessage)
+                    onFail(errorMessage)
                     onFinally()
                     data.value = null
                 }
@@ -227,10 +229,11 @@ class MainRepository() {
                     data.value = null
                     composeTicketMsg(call, response, null)
                     onFinally()
+                    var errorMessage = generalErrorMessage
                     if (response.code() == 500){
-                        generalErrorMessage = "Something went wrong. Please contact support"
+                        errorMessage = "Something went wrong. Please contact support"
                     }
-                    onFail(generalErrorMessage)
+                    onFail(errorMessage)
                 }
             }
 
@@ -260,10 +263,11 @@ class MainRepository() {
                     data.value = null
                     onFinally()
                     composeTicketMsg(call, response, null)
+                    var errorMessage = generalErrorMessage
                     if (response.code() == 500){
-                        generalErrorMessage = "Something went wrong. Please contact support"
+                        errorMessage = "Something went wrong. Please contact support"
                     }
-                    onFail(generalErrorMessage)
+                    onFail(errorMessage)
                 }
             }
 
@@ -295,11 +299,12 @@ class MainRepository() {
                 }else{
                     data.value = null
                     composeTicketMsg(call, response, null)
+                    var errorMessage = generalErrorMessage
                     if (response.code() == 500){
-                        generalErrorMessage = "Something went wrong. Please contact support"
+                        errorMessage = "Something went wrong. Please contact support"
                     }
                     onFinally()
-                   onFail(generalErrorMessage)
+                   onFail(errorMessage)
                 }
             }
 
@@ -315,7 +320,7 @@ class MainRepository() {
     }
     fun processOnFailureMessage(exception: Throwable): String {
 
-        var errMsg = exception.localizedMessage!!
+        var errMsg = exception.localizedMessage ?: generalErrorMessage
         if (errMsg.contains("Unable to resolve host")) {
             errMsg = "Internet Connection Error"
         } else if (errMsg.contains("sytanix") || exception is SocketTimeoutException) {
@@ -469,10 +474,11 @@ class MainRepository() {
                     data.value = null
                     onFinally()
                     composeTicketMsg(call, response, null)
+                    var errorMessage = generalErrorMessage
                     if (response.code() == 500){
-                        generalErrorMessage = "Something went wrong. Please contact support"
+                        errorMessage = "Something went wrong. Please contact support"
                     }
-                    onFail(generalErrorMessage)
+                    onFail(errorMessage)
                 }
             }
 
