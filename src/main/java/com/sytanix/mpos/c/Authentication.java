@@ -5,9 +5,11 @@ import android.util.Base64;
 
 import app.util.Preferences;
 
+import java.security.Key;
 import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Objects;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -21,6 +23,7 @@ public class Authentication
 
     public static String decrypt(Context applicationContext, byte[] message) {
         String KEY = null;
+        Key storedKey = null;
 
         boolean thebool = Preferences.getBoolean2("KS",false);
         if(thebool)
@@ -29,7 +32,7 @@ public class Authentication
                 KeyStore keyStore;
                 keyStore = KeyStore.getInstance("AndroidKeyStore");
                 keyStore.load(null);
-                KEY = keyStore.getKey("POSKEY", null).toString();
+                storedKey = Objects.requireNonNull(keyStore.getKey("POSKEY", null));
             }
             catch (Exception e) {
                 KEY = applicationContext.getString(com.sytanix.mpos.R.string.theKey);
@@ -41,7 +44,7 @@ public class Authentication
 
         String thedata ="";
         try {
-            SecretKeySpec skey = new SecretKeySpec(KEY.getBytes(), "AES");
+            Key skey = storedKey != null ? storedKey : new SecretKeySpec(KEY.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance(ALGORITHM_DES);
             cipher.init(Cipher.DECRYPT_MODE, skey);
 
@@ -59,6 +62,7 @@ public class Authentication
         byte[] iv;
 
         String KEY = null;
+        Key storedKey = null;
 
         byte[] plainTextBytes = message.getBytes();
 
@@ -69,7 +73,7 @@ public class Authentication
                 KeyStore keyStore;
                 keyStore = KeyStore.getInstance("AndroidKeyStore");
                 keyStore.load(null);
-                KEY = keyStore.getKey("POSKEY", null).toString();
+                storedKey = Objects.requireNonNull(keyStore.getKey("POSKEY", null));
             }
             catch (Exception e) {
                 KEY = applicationContext.getString(com.sytanix.mpos.R.string.theKey);
@@ -84,7 +88,7 @@ public class Authentication
             iv = new byte[16];
             randomSecureRandom.nextBytes(iv);
 
-            SecretKeySpec skey = new SecretKeySpec(KEY.getBytes(), "AES");
+            Key skey = storedKey != null ? storedKey : new SecretKeySpec(KEY.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance(ALGORITHM_DES);
             IvParameterSpec ivParams = new IvParameterSpec(iv);
             cipher.init(Cipher.ENCRYPT_MODE, skey);
