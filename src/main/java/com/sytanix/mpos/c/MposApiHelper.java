@@ -28,7 +28,7 @@ public class MposApiHelper
         gsonBuilder.registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
             @Override
             public Date deserialize (final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) throws JsonParseException {
-                try { return JSON_STRING_DATE.parse(json.getAsString()); }
+                try { synchronized (JSON_STRING_DATE) { return JSON_STRING_DATE.parse(json.getAsString()); } }
                 catch (final ParseException e) { return null; }
             }
         });
