@@ -822,6 +822,7 @@ public class APIClient {
 
         @Override
         public String doInBackground(String... params) {
+            File partFile = null;
             try {
                 URL url = new URL(params[0]);
                 URLConnection conection = url.openConnection();
@@ -838,8 +839,9 @@ public class APIClient {
                 // insert into internal storage
                 File outputFile = new File(appContext.getFilesDir(), fileName);
 
-                OutputStream output = new FileOutputStream(outputFile);
-
+                // both streams close on every path
+                try (input; OutputStream output = new FileOutputStream(outputFile)) {
+                partFile = outputFile;
                 byte data[] = new byte[1024];
 
                 int count;
@@ -859,9 +861,13 @@ public class APIClient {
                 edit.putString(params[1],
                         outputFile.getAbsolutePath().replace("file://", ""));
                 edit.commit();
-                output.close();
-                input.close();
+                }
             } catch (Exception e) {
+                // a partial file must not stay under the final name
+                if (partFile != null) {
+                    partFile.delete();
+                }
+                logMsg("Download of " + params[1] + " failed: " + e);
             }
             return null;
         }
