@@ -813,7 +813,9 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
         if (!accepted) {
             discountAmount = 0;
         }
-        if (e4Data.length > 0) {
+        if (e4Data == null) {
+            captureRestaurant(false);
+        } else if (e4Data.length > 0) {
             TLV t = new TLV(e4Data);
             templateE4(t.watoto.get(0), true);
         } else {
@@ -841,7 +843,6 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
         } else if (entryMode.equals(getString(2131951732)) || entryMode.equals(getString(2131951869))) {
             display = getString(2131951875);
         }
-        entryMode = "";
         txnOutcome = true;
         cmdObj.displayText(display);
         if (!reasonCode.equals(getString(2131951727)) && !reasonCode.equals(getString(2131951738))) {
@@ -864,6 +865,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
             reverseAuthWithTags(AuthAmount, tags);
             getLogs();
         }
+        entryMode = "";
         startTxnRequested = false;
         cmdObj.listenToCardStatus();
     }
@@ -1507,13 +1509,8 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
                             cmdObj.getDeviceInfo();
                         }
                     } else {
-                        try {
-                            // wait for the downloads, then check again
-                            Thread.sleep(10000);
-                            checkOSMPIVersions();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        // wait for the downloads, then check again
+                        handler.postDelayed(this::checkOSMPIVersions, 10000);
                     }
                 }
             }
@@ -1729,13 +1726,8 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
                     lastCmdSent = p2pestatus;
                     cmdObj.p2pestatus();
                 } else if (emvDownloading || contactlessDownloading || mpiDynamicDownloading) {
-                    try {
-                        // wait for the downloads, then check again
-                        Thread.sleep(10000);
-                        checkConfigVersions();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    // wait for the downloads, then check again
+                    handler.postDelayed(this::checkConfigVersions, 10000);
                 }
             }
 
@@ -2450,7 +2442,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
             authCode = txnData.receiptNumber;
             authDecision = txnData.code.trim();
             receiptNumber = txnData.receiptNumber;
-            if (amount / 100.0 > AuthAmount && reasonCode.equals(getString(2131951738))) {
+            if (Double.parseDouble(amountStr) / 100 > AuthAmount && reasonCode.equals(getString(2131951738))) {
                 i = new Intent();
                 i.setAction(partialAuth);
                 String authAmount = "" + AuthAmount;

@@ -233,7 +233,7 @@ public class MiuraAPDU {
 
 
     /**
-     * Scales by 10^nofDecimals, truncates to int, and zero-pads to length as ASCII digits. For
+     * Scales by 10^nofDecimals, rounds to the nearest whole number, and zero-pads to length as ASCII digits. For
      * example, 12.5 with length 6 and 2 decimals gives "001250". Longer numbers are not cut to
      * length.
      */
@@ -245,7 +245,7 @@ public class MiuraAPDU {
         }
 
         String format = "%" + "0"+length + "d" ;
-        String finalStr = String.format(format , finalDouble.intValue());
+        String finalStr = String.format(format , Math.round(finalDouble));
 
         byte[] data = finalStr.getBytes();
 

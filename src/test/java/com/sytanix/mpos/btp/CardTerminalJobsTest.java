@@ -203,6 +203,33 @@ public class CardTerminalJobsTest {
         assertEquals("T-77", card.signatureFileName);
     }
 
+    /** A swiped 150.00 approved for 120.0 asks the merchant; a discount answered after the E4 data went out is captured. */
+    @Test
+    public void partialSwipeApprovalAndLateDiscountAnswer() {
+        BluetoothTerminalService service = service(null);
+        service.amountStr = "15000";
+        service.currency = "KES";
+        service.entryMode = "";
+        List<String> asked = new ArrayList<>();
+        BroadcastReceiver r = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) {
+                asked.add(i.getStringExtra(BluetoothTerminalService.AMOUNT));
+            }
+        };
+        LocalBroadcastManager.getInstance(ctx).registerReceiver(r, new IntentFilter(BluetoothTerminalService.partialAuth));
+        cleanUp.add(() -> LocalBroadcastManager.getInstance(ctx).unregisterReceiver(r));
+        TxnResponse2.TxnData d = new TxnResponse2.TxnData();
+        d.code = ctx.getString(2131951738);
+        d.amount = "120.0";
+        service.completeSwipeTxn(d);
+        idle();
+        assertEquals(List.of("120.0"), asked);
+
+        send(new Intent(BluetoothTerminalService.acceptDiscount));   // e4Data is null here
+        assertEquals(List.of(3), progress);   // the capture is under way
+    }
+
     // ---- helpers ----
 
     /** The gate's connect request as BtConnectionFragment broadcasts it; waits until the run stops at the terminal's opening message. */

@@ -48,6 +48,11 @@ public class FrameRulesTest {
     }
 
     @Test
+    public void amountDigitsKeepTheLastMinorUnit() {
+        assertEquals("001999", new String(new MiuraAPDU().doubleToBytes(19.99, 6, 2)));
+    }
+
+    @Test
     public void tlvReadsMultiByteTagsLongLengthsAndStopsAtTruncation() {
         byte[] inner = new byte[6 + 3 + 200];
         System.arraycopy(HEX.parseHex("DFAE0202AABBC481C8"), 0, inner, 0, 9);
