@@ -1,7 +1,5 @@
 package com.sytanix.mpos.btp;
 
-import java.lang.reflect.Array;
-
 /**
  * Reply with an authentication flag and a nullable Boolean status.
  */
@@ -11,6 +9,6 @@ public class StatusResponse {
 
     public static class StatusData {
         public Boolean status;
-        public Array update;
+        public Object[] update;
     }
 }

@@ -47,10 +47,6 @@ public class TLV extends MiuraAPDU  {
             // subbytes function is used in order to work directly on tags only
 
             byte[] tag = getTag(subbytes(body, i, body.length-i));
-            // Set the first tag
-            if (i==0 && pos==0){
-                this.firstTag = tag;
-            }
             // A tag with no room for a length byte after it ends the parse.
             if (i + tag.length >= body.length) break;
             int[] lenInfo = getLen(subbytes(body, i + tag.length, body.length - (i + tag.length)));//work all the lenght
@@ -59,6 +55,10 @@ public class TLV extends MiuraAPDU  {
             // bounds check.
             long l = (long) lenInfo[1] + lenInfo[0] + i + tag.length ;
             if(l > body.length) break;
+            // Set the first tag, once its value lies within body
+            if (i==0 && pos==0){
+                this.firstTag = tag;
+            }
 
             byte[] valBytes = subbytes(body, tag.length + lenInfo[1] + i, lenInfo[0]);
 
@@ -162,7 +162,7 @@ public class TLV extends MiuraAPDU  {
 
 
         // a template passes the tag on to its first nested TLV
-        String firstTag = byteToHex(this.firstTag);
+        String firstTag = getFirstTag();
 
         if (tagsDataFormat.get(firstTag) == "DOL"){
             this.watoto.get(0).addTag(s,bytes);
@@ -279,7 +279,7 @@ public class TLV extends MiuraAPDU  {
      */
     public byte[] genInfoField(){
         byte[] firstTag = this.firstTag;
-        if (this.tagsDataFormat.get(byteToHex(firstTag)) == "DOL"){
+        if (this.tagsDataFormat.get(getFirstTag()) == "DOL"){
             byte[] value = this.watoto.get(0).genInfoField();
             ByteArrayOutputStream output = new ByteArrayOutputStream(0);
             output.write(this.firstTag,0,this.firstTag.length);

@@ -26,9 +26,6 @@ public class TLVBuilder extends MiuraAPDU {
     public ArrayList<byte[]> tagList = new ArrayList<byte[]>();
     public ArrayList<byte[]> valList = new ArrayList<byte[]>();
 
-    /**
-     * Needs the String constructor, because the no-argument one leaves tags null.
-     */
     public void append(String tag, byte[] value){
         this.tags.put(hexToBytes(tag), value);
         this.tagList.add(hexToBytes(tag));
@@ -37,18 +34,18 @@ public class TLVBuilder extends MiuraAPDU {
 
 
     /**
-     * Builds the info field with single-byte lengths instead of BER-TLV lengths.
+     * Builds the info field with BER-TLV lengths.
      * @return the tag/length/value bytes, prefixed by the template if one is set
      */
     public byte[] genInfoField() {
-        // Entry order follows HashMap iteration, not the order of append() calls. Each length is
-        // cast to one byte, so a 300-byte value is written as length 0x2C.
+        // Entry order follows HashMap iteration, not the order of append() calls. A 300-byte value
+        // gets the length bytes 0x82 0x01 0x2C.
         ByteArrayOutputStream output = new ByteArrayOutputStream(0);
 
         for (byte[] i : this.tags.keySet()) {
             output.write(i,0,i.length); // tag
-            byte length = (byte) tags.get(i).length;
-            output.write(length); // length
+            byte[] length = CreateBERTLVLengthBytes(tags.get(i));
+            output.write(length,0,length.length); // length
             output.write(tags.get(i),0,tags.get(i).length); // value
         }
 
@@ -59,8 +56,8 @@ public class TLVBuilder extends MiuraAPDU {
         // If a template tag is supplied add template data and length.
         if (this.template != null){
             tlv.write(template,0,template.length);
-            byte length = (byte) infoField.length;
-            tlv.write(length);
+            byte[] length = CreateBERTLVLengthBytes(infoField);
+            tlv.write(length,0,length.length);
         }
 
         tlv.write(infoField,0,infoField.length);
@@ -104,7 +101,9 @@ public class TLVBuilder extends MiuraAPDU {
     }
 
 
-    public TLVBuilder(){}
+    public TLVBuilder(){
+        this.tags = new HashMap<>();
+    }
 
     /**
      * An empty string means no template. Otherwise the hex, such as "E0", becomes the wrapping

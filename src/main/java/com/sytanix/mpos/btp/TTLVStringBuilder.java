@@ -9,15 +9,15 @@ import org.apache.commons.io.output.ByteArrayOutputStream;
  * wrapped in a template tag plus body length.
  */
 public class TTLVStringBuilder extends TLVBuilder {
-    /**
-     * Only the no-argument constructor fills this static map, so values 10 to 31 need one such
-     * instance built first.
-     */
     public static HashMap<Integer, String> hex32Values;
+
+    static {
+        populateHex32Values();
+    }
 
     public TTLVStringBuilder(String templateText) {
         // A null text throws here. Empty text leaves template unassigned, so output is not
-        // wrapped. This constructor never fills hex32Values.
+        // wrapped.
         if (!templateText.equals("")) {
             this.template = GetByteAscii(templateText);
         }
@@ -89,7 +89,7 @@ public class TTLVStringBuilder extends TLVBuilder {
         }
     }
 
-    private void populateHex32Values() {
+    private static void populateHex32Values() {
         hex32Values = new HashMap<>();
         hex32Values.put(Integer.valueOf(10), "A");
         hex32Values.put(Integer.valueOf(11), "B");

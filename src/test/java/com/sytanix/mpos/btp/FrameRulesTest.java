@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,7 +18,7 @@ import java.util.HexFormat;
 
 import stubs.terminal.CardTerminalStub;
 
-/** How the service reads the terminal's frames: chained packets, LRC, BER-TLV. */
+/** How the service reads and builds the terminal's frames: chained packets, LRC, BER-TLV; the config reply. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameRulesTest {
     static final HexFormat HEX = HexFormat.of().withUpperCase();
@@ -65,5 +67,24 @@ public class FrameRulesTest {
         TLV cut = new TLV(Arrays.copyOf(inner, inner.length - 1));
         assertEquals("AABB", cut.getHexValueForTag("DFAE02"));
         assertNull(cut.getValueForTag("C4"));
+
+        TLV runsPast = new TLV(HEX.parseHex("E105DFAE0202"));   // the template's length runs past the end
+        assertEquals("", runsPast.getFirstTag());
+        runsPast.addTag("9F02", HEX.parseHex("0150"));
+        assertEquals("9F02020150", HEX.formatHex(runsPast.genInfoField()));
+    }
+
+    @Test
+    public void buildersWriteLongLengthsAndStaticDigits() {
+        TLVBuilder b = new TLVBuilder("E0");
+        b.append("DFA101", new byte[300]);
+        assertEquals("E0820132DFA10182012C", HEX.formatHex(b.genInfoField(), 0, 10));
+        assertEquals(300, new TLV(b.genInfoField()).watoto.get(0).getValueForTag("DFA101").length);
+        TLVBuilder plain = new TLVBuilder();
+        plain.append("9F02", HEX.parseHex("0150"));
+        assertEquals("9F02020150", HEX.formatHex(plain.genInfoField()));
+        assertEquals("R", TTLVStringBuilder.getHex32LenghtValue(27));
+        StatusResponse r = new Gson().fromJson("{\"data\":{\"status\":true,\"update\":[\"mpi\",\"os\"]}}", StatusResponse.class);
+        assertEquals("[\"mpi\",\"os\"]", new Gson().toJson(r.data.update));
     }
 }
