@@ -73,6 +73,7 @@ public class BtConnectionFragment extends Fragment implements View.OnClickListen
     public Context mContext;
     public final String TAG=BtConnectionFragment.class.getSimpleName();
     public SharedPreferences sharedPrefs;
+    public final Handler handler = new Handler();
 
     public PaymentViewModel viewmodel;
 
@@ -209,6 +210,7 @@ public class BtConnectionFragment extends Fragment implements View.OnClickListen
     }
 
     private void noDeviceFound() {
+        noDevices = true;
         //hide the listview
         recyclerView.setVisibility(View.GONE);
         binding.titleText.setVisibility(View.VISIBLE);
@@ -225,8 +227,10 @@ public class BtConnectionFragment extends Fragment implements View.OnClickListen
         super.onResume();
         sharedPrefs=Preferences.getPreferences();
         if(mListener!=null) {
-            // Receivers are registered only when a listener is present. They are unregistered in
-            // onDestroy, or in starTransactions once the device is connected.
+            // Receivers are registered only when a listener is present, replacing those of an
+            // earlier resume. They are unregistered in onDestroy, or in starTransactions once the
+            // device is connected.
+            unRegisterReceivers();
             prepareBroadcastReceivers();
         }
 
@@ -283,6 +287,7 @@ public class BtConnectionFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         unRegisterReceivers();
         doDismissProgressDialog();
 
@@ -325,7 +330,7 @@ public class BtConnectionFragment extends Fragment implements View.OnClickListen
                     }
 
                 }
-            } else if (battIsLow) {
+            } else if (battIsLow && selectedDevice > -1) {
                 String title = "";
                 String message = getString(R.string.pairing_title);
                 launchRingDialog(title, message);
@@ -336,7 +341,7 @@ public class BtConnectionFragment extends Fragment implements View.OnClickListen
                     mListener.startServiceAfterReboot();
                 }
                 //remove the reboot in 2.5 seconds
-                new Handler().postDelayed(() -> {
+                handler.postDelayed(() -> {
                     isRebooting = false;
                     connectDevice(selectedDevice);
                 }, 2500);
@@ -361,7 +366,7 @@ public class BtConnectionFragment extends Fragment implements View.OnClickListen
             selectedDevice = 0;
             // Exactly one matching device connects by itself after 100 ms, without the button
             // being pressed.
-            new Handler().postDelayed(() -> connectDevice(selectedDevice), 100);
+            handler.postDelayed(() -> connectDevice(selectedDevice), 100);
         }
     }
 
@@ -395,7 +400,7 @@ public class BtConnectionFragment extends Fragment implements View.OnClickListen
             String message = getString(R.string.reboot_message);
             launchRingDialog(paring, message);
 
-            new Handler().postDelayed(() -> {
+            handler.postDelayed(() -> {
                 isRebooting = false;
                 connectDevice(position);
             }, 15000);

@@ -7,11 +7,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -46,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import app.login.LaViewModel;
@@ -124,14 +128,8 @@ public class CardTerminalJobsTest {
 
     @Test
     public void setupGateListsTerminalAndConnectsByItself() {
-        login();
-        Preferences.putBoolean2("IS_LOGGED_IN", true);
-        Preferences.putString2("LAST_USED", new SimpleDateFormat("yyyy-MM-dd H:m", Locale.ENGLISH).format(new Date()));
-        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
-        cleanUp.add(0, c::destroy);
+        ActivityController<SplashActivity> c = openGate();
         SplashActivity a = c.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        await(() -> a.getSupportFragmentManager().findFragmentById(R.id.bt_fragment) instanceof BtConnectionFragment);
         Intent started = shadowOf((Application) ctx).getNextStartedService();
         assertEquals(BluetoothTerminalService.class.getName(), started.getComponent().getClassName());
         service(started);
@@ -149,6 +147,33 @@ public class CardTerminalJobsTest {
         assertTrue(gate.ringProgressDialog.isShowing());
         assertEquals(ctx.getString(2131951655), shadowOf(gate.ringProgressDialog).getMessage().toString());
         assertEquals(List.of(2, 3), progress);
+
+        // the terminal asks to restart, the retry waits 15 s, and the cashier leaves the screen meanwhile
+        send(new Intent(BluetoothTerminalService.bt_after_connect).putExtra(BluetoothTerminalService.status, 2)
+                .putExtra(BluetoothTerminalService.message, ctx.getString(R.string.please_wait)));
+        send(new Intent(BluetoothTerminalService.bt_after_connect).putExtra(BluetoothTerminalService.status, 5));
+        assertEquals(ctx.getString(R.string.reboot_message), shadowOf(gate.ringProgressDialog).getMessage().toString());
+        cleanUp.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+    }
+
+    @Test
+    public void gateWithNoTerminalPairedHearsEachNoticeOnceAndOpensBluetoothSettings() {
+        terminal.stop();
+        CardTerminalStub headset = new CardTerminalStub("Headset", "00:13:43:0A:1B:2D");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Set.of(headset.device));
+        ActivityController<SplashActivity> c = openGate().pause().resume().pause().resume();
+        BtConnectionFragment gate = (BtConnectionFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.bt_fragment);
+
+        send(new Intent(BluetoothTerminalService.bt_after_connect).putExtra(BluetoothTerminalService.status, 6)
+                .putExtra(BluetoothTerminalService.message, "Battery low"));
+        List<Dialog> low = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> "Battery low".equals(((TextView) d.findViewById(android.R.id.message)).getText().toString())).toList();
+        assertEquals(1, low.size());
+        ((AlertDialog) low.get(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        gate.binding.actionButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("com.android.settings.bluetooth.BluetoothSettings", shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -235,6 +260,18 @@ public class CardTerminalJobsTest {
             if (System.currentTimeMillis() > end) fail("timed out");
             sleep(20);
         }
+    }
+
+    /** A logged-in cashier opens the app: the terminal gate with the paired devices. */
+    ActivityController<SplashActivity> openGate() {
+        login();
+        Preferences.putBoolean2("IS_LOGGED_IN", true);
+        Preferences.putString2("LAST_USED", new SimpleDateFormat("yyyy-MM-dd H:m", Locale.ENGLISH).format(new Date()));
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+        cleanUp.add(0, c::destroy);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> c.get().getSupportFragmentManager().findFragmentById(R.id.bt_fragment) instanceof BtConnectionFragment);
+        return c;
     }
 
     void login() {
