@@ -39,7 +39,9 @@ public class Campaign {
         //confirm the campaign is active
         Cursor mCur=_DB.rawQuery("SELECT bin FROM campaigns WHERE bin = ? AND "+
                 "expiry>=?",new String[]{bin, DateUtils.dateTimeFormat.format(calendar.getTime())});
-        return mCur!=null && mCur.getCount() > 0;
+        boolean active = mCur!=null && mCur.getCount() > 0;
+        if (mCur!=null) mCur.close();
+        return active;
     }
 
     public void Save() {

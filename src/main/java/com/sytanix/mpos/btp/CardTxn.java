@@ -112,6 +112,7 @@ public class CardTxn implements Parcelable {
             txn.currency=mCur.getString(mCur.getColumnIndex("currency"));
             txn.amount=mCur.getDouble(mCur.getColumnIndex("amount"));
         }
+        mCur.close();
 
         return txn;
     }

@@ -805,7 +805,7 @@ public class Command extends MiuraAPDU {
             {
             File inputFile = new File(fullFilePath);
             filesize = inputFile.length();
-            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(inputFile));
+            try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(inputFile))) {
             // Chunks are 128 KiB, or 256 KiB for files over 512 KiB. The last chunk shrinks to the
             // remainder, so a 600 KiB file goes as 256, 256 and 88 KiB.
             if (filesize > 512 * 1024) {
@@ -853,6 +853,7 @@ public class Command extends MiuraAPDU {
                         e.printStackTrace();
                     }
                 }
+            }
             }
 
             }
