@@ -8,7 +8,14 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import app.report.PageFragment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 public final class TabPagerAdapter extends FragmentStateAdapter {
+    /** The shown tabs, each by its index among the four report tabs. */
+    public final List<Integer> tabs = new ArrayList<>(Arrays.asList(0, 1, 2, 3));
+
     public TabPagerAdapter(@NonNull Fragment fragmentActivity) {
         super(fragmentActivity);
     }
@@ -25,7 +32,7 @@ public final class TabPagerAdapter extends FragmentStateAdapter {
 
     @Override
     public int getItemCount() {
-        // Fixed page count, so only positions 0 to 3 are ever requested.
-        return 4;
+        // One page for each shown tab.
+        return tabs.size();
     }
 }

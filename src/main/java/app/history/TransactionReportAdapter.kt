@@ -95,7 +95,7 @@ class TransactionReportAdapter(
         holder.accountText.text = transaction.account
 
         //format amount to two decimal places
-        val df = DecimalFormat("#,###.00")
+        val df = DecimalFormat("#,##0.00")
         val amount = df.format(transaction.amount)
 
         //Create the transaction amount

@@ -20,13 +20,13 @@ public final class TabTitleListener implements TabLayout.OnTabSelectedListener {
   }
 
   /**
-   * The tab index picks the report filter: 0 shows all (null filter), 1 the S734 label, 2 mpesa, 3
-   * the S563 label.
+   * The tab's index among the four picks the report filter: 0 shows all (null filter), 1 the S734
+   * label, 2 mpesa, 3 the S563 label.
    */
   @Override
   public void onTabSelected(TabLayout.Tab tab) {
 
-    Integer position = tab == null ? null : tab.getPosition();
+    Integer position = tab == null ? null : fragment.pagerAdapter.tabs.get(tab.getPosition());
 
     if (position == null || position != 0) {
       if (position == null || position != 1) {

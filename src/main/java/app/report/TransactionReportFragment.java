@@ -145,11 +145,10 @@ public final class TransactionReportFragment extends Fragment implements
             e.printStackTrace();
         }
         String smsJson = obj.toString();
-        showConnectingDialog();
         String txnReference = getTransactionReport().getTxnId();
-        // A null transaction id sends no request. The connecting dialog has already been shown at
-        // this point.
+        // A null transaction id sends no request, so no connecting dialog is shown for it.
         if (txnReference != null) {
+            showConnectingDialog();
             getViewModel().requestReceipt(txnReference, smsJson);
         }
 
@@ -391,14 +390,14 @@ public final class TransactionReportFragment extends Fragment implements
         // there.
         this.viewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(ReportViewModel.class);
 
-        // These observers use the activity's lifecycle, not the view's. The receipt observers
-        // below use the view lifecycle owner.
-        getViewModel().allReports.observe(requireActivity(), records -> {
+        // These observers use the view lifecycle owner, as the receipt observers below do, so
+        // they end with the view.
+        getViewModel().allReports.observe(this.getViewLifecycleOwner(), records -> {
             this.transactions = records;
             getViewModel().filterReports(getViewModel().filterText, this.transactions);
             this.isLoading = false;
         });
-        getViewModel().filteredReports.observe(requireActivity(), records -> {
+        getViewModel().filteredReports.observe(this.getViewLifecycleOwner(), records -> {
             // An empty result shows the title view. The list's visibility is left unchanged.
             if (records.isEmpty()) {
                 getBinding().titleView.setVisibility(View.VISIBLE);
@@ -411,12 +410,13 @@ public final class TransactionReportFragment extends Fragment implements
 
             TransactionReportAdapter adapter = getActivityAdapter();
             adapter.transactions = records;
-            // Clears the header dates before notifying, so section headers are worked out again
-            // for the new list.
+            // Clears the header dates and flags before notifying, so section headers are worked
+            // out again for the new list.
             adapter.shownHeaderDates.clear();
+            for (ReportResponse.TransactionReport record : records) record.setHeader(false);
             adapter.notifyDataSetChanged();
         });
-        getViewModel().statusMessage.observe(requireActivity(), message -> {
+        getViewModel().statusMessage.observe(this.getViewLifecycleOwner(), message -> {
             f.x.t.r0(getContext(), message);
             getBinding().titleView.setVisibility(View.VISIBLE);
             getBinding().recyclerView.setVisibility(View.GONE);
@@ -425,7 +425,7 @@ public final class TransactionReportFragment extends Fragment implements
             // starts from an empty list.
             this.transactions = new ArrayList<>();
         });
-        getViewModel().receiptStatus.observe(requireActivity(), isRefreshing ->
+        getViewModel().receiptStatus.observe(this.getViewLifecycleOwner(), isRefreshing ->
                 getBinding().swipeRefresh.setRefreshing(isRefreshing));
         getViewModel().receiptError.observe(this.getViewLifecycleOwner(), this::handleRefundFailing);
         getViewModel().receipt.observe(this.getViewLifecycleOwner(), this::handleRefundSuccess);
@@ -447,21 +447,22 @@ public final class TransactionReportFragment extends Fragment implements
         mediator.attach();
 
         try {
-            // Tab 3 is removed before tab 2. Removing the higher index first keeps index 2
-            // pointing at the intended tab when both go. If a preference read throws, the tabs
-            // stay as they are.
+            // The pages of the tabs the profile lacks are dropped, and the mediator then rebuilds
+            // the tabs from the pages left. If a preference read throws, the tabs stay as they
+            // are.
             if (Preferences.getMpAllowed() != 1 || !Objects.equals(Preferences.getCountry(), getString(2131951627))) {
-                getTabLayout().removeTabAt(3);
+                this.pagerAdapter.tabs.remove(Integer.valueOf(3));
             }
 
             // Tab 2 is kept only when the Mvisa value has at least 8 characters, the country
             // matches, and the MCC is exactly 4 characters long.
             if (Preferences.getMvisa().length() < 8 || !Objects.equals(Preferences.getCountry(), getString(2131951627)) || Preferences.getMcc().length() != 4) {
-                getTabLayout().removeTabAt(2);
+                this.pagerAdapter.tabs.remove(Integer.valueOf(2));
             }
         } catch (Exception e) {
             // ignored, the tabs are left as they are
         }
+        this.pagerAdapter.notifyDataSetChanged();
 
         loadTransactions();
         return getBinding().getRoot();
@@ -496,7 +497,7 @@ public final class TransactionReportFragment extends Fragment implements
     }
 
     private void onTabConfigured(TabLayout.Tab tab, int position) {
-        switch (position) {
+        switch (this.pagerAdapter.tabs.get(position)) {
             case 0:
                 tab.setText(requireActivity().getText(2131952085));
                 break;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.sytanix.mpos.R;
@@ -82,8 +83,10 @@ public class ReportJobsTest {
         assertEquals("KES 1,250.00", text(list, 1, R.id.txt_amount_transactions_list));
 
         server.addTransaction(PHONE, today + " 16:00:00", 10, "KES", "411111******1111", "CARD", "success");
+        server.addTransaction(PHONE, today + " 17:00:00", 0.5, "KES", "411111******1111", "CARD", "success");
         refreshListener(list).onRefresh();
-        waitFor(() -> list.getChildCount() == 3);
+        waitFor(() -> "5:00 PM".equals(text(list, 0, R.id.txt_time_transactions_list)));
+        assertEquals("KES 0.50", text(list, 0, R.id.txt_amount_transactions_list));
     }
 
     @Test
@@ -147,6 +150,8 @@ public class ReportJobsTest {
         assertEquals(1, list.getChildCount());
         tabs.getTabAt(0).view.performClick();
         waitFor(() -> list.getChildCount() == 2);
+        // one header for the day again, on its first row
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.txt_date_transactions_list).getVisibility());
     }
 
     @Test
@@ -157,6 +162,7 @@ public class ReportJobsTest {
         TabLayout tabs = open().findViewById(R.id.tab_layout);
         assertEquals(3, tabs.getTabCount());
         assertEquals(ctx.getString(2131952084), tabs.getTabAt(2).getText().toString());
+        assertEquals(3, ((ViewPager2) host.findViewById(R.id.view_pager)).getAdapter().getItemCount());
         host.finish();
         profile(ctx.getString(R.string.country_Uganda), "4000123456789010", 1);
         assertEquals(2, ((TabLayout) open().findViewById(R.id.tab_layout)).getTabCount());
@@ -217,6 +223,16 @@ public class ReportJobsTest {
         waitFor(() -> " Failed to get report".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, host.findViewById(R.id.title_tv).getVisibility());
         assertEquals(View.GONE, host.findViewById(R.id.recycler_view).getVisibility());
+    }
+
+    @Test
+    public void afterRotationAFailedReloadShowsTheFailure() throws Exception {
+        host = Robolectric.buildActivity(ActivityHost.class).setup().recreate().get();
+        RecyclerView list = host.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getChildCount() == 2);
+        server.expireSessions();
+        refreshListener(list).onRefresh();
+        waitFor(() -> " Failed to get report".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ---- helpers ----
