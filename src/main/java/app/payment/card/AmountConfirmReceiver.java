@@ -39,7 +39,7 @@ public final class AmountConfirmReceiver extends BroadcastReceiver {
             cardPaymentFragment.doDismissProgressDialog();
             Double.parseDouble(authAmount);
             AlertDialog.Builder builder = new AlertDialog.Builder(cardPaymentFragment.requireContext());
-            builder.setPositiveButton(cardPaymentFragment.getString(R.string.title_processing), (dialog, which) -> CardPaymentFragment.onAmountConfirm(cardPaymentFragment, dialog, which));
+            builder.setPositiveButton(cardPaymentFragment.getString(R.string.yes), (dialog, which) -> CardPaymentFragment.onAmountConfirm(cardPaymentFragment, dialog, which));
             builder.setNegativeButton(cardPaymentFragment.getString(R.string.no), (dialog, which) -> CardPaymentFragment.onAmountCancel(cardPaymentFragment, dialog, which));
             (cardPaymentFragment.progressDialog = builder.create()).setTitle(cardPaymentFragment.getString(R.string.confirm_amount_title));
             AlertDialog alertDialog = cardPaymentFragment.progressDialog;

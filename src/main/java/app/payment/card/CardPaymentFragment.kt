@@ -47,6 +47,7 @@ class CardPaymentFragment : Fragment, View.OnClickListener {
     @JvmField var signatureMode: Boolean = false
     private var bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
     private val bluetoothRequestCode = 2
+    private var paymentRequested = false
 
     lateinit var viewModel: PaymentViewModel
     private lateinit var binding: SignatureLayoutBinding
@@ -124,35 +125,39 @@ class CardPaymentFragment : Fragment, View.OnClickListener {
         // Must come before any receiver is registered, because safeContext reads appContext and
         // would throw while it is uninitialized.
         appContext = requireContext()
-        var actionE1 = IntentFilter("F7757805FD3841863F844C70F3485B11")
-        cardReadyReceiver = CardResultReceiver(this)
-        // All seven receivers registered here are unregistered in onDestroy, which needs every one
-        // of them to be initialized.
-        LocalBroadcastManager.getInstance(safeContext).registerReceiver(cardReadyReceiver, actionE1)
+        // This runs again each time the view comes back from the back stack; the receivers are
+        // registered only the first time, as onDestroy unregisters one set.
+        if (!::cardReadyReceiver.isInitialized) {
+            var actionE1 = IntentFilter("F7757805FD3841863F844C70F3485B11")
+            cardReadyReceiver = CardResultReceiver(this)
+            // All seven receivers registered here are unregistered in onDestroy, which needs every one
+            // of them to be initialized.
+            LocalBroadcastManager.getInstance(safeContext).registerReceiver(cardReadyReceiver, actionE1)
 
-        var actionE2 = IntentFilter("E1F0D006CCCE9CB80378B7CBB6A6469B30C4A723DA3F9DE76FF9056E46965944")
-        paymentResultReceiver = CardAuthorizedReceiver(this)
-        LocalBroadcastManager.getInstance(safeContext).registerReceiver(paymentResultReceiver, actionE2)
+            var actionE2 = IntentFilter("E1F0D006CCCE9CB80378B7CBB6A6469B30C4A723DA3F9DE76FF9056E46965944")
+            paymentResultReceiver = CardAuthorizedReceiver(this)
+            LocalBroadcastManager.getInstance(safeContext).registerReceiver(paymentResultReceiver, actionE2)
 
-        var actionE3 = IntentFilter("AFC1BD5E804091435C08FD86917A3CBE")
-        receiptReceiver = CardErrorReceiver(this)
-        LocalBroadcastManager.getInstance(safeContext).registerReceiver(receiptReceiver, actionE3)
+            var actionE3 = IntentFilter("AFC1BD5E804091435C08FD86917A3CBE")
+            receiptReceiver = CardErrorReceiver(this)
+            LocalBroadcastManager.getInstance(safeContext).registerReceiver(receiptReceiver, actionE3)
 
-        var actionE4 = IntentFilter("9CEDDA1076998E5F3904C0C9F70532EB5104C15717468B02ECBC4F765CEC33D5")
-        signatureReceiver = PartialAuthReceiver(this)
-        LocalBroadcastManager.getInstance(safeContext).registerReceiver(signatureReceiver, actionE4)
+            var actionE4 = IntentFilter("9CEDDA1076998E5F3904C0C9F70532EB5104C15717468B02ECBC4F765CEC33D5")
+            signatureReceiver = PartialAuthReceiver(this)
+            LocalBroadcastManager.getInstance(safeContext).registerReceiver(signatureReceiver, actionE4)
 
-        var actionE5 = IntentFilter("690B5B5C1EFBDC1BC34EB7484670345E")
-        clearReceiver = AmountConfirmReceiver(this)
-        LocalBroadcastManager.getInstance(safeContext).registerReceiver(clearReceiver, actionE5)
+            var actionE5 = IntentFilter("690B5B5C1EFBDC1BC34EB7484670345E")
+            clearReceiver = AmountConfirmReceiver(this)
+            LocalBroadcastManager.getInstance(safeContext).registerReceiver(clearReceiver, actionE5)
 
-        var actionE6 = IntentFilter("E11B8AACF86D07A06FD06867C0413EA6")
-        confirmReceiver = SignatureReadyReceiver(this)
-        LocalBroadcastManager.getInstance(safeContext).registerReceiver(confirmReceiver, actionE6)
+            var actionE6 = IntentFilter("E11B8AACF86D07A06FD06867C0413EA6")
+            confirmReceiver = SignatureReadyReceiver(this)
+            LocalBroadcastManager.getInstance(safeContext).registerReceiver(confirmReceiver, actionE6)
 
-        var actionE7 = IntentFilter("3779C0A9830C184BC9AB92E4723DAC133744DF96142DFDD4EA044FCA5E841A5A")
-        cancelReceiver = CancelledReceiver(this)
-        LocalBroadcastManager.getInstance(safeContext).registerReceiver(cancelReceiver, actionE7)
+            var actionE7 = IntentFilter("3779C0A9830C184BC9AB92E4723DAC133744DF96142DFDD4EA044FCA5E841A5A")
+            cancelReceiver = CancelledReceiver(this)
+            LocalBroadcastManager.getInstance(safeContext).registerReceiver(cancelReceiver, actionE7)
+        }
 
         if (Preferences.getSelectedPay() == getString(R.string.alt_pay_option))
         {
@@ -329,7 +334,7 @@ class CardPaymentFragment : Fragment, View.OnClickListener {
         // shows "102.50" and sends "10000" and "250".
         val total = baseAmount + fee
         // Groups thousands and keeps two decimals, so 1234.5 shows as "1,234.50".
-        val moneyFormat = DecimalFormat("#,###.00")
+        val moneyFormat = DecimalFormat("#,##0.00")
         userInputValueView.text = moneyFormat.format(total)
         paymentStatus.showMessage(getString(R.string.tap_card_message))
 
@@ -362,14 +367,14 @@ class CardPaymentFragment : Fragment, View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume. With Bluetooth on, each resume sends a new payment request. With
-        // it off, the user is asked to enable it first.
+        // With Bluetooth on, the first resume sends the payment request; later ones do not send it
+        // again. With it off, the user is asked to enable it first.
         if (!bluetoothAdapter.isEnabled) {
             val enableBT = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
             startActivityForResult(enableBT, bluetoothRequestCode)
-        } else
+        } else if (!paymentRequested)
         {
-
+            paymentRequested = true
             submitPayment()
         }
 
@@ -423,9 +428,7 @@ class CardPaymentFragment : Fragment, View.OnClickListener {
             }
         }
 
-        if (progressDialog != null) {
-            progressDialog!!.setCancelable(positiveButtonListener)
-        }
+        builder.setCancelable(positiveButtonListener)
         progressDialog = builder.create()
         progressDialog!!.show()
     }

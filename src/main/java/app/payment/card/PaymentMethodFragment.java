@@ -80,7 +80,7 @@ public final class PaymentMethodFragment extends Fragment {
 
         refNoText.setText(refNumber);
         // Grouped thousands with two decimals, e.g. 1234.5 shows as "1,234.50".
-        amountText.setText(new DecimalFormat("#,###.00").format(amount));
+        amountText.setText(new DecimalFormat("#,##0.00").format(amount));
         selectedCurrency.setText(Preferences.getSelectedPay());
 
         if (bluetoothAdapter == null) {

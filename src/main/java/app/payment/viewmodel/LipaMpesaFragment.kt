@@ -52,7 +52,7 @@ class LipaMpesaFragment(private var listener: CardPaymentFragment.StepListener?)
         checkButton = view.findViewById(R.id.btnPaymentStatus)
         view.findViewById<TextView>(R.id.tvTillValue).text = Preferences.getString2("till_number", "")
         view.findViewById<TextView>(R.id.tvAmountValue).text =
-            Preferences.getSelectedPay() + " " + DecimalFormat("#,###.00").format(paymentViewModel.amount)
+            Preferences.getSelectedPay() + " " + DecimalFormat("#,##0.00").format(paymentViewModel.amount)
         checkButton.setOnClickListener(this::onCheckClicked)
         paymentStatus.showMessage(getString(R.string.lipa_na_mpesa))
         return view

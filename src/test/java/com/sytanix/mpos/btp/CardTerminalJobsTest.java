@@ -181,6 +181,8 @@ public class CardTerminalJobsTest {
         CardPaymentFragment card = (CardPaymentFragment) current(a);
 
         send(new Intent(BluetoothTerminalService.discountAlert).putExtra(BluetoothTerminalService.AMOUNT, "15.00"));
+        assertEquals(ctx.getString(R.string.yes), ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(Dialog.BUTTON_POSITIVE).getText().toString());
         assertDialog(R.string.confirm_amount_description, "KES 15.00");
         send(new Intent(BluetoothTerminalService.partialAuth).putExtra(BluetoothTerminalService.AMOUNT, "120.0"));
         assertDialog(R.string.partial_auth_description, "KES 120.0");
@@ -201,6 +203,32 @@ public class CardTerminalJobsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.signature_pad).getVisibility());
         assertTrue(card.signatureMode);
         assertEquals("T-77", card.signatureFileName);
+
+        card.showMessageDialog(ctx.getString(R.string.signature_saved_message), "", false);   // no OK button: not cancelable
+        assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
+    }
+
+    @Test
+    public void cardStepShownAgainChargesOnceAndLeavesNoReceivers() {
+        login();
+        Preferences.putString2("SKIP_BT", "0");
+        Preferences.putString2("COUNTRY_CURRENCY", "KES");
+        List<Intent> requests = new ArrayList<>();
+        BroadcastReceiver r = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) { requests.add(i); }
+        };
+        LocalBroadcastManager.getInstance(ctx).registerReceiver(r, new IntentFilter(BluetoothTerminalService.TXN_INIT));
+        cleanUp.add(() -> LocalBroadcastManager.getInstance(ctx).unregisterReceiver(r));
+        PaymentActivity a = openCardStep("150");
+        a.showStep(1);   // as after a new login; back returns to the card step
+        idle();
+        a.onBackPressed();
+        idle();
+        assertTrue(current(a) instanceof CardPaymentFragment);
+        assertEquals(1, requests.size());
+        cleanUp.remove(0).run();   // the payment screen closes: none of its receivers may answer now
+        send(new Intent(BluetoothTerminalService.discountAlert).putExtra(BluetoothTerminalService.AMOUNT, "15.00"));
     }
 
     // ---- helpers ----

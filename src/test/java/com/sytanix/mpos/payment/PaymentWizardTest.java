@@ -98,6 +98,7 @@ public class PaymentWizardTest {
         assertEquals("INV-7", text(a, R.id.tvRefNoValue));
         assertEquals("1,500.50", text(a, R.id.tvUserInputValue));
         assertEquals("KES", text(a, R.id.selectedCurrency));
+        assertEquals("0.50", text(open("0.5", "INV-8", ""), R.id.tvUserInputValue));   // a caller's amount under one
     }
 
     @Test
