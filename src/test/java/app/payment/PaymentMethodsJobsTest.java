@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -223,6 +224,30 @@ public class PaymentMethodsJobsTest {
         PaymentServerStub.Txn paid = server.transactions().get(server.transactions().size() - 1);
         assertEquals("MPESA_TILL", paid.method);
         assertEquals(paid.id, new ViewModelProvider(activity).get(PaymentViewModel.class).currency);
+
+        // Shown again, the summary alone answers a failed receipt: a toast from each of its two error observers.
+        activity.onProgress(7);
+        idle();
+        int toasts = ShadowToast.shownToastCount();
+        server.failNext("/service/TxnReceiptMessage");
+        ((PaymentSummaryFragment) step(activity)).onEmailEntered("amina@example.com");
+        waitFor("the receipt error", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void mVisaAndTillStepsAreMadeAgainWhenTheActivityIsRecreated() throws Exception {
+        logIn("254712345678", "1234");
+        ActivityController<PaymentActivity> c = Robolectric.buildActivity(PaymentActivity.class, new Intent(ctx, PaymentActivity.class)
+                .putExtra(ctx.getString(2131952010), "12.30").putExtra(ctx.getString(2131952011), "INV-7")).setup();
+        c.get().onProgress(6);
+        idle();
+        c.recreate();   // e.g. the phone is turned
+        c.get().onProgress(8);
+        idle();
+        c.recreate();
+        idle();
+        assertFalse(c.get().isFinishing());
     }
 
     @Test
@@ -244,12 +269,17 @@ public class PaymentMethodsJobsTest {
         activity.findViewById(R.id.btn_add).performClick();
         idle();
         EditText tip = activity.findViewById(R.id.edTipAmount);
-        // Robolectric keeps no focus of its own for the window: report the tip field the sheet focused.
+        // The sheet focuses the tip field, yet Robolectric's window reports no focused view: Pay runs as with none.
         assertTrue(tip.isFocused());
-        shadowOf(activity).setCurrentFocus(tip);
         tip.setText("20");
         assertEquals(ctx.getString(R.string.limit_reached), toast());
         assertEquals("2", tip.getText().toString());
+
+        // A lone decimal point is no number yet; ".5" is half a unit.
+        tip.setText(".");
+        assertEquals(ctx.getString(R.string.pay) + " 12.1", text(activity, R.id.btnAddTip));
+        tip.setText(".5");
+        assertEquals(ctx.getString(R.string.pay) + " 12.6", text(activity, R.id.btnAddTip));
 
         // A tip as large as the bill is still allowed.
         tip.setText("12.1");

@@ -192,9 +192,8 @@ public class AmountFragment extends Fragment {
             case 5:
 
                 InputMethodManager imm1 = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                // A view must have focus here; if getCurrentFocus() returns null, this line
-                // throws.
-                imm1.hideSoftInputFromWindow(requireActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                // The amount field's window token works whether or not a view holds focus.
+                imm1.hideSoftInputFromWindow(amountInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 // An empty field skips the dialog and submits at once.
                 if (amountInput.getText().length() != 0) {

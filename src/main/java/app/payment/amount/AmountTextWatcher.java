@@ -23,9 +23,12 @@ public class AmountTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         if (editable.length() > 0) {
-            // Non-empty text must parse as a BigDecimal; a lone "." or "-" makes the constructor
-            // throw NumberFormatException.
-            this.fragment.amount = new BigDecimal(editable.toString());
+            // A lone "." or "-" is no number yet and counts as zero, as an empty field does.
+            try {
+                this.fragment.amount = new BigDecimal(editable.toString());
+            } catch (NumberFormatException e) {
+                this.fragment.amount = BigDecimal.ZERO;
+            }
             // An entry above tipValue is refused: a message shows and the last character is cut,
             // e.g. 1234 becomes 123. The setText call runs this watcher again.
             if (this.fragment.amount.compareTo(BigDecimal.valueOf(this.fragment.tipValue)) > 0) {
@@ -33,7 +36,7 @@ public class AmountTextWatcher implements TextWatcher {
                 this.fragment.amountInput.setText(this.fragment.amount.toString().substring(0, this.fragment.amount.toString().length() - 1));
                 return;
             }
-            this.fragment.amountInput.setSelection(this.fragment.amount.toString().length());
+            this.fragment.amountInput.setSelection(editable.length());
             Button button = this.fragment.payButton;
             button.setText(this.fragment.getString(R.string.pay) + " " + this.fragment.amount.add(BigDecimal.valueOf(this.fragment.tipValue)));
             return;

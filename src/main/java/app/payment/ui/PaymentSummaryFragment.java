@@ -243,9 +243,7 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
 
    // These observers follow the view's lifecycle and stop when the view is destroyed.
    this.getCompleteViewModel().loadingLiveData.observe(this.getViewLifecycleOwner(), loading -> onLoadingChanged(this, loading));
-   // This observer is bound to the activity's lifecycle rather than the view's, so it is not
-   // removed when the view goes away.
-   this.getCompleteViewModel().errorLiveData.observe(this.requireActivity(), message -> showToastMessage(this, message));
+   this.getCompleteViewModel().errorLiveData.observe(this.getViewLifecycleOwner(), message -> showToastMessage(this, message));
    this.getCompleteViewModel().errorLiveData.observe(this.getViewLifecycleOwner(), message -> onErrorChanged(this, message));
    this.getCompleteViewModel().receiptLiveData.observe(this.getViewLifecycleOwner(), receipt -> onReceiptLoaded(this, receipt));
 

@@ -26,7 +26,7 @@ import kotlin.math.ceil
  * customer received and asks the server whether that payment reached the till; a paid one goes to
  * the summary.
  */
-class LipaMpesaFragment(private var listener: CardPaymentFragment.StepListener?) : Fragment() {
+class LipaMpesaFragment(private var listener: CardPaymentFragment.StepListener? = null) : Fragment() {
     private lateinit var viewModel: PaymentFlowViewModel
     private lateinit var paymentViewModel: PaymentViewModel
     private lateinit var paymentStatus: PaymentListener
@@ -91,6 +91,7 @@ class LipaMpesaFragment(private var listener: CardPaymentFragment.StepListener?)
     override fun onAttach(context: Context) {
         super.onAttach(context)
         this.paymentStatus = context as PaymentListener
+        listener = listener ?: context as? CardPaymentFragment.StepListener
     }
 
     override fun onPause() {

@@ -33,7 +33,7 @@ import java.nio.charset.Charset
 import java.text.DecimalFormat
 import org.apache.commons.io.output.ByteArrayOutputStream
 
-class MpesaPaymentFragment(private var listener: CardPaymentFragment.StepListener?) :
+class MpesaPaymentFragment(private var listener: CardPaymentFragment.StepListener? = null) :
     Fragment() {
     private lateinit var viewModel: TxnViewModel
     private var total: Double = 0.0
@@ -310,10 +310,10 @@ class MpesaPaymentFragment(private var listener: CardPaymentFragment.StepListene
 
     private fun onNoInternetStatus(message: String?) {
         if (!resolveHandled) {
-            resolveHandled = true
             message?.let {
                 when {
                     message.startsWith("resolve") -> {
+                        resolveHandled = true
                         if (!noInternetDialog.isAdded) {
                             noInternetDialog.show(requireActivity().supportFragmentManager, "")
                             chargeButton.isEnabled = false
@@ -330,6 +330,7 @@ class MpesaPaymentFragment(private var listener: CardPaymentFragment.StepListene
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         this.paymentStatus = activity as PaymentListener
+        listener = listener ?: activity as? CardPaymentFragment.StepListener
     }
 
     override fun onPause() {

@@ -80,6 +80,8 @@ class InitiateMpesaFragment : Fragment(), MpesaResponse {
         referenceNumber = paymentViewModel.refNumber
 
         val statusIntent = IntentFilter("E1F0D006CCCE9CB80378B7CBB6A6469B30C4A723DA3F9DE76FF9056E469659443")
+        // A view made again drops the receiver registered for the view before.
+        if (::txnStatusReceiver.isInitialized) unRegisterReceivers()
         txnStatusReceiver = StatusReceiver(this)
         // Unregistered on a success status and in onDestroy.
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(
@@ -239,7 +241,7 @@ class InitiateMpesaFragment : Fragment(), MpesaResponse {
     }
 
     fun cancelTimer() {
-        countDownTimer!!.cancel()
+        countDownTimer?.cancel()
         dismissDialog()
     }
 
@@ -275,5 +277,6 @@ class InitiateMpesaFragment : Fragment(), MpesaResponse {
     override fun onDestroy() {
         super.onDestroy()
         unRegisterReceivers()
+        countDownTimer?.cancel()
     }
 }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -139,6 +140,34 @@ public class PaymentWizardTest {
         ((EditText) a.findViewById(R.id.edPhone)).setText("254712345678");
         continueAndPush(a, false);
         assertTrue(current(a) instanceof LipaMpesaFragment);
+
+        // Back to the phone entry (its view made again), a second try is paid; the push delivered twice changes nothing.
+        a.onBackPressed();
+        idle();
+        ((InitiateMpesaFragment) current(a)).setLastTxnId("");
+        ((EditText) a.findViewById(R.id.edPhone)).setText("254712345678");
+        deliver(server.mpesaPushData(continueAndPush(a, true)));
+        assertTrue(current(a) instanceof PaymentSummaryFragment);
+        assertEquals(3, a.getSupportFragmentManager().getBackStackEntryCount());   // choice, phone entry, summary
+    }
+
+    @Test
+    public void mpesaExpressTurnedWhileWaitingTakesThePushAndDoesNotTimeOutLater() {
+        login("254712345678", "1234");
+        Preferences.putBoolean2("ENABLE_STK_PUSH", true);
+        ActivityController<PaymentActivity> c = Robolectric.buildActivity(PaymentActivity.class, new Intent(ctx, PaymentActivity.class)
+                .putExtra(ctx.getString(AMOUNT_KEY), "60").putExtra(ctx.getString(REF_KEY), "REF-5")).setup();
+        c.get().findViewById(R.id.rvMpesaExpress).performClick();
+        idle();
+        ((EditText) c.get().findViewById(R.id.edPhone)).setText("254712345678");
+        InitiateMpesaFragment express = (InitiateMpesaFragment) current(c.get());
+        c.get().findViewById(R.id.btnContinue).performClick();
+        await(() -> !express.getLastTxnId().isEmpty());
+        c.recreate();   // the phone is turned while the countdown runs
+        deliver(server.completeMpesaPush(express.getLastTxnId(), true));
+        assertTrue(current(c.get()) instanceof PaymentSummaryFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(current(c.get()) instanceof PaymentSummaryFragment);
     }
 
     @Test
@@ -228,11 +257,14 @@ public class PaymentWizardTest {
         a.findViewById(R.id.btnContinue).performClick();
         await(() -> !express.getLastTxnId().isEmpty());
         String txnId = express.getLastTxnId();
-        Map<String, String> data = server.completeMpesaPush(txnId, ok);
+        deliver(server.completeMpesaPush(txnId, ok));
+        return txnId;
+    }
+
+    static void deliver(Map<String, String> data) {
         MyFirebaseMessagingService fcm = Robolectric.setupService(MyFirebaseMessagingService.class);
         fcm.onMessageReceived(new RemoteMessage.Builder("mpos@fcm.googleapis.com").setData(data).build());
         idle();
-        return txnId;
     }
 
     void assertRows(PaymentActivity a, boolean card, boolean till, boolean express, boolean mvisa) {
