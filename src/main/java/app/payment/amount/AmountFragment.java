@@ -102,9 +102,8 @@ public class AmountFragment extends Fragment {
         String currency = Preferences.getSelectedPay();
 
         if (tipValue != 0.0) {
-            // "#,###.00" gives 1234.5 as "1,234.50" and 0.5 as ".50", because the integer part is
-            // optional.
-            DecimalFormat f = new DecimalFormat("#,###.00");
+            // "#,##0.00" gives 1234.5 as "1,234.50" and 0.5 as "0.50".
+            DecimalFormat f = new DecimalFormat("#,##0.00");
             tipText = f.format(tipValue);
             amountView.setText(tipText);
             amountView.setVisibility(View.VISIBLE);
@@ -218,7 +217,7 @@ public class AmountFragment extends Fragment {
                         String message = getString(R.string.amount_exceeds);
                         t.r0(requireContext(), message);
                     } else {
-                        DecimalFormat myFormat = new DecimalFormat("#,###.00");
+                        DecimalFormat myFormat = new DecimalFormat("#,##0.00");
                         String paymentFee = myFormat.format(totPayment);
                         String confirmText = "Pay " + (Preferences.getSelectedPay() + " " + paymentFee) + " (Amount + Tip)";
                         // fee keeps the typed amount without tipValue.

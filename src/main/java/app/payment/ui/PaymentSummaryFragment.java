@@ -260,9 +260,8 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
    this.closeButton = button;
    this.getPaymentViewModel();
    double amount = this.getPaymentViewModel().amount;
-   // For example, 1234.5 becomes "1,234.50" and 0.5 becomes ".50", because the integer digits are
-   // optional in this pattern.
-   this.formattedCharges = new DecimalFormat("#,###.00").format(amount);
+   // For example, 1234.5 becomes "1,234.50" and 0.5 becomes "0.50".
+   this.formattedCharges = new DecimalFormat("#,##0.00").format(amount);
    PaymentListener listener = this.statusListener;
    if(listener == null) {
        Intrinsics.throwUninitializedPropertyAccessException("paymentStatus");

@@ -222,7 +222,7 @@ class MpesaPaymentFragment(private var listener: CardPaymentFragment.StepListene
         chargeButton = view.findViewById(R.id.btnChargeMvisa)
 
         refNoView.text = refNo
-        userInputView.text = DecimalFormat("#,###.00").format(total)
+        userInputView.text = DecimalFormat("#,##0.00").format(total)
         currencyView.text = Preferences.getSelectedPay()
         chargeButton.setOnClickListener(this::onChargeClicked)
         paymentStatus.onMessage(getString(R.string.generating_mvisa_code))

@@ -97,7 +97,7 @@ class InitiateMpesaFragment : Fragment(), MpesaResponse {
         refNoView.text = referenceNumber
 
         //set [amount]
-        val formatter = DecimalFormat("#,###.00")
+        val formatter = DecimalFormat("#,##0.00")
         userInputValueView.setText(formatter.format(amount))
 
         // Display selected currency

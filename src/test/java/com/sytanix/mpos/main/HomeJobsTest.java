@@ -188,7 +188,9 @@ public class HomeJobsTest {
     public void totalsUnderOneAndAThirdDecimalAreRefused() throws Exception {
         openHome(BRIAN);
 
-        press("0.5=");
+        press("0.5");
+        assertEquals("0.50", text(host, R.id.tvUserResults));
+        press("=");
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(app.getString(R.string.minumum_amount_error), ShadowToast.getTextOfLatestToast());
         press("C1.234");

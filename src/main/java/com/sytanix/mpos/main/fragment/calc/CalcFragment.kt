@@ -369,9 +369,8 @@ class CalcFragment : Fragment(), RefNoDialogFragment.RefNoInterface {
             } else {
                 answer = result
                 val resultDouble = result.toDouble()
-                // Goes through double for formatting. 1234.5 shows "1,234.50", and 0.5 shows ".50"
-                // because the pattern has no required integer digit.
-                resultDisplay.text = DecimalFormat("#,###.00").format(resultDouble)
+                // Goes through double for formatting. 1234.5 shows "1,234.50", and 0.5 shows "0.50".
+                resultDisplay.text = DecimalFormat("#,##0.00").format(resultDouble)
             }
         } catch (e: ArithmeticException) {
             // More than two decimal places: drop the last typed character
