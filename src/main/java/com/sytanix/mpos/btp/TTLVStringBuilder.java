@@ -26,7 +26,6 @@ public class TTLVStringBuilder extends TLVBuilder {
 
     public TTLVStringBuilder() {
         this.tags = new HashMap<>();
-        populateHex32Values();
     }
 
     // CRC-16 (polynomial 0x1021, initial value 0xFFFF) over both arrays in sequence

@@ -238,13 +238,7 @@ public class CardTerminalJobsTest {
         login();
         Preferences.putString2("SKIP_BT", "0");
         Preferences.putString2("COUNTRY_CURRENCY", "KES");
-        List<Intent> requests = new ArrayList<>();
-        BroadcastReceiver r = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent i) { requests.add(i); }
-        };
-        LocalBroadcastManager.getInstance(ctx).registerReceiver(r, new IntentFilter(BluetoothTerminalService.TXN_INIT));
-        cleanUp.add(() -> LocalBroadcastManager.getInstance(ctx).unregisterReceiver(r));
+        List<Intent> requests = heard(BluetoothTerminalService.TXN_INIT);
         PaymentActivity a = openCardStep("150");
         a.showStep(1);   // as after a new login; back returns to the card step
         idle();
@@ -263,21 +257,13 @@ public class CardTerminalJobsTest {
         service.amountStr = "15000";
         service.currency = "KES";
         service.entryMode = "";
-        List<String> asked = new ArrayList<>();
-        BroadcastReceiver r = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent i) {
-                asked.add(i.getStringExtra(BluetoothTerminalService.AMOUNT));
-            }
-        };
-        LocalBroadcastManager.getInstance(ctx).registerReceiver(r, new IntentFilter(BluetoothTerminalService.partialAuth));
-        cleanUp.add(() -> LocalBroadcastManager.getInstance(ctx).unregisterReceiver(r));
+        List<Intent> asked = heard(BluetoothTerminalService.partialAuth);
         TxnResponse2.TxnData d = new TxnResponse2.TxnData();
         d.code = ctx.getString(2131951738);
         d.amount = "120.0";
         service.completeSwipeTxn(d);
         idle();
-        assertEquals(List.of("120.0"), asked);
+        assertEquals(List.of("120.0"), asked.stream().map(i -> i.getStringExtra(BluetoothTerminalService.AMOUNT)).toList());
 
         send(new Intent(BluetoothTerminalService.acceptDiscount));   // e4Data is null here
         assertEquals(List.of(3), progress);   // the capture is under way
@@ -315,6 +301,18 @@ public class CardTerminalJobsTest {
             if (System.currentTimeMillis() > end) fail("timed out");
             sleep(20);
         }
+    }
+
+    /** Every local broadcast of this action from now on, until the test ends. */
+    List<Intent> heard(String action) {
+        List<Intent> heard = new ArrayList<>();
+        BroadcastReceiver r = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) { heard.add(i); }
+        };
+        LocalBroadcastManager.getInstance(ctx).registerReceiver(r, new IntentFilter(action));
+        cleanUp.add(() -> LocalBroadcastManager.getInstance(ctx).unregisterReceiver(r));
+        return heard;
     }
 
     /** A logged-in cashier opens the app: the terminal gate with the paired devices. */
