@@ -20,6 +20,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.sytanix.mpos.R;
 import com.sytanix.mpos.c.APIClient;
 import com.sytanix.mpos.c.APIResponse;
 import com.sytanix.mpos.main.HostActivity;
@@ -174,7 +175,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
     public byte[] DFAE02;
     public byte[] DFAE03;
     public float MPIDynamicCfgVersion;
-    public TimerTask aborTask;
+    public TimerTask abortTask;
     public int amount;
     public String amountStr;
     public String authCode;
@@ -198,7 +199,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
     public HashMap<String, String> fileTracker;
     public String hardware;
     public int ibytestoread;
-    public IncomingCallServiceReceiver incomingCallServiceReceiver;
+    public CommandReceiver commandReceiver;
     public TLV keysDol;
     public NotificationManager mNM;
     public float mpiOSVersion;
@@ -284,7 +285,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, (String) null);
         builder.setContentIntent(pendingIntent);
-        builder.setSmallIcon(2131689472);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setTicker(getString(2131951645));
         builder.setAutoCancel(true);
         builder.setContentTitle(getString(2131951645));
@@ -310,7 +311,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
     @Override
     public void onDestroy() {
         Log.e(TAG, "As ON GONE");
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(incomingCallServiceReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(commandReceiver);
         unregisterReceiver(downloadCompleteReceiver);
         super.onDestroy();
         if (cmdObj.btService != null)
@@ -450,12 +451,12 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
                             }
                             TLVBuilder tlvBuilder = new TLVBuilder(getString(2131951702));
                             tlvParser.logSets(false);
-                            String y = tlvBuilder.hexToASCII(tlvParser.getHexValueForTag(getString(2131951730)));
-                            String[] yis = y.split("=");
-                            String cardNumber = yis[0].replace(";", "");
+                            String trackData = tlvBuilder.hexToASCII(tlvParser.getHexValueForTag(getString(2131951730)));
+                            String[] trackFields = trackData.split("=");
+                            String cardNumber = trackFields[0].replace(";", "");
 
                             boolean passThrough = isSupportedCard(cardNumber);
-                            String track2 = yis[1];
+                            String track2 = trackFields[1];
                             String serviceCode = "";
                             if (track2.length() > 6 && passThrough) {
                                 serviceCode = track2.substring(4, 5);
@@ -559,23 +560,23 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
                 tlvBuilder.append(byteCurrency, value);
                 String data = respObj.byteToHex(tlvBuilder.genInfoField());
                 entryMode = getString(2131951734);
-                JSONObject objx = new JSONObject();
+                JSONObject details = new JSONObject();
                 if (!receiptDelivery.equals(getString(2131951735))) {
                     try {
-                        objx.put(getString(2131951733), contact);
-                        objx.put(getString(2131951736), receiptDelivery);
+                        details.put(getString(2131951733), contact);
+                        details.put(getString(2131951736), receiptDelivery);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 if (pesapalpos.getString(prefrestaurant, "").equals(getString(2131951747)) && tipAmount >= 1) {
                     try {
-                        objx.put(getString(2131951737), tipAmount);
+                        details.put(getString(2131951737), tipAmount);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                String txnDetails = objx.toString();
+                String txnDetails = details.toString();
 
                 connectionMonitor(3, getResources().getString(2131951657), UPDATEPROGRESS);
                 String[] requestFields = {currency, data, pesapalpos.getString(TXNSESSIONID, ""), entryMode, txnDetails};
@@ -692,7 +693,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
             Intent i = new Intent();
             i.setAction(discountAlert);
             BigDecimal result = new BigDecimal(discountAmount).setScale(2, RoundingMode.HALF_UP);
-            String authAmount = "" + result.toString();
+            String authAmount = result.toString();
             i.putExtra(AMOUNT, authAmount);
             cmdObj.displayText(getString(2131951864) + " " + currency + " " + authAmount);
 
@@ -735,7 +736,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
             String cardPrefix = tlvParser.getHexValueForTag(getString(2131951945)).substring(0, 6);
             tlvParser.logSets(false);
 
-            campaign = (new Campaign(BluetoothTerminalService.this)).HasCampaign(cardPrefix);
+            campaign = new Campaign(this).HasCampaign(cardPrefix);
             if (campaign) {
                 cmdObj.displayText(getResources().getString(2131951620));
                 connectionMonitor(3, getResources().getString(2131951620), UPDATEPROGRESS);
@@ -775,10 +776,10 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
 
             cmdObj.displayText(getResources().getString(2131951657));
             connectionMonitor(3, getResources().getString(2131951657), UPDATEPROGRESS);
-            JSONObject objx = new JSONObject();
+            JSONObject details = new JSONObject();
             if (discountAmount > 0) {
                 try {
-                    objx.put(getString(2131951863), Double.toString(discountAmount));
+                    details.put(getString(2131951863), Double.toString(discountAmount));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -786,7 +787,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
 
             if (pesapalpos.getString(txnRefNote, "").length() > 0) {
                 try {
-                    objx.put(getString(2131951930), pesapalpos.getString(txnRefNote, ""));
+                    details.put(getString(2131951930), pesapalpos.getString(txnRefNote, ""));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -795,13 +796,13 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
                 if (pin == 0 && DF28 == 0) {
                     DF28 = 1;
                 }
-                objx.put("s", "" + DF28);
-                objx.put("p", "" + pin);
+                details.put("s", "" + DF28);
+                details.put("p", "" + pin);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             String e4Hex = respObj.byteToHex(e4Data);
-            String txnDetails = objx.toString();
+            String txnDetails = details.toString();
             String[] requestFields = {currency, e4Hex, pesapalpos.getString(TXNSESSIONID, ""), entryMode, txnDetails};
             clientComm.sendTxnRequest(requestFields, APIClient.txnRequestService);
             e4Data = null;
@@ -951,7 +952,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
                 Intent i = new Intent();
                 i.setAction(discountAlert);
                 BigDecimal result = new BigDecimal(discountAmount).setScale(2, RoundingMode.HALF_UP);
-                String authAmount = "" + result.toString();
+                String authAmount = result.toString();
                 i.putExtra(AMOUNT, authAmount);
                 cmdObj.displayText(getString(2131951864) + " " + currency + " " + authAmount);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(i);
@@ -965,14 +966,14 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
         startTxnRequested = false;
         cmdObj.displayText(getResources().getString(2131951636) + "\n  " + authCode);
         connectionMonitor(3, getResources().getString(2131951636) + "\n  " + authCode, UPDATEPROGRESS);
-        JSONObject objx = new JSONObject();
+        JSONObject details = new JSONObject();
         Log.e(TAG, "receipt delivery is " + receiptDelivery);
         Log.e(TAG, "withTip is " + hasTip);
         if (receiptDelivery != null) {
             if (!receiptDelivery.equals(getString(2131951735))) {
                 try {
-                    objx.put(getString(2131951733), contact);
-                    objx.put(getString(2131951736), receiptDelivery);
+                    details.put(getString(2131951733), contact);
+                    details.put(getString(2131951736), receiptDelivery);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -980,7 +981,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
         }
         if (hasTip) {
             try {
-                objx.put(getString(2131951737), tipAmount);
+                details.put(getString(2131951737), tipAmount);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1016,22 +1017,22 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
         int dataLen;
         // the buffer may hold several packets: header (3 bytes), data and LRC
         for (int i = 0; i < length; i += dataLen) {
-            byte mcc = data[i + 1];
-            byte st1 = data[i + 2];
-            dataLen = st1 & 0xff;
-            if (!m.isCorrectResp(data[i], mcc, st1)) {
+            byte pcb = data[i + 1];
+            byte len = data[i + 2];
+            dataLen = len & 0xff;
+            if (!m.isCorrectResp(data[i], pcb, len)) {
                 break;
             }
             dataLen += 4;
             byte[] rawResp = m.subbytes(data, i, dataLen);
-            new ResponseProcessingTask().execute(new byte[][]{rawResp});
+            new ResponseProcessingTask().execute(rawResp);
         }
     }
 
 
     // Receives the commands broadcast by the app's screens
-    public class IncomingCallServiceReceiver extends BroadcastReceiver {
-        private IncomingCallServiceReceiver() {}
+    public class CommandReceiver extends BroadcastReceiver {
+        private CommandReceiver() {}
 
         @Override
         public void onReceive(Context context, Intent receiverIntent) {
@@ -1057,7 +1058,6 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
             }
 
             if (cmd.equals(DISPLAY_IDLE)) {
-                int delayMillis = DateUtils.defaultDays;
                 SleepTerminalTask(true, 300000);
             }
 
@@ -1084,8 +1084,6 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
             if (cmd.equals(signatureDeclined)) {
                 reverseAuth(AuthAmount);
             }
-
-            cmd.equals(fcmTokenReceiver);
 
             if (cmd.equals(TXN_INIT)) {
                 msdFallBackAllowed = false;
@@ -1133,10 +1131,10 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
         if (!initHasHappened) {
 
             if (respObj.getInformationField().length > 0) {
-                TLV tT = new TLV(respObj.getInformationField());
-                if (tT.getFirstTag().equals(getString(2131951708))
-                        && tT.watoto.get(0).getValueForTag(getString(2131951716)) != null) {
-                    String dataS = respObj.hexToASCII(respObj.byteToHex(tT.watoto.get(0).getValueForTag(getString(2131951716))));
+                TLV reply = new TLV(respObj.getInformationField());
+                if (reply.getFirstTag().equals(getString(2131951708))
+                        && reply.watoto.get(0).getValueForTag(getString(2131951716)) != null) {
+                    String dataS = respObj.hexToASCII(respObj.byteToHex(reply.watoto.get(0).getValueForTag(getString(2131951716))));
                     if (dataS.equalsIgnoreCase(getString(2131951759))) {
                         lastCmdSent = systemLogTrue;
                         mpiInit = true;
@@ -1144,7 +1142,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
                         cmdObj.systemLog(true);
                     }
                 }
-                if (tT.getFirstTag().equals(getString(2131951703))
+                if (reply.getFirstTag().equals(getString(2131951703))
                         && lastCmdSent.equals(resetPED_true)) {
                     lastCmdSent = systemLogTrue;
                     mpiInit = true;
@@ -1184,9 +1182,9 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
                     cmdObj.displayImage(getString(2131951701), false);
                 }
                 if (!respObj.isInformationFieldSameAsSw1Sw2()) {
-                    TLV tT = new TLV(respObj.getInformationField());
-                    if (tT.getFirstTag().equals(getString(2131951709))
-                            || tT.getFirstTag().equals(getString(2131951703))) {
+                    TLV reply = new TLV(respObj.getInformationField());
+                    if (reply.getFirstTag().equals(getString(2131951709))
+                            || reply.getFirstTag().equals(getString(2131951703))) {
                         return;
                     }
                 }
@@ -1219,9 +1217,9 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
             } else if (lastCmdSent.equals(pushFile)) {
                 // file pushed, continue with the next one or reset the device
                 if (respObj.getInformationField().length > 0) {
-                    TLV tT = new TLV(respObj.getInformationField());
-                    if (tT.getFirstTag().equals(getString(2131951703))
-                            && tT.watoto.get(0).getValueForTag(getString(2131951763)) != null) {
+                    TLV reply = new TLV(respObj.getInformationField());
+                    if (reply.getFirstTag().equals(getString(2131951703))
+                            && reply.watoto.get(0).getValueForTag(getString(2131951763)) != null) {
                         if (filesToPush.size() > 1) {
                             filesToPush.remove(0);
                             filesToPush.trimToSize();
@@ -1239,10 +1237,10 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
                     }
                 }
             } else if (respObj.getInformationField().length > 0) {
-                TLV tT = new TLV(respObj.getInformationField());
-                if (tT.getFirstTag().equals(getString(2131951702))
-                        && tT.watoto.get(0).getValueForTag(getString(2131951731)) != null) {
-                    respObj.byteToHex(tT.watoto.get(0).getValueForTag(getString(2131951731)));
+                TLV reply = new TLV(respObj.getInformationField());
+                if (reply.getFirstTag().equals(getString(2131951702))
+                        && reply.watoto.get(0).getValueForTag(getString(2131951731)) != null) {
+                    respObj.byteToHex(reply.watoto.get(0).getValueForTag(getString(2131951731)));
                 }
             }
         }
@@ -1346,7 +1344,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
             lastCmdSent = abort;
             Timer abortTimer = new Timer();
             initializeAbortTask(true);
-            abortTimer.schedule(aborTask, 1000);
+            abortTimer.schedule(abortTask, 1000);
         }
     }
 
@@ -1954,11 +1952,11 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
             cmdObj.logMsg(getString(2131951839));
         }
 
-        if (incomingCallServiceReceiver == null) {
+        if (commandReceiver == null) {
             if (D) {
                 Log.v(TAG, getString(2131951840));
             }
-            incomingCallServiceReceiver = new IncomingCallServiceReceiver();
+            commandReceiver = new CommandReceiver();
 
             IntentFilter commandIntentsFilter = new IntentFilter();
             commandIntentsFilter.addAction(RECEIVE_RESPONSE);
@@ -1984,7 +1982,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
             commandIntentsFilter.addAction(sendReceipt);
             commandIntentsFilter.addAction(fcmTokenReceiver);
             LocalBroadcastManager.getInstance(this).registerReceiver(
-                    incomingCallServiceReceiver, commandIntentsFilter);
+                    commandReceiver, commandIntentsFilter);
             registerReceiver(downloadCompleteReceiver, downloadCompleteIntentFilter);
         }
     }
@@ -1996,7 +1994,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
     }
 
     public void initializeAbortTask(boolean cardStatus) {
-        aborTask = new TimerTask() {
+        abortTask = new TimerTask() {
             @Override
             public void run() {
                 handler.post(() -> cmdObj.abort());
@@ -2006,7 +2004,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
 
 
     public void injectKeys() {
-        if (!(new TLV(respObj.getInformationField())).getFirstTag().equals(getString(2131951703)) || tlvList.size() <= 0) {
+        if (!new TLV(respObj.getInformationField()).getFirstTag().equals(getString(2131951703)) || tlvList.size() <= 0) {
             return;
         }
         keysDol = tlvList.get(0);
@@ -2070,7 +2068,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
             if (file.exists()) {
                 try
                 {
-                    BufferedInputStream fin = (new BufferedInputStream(new FileInputStream(file)));
+                    BufferedInputStream fin = new BufferedInputStream(new FileInputStream(file));
                     byte data[] = new byte[fin.available()];
                     fin.read(data, 0, fin.available());
                     builder.append(getString(2131951711), files[i].getBytes());
@@ -2083,19 +2081,19 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
         return builder.getTLVHex();
     }
 
-    public void connectionMonitor(int i, String display, String action) {
-        Intent i_sendBroadcast = new Intent();
-        i_sendBroadcast.setAction(bt_after_connect);
-        i_sendBroadcast.putExtra(status, i);
-        i_sendBroadcast.putExtra(BluetoothTerminalService.action, action);
-        i_sendBroadcast.putExtra(message, display);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(i_sendBroadcast);
+    public void connectionMonitor(int state, String display, String action) {
+        Intent intent = new Intent();
+        intent.setAction(bt_after_connect);
+        intent.putExtra(status, state);
+        intent.putExtra(BluetoothTerminalService.action, action);
+        intent.putExtra(message, display);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
-    private boolean isSupportedCard(String s) {
-        String tcode = s.substring(0, 1);
+    private boolean isSupportedCard(String pan) {
+        String firstDigit = pan.substring(0, 1);
 
-        return tcode.equals("4") || tcode.equals("5") || tcode.equals("2");
+        return firstDigit.equals("4") || firstDigit.equals("5") || firstDigit.equals("2");
 
     }
 
@@ -2107,9 +2105,9 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
 
     public void reverseAuthWithTags(double amount, String tags) {
         SharedPreferences pref = getSharedPreferences(PESAPALPOS, Context.MODE_PRIVATE);
-        String e3a = !entryMode.equals(getString(2131951733)) ? "" : tags;
+        String e3Tags = !entryMode.equals(getString(2131951733)) ? "" : tags;
 
-        String[] reverseFields = {Double.toString(amount), pref.getString(TXNSESSIONID, ""), e3a};
+        String[] reverseFields = {Double.toString(amount), pref.getString(TXNSESSIONID, ""), e3Tags};
         clientComm.sendTxnRequest(reverseFields, APIClient.authReverseService);
     }
 
@@ -2147,23 +2145,23 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
                 tlvBuilder.append(getString(2131951752), cmdObj.hexToBytes(cmdObj.asHex(getString(2131951751))));
             }
             if (txnData.emvData != null) {
-                TLV n = new TLV(tlvBuilder.hexToBytes(txnData.emvData));
-                n.logSets(false);
-                if (n.getValueForTag(getString(2131951749)) != null) {
-                    tlvBuilder.append(getString(2131951749), n.getValueForTag(getString(2131951749)));
+                TLV emvTags = new TLV(tlvBuilder.hexToBytes(txnData.emvData));
+                emvTags.logSets(false);
+                if (emvTags.getValueForTag(getString(2131951749)) != null) {
+                    tlvBuilder.append(getString(2131951749), emvTags.getValueForTag(getString(2131951749)));
                 } else {
                     tlvBuilder.append(getString(2131951749), cmdObj.hexToBytes(getString(2131951868)));
                 }
-                if (n.getValueForTag(getString(2131951766)) != null) {
-                    tlvBuilder.append(getString(2131951766), n.getValueForTag(getString(2131951766)));
+                if (emvTags.getValueForTag(getString(2131951766)) != null) {
+                    tlvBuilder.append(getString(2131951766), emvTags.getValueForTag(getString(2131951766)));
                 }
-                if (n.getValueForTag(getString(2131951767)) != null) {
-                    tlvBuilder.append(getString(2131951767), n.getValueForTag(getString(2131951767)));
+                if (emvTags.getValueForTag(getString(2131951767)) != null) {
+                    tlvBuilder.append(getString(2131951767), emvTags.getValueForTag(getString(2131951767)));
                 }
             }
         }
         lastCmdSent = continueTxnFlag;
-        cmdObj.continueTxn((tlvBuilder.getTLVBytes()));
+        cmdObj.continueTxn(tlvBuilder.getTLVBytes());
     }
 
     public void DoSendReceipt(String txnsessionId, String sent) {
@@ -2287,17 +2285,17 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
         }
     }
 
-    public void AuthResponseProcessor(TxnResponse2 response2) {
-        if (response2.status && response2.data != null) {
-            if (!response2.data.code.equals(getString(2131951746)))
+    public void AuthResponseProcessor(TxnResponse2 response) {
+        if (response.status && response.data != null) {
+            if (!response.data.code.equals(getString(2131951746)))
             {
                 if (entryMode.equals(getString(2131951734))) {
-                    completeSwipeTxn(response2.data);
+                    completeSwipeTxn(response.data);
                 } else {
-                    continueTxn(response2.data);
+                    continueTxn(response.data);
                 }
             } else {
-                if (response2.data.code.equals(getString(2131951910))) {
+                if (response.data.code.equals(getString(2131951910))) {
                     if (entryMode.equals(getString(2131951734))) {
                         errorHandling(getString(2131951911), false);
                     } else {
@@ -2316,12 +2314,12 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
         }
     }
 
-    public void AuthReverseResponseProcessor(TxnResponse2 response2) {
-        if (response2.status && response2.data != null) {
-            if (!response2.data.code.equals(getString(2131951727))
-                    && !response2.data.code.equals(getString(2131951738))) {
+    public void AuthReverseResponseProcessor(TxnResponse2 response) {
+        if (response.status && response.data != null) {
+            if (!response.data.code.equals(getString(2131951727))
+                    && !response.data.code.equals(getString(2131951738))) {
                 new CardTxn(this)
-                        .updateTxn(pesapalpos.getString(TXNSESSIONID, ""), response2.data.code);
+                        .updateTxn(pesapalpos.getString(TXNSESSIONID, ""), response.data.code);
                 txnOutcome = true;
                 cmdObj.displayText(getResources().getString(2131951663));
                 startTxnRequested = false;
@@ -2333,7 +2331,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
                 partialAuthReversing = false;
                 Intent i = new Intent();
                 i.setAction(txnStatus);
-                i.putExtra(status, response2.data.code);
+                i.putExtra(status, response.data.code);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(i);
             }
         } else {
@@ -2341,27 +2339,27 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
         }
     }
 
-    public void CaptureResponseProcessor(TxnResponse2 response2) {
-        if (response2.status && response2.data != null) {
+    public void CaptureResponseProcessor(TxnResponse2 response) {
+        if (response.status && response.data != null) {
             if (entryMode.equals(getString(2131951734))) {
-                completeSwipeTxn(response2.data);
+                completeSwipeTxn(response.data);
             } else {
-                completeEMVTxn(response2.data, response2.rcpt);
+                completeEMVTxn(response.data, response.rcpt);
             }
         } else {
             checkStatus(getString(2131951756));
         }
     }
 
-    public void TxnStatusResponseProcessor(TxnResponse2 response2) {
-        if (response2.status) {
+    public void TxnStatusResponseProcessor(TxnResponse2 response) {
+        if (response.status) {
             if (statusCheckCaller.equals(getString(2131951755))
                     || statusCheckCaller.equals(getString(2131951700))) {
-                if (response2.data != null) {
+                if (response.data != null) {
                     if (entryMode.equals(getString(2131951734))) {
-                        completeSwipeTxn(response2.data);
+                        completeSwipeTxn(response.data);
                     } else {
-                        continueTxn(response2.data);
+                        continueTxn(response.data);
                     }
                     return;
                 }
@@ -2375,8 +2373,8 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
                 if (!statusCheckCaller.equals(getString(2131951756))) {
                     return;
                 }
-                if (response2.data != null) {
-                    completeEMVTxn(response2.data, response2.rcpt);
+                if (response.data != null) {
+                    completeEMVTxn(response.data, response.rcpt);
                     return;
                 }
                 new CardTxn(this)
@@ -2525,14 +2523,14 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
     }
 
     @Override
-    public void CampaignResponseEvent(MessageStatus msgS) {
+    public void CampaignResponseEvent(MessageStatus campaignStatus) {
         boolean cancel = true;
-        if (msgS.status && !msgS.discount.equals("0")) {
-            discountAmount = Double.parseDouble(msgS.discount);
+        if (campaignStatus.status && !campaignStatus.discount.equals("0")) {
+            discountAmount = Double.parseDouble(campaignStatus.discount);
             Intent i = new Intent();
             i.setAction(discountAlert);
             BigDecimal result = new BigDecimal(discountAmount).setScale(2, RoundingMode.HALF_UP);
-            String authAmount = "" + result.toString();
+            String authAmount = result.toString();
             i.putExtra(AMOUNT, authAmount);
             cmdObj.displayText(getString(2131951864) + " " + currency + " " + authAmount);
             LocalBroadcastManager.getInstance(this).sendBroadcast(i);
@@ -2648,35 +2646,35 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
     public class ResponseProcessingTask extends AsyncTask<byte[], String, ResponsePackage> {
 
         @Override
-        public ResponsePackage doInBackground(byte[]... pocessData) {
+        public ResponsePackage doInBackground(byte[]... responses) {
             MiuraAPDU m = new MiuraAPDU();
-            byte mcc, st1;
+            byte pcb, len;
             int dataLength;
-            mcc = pocessData[0][1];
-            st1 = pocessData[0][2];
-            if (!m.isCorrectResp(pocessData[0][0], mcc, st1)) {
+            pcb = responses[0][1];
+            len = responses[0][2];
+            if (!m.isCorrectResp(responses[0][0], pcb, len)) {
                 return null;
             }
             ResponsePackage r = new ResponsePackage();
-            dataLength = st1 & 0xff;
+            dataLength = len & 0xff;
             r.dataLength = dataLength;
-            r.rawDataReceived = m.subbytes(pocessData[0], 0, (4 + dataLength));
-            r.expectMorePcts = (mcc == (byte) 0x01 || mcc == (byte) 0x41);
-            r.isSolicited = (mcc & 0x40) == (byte) 0x40;
+            r.rawDataReceived = m.subbytes(responses[0], 0, (4 + dataLength));
+            r.expectMorePcts = (pcb == (byte) 0x01 || pcb == (byte) 0x41);
+            r.isSolicited = (pcb & 0x40) == (byte) 0x40;
             r.dataInfoField = m.subbytes(r.rawDataReceived, 3, r.dataLength);
             // a second packet may follow in the same buffer
-            if (r.expectMorePcts && pocessData[0].length > r.rawDataReceived.length) {
-                int nwOffset = r.rawDataReceived.length;
-                mcc = pocessData[0][nwOffset + 1];
-                st1 = pocessData[0][nwOffset + 2];
-                if (m.isCorrectResp(pocessData[0][nwOffset], mcc, st1)) {
+            if (r.expectMorePcts && responses[0].length > r.rawDataReceived.length) {
+                int nextOffset = r.rawDataReceived.length;
+                pcb = responses[0][nextOffset + 1];
+                len = responses[0][nextOffset + 2];
+                if (m.isCorrectResp(responses[0][nextOffset], pcb, len)) {
                     respObj.setRespPackage(r);
                     r = new ResponsePackage();
-                    dataLength = st1 & 0xff;
+                    dataLength = len & 0xff;
                     r.dataLength = dataLength;
-                    r.rawDataReceived = m.subbytes(pocessData[0], nwOffset, (4 + dataLength));
-                    r.expectMorePcts = (mcc == (byte) 0x01 || mcc == (byte) 0x41);
-                    r.isSolicited = (mcc & 0x40) == (byte) 0x40;
+                    r.rawDataReceived = m.subbytes(responses[0], nextOffset, (4 + dataLength));
+                    r.expectMorePcts = (pcb == (byte) 0x01 || pcb == (byte) 0x41);
+                    r.isSolicited = (pcb & 0x40) == (byte) 0x40;
                     r.dataInfoField = m.subbytes(r.rawDataReceived, 3, r.dataLength);
                 }
             }
