@@ -40,7 +40,7 @@ public class TTLVStringBuilder extends TLVBuilder {
             int current = value & 255;
             for (int bit = 0; bit < 8; bit++) {
                 int carry = (current >> 7) ^ (crc >> 15);
-                crc = ((crc << 1) | 0) & 65535;
+                crc = (crc << 1) & 65535;
                 if (carry > 0) {
                     crc = (crc ^ 4129) & 65535;
                 }
@@ -76,13 +76,11 @@ public class TTLVStringBuilder extends TLVBuilder {
      * One base-32 style digit: 0 to 9 as digits, 10 to 31 as A to V (27 gives "R"), 32 or more
      * gives "0". Negative input takes the first branch, so -5 gives "-5".
      */
-    public static String getHex32LenghtValue(int i) {
+    public static String getHex32LengthValue(int i) {
         if (i <= 9) {
-            StringBuilder builder = new StringBuilder("");
-            builder.append(String.valueOf(i));
-            return builder.toString();
+            return String.valueOf(i);
         } else if (i < 32) {
-            return hex32Values.get(Integer.valueOf(i));
+            return hex32Values.get(i);
         } else {
             return "0";
         }
@@ -90,28 +88,28 @@ public class TTLVStringBuilder extends TLVBuilder {
 
     private static void populateHex32Values() {
         hex32Values = new HashMap<>();
-        hex32Values.put(Integer.valueOf(10), "A");
-        hex32Values.put(Integer.valueOf(11), "B");
-        hex32Values.put(Integer.valueOf(12), "C");
-        hex32Values.put(Integer.valueOf(13), "D");
-        hex32Values.put(Integer.valueOf(14), "E");
-        hex32Values.put(Integer.valueOf(15), "F");
-        hex32Values.put(Integer.valueOf(16), "G");
-        hex32Values.put(Integer.valueOf(17), "H");
-        hex32Values.put(Integer.valueOf(18), "I");
-        hex32Values.put(Integer.valueOf(19), "J");
-        hex32Values.put(Integer.valueOf(20), "K");
-        hex32Values.put(Integer.valueOf(21), "L");
-        hex32Values.put(Integer.valueOf(22), "M");
-        hex32Values.put(Integer.valueOf(23), "N");
-        hex32Values.put(Integer.valueOf(24), "O");
-        hex32Values.put(Integer.valueOf(25), "P");
-        hex32Values.put(Integer.valueOf(26), "Q");
-        hex32Values.put(Integer.valueOf(27), "R");
-        hex32Values.put(Integer.valueOf(28), "S");
-        hex32Values.put(Integer.valueOf(29), "T");
-        hex32Values.put(Integer.valueOf(30), "U");
-        hex32Values.put(Integer.valueOf(31), "V");
+        hex32Values.put(10, "A");
+        hex32Values.put(11, "B");
+        hex32Values.put(12, "C");
+        hex32Values.put(13, "D");
+        hex32Values.put(14, "E");
+        hex32Values.put(15, "F");
+        hex32Values.put(16, "G");
+        hex32Values.put(17, "H");
+        hex32Values.put(18, "I");
+        hex32Values.put(19, "J");
+        hex32Values.put(20, "K");
+        hex32Values.put(21, "L");
+        hex32Values.put(22, "M");
+        hex32Values.put(23, "N");
+        hex32Values.put(24, "O");
+        hex32Values.put(25, "P");
+        hex32Values.put(26, "Q");
+        hex32Values.put(27, "R");
+        hex32Values.put(28, "S");
+        hex32Values.put(29, "T");
+        hex32Values.put(30, "U");
+        hex32Values.put(31, "V");
     }
 
     /**
@@ -136,7 +134,7 @@ public class TTLVStringBuilder extends TLVBuilder {
             buffer.write(tag, 0, tag.length);
             try {
                 // Lengths above 99 take three digits (120 gives "120"), which widens the field.
-                byte[] lengthBytes = String.format("%02d", new Object[]{Integer.valueOf(this.tags.get(tag).length)}).getBytes("US-ASCII");
+                byte[] lengthBytes = String.format("%02d", this.tags.get(tag).length).getBytes("US-ASCII");
                 buffer.write(lengthBytes, 0, lengthBytes.length);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -149,7 +147,7 @@ public class TTLVStringBuilder extends TLVBuilder {
         if (templateBytes != null) {
             result.write(templateBytes, 0, templateBytes.length);
             try {
-                byte[] bodyLengthBytes = String.format("%02d", new Object[]{Integer.valueOf(body.length)}).getBytes("US-ASCII");
+                byte[] bodyLengthBytes = String.format("%02d", body.length).getBytes("US-ASCII");
                 result.write(bodyLengthBytes, 0, bodyLengthBytes.length);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -168,7 +166,7 @@ public class TTLVStringBuilder extends TLVBuilder {
             byte[] value = this.valList.get(i);
             buffer.write(tag, 0, tag.length);
             try {
-                byte[] lengthBytes = String.format("%02d", new Object[]{Integer.valueOf(value.length)}).getBytes("US-ASCII");
+                byte[] lengthBytes = String.format("%02d", value.length).getBytes("US-ASCII");
                 buffer.write(lengthBytes, 0, lengthBytes.length);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -182,7 +180,7 @@ public class TTLVStringBuilder extends TLVBuilder {
         if (templateBytes != null) {
             result.write(templateBytes, 0, templateBytes.length);
             try {
-                byte[] bodyLengthBytes = String.format("%02d", new Object[]{Integer.valueOf(body.length)}).getBytes("US-ASCII");
+                byte[] bodyLengthBytes = String.format("%02d", body.length).getBytes("US-ASCII");
                 result.write(bodyLengthBytes, 0, bodyLengthBytes.length);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

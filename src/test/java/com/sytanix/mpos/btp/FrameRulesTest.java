@@ -88,7 +88,7 @@ public class FrameRulesTest {
         TLVBuilder plain = new TLVBuilder();
         plain.append("9F02", HEX.parseHex("0150"));
         assertEquals("9F02020150", HEX.formatHex(plain.genInfoField()));
-        assertEquals("R", TTLVStringBuilder.getHex32LenghtValue(27));
+        assertEquals("R", TTLVStringBuilder.getHex32LengthValue(27));
         StatusResponse r = new Gson().fromJson("{\"data\":{\"status\":true,\"update\":[\"mpi\",\"os\"]}}", StatusResponse.class);
         assertEquals("[\"mpi\",\"os\"]", new Gson().toJson(r.data.update));
     }
