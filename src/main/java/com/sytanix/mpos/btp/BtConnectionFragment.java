@@ -228,7 +228,7 @@ public class BtConnectionFragment extends Fragment implements View.OnClickListen
         sharedPrefs=Preferences.getPreferences();
         if(mListener!=null) {
             // Receivers are registered only when a listener is present, replacing those of an
-            // earlier resume. They are unregistered in onDestroy, or in starTransactions once the
+            // earlier resume. They are unregistered in onDestroy, or in startTransactions once the
             // device is connected.
             unRegisterReceivers();
             prepareBroadcastReceivers();
@@ -371,7 +371,7 @@ public class BtConnectionFragment extends Fragment implements View.OnClickListen
     }
 
     public void connectDevice(int position) {
-        // keepScreenOn makes KeepAwake run once until starTransactions clears it.
+        // keepScreenOn makes KeepAwake run once until startTransactions clears it.
         if(keepScreenOn==false && mListener!=null) {
             mListener.KeepAwake();
             keepScreenOn=true;
@@ -382,23 +382,23 @@ public class BtConnectionFragment extends Fragment implements View.OnClickListen
         // always takes the sending branch.
         if(!isRebooting) {
             Log.e(TAG,"Is not rebooting");
-            BluetoothDevice chosen_device;
-            chosen_device = devices.get(position);
-            String paring = getString(R.string.pairing_title);
-            String message = getString(R.string.pairing_message) + " " + chosen_device.getName() + "...";
-            launchRingDialog(paring, message);
+            BluetoothDevice chosenDevice;
+            chosenDevice = devices.get(position);
+            String title = getString(R.string.pairing_title);
+            String message = getString(R.string.pairing_message) + " " + chosenDevice.getName() + "...";
+            launchRingDialog(title, message);
 
             Intent intent = new Intent();
             // The chosen device travels as an extra of a local broadcast.
             intent.setAction("351DD9BB324B3CCD9458FA7F1BEAB3CB");
-            intent.putExtra("4449EE705BE8389E96EA6E397CAEB78AA13D283C1330E98F1906580FDBA989C3", chosen_device);
+            intent.putExtra("4449EE705BE8389E96EA6E397CAEB78AA13D283C1330E98F1906580FDBA989C3", chosenDevice);
             //send local broadcast
             LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(intent);
         }else {
             //send reboot request
-            String paring = "";
+            String title = "";
             String message = getString(R.string.reboot_message);
-            launchRingDialog(paring, message);
+            launchRingDialog(title, message);
 
             handler.postDelayed(() -> {
                 isRebooting = false;
@@ -576,12 +576,12 @@ public class BtConnectionFragment extends Fragment implements View.OnClickListen
         public void onReceive(Context context, Intent intent) {
             if(intent.getAction()!=null && intent.getAction().equals("31DE553C07BF1DE8783A25C8F2C66473")) {
                 //start the transaction
-                starTransactions();
+                startTransactions();
             }
         }
     }
 
-    public void starTransactions() {
+    public void startTransactions() {
         // Keep-awake is released, the skip flag is stored as "0" and the receivers are
         // unregistered before Next hands control on. Later notices therefore no longer reach this
         // fragment.
