@@ -108,12 +108,12 @@ public class BluetoothHostFragment extends Fragment {
         }
     }
 
-    public final void showFragment(int titleRes, Fragment connectFragment) {
+    public final void showFragment(int titleRes, Fragment fragment) {
         // The title changes at once, while commit only schedules the swap, so the title can show
         // before the new screen.
         toolbar.setTitle(titleRes);
         fragmentManager.beginTransaction()
-                .replace(R.id.bt_fragment, connectFragment)
+                .replace(R.id.bt_fragment, fragment)
                 .commit();
     }
 }

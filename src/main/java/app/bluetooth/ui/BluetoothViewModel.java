@@ -9,7 +9,7 @@ public final class BluetoothViewModel extends ViewModel {
     /**
      * Boxes the state code that the Bluetooth fragments pass in, such as 2 or 5.
      */
-    public final void setState(int i) {
-        this.state.setValue(Integer.valueOf(i));
+    public final void setState(int state) {
+        this.state.setValue(Integer.valueOf(state));
     }
 }

@@ -32,7 +32,7 @@ public final class ConnectBluetoothFragment extends Fragment {
     public BluetoothViewModel bluetoothViewModel;
     public ButtonsBinding binding;
     public BluetoothAdapter bluetoothAdapter;
-    public PaymentViewModel pmFv;
+    public PaymentViewModel paymentViewModel;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -41,23 +41,20 @@ public final class ConnectBluetoothFragment extends Fragment {
         // of those later callbacks read these fields.
         this.bluetoothViewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(
                 BluetoothViewModel.class);
-        this.pmFv = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(PaymentViewModel.class);
-        // Required for onCreateOptionsMenu to run. It is set once pmFv is available,
+        this.paymentViewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(PaymentViewModel.class);
+        // Required for onCreateOptionsMenu to run. It is set once paymentViewModel is available,
         // because the menu depends on it.
         setHasOptionsMenu(true);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-        Intrinsics.checkNotNullParameter(menu, "menu");
-        Intrinsics.checkNotNullParameter(menuInflater, "inflater");
         super.onCreateOptionsMenu(menu, menuInflater);
         // Starts from an empty menu so items from the activity or earlier fragments do not remain
         // alongside this one.
         menu.clear();
-        PaymentViewModel paymentViewModel = this.pmFv;
         if (paymentViewModel == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("pmFv");
+            Intrinsics.throwUninitializedPropertyAccessException("paymentViewModel");
             throw null;
         } else if (!paymentViewModel.stkPushEnabled) {
             menuInflater.inflate(R.menu.menu_no_device, menu);
@@ -66,29 +63,15 @@ public final class ConnectBluetoothFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         ViewDataBinding inflated = DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_connect_bluetooth, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(inflated, "inflate(layoutInflater,\n            R.layout.activity_connect_bluetooth,\n            container,\n            false)");
-        ButtonsBinding buttonsBinding = (ButtonsBinding) inflated;
-        Intrinsics.checkNotNullParameter(buttonsBinding, "<set-?>");
-        this.binding = buttonsBinding;
+        this.binding = (ButtonsBinding) inflated;
         // Fetched here, before onResume reads it. onResume throws if this field was never set.
         BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
         Intrinsics.checkNotNullExpressionValue(defaultAdapter, "getDefaultAdapter()");
-        Intrinsics.checkNotNullParameter(defaultAdapter, "<set-?>");
         this.bluetoothAdapter = defaultAdapter;
-        ButtonsBinding buttonsBinding2 = this.binding;
-        if (buttonsBinding2 != null) {
-            buttonsBinding2.button.setOnClickListener(view -> onCreateView$lambda0(this, view));
-            ViewDataBinding viewDataBinding = this.binding;
-            if (viewDataBinding != null) {
-                return viewDataBinding.getRoot();
-            }
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            throw null;
-        }
-        Intrinsics.throwUninitializedPropertyAccessException("binding");
-        throw null;
+        binding.button.setOnClickListener(this::openBluetoothSettings);
+        return binding.getRoot();
     }
 
     /**
@@ -98,14 +81,12 @@ public final class ConnectBluetoothFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        BluetoothAdapter bluetoothAdapter2 = this.bluetoothAdapter;
-        if (bluetoothAdapter2 == null) {
+        if (bluetoothAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("bluetoothAdapter");
             throw null;
-        } else if (bluetoothAdapter2.getBondedDevices().size() > 0) {
-            BluetoothViewModel bluetoothViewModel2 = this.bluetoothViewModel;
-            if (bluetoothViewModel2 != null) {
-                bluetoothViewModel2.setState(5);
+        } else if (bluetoothAdapter.getBondedDevices().size() > 0) {
+            if (bluetoothViewModel != null) {
+                bluetoothViewModel.setState(5);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("bluetoothViewModel");
                 throw null;
@@ -117,14 +98,12 @@ public final class ConnectBluetoothFragment extends Fragment {
      * Opens system Bluetooth settings as a separate activity. On return, onResume re-checks the
      * bonded devices.
      */
-    public static final void onCreateView$lambda0(ConnectBluetoothFragment connectBluetoothFragment, View view) {
-        Intrinsics.checkNotNullParameter(connectBluetoothFragment, "this$0");
-        connectBluetoothFragment.startActivity(new Intent("android.settings.BLUETOOTH_SETTINGS"));
+    private void openBluetoothSettings(View view) {
+        startActivity(new Intent("android.settings.BLUETOOTH_SETTINGS"));
     }
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        Intrinsics.checkNotNullParameter(menuItem, "item");
         if (menuItem.getItemId() == R.id.skip_no_dev) {
             // Stores the skip flag first, then starts HostActivity and finishes this activity, so
             // Back does not lead back to this step.

@@ -41,32 +41,27 @@ public final class NoDevicesFragment extends Fragment implements BluetoothDialog
     public BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     public BluetoothViewModel bluetoothViewModel;
     public ButtonBindingBase binding;
-    public PaymentViewModel pmFv;
+    public PaymentViewModel paymentViewModel;
 
     /**
      * Button handler with three outcomes. With no adapter it shows a short toast. With at least
      * one bonded device and the adapter enabled, it sets state 5. In every other case it shows the
      * dialog.
      */
-    public static final void onCreateView$lambda0(NoDevicesFragment noDevicesFragment, View view) {
-        Intrinsics.checkNotNullParameter(noDevicesFragment, "this$0");
-        BluetoothAdapter bluetoothAdapter = noDevicesFragment.bluetoothAdapter;
+    private void onButtonClick(View view) {
         if (bluetoothAdapter == null) {
-            // Duration 0 is Toast.LENGTH_SHORT. Returning here keeps the null adapter from
-            // reaching getBondedDevices.
-            Toast.makeText(noDevicesFragment.getContext(), noDevicesFragment.getString(R.string.no_bluetooth_not_compatible), 0).show();
+            // Returning here keeps the null adapter from reaching getBondedDevices.
+            Toast.makeText(getContext(), getString(R.string.no_bluetooth_not_compatible), Toast.LENGTH_SHORT).show();
             return;
         }
         Collection<BluetoothDevice> bondedDevices = bluetoothAdapter.getBondedDevices();
         Intrinsics.checkNotNullExpressionValue(bondedDevices, "bluetoothAdapter.bondedDevices");
         if (!bondedDevices.isEmpty()) {
-            BluetoothAdapter bluetoothAdapter2 = noDevicesFragment.bluetoothAdapter;
             // A bonded device alone is not enough. The adapter must also be on, otherwise control
             // falls through to the dialog.
-            if (bluetoothAdapter2.isEnabled()) {
-                BluetoothViewModel bluetoothViewModel2 = noDevicesFragment.bluetoothViewModel;
-                if (bluetoothViewModel2 != null) {
-                    bluetoothViewModel2.setState(5);
+            if (bluetoothAdapter.isEnabled()) {
+                if (bluetoothViewModel != null) {
+                    bluetoothViewModel.setState(5);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("bluetoothViewModel");
@@ -76,7 +71,7 @@ public final class NoDevicesFragment extends Fragment implements BluetoothDialog
         }
         // Reached when no device is bonded or the adapter is off. This fragment is passed in as
         // the dialog's callback, so confirming lands in onConfirm.
-        new BluetoothDialogFragment(noDevicesFragment).show(noDevicesFragment.requireActivity().getSupportFragmentManager(), "");
+        new BluetoothDialogFragment(this).show(requireActivity().getSupportFragmentManager(), "");
     }
 
     @Override
@@ -86,22 +81,19 @@ public final class NoDevicesFragment extends Fragment implements BluetoothDialog
         // with the other Bluetooth steps of that activity.
         this.bluetoothViewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(
                 BluetoothViewModel.class);
-        this.pmFv = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(PaymentViewModel.class);
-        // Enables onCreateOptionsMenu, which reads pmFv. That is why this comes after pmFv
-        // is assigned.
+        this.paymentViewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(PaymentViewModel.class);
+        // Enables onCreateOptionsMenu, which reads paymentViewModel. That is why this comes after
+        // paymentViewModel is assigned.
         setHasOptionsMenu(true);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-        Intrinsics.checkNotNullParameter(menu, "menu");
-        Intrinsics.checkNotNullParameter(menuInflater, "inflater");
         super.onCreateOptionsMenu(menu, menuInflater);
         // Starts from an empty menu so earlier items do not stay next to this fragment's own.
         menu.clear();
-        PaymentViewModel paymentViewModel = this.pmFv;
         if (paymentViewModel == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("pmFv");
+            Intrinsics.throwUninitializedPropertyAccessException("paymentViewModel");
             throw null;
         } else if (!paymentViewModel.stkPushEnabled) {
             menuInflater.inflate(R.menu.menu_bluetooth, menu);
@@ -110,24 +102,16 @@ public final class NoDevicesFragment extends Fragment implements BluetoothDialog
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         ViewDataBinding inflated = DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_no_devices, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(inflated, "inflate(layoutInflater, R.layout.activity_no_devices, container, false)");
-        ButtonBindingBase buttonBindingBase = (ButtonBindingBase) inflated;
-        Intrinsics.checkNotNullParameter(buttonBindingBase, "<set-?>");
-        this.binding = buttonBindingBase;
+        this.binding = (ButtonBindingBase) inflated;
         // The binding was just assigned, so the listener can capture this fragment safely. The
         // handler reads bluetoothAdapter and bluetoothViewModel, which are set at construction and
         // in onCreate.
-        buttonBindingBase.actionButton.setOnClickListener(view -> onCreateView$lambda0(this, view));
-        ViewDataBinding viewDataBinding = this.binding;
-        if (viewDataBinding != null) {
-            View view = viewDataBinding.getRoot();
-            Intrinsics.checkNotNullExpressionValue(view, "binding.root");
-            return view;
-        }
-        Intrinsics.throwUninitializedPropertyAccessException("binding");
-        throw null;
+        binding.actionButton.setOnClickListener(this::onButtonClick);
+        View view = binding.getRoot();
+        Intrinsics.checkNotNullExpressionValue(view, "binding.root");
+        return view;
     }
 
     @Override
@@ -138,7 +122,6 @@ public final class NoDevicesFragment extends Fragment implements BluetoothDialog
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        Intrinsics.checkNotNullParameter(menuItem, "item");
         if (menuItem.getItemId() == R.id.skip_bluetooth) {
             // The flag is written before HostActivity starts. finish() removes this activity from
             // the back stack.

@@ -27,7 +27,7 @@ import app.util.Preferences;
  * skips Bluetooth setup.
  */
 public final class PairingSetupFragment extends Fragment {
-    public PaymentViewModel pmViewModel;
+    public PaymentViewModel paymentViewModel;
     public BluetoothViewModel bluetoothViewModel;
     public ButtonGuidelinesBinding binding;
 
@@ -39,10 +39,7 @@ public final class PairingSetupFragment extends Fragment {
         bluetoothViewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(
                 BluetoothViewModel.class);
 
-        bluetoothViewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(
-                BluetoothViewModel.class);
-
-        pmViewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(PaymentViewModel.class);
+        paymentViewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(PaymentViewModel.class);
         setHasOptionsMenu(true);
     }
 
@@ -52,18 +49,18 @@ public final class PairingSetupFragment extends Fragment {
         // Clearing first drops items added by other screens. When STK push is enabled, the menu
         // stays empty.
         menu.clear();
-        if (!pmViewModel.stkPushEnabled)
+        if (!paymentViewModel.stkPushEnabled)
             inflater.inflate(R.menu.setup, menu);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_set_up, container, false);
-        binding.button.setOnClickListener(this::onSkipClick);
+        binding.button.setOnClickListener(this::onContinueClick);
         return binding.getRoot();
     }
 
-    private void onSkipClick(View view) {
+    private void onContinueClick(View view) {
         // State 3 makes the host show the device-list screen.
         bluetoothViewModel.setState(3);
     }

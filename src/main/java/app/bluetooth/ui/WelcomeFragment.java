@@ -28,7 +28,7 @@ import app.util.Preferences;
  * setup entirely.
  */
 public final class WelcomeFragment extends Fragment {
-    public PaymentViewModel pmFv;
+    public PaymentViewModel paymentViewModel;
     public BluetoothViewModel bluetoothViewModel;
     public ButtonLayoutBinding binding;
 
@@ -36,9 +36,7 @@ public final class WelcomeFragment extends Fragment {
      * Runs on button click. bluetoothViewModel is assigned in onCreateView before this listener is
      * attached, so the throw branch only fires if that order changes.
      */
-    public static final void onCreateView$lambda0(WelcomeFragment welcomeFragment, View view) {
-        Intrinsics.checkNotNullParameter(welcomeFragment, "this$0");
-        BluetoothViewModel bluetoothViewModel = welcomeFragment.bluetoothViewModel;
+    private void onButtonClick(View view) {
         if (bluetoothViewModel != null) {
             bluetoothViewModel.setState(2);
         } else {
@@ -49,15 +47,12 @@ public final class WelcomeFragment extends Fragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-        Intrinsics.checkNotNullParameter(menu, "menu");
-        Intrinsics.checkNotNullParameter(menuInflater, "inflater");
         super.onCreateOptionsMenu(menu, menuInflater);
         // Clears the menu before inflating, so items added earlier by the activity or other
         // fragments do not pile up with this fragment's own.
         menu.clear();
-        PaymentViewModel paymentViewModel = this.pmFv;
         if (paymentViewModel == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("pmFv");
+            Intrinsics.throwUninitializedPropertyAccessException("paymentViewModel");
             throw null;
         } else if (!paymentViewModel.stkPushEnabled) {
             menuInflater.inflate(R.menu.menu_bluetooth, menu);
@@ -66,33 +61,29 @@ public final class WelcomeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // Not attached to the container here, because the fragment's host adds the returned root
         // itself.
         ViewDataBinding inflated = DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_bluetooth_welcome, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(inflated, "inflate(layoutInflater, R.layout.activity_bluetooth_welcome, container, false)");
-        ButtonLayoutBinding buttonLayoutBinding = (ButtonLayoutBinding) inflated;
-        Intrinsics.checkNotNullParameter(buttonLayoutBinding, "<set-?>");
-        this.binding = buttonLayoutBinding;
+        this.binding = (ButtonLayoutBinding) inflated;
         // Looked up in the hosting activity's store, so fragments under the same activity get the
         // instance already stored under this key.
         this.bluetoothViewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(
                 BluetoothViewModel.class);
-        this.pmFv = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(PaymentViewModel.class);
-        // Without this, onCreateOptionsMenu is never called. It comes after pmFv is
-        // assigned because the menu reads pmFv.
+        this.paymentViewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(PaymentViewModel.class);
+        // Without this, onCreateOptionsMenu is never called. It comes after paymentViewModel is
+        // assigned because the menu reads paymentViewModel.
         setHasOptionsMenu(true);
         // Attached only after both view models are assigned, so a click cannot find
         // bluetoothViewModel unset.
-        buttonLayoutBinding.button.setOnClickListener(view -> onCreateView$lambda0(this, view));
-        View view = buttonLayoutBinding.getRoot();
+        binding.button.setOnClickListener(this::onButtonClick);
+        View view = binding.getRoot();
         Intrinsics.checkNotNullExpressionValue(view, "binding.root");
         return view;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        Intrinsics.checkNotNullParameter(menuItem, "item");
         if (menuItem.getItemId() == R.id.skip_bluetooth) {
             // The skip flag is stored before HostActivity starts. finish() then drops this
             // activity, so Back does not return here.
