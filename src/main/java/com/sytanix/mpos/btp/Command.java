@@ -17,7 +17,7 @@ import org.apache.commons.io.output.ByteArrayOutputStream;
 
 /**
  * Builds device commands and writes them through btService. Each builder overwrites the inherited
- * clas/instruction/pea1/pea2 (and sometimes dataField) fields before serialising them. btService
+ * clas/instruction/p1/p2 (and sometimes dataField) fields before serialising them. btService
  * must be assigned before any command is sent, since toSend dereferences it.
  */
 public class Command extends MiuraAPDU {
@@ -29,13 +29,13 @@ public class Command extends MiuraAPDU {
     public void abort(){
         clas        = (byte)0xD0;
         instruction = (byte)0xFF;
-        pea1        = (byte)0x00;
-        pea2        = (byte)0x00;
+        p1          = (byte)0x00;
+        p2          = (byte)0x00;
         ByteArrayOutputStream	baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
-        baos.write(pea1);
-        baos.write(pea2);
+        baos.write(p1);
+        baos.write(p2);
         // getStackTrace()[2] is only used for the log line. Inserting another method between a
         // command and this call changes which frame's name is logged.
         toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
@@ -44,26 +44,26 @@ public class Command extends MiuraAPDU {
     public void checkBatt (boolean onOff){
         clas        = (byte)0xD0;
         instruction = (byte)0x62;
-        pea1        = (byte)(onOff?0x01:0x00);
-        pea2        = (byte)0x00;
+        p1          = (byte)(onOff?0x01:0x00);
+        p2          = (byte)0x00;
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
-        baos.write(pea1);
-        baos.write(pea2);
+        baos.write(p1);
+        baos.write(p2);
         toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     public void continueTxn (byte[] cryptogram){
         clas        = (byte)0xDE;
         instruction = (byte)0xD2;
-        pea1        = (byte)0x00;
-        pea2        = (byte)0x00;
+        p1          = (byte)0x00;
+        p2          = (byte)0x00;
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
-        baos.write(pea1);
-        baos.write(pea2);
+        baos.write(p1);
+        baos.write(p2);
         // The data length is a single byte, so a cryptogram longer than 255 bytes would be
         // announced with a wrapped length.
         baos.write((byte)cryptogram.length);
@@ -74,29 +74,29 @@ public class Command extends MiuraAPDU {
     public void disableCardStatus(){
         clas        = (byte) 0xD0;
         instruction = (byte)0x60;
-        pea1        = (byte)0x00;
-        pea2        = (byte)0x00;
+        p1          = (byte)0x00;
+        p2          = (byte)0x00;
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
-        baos.write(pea1);
-        baos.write(pea2);
+        baos.write(p1);
+        baos.write(p2);
         toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     public void displayHexText (String inStr, boolean debugOn){
         clas        = (byte)0xD2;
         instruction = (byte)0x01;
-        pea1        = (byte)(debugOn?0x01:0x00);
-        pea2        = (byte)0x81;
+        p1          = (byte)(debugOn?0x01:0x00);
+        p2          = (byte)0x81;
         // inStr goes straight to hexToBytes, so it must already be hex digits. The text variants
         // pass their input through asHex first.
         dataField	= hexToBytes(inStr);
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
-        baos.write(pea1);
-        baos.write(pea2);
+        baos.write(p1);
+        baos.write(p2);
         baos.write((byte)dataField.length);
         baos.write(dataField,0,dataField.length);
         toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
@@ -105,15 +105,15 @@ public class Command extends MiuraAPDU {
     public void displayImage (String fileName, boolean screenClear){
         clas        = (byte)0xD2;
         instruction = (byte)0xD2;
-        pea1        = (byte)0x01;
+        p1          = (byte)0x01;
         // P1 is fixed at 1, and P2 carries the clear-screen flag.
-        pea2        = (byte)(screenClear?0x01:0x00);
+        p2          = (byte)(screenClear?0x01:0x00);
         dataField	= hexToBytes(asHex(fileName));
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
-        baos.write(pea1);
-        baos.write(pea2);
+        baos.write(p1);
+        baos.write(p2);
         baos.write((byte)dataField.length);
         baos.write(dataField,0,dataField.length);
         toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
@@ -129,14 +129,14 @@ public class Command extends MiuraAPDU {
         clas        = (byte)0xD2;
         instruction = (byte)0x01;
         // P1 is inverted relative to the flag: true sends 0x00, false sends 0x01.
-        pea1        = (byte)(firstLine?0x00:0x01);
-        pea2        = (byte)0x01;
+        p1          = (byte)(firstLine?0x00:0x01);
+        p2          = (byte)0x01;
         dataField	= hexToBytes(asHex(inStr));
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
-        baos.write(pea1);
-        baos.write(pea2);
+        baos.write(p1);
+        baos.write(p2);
         baos.write((byte)dataField.length);
         baos.write(dataField,0,dataField.length);
         toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
@@ -146,39 +146,39 @@ public class Command extends MiuraAPDU {
     public void getConfigs(){
         clas        = (byte)0xD0;
         instruction = (byte)0x01;
-        pea1        = (byte)0x00;
-        pea2        = (byte)0x00;
+        p1          = (byte)0x00;
+        p2          = (byte)0x00;
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
-        baos.write(pea1);
-        baos.write(pea2);
+        baos.write(p1);
+        baos.write(p2);
         toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     public void getDeviceInfo(){
         clas        = (byte)0xD0;
         instruction = (byte)0x02;
-        pea1        = (byte)0x00;
-        pea2        = (byte)0x00;
+        p1          = (byte)0x00;
+        p2          = (byte)0x00;
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
-        baos.write(pea1);
-        baos.write(pea2);
+        baos.write(p1);
+        baos.write(p2);
         toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     public void getNumericData(){
         clas        = (byte)0xD2;
         instruction = (byte)0x04;
-        pea1        = (byte)0x00;
-        pea2        = (byte)0x01;
+        p1          = (byte)0x00;
+        p2          = (byte)0x01;
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
-        baos.write(pea1);
-        baos.write(pea2);
+        baos.write(p1);
+        baos.write(p2);
         toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
@@ -186,14 +186,14 @@ public class Command extends MiuraAPDU {
         clas = (byte)0xD0;
         instruction = (byte)0x61;
         // clear takes precedence over onOff and sends 0xFF in P1.
-        pea1        = clear?(byte)0xFF:(byte)(onOff?0x01:0x00);
+        p1          = clear?(byte)0xFF:(byte)(onOff?0x01:0x00);
         // resetDefault takes precedence over p2Value and sends 0xFF in P2.
-        pea2        = resetDefault?(byte)0xFF:(byte)(p2Value?0x01:0x00);
+        p2          = resetDefault?(byte)0xFF:(byte)(p2Value?0x01:0x00);
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
-        baos.write(pea1);
-        baos.write(pea2);
+        baos.write(p1);
+        baos.write(p2);
         toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
@@ -201,26 +201,26 @@ public class Command extends MiuraAPDU {
         clas        = (byte)0xD0;
         // Shares instruction 0x60 with disableCardStatus. Only P1 differs: 0x0B here, 0x00 there.
         instruction = (byte)0x60;
-        pea1        = (byte)0x0B;
-        pea2        = (byte)0x00;
+        p1          = (byte)0x0B;
+        p2          = (byte)0x00;
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
-        baos.write(pea1);
-        baos.write(pea2);
+        baos.write(p1);
+        baos.write(p2);
         toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
     public void onlinePIN(byte[] pinBlockAscii){
         clas        = (byte)0xDE;
         instruction = (byte)0xD6;
-        pea1        = (byte)0x01;
-        pea2        = (byte)0x00;
+        p1          = (byte)0x01;
+        p2          = (byte)0x00;
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
-        baos.write(pea1);
-        baos.write(pea2);
+        baos.write(p1);
+        baos.write(p2);
         // The PIN block's length is sent as one byte ahead of the bytes themselves.
         baos.write((byte)pinBlockAscii.length);
         baos.write(pinBlockAscii,0,pinBlockAscii.length);
@@ -230,13 +230,13 @@ public class Command extends MiuraAPDU {
     public void p2peGetEncryptedData(){
         clas        = (byte)0xEE;
         instruction = (byte)0xE3;
-        pea1        = (byte)0x00;
-        pea2        = (byte)0x00;
+        p1          = (byte)0x00;
+        p2          = (byte)0x00;
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
-        baos.write(pea1);
-        baos.write(pea2);
+        baos.write(p1);
+        baos.write(p2);
         // The length prefix 2 matches the two data bytes that follow. Changing one without the
         // other breaks the frame.
         baos.write(2);
@@ -249,13 +249,13 @@ public class Command extends MiuraAPDU {
 
         clas        = (byte)0xEE;
         instruction = (byte)0xE2;
-        pea1        = (byte)0x00;
-        pea2        = (byte)0x00;
+        p1          = (byte)0x00;
+        p2          = (byte)0x00;
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
-        baos.write(pea1);
-        baos.write(pea2);
+        baos.write(p1);
+        baos.write(p2);
         toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
 
     }
@@ -264,13 +264,13 @@ public class Command extends MiuraAPDU {
 
         clas        = (byte) 0xEE;
         instruction = (byte)0xE1;
-        pea1        = (byte)0x00;
-        pea2        = (byte)0x00;
+        p1          = (byte)0x00;
+        p2          = (byte)0x00;
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
-        baos.write(pea1);
-        baos.write(pea2);
+        baos.write(p1);
+        baos.write(p2);
         toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
 
     }
@@ -279,13 +279,13 @@ public class Command extends MiuraAPDU {
 
         clas        = (byte) 0xEE;
         instruction = (byte)0xE0;
-        pea1        = (byte)0x00;
-        pea2        = (byte)0x00;
+        p1          = (byte)0x00;
+        p2          = (byte)0x00;
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
-        baos.write(pea1);
-        baos.write(pea2);
+        baos.write(p1);
+        baos.write(p2);
         toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
 
     }
@@ -298,17 +298,17 @@ public class Command extends MiuraAPDU {
         baos.write(instruction);
         // Offsets up to 0x7FFF fit in P1/P2 as a big-endian pair with P1's top bit clear.
         if (fileOffset <= 0x7FFF){
-            pea1    = (byte)((fileOffset>>8) & 0xff);
-            pea2	= (byte)(fileOffset&0xff);
-            baos.write(pea1);
-            baos.write(pea2);
+            p1      = (byte)((fileOffset>>8) & 0xff);
+            p2	= (byte)(fileOffset&0xff);
+            baos.write(p1);
+            baos.write(p2);
         }
         else if ((fileOffset>0x7FFF) && (fileOffset <= 0x7FFFFF)){
-            pea1    = (byte)(0x80 + ((fileOffset>>16)&0xff));
-            pea2	= (byte)((fileOffset>>8)&0xff);
+            p1      = (byte)(0x80 + ((fileOffset>>16)&0xff));
+            p2	= (byte)((fileOffset>>8)&0xff);
             dataField[0] = (byte)(fileOffset&0xFF);
-            baos.write(pea1);
-            baos.write(pea2);
+            baos.write(p1);
+            baos.write(p2);
             baos.write(1);
             baos.write(dataField, 0, 1);
         }
@@ -321,13 +321,13 @@ public class Command extends MiuraAPDU {
         clas        = (byte)0xD0;
         instruction = (byte)0x00;
         // P1 1 requests the secured variant, and 0 the plain one.
-        pea1        = (byte)(secured?0x01:0x00);
-        pea2        = (byte)0x00;
+        p1          = (byte)(secured?0x01:0x00);
+        p2          = (byte)0x00;
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
-        baos.write(pea1);
-        baos.write(pea2);
+        baos.write(p1);
+        baos.write(p2);
         toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
@@ -337,14 +337,14 @@ public class Command extends MiuraAPDU {
         instruction = (byte)0xA4;
         // P1 1 when the device should delete the file after the transfer finishes, as pushFile and
         // pushFileTLVDol request.
-        pea1    	= (byte)(deleteOnFinish?0x01:0x00);
-        pea2        = (byte)0x00;
+        p1    	= (byte)(deleteOnFinish?0x01:0x00);
+        p2          = (byte)0x00;
         dataField	= hexToBytes(asHex(fileName));
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
-        baos.write(pea1);
-        baos.write(pea2);
+        baos.write(p1);
+        baos.write(p2);
         baos.write((byte)dataField.length);
         baos.write(dataField,0,dataField.length);
         toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
@@ -358,13 +358,13 @@ public class Command extends MiuraAPDU {
         clas        = (byte)0xDE;
         instruction = (byte)0xC1;
         byte[] terminalCurrSymbol;
-        pea1        = (byte)0x00;
-        pea2    	= (byte)0x00;
+        p1          = (byte)0x00;
+        p2    	= (byte)0x00;
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
-        baos.write(pea1);
-        baos.write(pea2);
+        baos.write(p1);
+        baos.write(p2);
 
         // A fresh builder per call, so no tags carry over from an earlier command.
         TLVBuilder tlvb = new TLVBuilder(appContext.getString(R.string.version));
@@ -428,13 +428,13 @@ public class Command extends MiuraAPDU {
         clas        = (byte)0xDE;
         instruction = (byte)0xC1;
         byte[] terminalCurrSymbol;
-        pea1        = (byte)0x00;
-        pea2    	= (byte)0x00;
+        p1          = (byte)0x00;
+        p2    	= (byte)0x00;
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
-        baos.write(pea1);
-        baos.write(pea2);
+        baos.write(p1);
+        baos.write(p2);
 
         TLVBuilder tlvb = new TLVBuilder(appContext.getString(R.string.version));
         terminalCurrSymbol = hexToBytes(appContext.getString(R.string.utf8currsymbol));
@@ -497,13 +497,13 @@ public class Command extends MiuraAPDU {
         clas        = (byte)0xDE;
         instruction = (byte)0xD1;
         byte[] terminalCurrSymbol;
-        pea1        = (byte)0x00;
-        pea2    	= (byte)0x00;
+        p1          = (byte)0x00;
+        p2    	= (byte)0x00;
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
-        baos.write(pea1);
-        baos.write(pea2);
+        baos.write(p1);
+        baos.write(p2);
 
         TLVBuilder tlvb = new TLVBuilder(appContext.getString(R.string.version));
         terminalCurrSymbol = hexToBytes(appContext.getString(R.string.utf8currsymbol));
@@ -558,13 +558,13 @@ public class Command extends MiuraAPDU {
         clas        = (byte)0xDE;
         instruction = (byte)0xD1;
         byte[] terminalCurrSymbol;
-        pea1        = (byte)0x00;
-        pea2    	= (byte)0x00;
+        p1          = (byte)0x00;
+        p2    	= (byte)0x00;
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
-        baos.write(pea1);
-        baos.write(pea2);
+        baos.write(p1);
+        baos.write(p2);
 
         TLVBuilder tlvb = new TLVBuilder(appContext.getString(R.string.version));
         terminalCurrSymbol = hexToBytes(appContext.getString(R.string.utf8currsymbol));
@@ -619,13 +619,13 @@ public class Command extends MiuraAPDU {
     public void streamBinary (TLVBuilder tlvb, boolean finished){
         clas	    = (byte)0x00;
         instruction = (byte)0xD7;
-        pea1        = (byte)(finished?0x01:0x00);
-        pea2        = (byte)0x03;
+        p1          = (byte)(finished?0x01:0x00);
+        p2          = (byte)0x03;
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
-        baos.write(pea1);
-        baos.write(pea2);
+        baos.write(p1);
+        baos.write(p2);
         byte[] infoField = tlvb.genInfoField();
         baos.write((byte)infoField.length);
         baos.write(infoField,0,infoField.length);
@@ -639,13 +639,13 @@ public class Command extends MiuraAPDU {
     public void systemClock(boolean readDateAndTime){
         clas	    = (byte)0xD0;
         instruction = (byte)0x10;
-        pea1        = (byte)0x00;
-        pea2        = (byte)0x00;
+        p1          = (byte)0x00;
+        p2          = (byte)0x00;
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
-        baos.write(pea1);
-        baos.write(pea2);
+        baos.write(p1);
+        baos.write(p2);
 
         if (readDateAndTime){
             TLVBuilder tlvb = new TLVBuilder(appContext.getString(R.string.version));
@@ -691,13 +691,13 @@ public class Command extends MiuraAPDU {
     public void systemLog (boolean resetLog){
         clas        = (byte)0xD0;
         instruction = (byte)0xE1;
-        pea1     	= (byte)(resetLog?0x01:0x00);
-        pea2        = (byte)0x00;
+        p1     	= (byte)(resetLog?0x01:0x00);
+        p2          = (byte)0x00;
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         baos.write(clas);
         baos.write(instruction);
-        baos.write(pea1);
-        baos.write(pea2);
+        baos.write(p1);
+        baos.write(p2);
         toSend(formatCommand(baos.toByteArray()),Thread.currentThread().getStackTrace()[2].getMethodName(),true);
     }
 
@@ -711,18 +711,18 @@ public class Command extends MiuraAPDU {
         // Uses the same offset split as readBinary: two header bytes for offsets up to 0x7FFF, and
         // a P1 top-bit marker plus a low byte in the data field above that.
         if (fileOffset <= 0x7FFF){
-            pea1    = (byte)((fileOffset>>8) & 0xff);
-            pea2	= (byte)((fileOffset&0xff));
-            baos.write(pea1);
-            baos.write(pea2);
+            p1      = (byte)((fileOffset>>8) & 0xff);
+            p2	= (byte)((fileOffset&0xff));
+            baos.write(p1);
+            baos.write(p2);
         }
         else if ((fileOffset>0x7FFF) && (fileOffset <= 0x7FFFFF)){
-            pea1    = (byte)((byte)(0x80 + ((fileOffset>>16)&0xff)));
-            pea2	= (byte)((fileOffset>>8)&0xff);
+            p1      = (byte)((byte)(0x80 + ((fileOffset>>16)&0xff)));
+            p2	= (byte)((fileOffset>>8)&0xff);
 
             dataField = hexToBytes(asHex(Character.toString((char) (fileOffset & 0xFF))));
-            baos.write(pea1);
-            baos.write(pea2);
+            baos.write(p1);
+            baos.write(p2);
             baos.write((byte)dataField.length);
             baos.write(dataField,0,dataField.length);
         }
@@ -820,10 +820,10 @@ public class Command extends MiuraAPDU {
                 // Offset and size each go through offsetCalc24 before being placed in the TLV.
                 offsetBuffer = offsetCalc24(ioffset);
                 streamsizeBuffer = offsetCalc24(streamsize);
-                TLVBuilder tlvTest = new TLVBuilder(appContext.getString(R.string.version));
-                tlvTest.append(appContext.getString(R.string.filewriteoffset),offsetBuffer);
-                tlvTest.append(appContext.getString(R.string.filewritesize),streamsizeBuffer);
-                tlvTest.append(appContext.getString(R.string.filewritedata),hexToBytes(appContext.getString(R.string.filewritedatacmd)));
+                TLVBuilder chunkHeader = new TLVBuilder(appContext.getString(R.string.version));
+                chunkHeader.append(appContext.getString(R.string.filewriteoffset),offsetBuffer);
+                chunkHeader.append(appContext.getString(R.string.filewritesize),streamsizeBuffer);
+                chunkHeader.append(appContext.getString(R.string.filewritedata),hexToBytes(appContext.getString(R.string.filewritedatacmd)));
 
                 // The offset is advanced before the header is sent, so ioffset==filesize
                 // identifies the last chunk. Only that chunk is flagged final.
@@ -831,12 +831,12 @@ public class Command extends MiuraAPDU {
                 if (ioffset==filesize) {
                     isFinal = true;
                     if (D) logMsg("Finished streaming file data");
-                    streamBinary(tlvTest,isFinal);
+                    streamBinary(chunkHeader,isFinal);
                 }
                 else
                 {
                     isFinal = false;
-                    streamBinary(tlvTest,isFinal);
+                    streamBinary(chunkHeader,isFinal);
                 }
 
                 byte[] fileBlock = new byte[streamsize];
@@ -892,21 +892,21 @@ public class Command extends MiuraAPDU {
                 if (D) logMsg("istreamsize=" + String.valueOf(streamsize) + ", ioffset=" + String.valueOf(ioffset));
                 offsetBuffer = offsetCalc24(ioffset);
                 streamsizeBuffer = offsetCalc24(streamsize);
-                TLVBuilder tlvTest = new TLVBuilder(appContext.getString(R.string.version));
+                TLVBuilder chunkHeader = new TLVBuilder(appContext.getString(R.string.version));
                 if (D) logMsg("streamsize=" + byteToHex(streamsizeBuffer) + ", offset=" + byteToHex(offsetBuffer));
-                tlvTest.append(appContext.getString(R.string.filewriteoffset),offsetBuffer);
-                tlvTest.append(appContext.getString(R.string.filewritesize),streamsizeBuffer);
-                tlvTest.append(appContext.getString(R.string.filewritedata),hexToBytes(appContext.getString(R.string.filewritedatacmd)));
+                chunkHeader.append(appContext.getString(R.string.filewriteoffset),offsetBuffer);
+                chunkHeader.append(appContext.getString(R.string.filewritesize),streamsizeBuffer);
+                chunkHeader.append(appContext.getString(R.string.filewritedata),hexToBytes(appContext.getString(R.string.filewritedatacmd)));
 
                 ioffset += streamsize;
                 if (ioffset==filesize) {
                     isFinal = true;
-                    streamBinary(tlvTest,isFinal);
+                    streamBinary(chunkHeader,isFinal);
                 }
                 else
                 {
                     isFinal = false;
-                    streamBinary(tlvTest,isFinal);
+                    streamBinary(chunkHeader,isFinal);
                 }
 
                 byte[] fileBlock = new byte[streamsize];

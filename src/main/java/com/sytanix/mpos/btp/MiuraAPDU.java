@@ -14,8 +14,8 @@ public class MiuraAPDU {
     public byte LEN; // 0 -> 255
     public byte clas;
     public byte instruction;
-    public byte pea1;
-    public byte pea2;
+    public byte p1;
+    public byte p2;
     public byte[] dataField;
     public static final char[] HEX_CHARS = "0123456789abcdef".toCharArray();
 

@@ -42,8 +42,8 @@ public class TLV extends MiuraAPDU  {
     public void parseTLVobj(byte[] body, int pos){
 
         int i = 0;
-        int a = body.length; // look to the reamining data
-        while(i < a){
+        int bodyLength = body.length; // look to the reamining data
+        while(i < bodyLength){
             // subbytes function is used in order to work directly on tags only
 
             byte[] tag = getTag(subbytes(body, i, body.length-i));
@@ -53,8 +53,8 @@ public class TLV extends MiuraAPDU  {
             if (lenInfo == null) break;
             // Summed as long so that a length near Integer.MAX_VALUE cannot overflow before the
             // bounds check.
-            long l = (long) lenInfo[1] + lenInfo[0] + i + tag.length ;
-            if(l > body.length) break;
+            long valueEnd = (long) lenInfo[1] + lenInfo[0] + i + tag.length ;
+            if(valueEnd > body.length) break;
             // Set the first tag, once its value lies within body
             if (i==0 && pos==0){
                 this.firstTag = tag;
