@@ -10,6 +10,6 @@ public final class BluetoothViewModel extends ViewModel {
      * Boxes the state code that the Bluetooth fragments pass in, such as 2 or 5.
      */
     public final void setState(int state) {
-        this.state.setValue(Integer.valueOf(state));
+        this.state.setValue(state);
     }
 }

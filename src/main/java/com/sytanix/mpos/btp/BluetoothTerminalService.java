@@ -374,11 +374,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
             } else if (tlvParser.getFirstTag().equals(getString(2131951702))) {
                 templateE0(tlvParser.watoto.get(0));
             } else if (tlvParser.getFirstTag().equals(getString(2131951706))) {
-                if (tlvParser.watoto.size() == 1) {
-                    templateE4(tlvParser.watoto.get(0));
-                } else {
-                    templateE4(tlvParser.watoto.get(0));
-                }
+                templateE4(tlvParser.watoto.get(0));
             } else if (tlvParser.getFirstTag().equals(getString(2131951707))) {
                 templateE5(tlvParser.watoto.size() == 1 ? tlvParser.watoto.get(0) : tlvParser);
             }
@@ -1565,7 +1561,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
                         checks++;
                     }
                 }
-                File f = new File(mpiTracking.getString(getString(2131951843) + requiredMPICfgVersion, ""));
+                File mpiCfgFile = new File(mpiTracking.getString(getString(2131951843) + requiredMPICfgVersion, ""));
                 if (emvCfgVersion > 0) {
                     if (requiredEMVCfgVersion > emvCfgVersion) {
                         setUpNotices(getString(2131951720));
@@ -1574,7 +1570,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
                         if (!mpiTracking.getString(getString(2131951847) + requiredEMVCfgVersion, "").equals("")
                                 && emvF.exists()
                                 && !mpiTracking.getString(getString(2131951843) + requiredMPICfgVersion, "").equals("")
-                                && f.exists()) {
+                                && mpiCfgFile.exists()) {
                             emvDownloading = false;
                             String urlS = mpiTracking.getString(getString(2131951847) + requiredEMVCfgVersion, "");
                             String pArray[] = urlS.split("/");
@@ -1587,9 +1583,9 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
                                 file.delete();
                             }
                             String outputPath = urlS.replace(lastSegment, fileName);
-                            File f2 = new File(outputPath);
-                            if (!f2.exists()) {
-                                emvF.renameTo(f2);
+                            File outputFile = new File(outputPath);
+                            if (!outputFile.exists()) {
+                                emvF.renameTo(outputFile);
                             }
                             if (filesToPush.size() > 0) {
                                 if (!filesToPush.contains(mpiTracking.getString(getString(2131951843) + requiredMPICfgVersion, ""))) {
@@ -1624,7 +1620,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
                         if (!mpiTracking.getString(getString(2131951732) + requiredContactlessCfgVersion, "").equals("")
                                 && clessF.exists()
                                 && !mpiTracking.getString(getString(2131951843) + requiredMPICfgVersion, "").equals("")
-                                && f.exists()) {
+                                && mpiCfgFile.exists()) {
                             contactlessDownloading = false;
 
                             String urlS = mpiTracking.getString(getString(2131951732) + requiredContactlessCfgVersion, "");
@@ -1638,9 +1634,9 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
                                 file.delete();
                             }
                             String outputPath = urlS.replace(lastSegment, fileName);
-                            File f2 = new File(outputPath);
-                            if (!f2.exists()) {
-                                clessF.renameTo(f2);
+                            File outputFile = new File(outputPath);
+                            if (!outputFile.exists()) {
+                                clessF.renameTo(outputFile);
                             }
                             if (filesToPush.size() > 0) {
                                 if (!filesToPush.contains(mpiTracking.getString(getString(2131951843) + requiredMPICfgVersion, ""))) {
@@ -1672,7 +1668,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
                         if (!mpiTracking.getString(getString(2131951844) + requiredMPIDynamicCfgVersion, "").equals("")
                                 && mpiDynamicF.exists()
                                 && !mpiTracking.getString(getString(2131951843) + requiredMPICfgVersion, "").equals("")
-                                && f.exists()) {
+                                && mpiCfgFile.exists()) {
                             mpiDynamicDownloading = false;
 
                             String urlS = mpiTracking.getString(getString(2131951844) + requiredMPIDynamicCfgVersion, "");
@@ -1686,9 +1682,9 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
                                 file.delete();
                             }
                             String outputPath = urlS.replace(lastSegment, fileName);
-                            File f2 = new File(outputPath);
-                            if (!f2.exists()) {
-                                mpiDynamicF.renameTo(f2);
+                            File outputFile = new File(outputPath);
+                            if (!outputFile.exists()) {
+                                mpiDynamicF.renameTo(outputFile);
                             }
                             if (filesToPush.size() > 0) {
                                 if (!filesToPush.contains(mpiTracking.getString(getString(2131951843) + requiredMPICfgVersion, ""))) {
