@@ -44,9 +44,8 @@ class EmailDialog(emailInterface: EmailDialogCallback) : DialogFragment() {
         val email: String = emailText.getText().toString()
         // Whitespace-only input counts as empty and keeps the dialog open.
         if (email.trim().length > 0) {
-            val emailEntered: String = emailText.getText().toString()
             // The listener receives the trimmed address.
-            dialog.listener.onEmailEntered(emailEntered.trim())
+            dialog.listener.onEmailEntered(email.trim())
             dialog.getDialog()?.cancel()
         } else {
             t.r0(dialog.requireContext(), dialog.getString(R.string.empty_fields))

@@ -48,10 +48,10 @@ public final class LogoutDialogFragment extends DialogFragment {
         AlertDialog dialog = null;
         if (activity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            View inflater = LayoutInflater.from(activity).inflate(2131558477, null, false);
-            builder.setView(inflater);
-            Button confirm = (Button) inflater.findViewById(R.id.confirmBtn);
-            Button cancel = (Button) inflater.findViewById(R.id.cancelBtn);
+            View view = LayoutInflater.from(activity).inflate(2131558477, null, false);
+            builder.setView(view);
+            Button confirm = view.findViewById(R.id.confirmBtn);
+            Button cancel = view.findViewById(R.id.cancelBtn);
             confirm.setOnClickListener(v -> onConfirmClick(this, v));
             cancel.setOnClickListener(v -> onCancelClick(this, v));
             dialog = builder.create();

@@ -24,9 +24,9 @@ public final class MessageDialogFragment extends DialogFragment {
         AlertDialog dialog = null;
         if (activity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2132017154);
-            View inflater = LayoutInflater.from(activity).inflate(2131558455, null);
-            ((TextView) inflater.findViewById(R.id.msgTv)).setText(message);
-            builder.setView(inflater);
+            View view = LayoutInflater.from(activity).inflate(2131558455, null);
+            ((TextView) view.findViewById(R.id.msgTv)).setText(message);
+            builder.setView(view);
             dialog = builder.create();
         }
         if (dialog == null) {

@@ -25,13 +25,13 @@ public final class RefNoDialogFragment extends DialogFragment {
      * Cancels the dialog first, then passes the trimmed field text to onSubmit. An empty
      * field still calls onSubmit.
      */
-    public static final void onSubmitClick(RefNoDialogFragment refNoDialogFragment, TextInputEditText textInputEditText, View it) {
+    public static final void onSubmitClick(RefNoDialogFragment refNoDialogFragment, TextInputEditText refInput, View it) {
         Intrinsics.checkNotNullParameter(refNoDialogFragment, "this$0");
         Dialog dialog = refNoDialogFragment.getDialog();
         if (dialog != null) {
             dialog.cancel();
         }
-        refNoDialogFragment.refNoInterface.onSubmit(StringsKt.trim(String.valueOf(textInputEditText.getText())).toString());
+        refNoDialogFragment.refNoInterface.onSubmit(StringsKt.trim(String.valueOf(refInput.getText())).toString());
     }
 
     public static final void onCancelClick(RefNoDialogFragment refNoDialogFragment, View it) {
@@ -49,13 +49,13 @@ public final class RefNoDialogFragment extends DialogFragment {
         AlertDialog dialog = null;
         if (activity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            View inflate = LayoutInflater.from(activity).inflate(2131558578, null);
-            builder.setView(inflate);
-            TextInputEditText ed = inflate.findViewById(R.id.edRef);
-            TextView refTitle = inflate.findViewById(R.id.refTitle);
-            TextView tvCount = inflate.findViewById(R.id.tvCount);
-            Button button = inflate.findViewById(R.id.addBtn);
-            ed.setText(refNo);
+            View view = LayoutInflater.from(activity).inflate(2131558578, null);
+            builder.setView(view);
+            TextInputEditText refInput = view.findViewById(R.id.edRef);
+            TextView refTitle = view.findViewById(R.id.refTitle);
+            TextView tvCount = view.findViewById(R.id.tvCount);
+            Button button = view.findViewById(R.id.addBtn);
+            refInput.setText(refNo);
             // The counter starts at 0 for an empty refNo and at its length otherwise, e.g.
             // "INV-12" shows 6.
             int count = 0;
@@ -73,9 +73,9 @@ public final class RefNoDialogFragment extends DialogFragment {
             // and after typing.
             tvCount.setText(getString(2131952045, count));
             // From here on, every edit recomputes the count from the full text.
-            ed.addTextChangedListener(new CharCountWatcher(tvCount, this));
-            button.setOnClickListener(v -> onSubmitClick(this, ed, v));
-            inflate.findViewById(R.id.cancelBtn).setOnClickListener(v -> onCancelClick(this, v));
+            refInput.addTextChangedListener(new CharCountWatcher(tvCount, this));
+            button.setOnClickListener(v -> onSubmitClick(this, refInput, v));
+            view.findViewById(R.id.cancelBtn).setOnClickListener(v -> onCancelClick(this, v));
             dialog = builder.create();
         }
         if (dialog == null) {

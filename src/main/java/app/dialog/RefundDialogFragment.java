@@ -51,12 +51,12 @@ public final class RefundDialogFragment extends DialogFragment {
         AlertDialog dialog = null;
         if (activity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            View inflater = LayoutInflater.from(activity).inflate(2131558478, null);
-            Button confirm = (Button) inflater.findViewById(R.id.confirmBtn);
+            View view = LayoutInflater.from(activity).inflate(2131558478, null);
+            Button confirm = view.findViewById(R.id.confirmBtn);
 
-            builder.setView(inflater);
+            builder.setView(view);
             confirm.setOnClickListener(v -> onConfirmClick(this, v));
-            ((Button) inflater.findViewById(R.id.cancelBtn)).setOnClickListener(v -> onCancelClick(this, v));
+            view.findViewById(R.id.cancelBtn).setOnClickListener(v -> onCancelClick(this, v));
             dialog = builder.create();
 
         }

@@ -25,8 +25,7 @@ class SmsDialog(smsInterface: SmsDialogCallback) : DialogFragment() {
             val view: View = inflater.inflate(R.layout.sms_dialog, null)
             builder.setView(view)
             val smsText: EditText = view.findViewById(R.id.smsText)
-            val phoneNumber: String?
-            if (arguments != null && arguments!!.getString("phoneNumber") != null) phoneNumber = arguments!!.getString("phoneNumber") else phoneNumber=null
+            val phoneNumber: String? = arguments?.getString("phoneNumber")
 
             val addBtn: Button =  view.findViewById(R.id.addBtn)
             // An empty number leaves the field blank rather than setting an empty string.
