@@ -11,29 +11,11 @@ public final class CountrySelectionListener implements AdapterView.OnItemSelecte
     public final RegionsFragment regionsFragment;
 
     public void onItemSelected(AdapterView parent, View view, int position, long id) {
-        RegionsFragment target = regionsFragment;
         // The same position indexes all three arrays, so they must share order and length. The
         // country value comes from country_code, not the display names.
-        String country = regionsFragment.getCountries()[position];
-        if (target == null) {
-            throw null;
-        } else {
-            target.selectedCountry = country;
-            target = regionsFragment;
-            String countryCode = regionsFragment.countryCodes[position];
-            if (target == null) {
-                throw null;
-            } else {
-                target.selectedCountryCode = countryCode;
-                target = regionsFragment;
-                String countryCurrency = regionsFragment.countryCurrency[position];
-                if (target == null) {
-                    throw null;
-                } else {
-                    target.selectedCountryCurrency = countryCurrency;
-                }
-            }
-        }
+        regionsFragment.selectedCountry = regionsFragment.getCountries()[position];
+        regionsFragment.selectedCountryCode = regionsFragment.countryCodes[position];
+        regionsFragment.selectedCountryCurrency = regionsFragment.countryCurrency[position];
     }
 
     /**

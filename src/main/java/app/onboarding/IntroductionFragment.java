@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -40,19 +39,15 @@ public final class IntroductionFragment extends Fragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final ViewDataBinding viewDataBinding = DataBindingUtil.inflate(inflater, R.layout.activity_introduction, container, false);
-
         // The cast throws ClassCastException unless this layout's generated binding is a
         // CardBindingBase.
-        CardBindingBase cardBindingBase = (CardBindingBase) viewDataBinding;
-        binding = cardBindingBase;
+        binding = DataBindingUtil.inflate(inflater, R.layout.activity_introduction, container, false);
 
         viewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(MainViewModel.class);
         getBinding().firstButton.setOnClickListener(this);
         getBinding().secondButton.setOnClickListener(this);
         getBinding().labelText.setOnClickListener(this);
-        View view = getBinding().getRoot();
-        return view;
+        return getBinding().getRoot();
     }
 
     @Override
@@ -71,12 +66,12 @@ public final class IntroductionFragment extends Fragment implements View.OnClick
         } else if (v != null && v.getId() == getBinding().secondButton.getId()) {
             // startActivity throws ActivityNotFoundException if no installed app handles the VIEW
             // intent for this URI.
-            final Intent intent = new Intent("android.intent.action.VIEW");
+            final Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(getResources().getString(R.string.register_url)));
             startActivity(intent);
 
         } else if ((v != null && v.getId() == getBinding().labelText.getId())) {
-            final Intent intent = new Intent("android.intent.action.VIEW");
+            final Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(getResources().getString(R.string.powered_by)));
             startActivity(intent);
         }

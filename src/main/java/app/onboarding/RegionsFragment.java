@@ -11,7 +11,6 @@ import android.widget.Spinner;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -52,8 +51,7 @@ public final class RegionsFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final ViewDataBinding viewDataBinding = DataBindingUtil.inflate(inflater, R.layout.activity_regions, container, false);
-        binding = (RadioBindingBase) viewDataBinding;
+        binding = DataBindingUtil.inflate(inflater, R.layout.activity_regions, container, false);
         spinner = getBinding().selectorSpinner;
         // The country_code, country_name, country_icons, country_phone_code and country_currency
         // arrays are parallel: spinner position i maps to entry i in each.
@@ -113,8 +111,7 @@ public final class RegionsFragment extends Fragment {
             viewModel.setSelectedTab(4);
         });
 
-        final View view = getBinding().getRoot();
-        return view;
+        return getBinding().getRoot();
     }
 
     /**
@@ -122,29 +119,14 @@ public final class RegionsFragment extends Fragment {
      * NullPointerException.
      */
     public final RadioBindingBase getBinding() {
-        RadioBindingBase bindingBase = binding;
-        if (binding != null) {
-            return bindingBase;
-        }
-
-        return null;
+        return binding;
     }
 
     public final String[] getCountries() {
-        String[] countryList = countries;
-        if (countries != null) {
-            return countryList;
-        }
-
-        return null;
+        return countries;
     }
 
     public final Spinner getSpinner() {
-        Spinner currentSpinner = spinner;
-        if (spinner != null) {
-            return currentSpinner;
-        }
-
-        return null;
+        return spinner;
     }
 }
