@@ -16,9 +16,7 @@ public final class LaViewModel extends ViewModel {
      * share no state.
      */
     public LaViewModel() {
-        MainRepository mainRepository = new MainRepository();
-        this.repository = mainRepository;
-        new MutableLiveData<>();
+        this.repository = new MainRepository();
         this.loading = new MutableLiveData<>();
         this.errorMessage = new MutableLiveData<>();
         this.connected = new MutableLiveData<>();

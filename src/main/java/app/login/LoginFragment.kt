@@ -58,9 +58,9 @@ class LoginFragment : Fragment(), MainViewModel.Callback2 {
         private var progressDialog: ProgressDialog? = null
         private fun storeToken(
             token: Ref.ObjectRef<String>,
-            c: String
+            value: String
         ) {
-            token.element = c
+            token.element = value
         }
     }
 
@@ -77,7 +77,7 @@ class LoginFragment : Fragment(), MainViewModel.Callback2 {
         // Trimming with `<= ' '` strips spaces and control characters from both ends.
         val phone = phoneTextView.text.toString().trim { it <= ' ' }
         if (TextUtils.isEmpty(phone)) {
-            phoneLayout.error = validation.messageOne
+            phoneLayout.error = validation.requiredMessage
         } else if (Pattern.matches(
                 validation.nineDigitPattern,
                 phone
@@ -86,7 +86,7 @@ class LoginFragment : Fragment(), MainViewModel.Callback2 {
             phoneLayout.isErrorEnabled = false
             mobileOk = true
         } else {
-            phoneLayout.error = validation.messageTwo
+            phoneLayout.error = validation.invalidPhoneMessage
         }
 
         var submitFormOk = false
@@ -106,13 +106,13 @@ class LoginFragment : Fragment(), MainViewModel.Callback2 {
             // message is shown, e.g. "12a" reports the digits error, not the length one.
             if (TextUtils.isEmpty(pin)) {
                 pinInputLayout.isErrorEnabled = true
-                pinInputLayout.error = validation.messageOne
+                pinInputLayout.error = validation.requiredMessage
             } else if (!Pattern.matches(validation.digitsPattern, pin)) {
                 pinInputLayout.isErrorEnabled = true
-                pinInputLayout.error = validation.messageFour
+                pinInputLayout.error = validation.pinDigitsMessage
             } else if (pin.length < 4) {
                 pinInputLayout.isErrorEnabled = true
-                pinInputLayout.error = validation.messageThree
+                pinInputLayout.error = validation.pinLengthMessage
             } else {
                 pinInputLayout.isErrorEnabled = false
                 submitFormOk = true
@@ -127,16 +127,11 @@ class LoginFragment : Fragment(), MainViewModel.Callback2 {
 
             Log.e("laf","TOken is $token")
 
-            val uName = phone
-            val uPass = binding.passwordInput.text.toString().trim { it <= ' ' }
-            val country = selectedCountry
-            val deviceToken = token
-
-            val context = mContext
+            val pin = binding.passwordInput.text.toString().trim { it <= ' ' }
             val handler =
                 LoginHandler(
-                    uName,
-                    context,
+                    phone,
+                    mContext,
                     this,
                     laViewModel
                 )
@@ -147,11 +142,11 @@ class LoginFragment : Fragment(), MainViewModel.Callback2 {
             // onViewCreated before the request starts.
             laViewModel.loading.value = true
             laViewModel.repository.loginUsers(
-                uName,
-                uPass,
-                deviceToken,
+                phone,
+                pin,
+                token,
                 0,
-                country,
+                selectedCountry,
                 handler,
                 errorHandler,
                 failureHandler
@@ -160,10 +155,10 @@ class LoginFragment : Fragment(), MainViewModel.Callback2 {
     }
 
     private fun getFirebaseToken(): String {
-        var token2 = Preferences.getFirebaseToken()
+        var storedToken = Preferences.getFirebaseToken()
         // An empty stored token means none has been cached yet. A non-empty one is returned
         // without asking Firebase.
-        if (token2 == "") {
+        if (storedToken == "") {
             // ObjectRef gives the listener lambda a slot it can write to and that this method can
             // still read.
             val token = Ref.ObjectRef<String>()
@@ -172,8 +167,8 @@ class LoginFragment : Fragment(), MainViewModel.Callback2 {
             // already delivered. Otherwise the element is still empty and the application id is
             // sent as the device token.
             FirebaseMessaging.getInstance().token
-                .addOnSuccessListener { c -> storeToken(token, c) }
-            token2 = if (token.element != "") {
+                .addOnSuccessListener { value -> storeToken(token, value) }
+            storedToken = if (token.element != "") {
                 // Only a real Firebase token is cached. The application id fallback is never
                 // stored, so a later call tries Firebase again.
                 Preferences.putString2(
@@ -185,17 +180,17 @@ class LoginFragment : Fragment(), MainViewModel.Callback2 {
                 Preferences.getApplicationId()
             }
         }
-        return token2
+        return storedToken
     }
 
     private fun showLoading(loading: Boolean) {
         if (loading) {
             // A dialog still showing from an earlier request is closed before it is replaced.
             progressDialog?.dismiss()
-            val mMessage = getString(R.string.S664)
+            val message = getString(R.string.S664)
             progressDialog = ProgressDialog(mContext)
             progressDialog!!.setCancelable(true)
-            progressDialog!!.setMessage(mMessage)
+            progressDialog!!.setMessage(message)
             progressDialog!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
             progressDialog!!.progress = 0
             progressDialog!!.max = 100

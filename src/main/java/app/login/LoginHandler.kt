@@ -27,22 +27,22 @@ class LoginHandler(private val cashierPhone:String, private val context: Context
             val data: LoginResponse.DataBean = response.getData()!!
             val cashier: LoginResponse.DataBean.CashierBean? = data.getCashier()
             val refRequired = cashier!!.getRefRequired()
-            val tok: String? = data.getToken()
+            val sessionToken: String? = data.getToken()
             var deviceToken = Preferences.getFirebaseToken()
             // An empty stored Firebase token falls back to the application id, so the JWT audience
             // still identifies the device.
             if (deviceToken == "") deviceToken = Preferences.getApplicationId()
             // The signing key is the login token followed by a fixed suffix, Base64-encoded
-            var decodedSecret: String? =
-                tok + "JWT_SECRET_PLACEHOLDER"
-            decodedSecret = Base64.encodeToString(decodedSecret!!.toByteArray(), Base64.DEFAULT)
+            var signingKey: String? =
+                sessionToken + "JWT_SECRET_PLACEHOLDER"
+            signingKey = Base64.encodeToString(signingKey!!.toByteArray(), Base64.DEFAULT)
             // The JWT names the login token as issuer and the device token as audience, signed
             // HS256 with the derived key.
-            val token = Jwts.builder().setIssuer(tok).setAudience(deviceToken).signWith(
-                SignatureAlgorithm.HS256, decodedSecret!!).compact()
+            val token = Jwts.builder().setIssuer(sessionToken).setAudience(deviceToken).signWith(
+                SignatureAlgorithm.HS256, signingKey!!).compact()
             val country: String? = cashier.getCountry()
             val mpesake: Int = cashier.getMpesake()
-            val mvisa_id: String? = cashier.getMvisaId()
+            val mvisaId: String? = cashier.getMvisaId()
             val merchant: String? = cashier.getMerchant()
             val mcc: String? = cashier.getMCC()
             val location: String? = cashier.getLocation()
@@ -61,7 +61,7 @@ class LoginHandler(private val cashierPhone:String, private val context: Context
             //token
             Preferences.putString2("token", token)
             Preferences.putString2("COUNTRY", country);
-            Preferences.putString2("MVISA", mvisa_id);
+            Preferences.putString2("MVISA", mvisaId);
             Preferences.putString2("MERCHANT", merchant);
             Preferences.putString2("MCC", mcc);
             Preferences.putString2("LOCATION", location);
@@ -70,42 +70,41 @@ class LoginHandler(private val cashierPhone:String, private val context: Context
             Preferences.putString2("till_number", till);
             // Only the exact string "true" enables USD; null or any other casing stores false.
             Preferences.putBoolean2("SELL_USD", usd == "true");
-            val p = Preferences.getPreferences();
             // Stored as an Int, so readers of "MP_ALLOWED" must use getInt.
-            p.edit().putInt("MP_ALLOWED", mpesake).apply();
+            preferences.edit().putInt("MP_ALLOWED", mpesake).apply();
             val terminalVersionList: List<Map<String, String>>? = data.getTerminalversion()
             // The terminal version list must be present. Each entry writes three keys prefixed
             // with its lowercased name field.
             for (terminalVersion in terminalVersionList!!) {
-                val pname = context.getString(R.string.name)
-                val name_:String = context.getString(R.string.name_)
-                val versionName = context.getString(R.string.version_)
-                val url_ = context.getString(R.string.url_)
+                val nameKey = context.getString(R.string.name)
+                val nameSuffix:String = context.getString(R.string.name_)
+                val versionSuffix = context.getString(R.string.version_)
+                val urlSuffix = context.getString(R.string.url_)
 
-                Preferences.putString2(terminalVersion[pname]?.lowercase(Locale.getDefault()) + name_,terminalVersion[name_])
-                Preferences.putString2(terminalVersion[pname]?.lowercase(Locale.getDefault()) + versionName,terminalVersion[versionName])
-                Preferences.putString2(terminalVersion[pname]?.lowercase(Locale.getDefault()) + url_,terminalVersion[url_])
+                Preferences.putString2(terminalVersion[nameKey]?.lowercase(Locale.getDefault()) + nameSuffix,terminalVersion[nameSuffix])
+                Preferences.putString2(terminalVersion[nameKey]?.lowercase(Locale.getDefault()) + versionSuffix,terminalVersion[versionSuffix])
+                Preferences.putString2(terminalVersion[nameKey]?.lowercase(Locale.getDefault()) + urlSuffix,terminalVersion[urlSuffix])
             }
-            var pri1: String
-            val priList: List<Map<String, String>>? = data.getD()
-            if (priList != null) {
+            var priority1: String
+            val priorityList: List<Map<String, String>>? = data.getD()
+            if (priorityList != null) {
                 // Each entry needs both priority fields or it throws. The value is stored under
                 // "<priority1>-<priority2>", lowercased, e.g. "A" and "B" give key "a-b".
-                for (i in priList.indices) {
-                    pri1 = priList[i][context.getString(R.string.priority1)]!!.lowercase(Locale.getDefault())
-                    val pri2: String =
-                        priList[i][context.getString(R.string.priority2)]!!.lowercase(Locale.getDefault())
-                    Preferences.putString2(pri1 + "-" + pri2, priList[i][context.getString(R.string.priority3)])
+                for (i in priorityList.indices) {
+                    priority1 = priorityList[i][context.getString(R.string.priority1)]!!.lowercase(Locale.getDefault())
+                    val priority2: String =
+                        priorityList[i][context.getString(R.string.priority2)]!!.lowercase(Locale.getDefault())
+                    Preferences.putString2(priority1 + "-" + priority2, priorityList[i][context.getString(R.string.priority3)])
                 }
             }
             if (data.getC() != null) {
-                var c : Campaign;
+                var campaign : Campaign;
                 // A fresh Campaign is built and saved for every entry.
                 for (i in data.getC()!!.indices) {
-                    c = Campaign(context)
-                     c.bin = data.getC()!![i][context.getString(R.string.bin)]
-                     c.expiry = data.getC()!![i][context.getString(R.string.expiry)]
-                     c.Save()
+                    campaign = Campaign(context)
+                     campaign.bin = data.getC()!![i][context.getString(R.string.bin)]
+                     campaign.expiry = data.getC()!![i][context.getString(R.string.expiry)]
+                     campaign.Save()
                 }
 
             }

@@ -16,11 +16,11 @@ class LoginHandler(private val viewModel: MainViewModel) : (LoginResponse) -> Un
     override fun invoke(response: LoginResponse) {
         (if (response.authenticated) {
 
-            (Preferences.saveLoginResponse(response))
+            Preferences.saveLoginResponse(response)
             Preferences.putBoolean2("IS_LOGGED_IN", true)
             // Once authenticated, data and cashier are required; a null value throws here before
             // any cashier field is stored.
-            val version = response.data!!.token
+            val sessionToken = response.data!!.token
             var firebaseToken = Preferences.getFirebaseToken()
 
             // With no Firebase token, the application id becomes the JWT audience instead.
@@ -28,35 +28,35 @@ class LoginHandler(private val viewModel: MainViewModel) : (LoginResponse) -> Un
                 firebaseToken = Preferences.getApplicationId()
             }
             // The JWT is signed with the session token joined to the app secret, Base64-encoded
-            val signingKey = version + "YOUR_JWT_SIGNING_SECRET"
+            val signingKey = sessionToken + "YOUR_JWT_SIGNING_SECRET"
 
             val signingKeyBytes: ByteArray = signingKey.toByteArray(Charsets.UTF_8)
             val base64SigningKey = Base64.encodeToString(signingKeyBytes, Base64.DEFAULT)
             val jwtToken = Jwts.builder()
-                .setIssuer(version).setAudience(firebaseToken)
+                .setIssuer(sessionToken).setAudience(firebaseToken)
                 .signWith(SignatureAlgorithm.HS256, base64SigningKey)
                 .compact()
             val country = response.data!!.cashier!!.country
             val mvisaCode = response.data!!.cashier!!.mvisaId
             val merchantId = response.data!!.cashier!!.merchant
-            val country_code = response.data!!.cashier!!.mcc
+            val mcc = response.data!!.cashier!!.mcc
             val location = response.data!!.cashier!!.location
-            val cashierNames = response.data!!.cashier!!.name
+            val cashierName = response.data!!.cashier!!.name
             val logoUrl = response.data!!.cashier!!.logourl
             // A null till number falls back to the fixed default.
             val shortCode = response.data!!.cashier!!.mpesaTill ?: "817900"
-            val refNumber = response.data!!.cashier!!.refRequired
+            val refRequired = response.data!!.cashier!!.refRequired
             // refRequired is stored as a Long under "is_ref", apart from the other cashier values.
             Preferences.getPreferences().edit()
-                .putLong("is_ref", refNumber.toLong())
+                .putLong("is_ref", refRequired.toLong())
                 .apply()
             Preferences.putString2("token", jwtToken)
             Preferences.putString2("COUNTRY", country)
             Preferences.putString2("MVISA", mvisaCode)
             Preferences.putString2("MERCHANT", merchantId)
-            Preferences.putString2("MCC", country_code)
+            Preferences.putString2("MCC", mcc)
             Preferences.putString2("LOCATION", location)
-            Preferences.putString2("CASHIER_NAME", cashierNames)
+            Preferences.putString2("CASHIER_NAME", cashierName)
             Preferences.putString2("LOGO_URL", logoUrl)
             Preferences.putString2("till_number", shortCode)
             Preferences.saveLoginResponse(response)

@@ -11,15 +11,15 @@ import kotlin.jvm.internal.Intrinsics;
 public final class StringResources {
     public final String digitsPattern;
 
-    public String messageFour;
+    public String pinDigitsMessage;
 
-    public String messageOne;
+    public String requiredMessage;
 
     public final String nineDigitPattern;
 
-    public String messageThree;
+    public String pinLengthMessage;
 
-    public String messageTwo;
+    public String invalidPhoneMessage;
 
     /**
      * Create an instance of StringResources using the passed {@link Context}
@@ -36,17 +36,17 @@ public final class StringResources {
         // instance.
         String string = context.getResources().getString(2131951900);
         Intrinsics.checkNotNullExpressionValue(string, "mContext.resources.getString(R.string.S477)");
-        this.messageOne = string;
+        this.requiredMessage = string;
         String string2 = context.getResources().getString(2131951675);
         Intrinsics.checkNotNullExpressionValue(string2, "mContext.resources.getString(R.string.S173)");
         String string3 = context.getResources().getString(2131951860);
         Intrinsics.checkNotNullExpressionValue(string3, "mContext.resources.getString(R.string.S424)");
-        this.messageTwo = string3;
+        this.invalidPhoneMessage = string3;
         String string4 = context.getString(2131951912);
         Intrinsics.checkNotNullExpressionValue(string4, "mContext.getString(R.string.S520)");
-        this.messageThree = string4;
+        this.pinLengthMessage = string4;
         String string5 = context.getString(2131951913);
         Intrinsics.checkNotNullExpressionValue(string5, "mContext.getString(R.string.S521)");
-        this.messageFour = string5;
+        this.pinDigitsMessage = string5;
     }
 }
