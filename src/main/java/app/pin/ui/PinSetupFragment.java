@@ -18,6 +18,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import f.x.t;
 
+import com.sytanix.mpos.R;
+
 import app.KeyboardUtils;
 import app.binding.FormInputBindingBase;
 import app.login2.MainViewModel;
@@ -55,7 +57,7 @@ public class PinSetupFragment extends Fragment implements PinSetupViewModel.PinS
 		statusText         = binding.titleText;
 		loadingLayout      = binding.container;
 
-		toolbar    = requireActivity().findViewById(2131362447);
+		toolbar    = requireActivity().findViewById(R.id.toolbar);
 
 		submitButton.setOnClickListener(v -> {
 			KeyboardUtils.hideKeyboard(requireActivity());

@@ -1,5 +1,6 @@
 package com.sytanix.mpos.Intro;
 
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -40,36 +41,36 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(bundle);
 
         // Phones (screens smaller than large) are kept in portrait
-        if ((getResources().getConfiguration().screenLayout & 0xF) < 3) {
-            setRequestedOrientation(1);
+        if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < Configuration.SCREENLAYOUT_SIZE_LARGE) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         setContentView(R.layout.activity_settings);
 
-        languageGroup = (RadioGroup) findViewById(R.id.lang_rg);
-        stkPushLabel = (TextView) findViewById(R.id.stk_label);
-        currencyGroup = (RadioGroup) findViewById(R.id.currency_rg);
-        stkPushGroup = (RadioGroup) findViewById(R.id.stk_rg);
+        languageGroup = findViewById(R.id.lang_rg);
+        stkPushLabel = findViewById(R.id.stk_label);
+        currencyGroup = findViewById(R.id.currency_rg);
+        stkPushGroup = findViewById(R.id.stk_rg);
 
-        confirmButton = (Button) findViewById(R.id.btnNext);
+        confirmButton = findViewById(R.id.btnNext);
 
 
-        int i = 2131362223;
+        int currencyChoice = R.id.no;
         if (Preferences.getBoolean2("SELL_USD", false)) {
-            i = 2131362514;
+            currencyChoice = R.id.yes;
         }
         // This check runs before the listener is attached, so the initial selection does not
         // rewrite SELL_USD.
-        currencyGroup.check(i);
+        currencyGroup.check(currencyChoice);
 
 
         // Any locale other than English is shown and kept as Swahili.
         locale = getResources().getConfiguration().locale;
         if (TextUtils.equals(locale.getLanguage(), "en")) {
-            languageGroup.check(2131362043);
+            languageGroup.check(R.id.en);
             language = "en";
         } else {
-            languageGroup.check(2131362386);
+            languageGroup.check(R.id.sw);
             language = "sw";
         }
 
@@ -98,7 +99,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             resources.updateConfiguration(config, resources.getDisplayMetrics());
 
-            Preferences.putBoolean2("ENABLE_STK_PUSH", stkPushChoice == 2131362044);
+            Preferences.putBoolean2("ENABLE_STK_PUSH", stkPushChoice == R.id.enable_stk);
 
             Preferences.setLanguage(language);
 
@@ -108,22 +109,22 @@ public class SettingsActivity extends AppCompatActivity {
 
         stkPushGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> stkPushChoice = checkedId);
 
-        languageGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> language = getString(checkedId == 2131362043 ? R.string.language_english : R.string.language_swahili));
+        languageGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> language = getString(checkedId == R.id.en ? R.string.language_english : R.string.language_swahili));
 
         currencyGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> saveCurrencyChoice(radioGroup, checkedId));
     }
 
     public static void saveCurrencyChoice(RadioGroup radioGroup, int checkedId) {
-        Preferences.putBoolean2("SELL_USD", checkedId == 2131362514);
+        Preferences.putBoolean2("SELL_USD", checkedId == R.id.yes);
     }
 
     private void setKenyaSettings() {
         boolean stkPush = Preferences.getBoolean2("ENABLE_STK_PUSH", false);
 
         if (stkPush) {
-            stkPushGroup.check(2131362044);
+            stkPushGroup.check(R.id.enable_stk);
         } else {
-            stkPushGroup.check(2131362016);
+            stkPushGroup.check(R.id.disable_stk);
         }
         // The listener is attached later, so the check above does not reach it. The choice is
         // seeded here instead.
@@ -134,7 +135,7 @@ public class SettingsActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Back (key code 4) closes without saving the language or STK push choice.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
             return true;
         }
