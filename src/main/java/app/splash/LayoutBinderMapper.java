@@ -38,7 +38,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
 
     static {
         // Case numbers start at 1 because SparseIntArray.get returns 0 for an unknown id, so 0
-        // must never be used as a value. Each value here needs a matching case in b, and a new
+        // must never be used as a value. Each value here needs a matching case in getDataBinder, and a new
         // layout needs both a put and a case.
         VIEW_LAYOUT_IDS.put(2131558429, 1);
         VIEW_LAYOUT_IDS.put(2131558430, 2);

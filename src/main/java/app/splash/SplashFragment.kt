@@ -74,25 +74,25 @@ class SplashFragment : Fragment() {
 
     private fun checkSecurityAndNavigate() {
         // Checks if Google Play Services has any issue in the device
-        val code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(requireContext())
+        val resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(requireContext())
         // Showing the dialog does not stop the flow below. Dismissing it finishes the activity.
-        if (code != ConnectionResult.SUCCESS)
+        if (resultCode != ConnectionResult.SUCCESS)
             GoogleApiAvailability.getInstance().getErrorDialog(
-                requireActivity(), code, 9000
+                requireActivity(), resultCode, 9000
             ) { dialog: DialogInterface -> finishOnDialogDismiss(dialog) }
                 .show()
         if (Preferences.getBoolean2("IS_LOGGED_IN", false)) {
             // Times are kept to the minute. The current time is formatted and reparsed so both
             // sides drop seconds.
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd H:m", Locale.ENGLISH)
-            val value = Preferences.getString2("LAST_USED", "")
+            val lastUsed = Preferences.getString2("LAST_USED", "")
             val cal: Calendar = Calendar.getInstance()
             // Days since the app was last used
             var diffDays: Long = 0
             try {
                 // An empty or unparsable LAST_USED throws here. diffDays then stays 0, which
                 // passes the 30-day check.
-                val lockoutTime = simpleDateFormat.parse(value)
+                val lockoutTime = simpleDateFormat.parse(lastUsed)
                 val nowTime = simpleDateFormat.parse(simpleDateFormat.format(cal.time))
                 Log.e("Utils", "Now time is $nowTime.time")
                 Log.e("Utils", "lockout_time is $lockoutTime")
@@ -107,19 +107,19 @@ class SplashFragment : Fragment() {
 
             if (diffDays < 30) {
                 if (Preferences.getToken() != "") {
-                    var username: String? = Preferences.getLoginResponse().data?.token
-                    var appId: String? = Preferences.getFirebaseToken()
+                    var sessionToken: String? = Preferences.getLoginResponse().data?.token
+                    var audience: String? = Preferences.getFirebaseToken()
                     // When the Firebase token is empty, the application id becomes the audience.
-                    if (appId == "") appId = Preferences.getApplicationId()
+                    if (audience == "") audience = Preferences.getApplicationId()
                     // Signing key: the stored token followed by the shared secret, Base64-encoded
-                    val key: StringBuilder = StringBuilder().append(username)
+                    val key: StringBuilder = StringBuilder().append(sessionToken)
                     key.append("JWT_SIGNING_SECRET_PLACEHOLDER")
-                    val apiKey: String =
+                    val signingKey: String =
                         Base64.encodeToString(key.toString().toByteArray(), Base64.DEFAULT)
                     // This jjwt overload reads the String key as Base64, which is why the key is
                     // encoded above.
-                    val token = Jwts.builder().setIssuer(username).setAudience(appId)
-                        .signWith(SignatureAlgorithm.HS256, apiKey).compact()
+                    val token = Jwts.builder().setIssuer(sessionToken).setAudience(audience)
+                        .signWith(SignatureAlgorithm.HS256, signingKey).compact()
                     val viewModel = commonActivityViewModel
                     viewModel.repository.refreshTokenRequest(token, LoginHandler(viewModel), MessageUpdater(viewModel))
                 } else {
@@ -137,10 +137,10 @@ class SplashFragment : Fragment() {
                 keyGen.init(256, secureRandom)
                 val secretKey = keyGen.generateKey()
                 try {
-                    var ks: KeyStore = KeyStore.getInstance("AndroidKeyStore")
+                    var keyStore: KeyStore = KeyStore.getInstance("AndroidKeyStore")
                     // An AndroidKeyStore instance must be loaded before entries can be set.
-                    ks.load(null)
-                    ks.setKeyEntry("POSKEY", secretKey, null, null)
+                    keyStore.load(null)
+                    keyStore.setKeyEntry("POSKEY", secretKey, null, null)
                     // KS records whether key setup went through, for reading elsewhere.
                     Preferences.putBoolean2("KS", true)
                 } catch (e: Exception) {

@@ -8,8 +8,6 @@ import java.util.Date;
 import java.util.Locale;
 
 public final class DateUtils {
-    public static final DateUtils INSTANCE = null;
-
     /**
      * SimpleDateFormat is not thread-safe. These shared instances must be used by one thread at a
      * time.
@@ -35,9 +33,9 @@ public final class DateUtils {
      */
     public static final String formatDate(Date date) {
         Intrinsics.checkNotNullParameter(date, "date");
-        String sf = dateFormat.format(date);
-        Intrinsics.checkNotNullExpressionValue(sf, "sf.format(date)");
-        return sf;
+        String formatted = dateFormat.format(date);
+        Intrinsics.checkNotNullExpressionValue(formatted, "sf.format(date)");
+        return formatted;
     }
 
     /* CALENDAR TASKS */
@@ -47,8 +45,8 @@ public final class DateUtils {
         Calendar cal = Calendar.getInstance();
         // "H:m" has no zero padding, so five past nine is written as 9:5. Anything parsing
         // LAST_USED or LOCK_OUT needs this same pattern.
-        SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd H:m", Locale.ENGLISH);
-        String date = sf.format(cal.getTime());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd H:m", Locale.ENGLISH);
+        String date = format.format(cal.getTime());
         Preferences.putString2("LAST_USED", date);
         // Both keys receive the identical string from a single clock read.
         Preferences.putString2("LOCK_OUT", date);

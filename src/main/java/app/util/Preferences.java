@@ -1,5 +1,6 @@
 package app.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -51,7 +52,7 @@ public class Preferences {
 
         // The file name is the package name plus "_preferences", which is the name used for the
         // default preferences file. Mode 0 is private.
-        return App.context.getSharedPreferences(App.context.getPackageName() + "_preferences", 0);
+        return App.context.getSharedPreferences(App.context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 
     /**

@@ -101,8 +101,8 @@ public class TextWatcherDrawable extends Drawable implements TextWatcher {
         // An empty text measures zero wide and keeps its size.
         float textWidth = paint.measureText(text);
         if (textWidth > 0) {
-          float currentWith = textViewRef.get().getWidth() / textWidth;
-          paint.setTextSize(paint.getTextSize() * currentWith);
+          float scale = textViewRef.get().getWidth() / textWidth;
+          paint.setTextSize(paint.getTextSize() * scale);
         }
         needsResize = false;
         // Refits the bounds to the new text size before drawing.

@@ -17,12 +17,12 @@ public final class HelpHost extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameBindingBase binding = DataBindingUtil.setContentView(this, 2131558433);
-        HelpFragment holder = new HelpFragment();
+        HelpFragment helpFragment = new HelpFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         // Puts a new help fragment into the shared frame container on every onCreate.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(binding.frameContainer.getId(), holder);
+        transaction.replace(binding.frameContainer.getId(), helpFragment);
 
         transaction.commit();
 

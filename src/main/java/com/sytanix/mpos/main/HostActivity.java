@@ -38,15 +38,12 @@ public final class HostActivity extends AppCompatActivity implements LogoutDialo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131558432);
-        View findViewById = findViewById(R.id.toolbar);
-        Toolbar toolbar = (Toolbar) findViewById;
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        View findViewById2 = findViewById(R.id.drawer_layout);
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById2;
+        final DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
 
-        View findViewById3 = findViewById(R.id.nav_view);
-        NavigationView navigationView = (NavigationView) findViewById3;
+        NavigationView navigationView = findViewById(R.id.nav_view);
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
 
         // Drawer destinations treated as top level, where the toolbar shows the drawer icon
@@ -59,9 +56,8 @@ public final class HostActivity extends AppCompatActivity implements LogoutDialo
         // Copied into a plain HashSet, so the insertion order kept above is not retained.
         Set<Integer> topLevelDestinations = new HashSet<>();
         topLevelDestinations.addAll(orderedIds);
-        AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(topLevelDestinations).setOpenableLayout(drawerLayout)
+        appBarConfiguration = new AppBarConfiguration.Builder(topLevelDestinations).setOpenableLayout(drawerLayout)
                 .setFallbackOnNavigateUpListener(new ConditionChecker(AlwaysFalse.INSTANCE)).build();
-        this.appBarConfiguration = appBarConfiguration;
 
         NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
 
@@ -97,11 +93,10 @@ public final class HostActivity extends AppCompatActivity implements LogoutDialo
             return false;
         });
 
-        NavigationView navigationView1 = findViewById(R.id.nav_view);
         TextView appVersionText = findViewById(R.id.appVersionText);
 
         // First header view of the drawer
-        View headerView = navigationView1.getHeaderView(0);
+        View headerView = navigationView.getHeaderView(0);
 
         TextView tvBranchName = headerView.findViewById(R.id.tvBranchName);
         TextView tvUsername = headerView.findViewById(R.id.tvUsername);

@@ -101,13 +101,13 @@ class CalcFragment : Fragment(), RefNoDialogFragment.RefNoInterface {
 
         val currencyOptions = QrCodeGenerator.getOptionsFor(requireContext(), country)
         // Fall back to the stored country currency when the country has no options
-        val countryKES = currencyOptions?.get(0) ?: Preferences.getString2("COUNTRY_CURRENCY", "")
+        val defaultCurrency = currencyOptions?.get(0) ?: Preferences.getString2("COUNTRY_CURRENCY", "")
 
 
-        if (countryKES == null || countryKES == "") {
+        if (defaultCurrency == null || defaultCurrency == "") {
             t.s0(requireContext(), "Default currency missing")
         } else {
-            currencies.add(countryKES)
+            currencies.add(defaultCurrency)
         }
 
         // When "SELL_USD" is set, a second currency from resources is offered after the country

@@ -20,18 +20,18 @@ import app.notifications.pending.NotificationsPendingViewModel;
  */
 public final class NotificationFragment extends Fragment {
 
-    public NotificationsPendingViewModel galleryViewModel;
+    public NotificationsPendingViewModel notificationsViewModel;
 
     @Override
     public View onCreateView(
             @NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        galleryViewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(NotificationsPendingViewModel.class);
+        notificationsViewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(NotificationsPendingViewModel.class);
 
         View root = inflater.inflate(2131558486, container, false);
         TextView textView = root.findViewById(R.id.text_gallery);
         // Observing with the view's lifecycle owner stops updates once this view is destroyed,
         // even if the fragment lives on.
-        galleryViewModel.status.observe(getViewLifecycleOwner(), status -> {
+        notificationsViewModel.status.observe(getViewLifecycleOwner(), status -> {
             textView.setText(status);
         });
         return root;

@@ -20,18 +20,18 @@ import app.settings.pending.SettingsPendingViewModel;
  */
 public final class SettingsFragment extends Fragment {
 
-    public SettingsPendingViewModel slideshowViewModel;
+    public SettingsPendingViewModel settingsViewModel;
 
     @Override
     public View onCreateView(
             @NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        slideshowViewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(SettingsPendingViewModel.class);
+        settingsViewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(SettingsPendingViewModel.class);
 
         View root = inflater.inflate(2131558488, container, false);
         TextView textView = root.findViewById(R.id.text_slideshow);
         // Tied to the view lifecycle so the callback never writes to a TextView of a destroyed
         // view.
-        slideshowViewModel.status.observe(getViewLifecycleOwner(), status -> {
+        settingsViewModel.status.observe(getViewLifecycleOwner(), status -> {
             textView.setText(status);
         });
         return root;
