@@ -15,8 +15,8 @@ import androidx.databinding.ViewDataBinding;
 public abstract class ButtonBindingBase extends ViewDataBinding {
     public final AppCompatButton actionButton;
 
-    public ButtonBindingBase(Object obj, View view, int i, AppCompatButton appCompatButton, Guideline guideline, Guideline guideline2, ImageView imageView, TextView textView, Guideline guideline3, Guideline guideline4, TextView textView2) {
-        super(obj, view, i);
-        this.actionButton = appCompatButton;
+    public ButtonBindingBase(Object bindingComponent, View root, int localFieldCount, AppCompatButton actionButton, Guideline guideline, Guideline guideline2, ImageView imageView, TextView textView, Guideline guideline3, Guideline guideline4, TextView textView2) {
+        super(bindingComponent, root, localFieldCount);
+        this.actionButton = actionButton;
     }
 }

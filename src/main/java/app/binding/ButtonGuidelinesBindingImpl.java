@@ -49,7 +49,7 @@ public class ButtonGuidelinesBindingImpl extends ButtonGuidelinesBinding {
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         view.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        // Set to 1 before h() so c() reports pending work until a() resets it to 0.
+        // Set to 1 before requestRebind() so hasPendingBindings() reports pending work until executeBindings() resets it to 0.
         synchronized (this) {
             this.dirtyFlags = 1L;
         }

@@ -18,10 +18,10 @@ public abstract class ButtonLayoutBinding extends ViewDataBinding {
      * Argument order is fixed. Two same-typed views swapped by a subclass still compile but bind
      * the wrong view.
      */
-    public ButtonLayoutBinding(Object obj, View view, int i, ImageView imageView,
-            AppCompatButton appCompatButton, TextView textView, Guideline guideline,
+    public ButtonLayoutBinding(Object bindingComponent, View root, int localFieldCount, ImageView imageView,
+            AppCompatButton button, TextView textView, Guideline guideline,
             Guideline guideline2, TextView textView2, View view2) {
-        super(obj, view, i);
-        this.button = appCompatButton;
+        super(bindingComponent, root, localFieldCount);
+        this.button = button;
     }
 }

@@ -17,10 +17,10 @@ public abstract class ButtonsBinding extends ViewDataBinding {
      * Argument order is fixed. The four TextViews share a type, so a swap compiles but binds the
      * wrong view.
      */
-    public ButtonsBinding(Object obj, View view, int i, TextView textView, TextView textView2,
-            TextView textView3, TextView textView4, AppCompatButton appCompatButton,
+    public ButtonsBinding(Object bindingComponent, View root, int localFieldCount, TextView textView, TextView textView2,
+            TextView textView3, TextView textView4, AppCompatButton button,
             Guideline guideline, Guideline guideline2, View view2) {
-        super(obj, view, i);
-        this.button = appCompatButton;
+        super(bindingComponent, root, localFieldCount);
+        this.button = button;
     }
 }

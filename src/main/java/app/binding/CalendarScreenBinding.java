@@ -30,16 +30,16 @@ public abstract class CalendarScreenBinding extends ViewDataBinding {
      * Argument order is fixed. The two buttons share a type, as do the two labels, so a swap
      * compiles silently.
      */
-    public CalendarScreenBinding(Object obj, View view, int i,
-            AppCompatButton appCompatButton, AppCompatButton appCompatButton2,
-            LinearLayout linearLayout, CalendarView calendarView2,
-            TextView textView, ScrollView scrollView2, TextView textView2) {
-        super(obj, view, i);
-        this.cancelButton = appCompatButton;
-        this.confirmButton = appCompatButton2;
-        this.calendarView = calendarView2;
-        this.endLabel = textView;
-        this.scrollView = scrollView2;
-        this.startLabel = textView2;
+    public CalendarScreenBinding(Object bindingComponent, View root, int localFieldCount,
+            AppCompatButton cancelButton, AppCompatButton confirmButton,
+            LinearLayout linearLayout, CalendarView calendarView,
+            TextView endLabel, ScrollView scrollView, TextView startLabel) {
+        super(bindingComponent, root, localFieldCount);
+        this.cancelButton = cancelButton;
+        this.confirmButton = confirmButton;
+        this.calendarView = calendarView;
+        this.endLabel = endLabel;
+        this.scrollView = scrollView;
+        this.startLabel = startLabel;
     }
 }

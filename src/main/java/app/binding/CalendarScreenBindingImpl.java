@@ -50,7 +50,7 @@ public class CalendarScreenBindingImpl extends CalendarScreenBinding {
         scrollView.setTag(null);
         view.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized (this) {
-            // Starts dirty. c() stays true until a() resets the flags under this same lock.
+            // Starts dirty. hasPendingBindings() stays true until executeBindings() resets the flags under this same lock.
             this.dirtyFlags = 1;
         }
         requestRebind();

@@ -41,7 +41,7 @@ public class CardBinding extends CardBindingBase {
         rootLayout = (ConstraintLayout) views[0];
         rootLayout.setTag(null);
         rootView.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        // Starts dirty, so c() returns true until a() clears it.
+        // Starts dirty, so hasPendingBindings() returns true until executeBindings() clears it.
         synchronized (this) {
             dirtyFlags = 1;
         }

@@ -18,10 +18,10 @@ public abstract class CardBindingBase extends ViewDataBinding {
     public final TextView labelText;
     public final AppCompatButton secondButton;
 
-    public CardBindingBase(Object component, View parent, int id, TextView tv1, ImageView imageView, TextView labelView, Guideline guideline, AppCompatButton button, AppCompatButton button2, Guideline glLeft) {
-        super(component, parent, id);
-        this.labelText = labelView;
-        this.firstButton = button;
-        this.secondButton = button2;
+    public CardBindingBase(Object bindingComponent, View root, int localFieldCount, TextView tv1, ImageView imageView, TextView labelText, Guideline guideline, AppCompatButton firstButton, AppCompatButton secondButton, Guideline glLeft) {
+        super(bindingComponent, root, localFieldCount);
+        this.labelText = labelText;
+        this.firstButton = firstButton;
+        this.secondButton = secondButton;
     }
 }

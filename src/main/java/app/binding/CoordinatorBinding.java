@@ -57,7 +57,7 @@ public class CoordinatorBinding extends TextBindingBase {
         // Text slots map as titleText 4, subtitleText 7, actionText 6, footerText 5. The argument
         // order, not the slot order, decides the field.
         super(parent, root, 0, (Button) views[9], (Button) views[10], (Guideline) views[2], (ConstraintLayout) views[1], (Guideline) views[3], (TextView) views[4], (TextView) views[7], (TextView) views[8], (TextView) views[6], (TextView) views[5]);
-        // -1 stands until the locked write of 1 below. Both are nonzero, so c() is true either
+        // -1 stands until the locked write of 1 below. Both are nonzero, so hasPendingBindings() is true either
         // way.
         this.dirtyFlags = -1L;
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) views[0];

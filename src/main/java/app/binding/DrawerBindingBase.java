@@ -15,8 +15,8 @@ public abstract class DrawerBindingBase extends ViewDataBinding {
 
     public final DrawerLayout drawerLayout;
 
-    public DrawerBindingBase(Object component, View parent, int id, DrawerLayout drawer, NavigationView nav, TextView textView) {
-        super(component, parent, id);
-        this.drawerLayout = drawer;
+    public DrawerBindingBase(Object bindingComponent, View root, int localFieldCount, DrawerLayout drawerLayout, NavigationView nav, TextView textView) {
+        super(bindingComponent, root, localFieldCount);
+        this.drawerLayout = drawerLayout;
     }
 }

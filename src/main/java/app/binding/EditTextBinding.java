@@ -21,11 +21,11 @@ public abstract class EditTextBinding extends ViewDataBinding {
     /**
      * Argument order is fixed. The three Guidelines share a type, so a swap compiles silently.
      */
-    public EditTextBinding(Object obj, View view, int i, AppCompatButton appCompatButton,
-            Guideline guideline, EditText editText, TextInputLayout textInputLayout,
+    public EditTextBinding(Object bindingComponent, View root, int localFieldCount, AppCompatButton submitButton,
+            Guideline guideline, EditText inputField, TextInputLayout textInputLayout,
             Guideline guideline2, Guideline guideline3) {
-        super(obj, view, i);
-        this.submitButton = appCompatButton;
-        this.inputField = editText;
+        super(bindingComponent, root, localFieldCount);
+        this.submitButton = submitButton;
+        this.inputField = inputField;
     }
 }

@@ -25,12 +25,12 @@ public abstract class FormInputBindingBase extends ViewDataBinding {
     /**
      * firstInput and secondInput follow argument order, not layout position.
      */
-    public FormInputBindingBase(Object component, View parent, int id, AppCompatButton button, TextInputEditText editText, TextInputEditText editText2, Guideline guidelineA, LinearLayout linearLayout, Guideline guidelineB, TextView textView) {
-        super(component, parent, id);
-        this.submitButton = button;
-        this.firstInput = editText;
-        this.secondInput = editText2;
-        this.container = linearLayout;
-        this.titleText = textView;
+    public FormInputBindingBase(Object bindingComponent, View root, int localFieldCount, AppCompatButton submitButton, TextInputEditText firstInput, TextInputEditText secondInput, Guideline guidelineA, LinearLayout container, Guideline guidelineB, TextView titleText) {
+        super(bindingComponent, root, localFieldCount);
+        this.submitButton = submitButton;
+        this.firstInput = firstInput;
+        this.secondInput = secondInput;
+        this.container = container;
+        this.titleText = titleText;
     }
 }

@@ -12,8 +12,8 @@ public abstract class FrameBindingBase extends ViewDataBinding {
 
     public final FrameLayout frameContainer;
 
-    public FrameBindingBase(Object component, View parent, int id, FrameLayout frameLayout) {
-        super(component, parent, id);
-        this.frameContainer = frameLayout;
+    public FrameBindingBase(Object bindingComponent, View root, int localFieldCount, FrameLayout frameContainer) {
+        super(bindingComponent, root, localFieldCount);
+        this.frameContainer = frameContainer;
     }
 }

@@ -11,19 +11,19 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Keeps none of its views as fields. The constructor only forwards obj, view and i.
+ * Keeps none of its views as fields. The constructor only forwards bindingComponent, root and localFieldCount.
  */
 public abstract class GridSpinnerBinding extends ViewDataBinding {
     /**
      * Argument order is fixed. The five TextViews share a type, so a swap compiles silently.
      */
-    public GridSpinnerBinding(Object obj, View view, int i,
+    public GridSpinnerBinding(Object bindingComponent, View root, int localFieldCount,
             TextView textView, TextView textView2,
             LinearLayout linearLayout, TextView textView3,
             AppCompatButton appCompatButton,
             Spinner spinner, GridView gridView,
             Guideline guideline, TextView textView4,
             Guideline guideline2, TextView textView5) {
-        super(obj, view, i);
+        super(bindingComponent, root, localFieldCount);
     }
 }

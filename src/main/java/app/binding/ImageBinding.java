@@ -31,7 +31,7 @@ public class ImageBinding extends ImageBindingBase {
         rootLayout.setTag(null);
         rootView.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized (this) {
-            // The constructor leaves the binding dirty, so c() reports true until a() runs.
+            // The constructor leaves the binding dirty, so hasPendingBindings() reports true until executeBindings() runs.
             dirtyFlags = 1;
         }
         requestRebind();

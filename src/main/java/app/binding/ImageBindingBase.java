@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class ImageBindingBase extends ViewDataBinding {
 
-    public ImageBindingBase(Object component, View parent, int id, ImageView imageView) {
-        super(component, parent, id);
+    public ImageBindingBase(Object bindingComponent, View root, int localFieldCount, ImageView imageView) {
+        super(bindingComponent, root, localFieldCount);
     }
 }

@@ -45,14 +45,13 @@ public class ImageFormBinding extends ButtonLayoutBinding {
                 (View) bindings[3]);
         this.dirtyFlags = -1;
         this.rootLayout = (ConstraintLayout) bindings[0];
-        ConstraintLayout constraintLayout = this.rootLayout;
         // Clears the root's plain tag. The binding itself is kept under the keyed tag set next.
-        constraintLayout.setTag(null);
+        rootLayout.setTag(null);
         // Stores this binding on the view under the dataBinding id, so View.getTag with that id
         // returns it.
         view.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized (this) {
-            // Starts dirty. c() reports true until a() resets the flags, and both take this same
+            // Starts dirty. hasPendingBindings() reports true until executeBindings() resets the flags, and both take this same
             // lock.
             this.dirtyFlags = 1;
         }

@@ -46,7 +46,7 @@ public class ListBinding extends ListBindingBase {
         rootLayout.setTag(null);
         parent.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized (this) {
-            // Dirty from construction, so c() stays true until a() clears it.
+            // Dirty from construction, so hasPendingBindings() stays true until executeBindings() clears it.
             dirtyFlags = 1;
         }
         requestRebind();

@@ -22,10 +22,10 @@ public abstract class ListBindingBase extends ViewDataBinding {
     /**
      * searchInput is typed as View, so any view class at that slot is accepted.
      */
-    public ListBindingBase(Object component, View parent, int i, AppCompatButton button, View searchInput, TextView textView, Guideline guideline, TextView textView2, TextView textView3, Guideline guideline2, RecyclerView recyclerView, ImageView imageView, View view) {
-        super(component, parent, i);
-        this.actionButton = button;
-        this.titleText = textView2;
-        this.itemList = recyclerView;
+    public ListBindingBase(Object bindingComponent, View root, int localFieldCount, AppCompatButton actionButton, View searchInput, TextView textView, Guideline guideline, TextView titleText, TextView textView3, Guideline guideline2, RecyclerView itemList, ImageView imageView, View view) {
+        super(bindingComponent, root, localFieldCount);
+        this.actionButton = actionButton;
+        this.titleText = titleText;
+        this.itemList = itemList;
     }
 }

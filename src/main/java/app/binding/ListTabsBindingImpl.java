@@ -47,8 +47,8 @@ public class ListTabsBindingImpl extends ListTabsBinding {
         this.appBar.setTag(null);
         this.swipeRefresh.setTag(null);
         view.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        // The flag drops from -1 to 1 under the instance lock before h() runs, so c() reports
-        // pending work until a() clears it.
+        // The flag drops from -1 to 1 under the instance lock before requestRebind() runs, so hasPendingBindings() reports
+        // pending work until executeBindings() clears it.
         synchronized (this) {
             this.dirtyFlags = 1L;
         }

@@ -50,7 +50,7 @@ public class LoginBinding extends LoginBindingBase {
         rootScrollView.setTag(null);
         parent.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized (this) {
-            // Dirty from construction, so c() is true until a() resets it.
+            // Dirty from construction, so hasPendingBindings() is true until executeBindings() resets it.
             dirtyFlags = 1;
         }
         requestRebind();

@@ -26,13 +26,13 @@ public abstract class LoginBindingBase extends ViewDataBinding {
     /**
      * Each field is assigned once here and is final, so no view can be swapped in later.
      */
-    public LoginBindingBase(Object component, View parent, int id, AppCompatButton button, Guideline guideline, EditText editText, TextView textView, TextInputLayout inputLayout, EditText editText2, TextInputLayout inputLayout2, Guideline guideline2, Guideline guideline3, View view) {
-        super(component, parent, id);
-        this.submitButton = button;
-        this.emailInput = editText;
-        this.errorText = textView;
-        this.emailLayout = inputLayout;
-        this.passwordInput = editText2;
-        this.passwordLayout = inputLayout2;
+    public LoginBindingBase(Object bindingComponent, View root, int localFieldCount, AppCompatButton submitButton, Guideline guideline, EditText emailInput, TextView errorText, TextInputLayout emailLayout, EditText passwordInput, TextInputLayout passwordLayout, Guideline guideline2, Guideline guideline3, View view) {
+        super(bindingComponent, root, localFieldCount);
+        this.submitButton = submitButton;
+        this.emailInput = emailInput;
+        this.errorText = errorText;
+        this.emailLayout = emailLayout;
+        this.passwordInput = passwordInput;
+        this.passwordLayout = passwordLayout;
     }
 }

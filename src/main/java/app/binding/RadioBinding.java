@@ -45,7 +45,7 @@ public class RadioBinding extends RadioBindingBase {
         rootLayout.setTag(null);
         parent.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized (this) {
-            // Starts dirty, so c() reports true until a() resets the flags.
+            // Starts dirty, so hasPendingBindings() reports true until executeBindings() resets the flags.
             dirtyFlags = 1;
         }
         requestRebind();

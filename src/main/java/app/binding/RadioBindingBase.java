@@ -18,10 +18,10 @@ public abstract class RadioBindingBase extends ViewDataBinding {
     public final RadioGroup optionGroup;
     public final Spinner selectorSpinner;
 
-    public RadioBindingBase(Object obj, View view, int i, AppCompatButton appCompatButton, RadioButton radioButton, Guideline guideline, RadioGroup radioGroup, Guideline guideline2, Spinner spinner, RadioButton radioButton2, Guideline guideline3, View view2) {
-        super(obj, view, i);
-        this.confirmButton = appCompatButton;
-        this.optionGroup = radioGroup;
-        this.selectorSpinner = spinner;
+    public RadioBindingBase(Object bindingComponent, View root, int localFieldCount, AppCompatButton confirmButton, RadioButton radioButton, Guideline guideline, RadioGroup optionGroup, Guideline guideline2, Spinner selectorSpinner, RadioButton radioButton2, Guideline guideline3, View view2) {
+        super(bindingComponent, root, localFieldCount);
+        this.confirmButton = confirmButton;
+        this.optionGroup = optionGroup;
+        this.selectorSpinner = selectorSpinner;
     }
 }

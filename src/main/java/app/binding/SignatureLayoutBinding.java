@@ -35,18 +35,18 @@ public abstract class SignatureLayoutBinding extends ViewDataBinding {
      * Argument order is fixed. Swapping same-typed views, such as the three Buttons or four
      * TextViews, compiles but binds the wrong view.
      */
-    public SignatureLayoutBinding(Object obj, View view, int i, LinearLayout linearLayout,
-            Button button, Button button2, Button button3, Guideline guideline, Guideline guideline2,
-            TextView textView, SignaturePad signaturePad2, TextView textView2, LinearLayout linearLayout2,
-            TextView textView3, TextView textView4) {
-        super(obj, view, i);
-        this.firstButton = button;
-        this.secondButton = button2;
-        this.thirdButton = button3;
-        this.titleText = textView;
-        this.signaturePad = signaturePad2;
-        this.buttonRow = linearLayout2;
-        this.statusText = textView3;
-        this.footerText = textView4;
+    public SignatureLayoutBinding(Object bindingComponent, View root, int localFieldCount, LinearLayout linearLayout,
+            Button firstButton, Button secondButton, Button thirdButton, Guideline guideline, Guideline guideline2,
+            TextView titleText, SignaturePad signaturePad, TextView textView2, LinearLayout buttonRow,
+            TextView statusText, TextView footerText) {
+        super(bindingComponent, root, localFieldCount);
+        this.firstButton = firstButton;
+        this.secondButton = secondButton;
+        this.thirdButton = thirdButton;
+        this.titleText = titleText;
+        this.signaturePad = signaturePad;
+        this.buttonRow = buttonRow;
+        this.statusText = statusText;
+        this.footerText = footerText;
     }
 }

@@ -58,13 +58,12 @@ public class SignatureScreenBinding extends SignatureLayoutBinding {
                 (TextView) bindings[4]);
         this.dirtyFlags = -1;
         this.rootLayout = (ConstraintLayout) bindings[0];
-        ConstraintLayout constraintLayout = this.rootLayout;
         // Clears the root's plain tag. The binding is kept under the keyed tag set next.
-        constraintLayout.setTag(null);
+        rootLayout.setTag(null);
         // Stores this binding on the view under the dataBinding id.
         view.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized (this) {
-            // Starts dirty. c() stays true until a() resets the flags under this same lock.
+            // Starts dirty. hasPendingBindings() stays true until executeBindings() resets the flags under this same lock.
             this.dirtyFlags = 1;
         }
         requestRebind();

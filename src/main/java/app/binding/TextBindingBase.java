@@ -19,11 +19,11 @@ public abstract class TextBindingBase extends ViewDataBinding {
     public final TextView subtitleText;
     public final TextView titleText;
 
-    public TextBindingBase(Object obj, View view, int i, Button button, Button button2, Guideline guideline, ConstraintLayout constraintLayout, Guideline guideline2, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5) {
-        super(obj, view, i);
-        this.titleText = textView;
-        this.subtitleText = textView2;
-        this.actionText = textView4;
-        this.footerText = textView5;
+    public TextBindingBase(Object bindingComponent, View root, int localFieldCount, Button button, Button button2, Guideline guideline, ConstraintLayout constraintLayout, Guideline guideline2, TextView titleText, TextView subtitleText, TextView textView3, TextView actionText, TextView footerText) {
+        super(bindingComponent, root, localFieldCount);
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.actionText = actionText;
+        this.footerText = footerText;
     }
 }

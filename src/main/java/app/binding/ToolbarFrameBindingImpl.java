@@ -43,7 +43,7 @@ public class ToolbarFrameBindingImpl extends ToolbarFrameBinding {
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         view.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        // Marked dirty under the lock before h(), so c() stays true until a() runs.
+        // Marked dirty under the lock before requestRebind(), so hasPendingBindings() stays true until executeBindings() runs.
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
