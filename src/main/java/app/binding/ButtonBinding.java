@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.sytanix.mpos.R;
+
 
 /**
  * Binding with a ConstraintLayout root whose eight mapped views go to ButtonBindingBase.
@@ -23,14 +25,14 @@ public class ButtonBinding extends ButtonBindingBase {
 
     // view id -> index in the mapped views array
     static {
-        viewIndexes.put(2131362129, 1);
-        viewIndexes.put(2131362288, 2);
-        viewIndexes.put(2131362130, 3);
-        viewIndexes.put(2131362289, 4);
-        viewIndexes.put(2131362230, 5);
-        viewIndexes.put(2131362226, 6);
-        viewIndexes.put(2131362463, 7);
-        viewIndexes.put(2131361980, 8);
+        viewIndexes.put(R.id.left_vertical, 1);
+        viewIndexes.put(R.id.right_vertical, 2);
+        viewIndexes.put(R.id.left_vertical_inner, 3);
+        viewIndexes.put(R.id.right_vertical_inner, 4);
+        viewIndexes.put(R.id.no_paired_tv, 5);
+        viewIndexes.put(R.id.no_devices_connected, 6);
+        viewIndexes.put(R.id.turn_on_bluetooth_to_connect, 7);
+        viewIndexes.put(R.id.continue_btn, 8);
     }
 
     public ButtonBinding(DataBindingComponent component, View parent) {

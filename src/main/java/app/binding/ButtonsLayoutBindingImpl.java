@@ -10,6 +10,8 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.sytanix.mpos.R;
+
 public class ButtonsLayoutBindingImpl extends ButtonsBinding {
     /**
      * Values 1 to 8 are the array indices read below. Index 0 is the root layout.
@@ -19,14 +21,14 @@ public class ButtonsLayoutBindingImpl extends ButtonsBinding {
     public final ConstraintLayout rootLayout;
 
     static {
-        viewIds.put(2131362129, 1);
-        viewIds.put(2131362288, 2);
-        viewIds.put(2131362498, 3);
-        viewIds.put(2131361900, 4);
-        viewIds.put(2131361899, 5);
-        viewIds.put(2131361890, 6);
-        viewIds.put(2131361972, 7);
-        viewIds.put(2131361980, 8);
+        viewIds.put(R.id.left_vertical, 1);
+        viewIds.put(R.id.right_vertical, 2);
+        viewIds.put(R.id.view, 3);
+        viewIds.put(R.id.bluetooth_settings, 4);
+        viewIds.put(R.id.bluetooth_on, 5);
+        viewIds.put(R.id.available_devices, 6);
+        viewIds.put(R.id.connect_your_phone, 7);
+        viewIds.put(R.id.continue_btn, 8);
     }
 
     public ButtonsLayoutBindingImpl(DataBindingComponent component, View view) {

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.karumi.dexter.R;
+import com.sytanix.mpos.R;
 
 public class CalendarScreenBindingImpl extends CalendarScreenBinding {
     /**
@@ -24,9 +24,9 @@ public class CalendarScreenBindingImpl extends CalendarScreenBinding {
         viewIds.put(R.id.container, 1);
         viewIds.put(R.id.start, 2);
         viewIds.put(R.id.end, 3);
-        viewIds.put(2131361994, 4);
-        viewIds.put(2131361936, 5);
-        viewIds.put(2131361883, 6);
+        viewIds.put(R.id.date_picker, 4);
+        viewIds.put(R.id.cancel, 5);
+        viewIds.put(R.id.apply, 6);
     }
 
     public CalendarScreenBindingImpl(DataBindingComponent component, View view) {

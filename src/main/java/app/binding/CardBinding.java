@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.sytanix.mpos.R;
+
 
 /**
  * Binding with a ConstraintLayout root whose seven mapped views go to CardBindingBase.
@@ -23,13 +25,13 @@ public class CardBinding extends CardBindingBase {
 
     // view id -> index in the mapped views array
     static {
-        viewIndexes.put(2131362103, 1);
-        viewIndexes.put(2131362129, 2);
-        viewIndexes.put(2131362288, 3);
-        viewIndexes.put(2131361807, 4);
-        viewIndexes.put(2131362145, 5);
-        viewIndexes.put(2131362280, 6);
-        viewIndexes.put(2131362126, 7);
+        viewIndexes.put(R.id.imageView, 1);
+        viewIndexes.put(R.id.left_vertical, 2);
+        viewIndexes.put(R.id.right_vertical, 3);
+        viewIndexes.put(R.id.accept_payment, 4);
+        viewIndexes.put(R.id.login, 5);
+        viewIndexes.put(R.id.register, 6);
+        viewIndexes.put(R.id.learn_about_sabi, 7);
     }
 
     public CardBinding(DataBindingComponent component, View rootView) {

@@ -11,6 +11,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.sytanix.mpos.R;
+
 
 /**
  * Binding over a CoordinatorLayout root whose ten mapped views feed TextBindingBase.
@@ -39,30 +41,29 @@ public class CoordinatorBinding extends TextBindingBase {
         SparseIntArray sparseIntArray = new SparseIntArray();
         viewIndexes = sparseIntArray;
         // A repeated id would replace its earlier slot.
-        sparseIntArray.put(2131362138, 1);
-        sparseIntArray.put(2131362129, 2);
-        sparseIntArray.put(2131362288, 3);
-        sparseIntArray.put(2131362330, 4);
-        sparseIntArray.put(2131362481, 5);
-        sparseIntArray.put(2131362476, 6);
-        sparseIntArray.put(2131362470, 7);
-        sparseIntArray.put(2131362471, 8);
-        sparseIntArray.put(2131361928, 9);
-        sparseIntArray.put(2131361929, 10);
+        sparseIntArray.put(R.id.linearStatus, 1);
+        sparseIntArray.put(R.id.left_vertical, 2);
+        sparseIntArray.put(R.id.right_vertical, 3);
+        sparseIntArray.put(R.id.selectedCurrency, 4);
+        sparseIntArray.put(R.id.tvUserInputValue, 5);
+        sparseIntArray.put(R.id.tvRefNoValue, 6);
+        sparseIntArray.put(R.id.tvInst, 7);
+        sparseIntArray.put(R.id.tvInstD, 8);
+        sparseIntArray.put(R.id.btn_add, 9);
+        sparseIntArray.put(R.id.btn_skip, 10);
     }
 
-    public CoordinatorBinding(DataBindingComponent parent, View root) {
+    public CoordinatorBinding(DataBindingComponent component, View root) {
         // 11 slots: the root at 0, then 1 to 10.
-        Object[] views = ViewDataBinding.mapBindings(parent, root, 11, null, viewIndexes);
+        Object[] views = ViewDataBinding.mapBindings(component, root, 11, null, viewIndexes);
         // Text slots map as titleText 4, subtitleText 7, actionText 6, footerText 5. The argument
         // order, not the slot order, decides the field.
-        super(parent, root, 0, (Button) views[9], (Button) views[10], (Guideline) views[2], (ConstraintLayout) views[1], (Guideline) views[3], (TextView) views[4], (TextView) views[7], (TextView) views[8], (TextView) views[6], (TextView) views[5]);
+        super(component, root, 0, (Button) views[9], (Button) views[10], (Guideline) views[2], (ConstraintLayout) views[1], (Guideline) views[3], (TextView) views[4], (TextView) views[7], (TextView) views[8], (TextView) views[6], (TextView) views[5]);
         // -1 stands until the locked write of 1 below. Both are nonzero, so hasPendingBindings() is true either
         // way.
         this.dirtyFlags = -1L;
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) views[0];
-        this.rootLayout = coordinatorLayout;
-        coordinatorLayout.setTag(null);
+        this.rootLayout = (CoordinatorLayout) views[0];
+        rootLayout.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized (this) {
             this.dirtyFlags = 1L;

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+
+import com.sytanix.mpos.R;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
@@ -21,8 +23,8 @@ public class DrawerBinding extends DrawerBindingBase {
 
     // view id -> index in the mapped views array
     static {
-        viewIndexes.put(2131362217, 1);
-        viewIndexes.put(2131362495, 2);
+        viewIndexes.put(R.id.nav_view, 1);
+        viewIndexes.put(R.id.version, 2);
     }
 
     public DrawerBinding(DataBindingComponent component, View rootView) {

@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.sytanix.mpos.R;
+
 import com.google.android.material.textfield.TextInputEditText;
 
 
@@ -27,13 +29,13 @@ public class FormInputBinding extends FormInputBindingBase {
     // view id -> index in the mapped views array
     static {
         // A repeated id would replace its earlier slot.
-        viewIndexes.put(2131362129, 1);
-        viewIndexes.put(2131362288, 2);
-        viewIndexes.put(2131362052, 3);
-        viewIndexes.put(2131362053, 4);
-        viewIndexes.put(2131361980, 5);
-        viewIndexes.put(2131362144, 6);
-        viewIndexes.put(2131362486, 7);
+        viewIndexes.put(R.id.left_vertical, 1);
+        viewIndexes.put(R.id.right_vertical, 2);
+        viewIndexes.put(R.id.enter_pin, 3);
+        viewIndexes.put(R.id.enter_pin_confirm, 4);
+        viewIndexes.put(R.id.continue_btn, 5);
+        viewIndexes.put(R.id.ll_view, 6);
+        viewIndexes.put(R.id.tv_p_content, 7);
     }
 
     public FormInputBinding(DataBindingComponent component, View rootView) {

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.sytanix.mpos.R;
+
 
 /**
  * Binding for a LinearLayout root holding one FrameLayout at slot 1.
@@ -20,7 +22,7 @@ public class FrameBinding extends FrameBindingBase {
 
     // view id -> index in the mapped views array
     static {
-        viewIndexes.put(2131362071, 1);
+        viewIndexes.put(R.id.frameLayout, 1);
     }
 
     public FrameBinding(DataBindingComponent component, View rootView) {

@@ -8,6 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.sytanix.mpos.R;
+
 
 /**
  * Binding with a ConstraintLayout root and one ImageView at slot 1.
@@ -20,7 +22,7 @@ public class ImageBinding extends ImageBindingBase {
 
     // view id -> index in the mapped views array
     static {
-        viewIndexes.put(2131362359, 1);
+        viewIndexes.put(R.id.splash_image, 1);
     }
 
     public ImageBinding(DataBindingComponent component, View rootView) {

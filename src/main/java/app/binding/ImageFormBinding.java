@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.sytanix.mpos.R;
+
 public class ImageFormBinding extends ButtonLayoutBinding {
     /**
      * Values 1 to 7 are the array indices read in the private constructor. Index 0 is taken as the
@@ -21,13 +23,13 @@ public class ImageFormBinding extends ButtonLayoutBinding {
     public final ConstraintLayout rootLayout;
 
     static {
-        viewIds.put(2131362129, 1);
-        viewIds.put(2131362288, 2);
-        viewIds.put(2131362498, 3);
-        viewIds.put(2131361897, 4);
-        viewIds.put(2131362109, 5);
-        viewIds.put(2131362332, 6);
-        viewIds.put(2131361980, 7);
+        viewIds.put(R.id.left_vertical, 1);
+        viewIds.put(R.id.right_vertical, 2);
+        viewIds.put(R.id.view, 3);
+        viewIds.put(R.id.blue_tooth_image, 4);
+        viewIds.put(R.id.instruction_tv, 5);
+        viewIds.put(R.id.set_up, 6);
+        viewIds.put(R.id.continue_btn, 7);
     }
 
     public ImageFormBinding(DataBindingComponent component, View view) {

@@ -10,6 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+
+import com.sytanix.mpos.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 
@@ -24,16 +26,16 @@ public class ListBinding extends ListBindingBase {
 
     // view id -> index in the mapped views array
     static {
-        viewIndexes.put(2131362129, 1);
-        viewIndexes.put(2131362288, 2);
-        viewIndexes.put(2131362498, 3);
-        viewIndexes.put(2131362333, 4);
-        viewIndexes.put(2131362109, 5);
-        viewIndexes.put(2131362248, 6);
-        viewIndexes.put(2131362018, 7);
-        viewIndexes.put(2131362293, 8);
-        viewIndexes.put(2131362227, 9);
-        viewIndexes.put(2131361980, 10);
+        viewIndexes.put(R.id.left_vertical, 1);
+        viewIndexes.put(R.id.right_vertical, 2);
+        viewIndexes.put(R.id.view, 3);
+        viewIndexes.put(R.id.set_up_image, 4);
+        viewIndexes.put(R.id.instruction_tv, 5);
+        viewIndexes.put(R.id.paired_devices, 6);
+        viewIndexes.put(R.id.divider, 7);
+        viewIndexes.put(R.id.rv, 8);
+        viewIndexes.put(R.id.no_devices_found, 9);
+        viewIndexes.put(R.id.continue_btn, 10);
     }
 
     public ListBinding(DataBindingComponent component, View parent) {

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.karumi.dexter.R;
+import com.sytanix.mpos.R;
 
 
 /**
@@ -26,18 +26,18 @@ public class LoginBinding extends LoginBindingBase {
 
     // view id -> index in the mapped views array
     static {
-        viewIndexes.put(2131362129, 1);
-        viewIndexes.put(2131362288, 2);
-        viewIndexes.put(2131362450, 3);
-        viewIndexes.put(2131362260, 4);
-        viewIndexes.put(2131362261, 5);
-        viewIndexes.put(2131362259, 6);
-        viewIndexes.put(2131362263, 7);
+        viewIndexes.put(R.id.left_vertical, 1);
+        viewIndexes.put(R.id.right_vertical, 2);
+        viewIndexes.put(R.id.top_horizontal, 3);
+        viewIndexes.put(R.id.phone_hint_title, 4);
+        viewIndexes.put(R.id.phone_layout, 5);
+        viewIndexes.put(R.id.phone, 6);
+        viewIndexes.put(R.id.pin_layout, 7);
         // Slot 8 takes its id from the imported R class rather than a literal, and that view
         // becomes passwordInput.
         viewIndexes.put(R.id.pin, 8);
-        viewIndexes.put(2131362498, 9);
-        viewIndexes.put(2131361980, 10);
+        viewIndexes.put(R.id.view, 9);
+        viewIndexes.put(R.id.continue_btn, 10);
     }
 
     public LoginBinding(DataBindingComponent component, View parent) {

@@ -12,6 +12,8 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.sytanix.mpos.R;
+
 
 /**
  * Binding with a ConstraintLayout root whose nine mapped views go to RadioBindingBase.
@@ -24,15 +26,15 @@ public class RadioBinding extends RadioBindingBase {
 
     // view id -> index in the mapped views array
     static {
-        viewIndexes.put(2131362129, 1);
-        viewIndexes.put(2131362288, 2);
-        viewIndexes.put(2131362450, 3);
-        viewIndexes.put(2131362357, 4);
-        viewIndexes.put(2131362498, 5);
-        viewIndexes.put(2131362274, 6);
-        viewIndexes.put(2131362048, 7);
-        viewIndexes.put(2131362387, 8);
-        viewIndexes.put(2131361980, 9);
+        viewIndexes.put(R.id.left_vertical, 1);
+        viewIndexes.put(R.id.right_vertical, 2);
+        viewIndexes.put(R.id.top_horizontal, 3);
+        viewIndexes.put(R.id.spinner, 4);
+        viewIndexes.put(R.id.view, 5);
+        viewIndexes.put(R.id.radio_group_language, 6);
+        viewIndexes.put(R.id.english, 7);
+        viewIndexes.put(R.id.swahili, 8);
+        viewIndexes.put(R.id.continue_btn, 9);
     }
 
     public RadioBinding(DataBindingComponent component, View parent) {

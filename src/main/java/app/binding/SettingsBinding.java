@@ -13,6 +13,8 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.sytanix.mpos.R;
+
 
 /**
  * Binding with a ConstraintLayout root whose other eleven views go to GridSpinnerBinding.
@@ -30,17 +32,17 @@ public class SettingsBinding extends GridSpinnerBinding {
     // view id -> index in the mapped views array
     static {
         // Each id must be unique here, because putting the same key again replaces its slot.
-        viewIndexes.put(2131362129, 1);
-        viewIndexes.put(2131362288, 2);
-        viewIndexes.put(2131361986, 3);
-        viewIndexes.put(2131362451, 4);
-        viewIndexes.put(2131361877, 5);
-        viewIndexes.put(2131361934, 6);
-        viewIndexes.put(2131362079, 7);
-        viewIndexes.put(2131361959, 8);
-        viewIndexes.put(2131361933, 9);
-        viewIndexes.put(2131362264, 10);
-        viewIndexes.put(2131361980, 11);
+        viewIndexes.put(R.id.left_vertical, 1);
+        viewIndexes.put(R.id.right_vertical, 2);
+        viewIndexes.put(R.id.currency_spinner, 3);
+        viewIndexes.put(R.id.totals, 4);
+        viewIndexes.put(R.id.amount, 5);
+        viewIndexes.put(R.id.calculator, 6);
+        viewIndexes.put(R.id.grid_view, 7);
+        viewIndexes.put(R.id.clear, 8);
+        viewIndexes.put(R.id.calc_minus, 9);
+        viewIndexes.put(R.id.plus, 10);
+        viewIndexes.put(R.id.continue_btn, 11);
     }
 
     public SettingsBinding(DataBindingComponent component, View parent) {

@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.sytanix.mpos.R;
+
 import com.github.gcacace.signaturepad.views.SignaturePad;
 
 public class SignatureScreenBinding extends SignatureLayoutBinding {
@@ -22,18 +24,18 @@ public class SignatureScreenBinding extends SignatureLayoutBinding {
     public final ConstraintLayout rootLayout;
 
     static {
-        viewIds.put(2131362129, 1);
-        viewIds.put(2131362288, 2);
-        viewIds.put(2131362330, 3);
-        viewIds.put(2131362481, 4);
-        viewIds.put(2131362476, 5);
-        viewIds.put(2131361948, 6);
-        viewIds.put(2131362343, 7);
-        viewIds.put(2131362342, 8);
-        viewIds.put(2131361931, 9);
-        viewIds.put(2131361939, 10);
-        viewIds.put(2131361960, 11);
-        viewIds.put(2131362341, 12);
+        viewIds.put(R.id.left_vertical, 1);
+        viewIds.put(R.id.right_vertical, 2);
+        viewIds.put(R.id.selectedCurrency, 3);
+        viewIds.put(R.id.tvUserInputValue, 4);
+        viewIds.put(R.id.tvRefNoValue, 5);
+        viewIds.put(R.id.chargeCard, 6);
+        viewIds.put(R.id.signature_view, 7);
+        viewIds.put(R.id.signature_pad_description, 8);
+        viewIds.put(R.id.buttons_container, 9);
+        viewIds.put(R.id.cancel_button, 10);
+        viewIds.put(R.id.clear_button, 11);
+        viewIds.put(R.id.signature_pad, 12);
     }
 
     public SignatureScreenBinding(DataBindingComponent component, View view) {

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.karumi.dexter.R;
+import com.sytanix.mpos.R;
 
 public class TextInputBindingImpl extends EditTextBinding {
     /**
@@ -22,12 +22,12 @@ public class TextInputBindingImpl extends EditTextBinding {
     public final ConstraintLayout rootLayout;
 
     static {
-        viewIds.put(2131362129, 1);
-        viewIds.put(2131362288, 2);
-        viewIds.put(2131362450, 3);
-        viewIds.put(2131362261, 4);
+        viewIds.put(R.id.left_vertical, 1);
+        viewIds.put(R.id.right_vertical, 2);
+        viewIds.put(R.id.top_horizontal, 3);
+        viewIds.put(R.id.phone_layout, 4);
         viewIds.put(R.id.message, 5);
-        viewIds.put(2131361980, 6);
+        viewIds.put(R.id.continue_btn, 6);
     }
 
     public TextInputBindingImpl(DataBindingComponent component, View view) {
