@@ -10,7 +10,7 @@ import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.sytanix.mpos.R
-import f.x.t
+import f.x.UiHelpers
 
 class EmailDialog(emailInterface: EmailDialogCallback) : DialogFragment() {
 
@@ -48,7 +48,7 @@ class EmailDialog(emailInterface: EmailDialogCallback) : DialogFragment() {
             dialog.listener.onEmailEntered(email.trim())
             dialog.getDialog()?.cancel()
         } else {
-            t.r0(dialog.requireContext(), dialog.getString(R.string.empty_fields))
+            UiHelpers.showError(dialog.requireContext(), dialog.getString(R.string.empty_fields))
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.sytanix.mpos.R
-import f.x.t
+import f.x.UiHelpers
 
 class SmsDialog(smsInterface: SmsDialogCallback) : DialogFragment() {
 
@@ -50,7 +50,7 @@ class SmsDialog(smsInterface: SmsDialogCallback) : DialogFragment() {
             dialog.listener.onPhoneEntered(phone)
             dialog.getDialog()?.cancel()
         } else {
-            t.r0(dialog.requireContext(), dialog.getString(R.string.empty_fields))
+            UiHelpers.showError(dialog.requireContext(), dialog.getString(R.string.empty_fields))
         }
     }
 

@@ -27,7 +27,7 @@ import app.util.TextWatcherDrawable
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.messaging.FirebaseMessaging
 import com.sytanix.mpos.R
-import f.x.t
+import f.x.UiHelpers
 import kotlin.jvm.internal.Ref
 import java.util.regex.Pattern
 
@@ -345,7 +345,7 @@ class LoginFragment : Fragment(), MainViewModel.Callback2 {
     private fun showMessage(message: String) {
         // Empty messages are ignored, so a cleared message posts no toast.
         if (message.isNotEmpty()) {
-            t.r0(mContext, message)
+            UiHelpers.showError(mContext, message)
         }
     }
 

@@ -417,7 +417,7 @@ public final class TransactionReportFragment extends Fragment implements
             adapter.notifyDataSetChanged();
         });
         getViewModel().statusMessage.observe(this.getViewLifecycleOwner(), message -> {
-            f.x.t.r0(getContext(), message);
+            f.x.UiHelpers.showError(getContext(), message);
             getBinding().titleView.setVisibility(View.VISIBLE);
             getBinding().recyclerView.setVisibility(View.GONE);
             this.isLoading = false;
@@ -481,9 +481,9 @@ public final class TransactionReportFragment extends Fragment implements
             if (data != null) {
                 data = capitalize(data, Locale.getDefault());
             }
-            f.x.t.t0(context, data);
+            f.x.UiHelpers.showSuccess(context, data);
         } else {
-            f.x.t.r0(this.requireContext(), this.getString(2131952018) + it.getData());
+            f.x.UiHelpers.showError(this.requireContext(), this.getString(2131952018) + it.getData());
         }
     }
 
@@ -491,7 +491,7 @@ public final class TransactionReportFragment extends Fragment implements
         this.getConnectingDialog().dismiss();
         // A null message only closes the dialog and shows no toast.
         if (msg != null) {
-            f.x.t.r0(this.requireContext(), msg);
+            f.x.UiHelpers.showError(this.requireContext(), msg);
         }
 
     }

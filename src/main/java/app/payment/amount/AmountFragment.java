@@ -27,7 +27,7 @@ import com.sytanix.mpos.R;
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 
-import f.x.t;
+import f.x.UiHelpers;
 
 import app.binding.TextBindingBase;
 import app.payment.card.PaymentViewModel;
@@ -215,7 +215,7 @@ public class AmountFragment extends Fragment {
                     // total accepted is 999,999,999.99.
                     if (f.length() > 11) {
                         String message = getString(R.string.amount_exceeds);
-                        t.r0(requireContext(), message);
+                        UiHelpers.showError(requireContext(), message);
                     } else {
                         DecimalFormat myFormat = new DecimalFormat("#,##0.00");
                         String paymentFee = myFormat.format(totPayment);

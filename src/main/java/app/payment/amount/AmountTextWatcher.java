@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import com.sytanix.mpos.R;
 
-import f.x.t;
+import f.x.UiHelpers;
 
 import java.math.BigDecimal;
 
@@ -32,7 +32,7 @@ public class AmountTextWatcher implements TextWatcher {
             // An entry above tipValue is refused: a message shows and the last character is cut,
             // e.g. 1234 becomes 123. The setText call runs this watcher again.
             if (this.fragment.amount.compareTo(BigDecimal.valueOf(this.fragment.tipValue)) > 0) {
-                t.s0(this.fragment.requireContext(), this.fragment.getString(R.string.limit_reached));
+                UiHelpers.showWarning(this.fragment.requireContext(), this.fragment.getString(R.string.limit_reached));
                 this.fragment.amountInput.setText(this.fragment.amount.toString().substring(0, this.fragment.amount.toString().length() - 1));
                 return;
             }

@@ -476,9 +476,9 @@ class CardPaymentFragment : Fragment, View.OnClickListener {
         // Rejects anything under 100 minor units (below 1.00), so 0.99 is refused before any
         // dialog or request.
         if (centsBI.toInt() < 100 && centsBI.toString().length < 4) {
-            f.x.t.r0(context, getString(R.string.invalid_payment_amount))
+            f.x.UiHelpers.showError(context, getString(R.string.invalid_payment_amount))
         } else if (centsBI.toString().length > 11) {
-            f.x.t.r0(context, getString(R.string.invalid_payment_length))
+            f.x.UiHelpers.showError(context, getString(R.string.invalid_payment_length))
         } else {
 
             val builder = AlertDialog.Builder(requireContext())

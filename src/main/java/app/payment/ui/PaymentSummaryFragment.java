@@ -18,7 +18,7 @@ import com.sytanix.mpos.R;
 import com.sytanix.mpos.btp.BluetoothTerminalService;
 import com.sytanix.mpos.Np.model.response.ReceiptResponse;
 
-import f.x.t;
+import f.x.UiHelpers;
 
 import app.dialog.EmailDialog;
 import app.dialog.MessageDialogFragment;
@@ -190,7 +190,7 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
       Intrinsics.checkNotNullParameter(fragment, "this$0");
     // A null error produces no toast.
     if(message != null){
-      t.r0(fragment.getContext(), message);
+      UiHelpers.showError(fragment.getContext(), message);
     }
   }
 
@@ -199,7 +199,7 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
    fragment.getConnectingDialog();
    fragment.getConnectingDialog().dismiss();
    if(message != null){
-      t.r0(fragment.requireContext(), message);
+      UiHelpers.showError(fragment.requireContext(), message);
    }
 
   }
@@ -211,9 +211,9 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
    // On success the data is passed on as is; on failure it is shown after a string resource
    // prefix.
    if(response.getStatus()){
-     t.t0(fragment.requireContext(), response.getData());
+     UiHelpers.showSuccess(fragment.requireContext(), response.getData());
     }else{
-    t.r0(fragment.requireContext(), Intrinsics.stringPlus(fragment.getString(2131952018), response.getData()));
+    UiHelpers.showError(fragment.requireContext(), Intrinsics.stringPlus(fragment.getString(2131952018), response.getData()));
     }
 
    }

@@ -17,7 +17,7 @@ import app.util.Preferences
 import com.sytanix.mpos.R
 import com.sytanix.mpos.Np.model.response.LipaNaMpesaResponse
 import com.sytanix.mpos.c.MposApi
-import f.x.t
+import f.x.UiHelpers
 import java.text.DecimalFormat
 import kotlin.math.ceil
 
@@ -45,7 +45,7 @@ class LipaMpesaFragment(private var listener: CardPaymentFragment.StepListener? 
 
         viewModel.loading.observe(viewLifecycleOwner) { checkButton.isEnabled = it != true }
         viewModel.lipaResponse.observe(viewLifecycleOwner, this::onLipaResponse)
-        viewModel.errorMessage.observe(viewLifecycleOwner) { t.r0(requireContext(), it) }
+        viewModel.errorMessage.observe(viewLifecycleOwner) { UiHelpers.showError(requireContext(), it) }
 
         codeInput = view.findViewById(R.id.edMpesaCode)
         statusView = view.findViewById(R.id.tvPaymentStatus)
@@ -59,8 +59,8 @@ class LipaMpesaFragment(private var listener: CardPaymentFragment.StepListener? 
     }
 
     private fun onCheckClicked(view: View) {
-        if (!t.K0(arrayOf(codeInput))) {
-            t.r0(requireContext(), getString(R.string.all_fields_required))
+        if (!UiHelpers.allFilled(arrayOf(codeInput))) {
+            UiHelpers.showError(requireContext(), getString(R.string.all_fields_required))
             return
         }
         val api = MposApi(requireContext())
@@ -79,7 +79,7 @@ class LipaMpesaFragment(private var listener: CardPaymentFragment.StepListener? 
     private fun onLipaResponse(response: LipaNaMpesaResponse?) {
         if (response == null) return
         if (response.status) {
-            t.t0(requireContext(), getString(R.string.transaction_completed))
+            UiHelpers.showSuccess(requireContext(), getString(R.string.transaction_completed))
             paymentViewModel.currency = response.data!!["txnId"]
             paymentViewModel.txnRef = getString(R.string.success)
             paymentStatus.onProgress(5)

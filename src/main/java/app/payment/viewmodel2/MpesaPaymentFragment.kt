@@ -24,7 +24,7 @@ import com.sytanix.mpos.R
 import com.sytanix.mpos.Np.model.response.LoginResponse
 import com.sytanix.mpos.Np.model.response.MVisaTxnStatus
 import com.sytanix.mpos.Np.model.response.TxnResponse
-import f.x.t
+import f.x.UiHelpers
 import com.google.zxing.WriterException
 import io.jsonwebtoken.Jwts
 import io.jsonwebtoken.SignatureAlgorithm
@@ -58,7 +58,7 @@ class MpesaPaymentFragment(private var listener: CardPaymentFragment.StepListene
                 ValueStringSetter(viewModel), LoadingResetAction(viewModel)
             )
         } ?: run {
-            t.r0(this.requireContext(), getString(R.string.no_mv_code))
+            UiHelpers.showError(this.requireContext(), getString(R.string.no_mv_code))
         }
     }
 
@@ -156,7 +156,7 @@ class MpesaPaymentFragment(private var listener: CardPaymentFragment.StepListene
                 e.printStackTrace()
             }
         } else {
-            t.s0(this.requireContext(), getString(R.string.invalid_credentials))
+            UiHelpers.showWarning(this.requireContext(), getString(R.string.invalid_credentials))
             Handler().postDelayed({
                 signalPaymentReady()
             }, 1000)
@@ -175,10 +175,10 @@ class MpesaPaymentFragment(private var listener: CardPaymentFragment.StepListene
     private fun onStatusResponse(paymentStatus: MVisaTxnStatus) {
         when (paymentStatus.status) {
             null -> {
-                t.r0(this.requireContext(), getString(R.string.invalid_mv_code))
+                UiHelpers.showError(this.requireContext(), getString(R.string.invalid_mv_code))
             }
             getString(R.string.paid) -> {
-                t.t0(this.requireContext(), getString(R.string.transaction_completed))
+                UiHelpers.showSuccess(this.requireContext(), getString(R.string.transaction_completed))
                 paymentViewModel.currency = paymentStatus.txnId
                 Handler().postDelayed({
                     completePayment()
@@ -293,7 +293,7 @@ class MpesaPaymentFragment(private var listener: CardPaymentFragment.StepListene
 
     private fun onErrorMessage(message: String?) {
         message?.let {
-            t.r0(requireContext(), it)
+            UiHelpers.showError(requireContext(), it)
         }
     }
 
@@ -301,7 +301,7 @@ class MpesaPaymentFragment(private var listener: CardPaymentFragment.StepListene
         if (loginResponse.authenticated) {
             Preferences.saveLoginResponse(loginResponse)
         } else {
-            t.r0(this.requireContext(), getString(R.string.invalid_credentials))
+            UiHelpers.showError(this.requireContext(), getString(R.string.invalid_credentials))
             Handler().postDelayed({
                 signalPaymentDone()
             }, 1000)
@@ -320,7 +320,7 @@ class MpesaPaymentFragment(private var listener: CardPaymentFragment.StepListene
                         }
                     }
                     else -> {
-                        t.r0(this.requireContext(), it)
+                        UiHelpers.showError(this.requireContext(), it)
                     }
                 }
             }

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 
-import f.x.t;
+import f.x.UiHelpers;
 
 import com.sytanix.mpos.R;
 
@@ -61,7 +61,7 @@ public class PinSetupFragment extends Fragment implements PinSetupViewModel.PinS
 
 		submitButton.setOnClickListener(v -> {
 			KeyboardUtils.hideKeyboard(requireActivity());
-			if(t.K0(new EditText[]{pinInput, confirmPinInput})) {
+			if(UiHelpers.allFilled(new EditText[]{pinInput, confirmPinInput})) {
 				String pinToSet = pinInput.getText().toString();
 				String confirmPinToSet = confirmPinInput.getText().toString();
 				// Both texts must match exactly, case and spaces included, before changePin runs
@@ -70,10 +70,10 @@ public class PinSetupFragment extends Fragment implements PinSetupViewModel.PinS
 					String token = Preferences.getToken();
 					viewModel.changePin(token, pinToSet, this);
 				} else {
-					t.r0(requireContext(), " New and Confirm pin mismatch ... ");
+					UiHelpers.showError(requireContext(), " New and Confirm pin mismatch ... ");
 				}
 			} else {
-				t.r0(requireContext(), " Inputs required .. ");
+				UiHelpers.showError(requireContext(), " Inputs required .. ");
 			}
 		});
 
@@ -89,7 +89,7 @@ public class PinSetupFragment extends Fragment implements PinSetupViewModel.PinS
 		viewModel.message.observe(getViewLifecycleOwner(), message -> {
 			// Null messages are skipped.
 			if(message != null){
-				t.r0(getActivity(), message);
+				UiHelpers.showError(getActivity(), message);
 			}
 		});
 

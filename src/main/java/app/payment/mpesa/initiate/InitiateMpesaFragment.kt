@@ -27,7 +27,7 @@ import com.sytanix.mpos.R
 import com.sytanix.mpos.btp.PaymentRequest
 import com.sytanix.mpos.c.APIClient
 import com.sytanix.mpos.c.MpesaResponse
-import f.x.t
+import f.x.UiHelpers
 import java.text.DecimalFormat
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -111,9 +111,9 @@ class InitiateMpesaFragment : Fragment(), MpesaResponse {
     }
 
     private fun onContinueClicked(view: View) {
-        if (t.K0(arrayOf(phoneInput))) {
+        if (UiHelpers.allFilled(arrayOf(phoneInput))) {
             phoneNumber = phoneInput.text.toString().trim()
-            if (t.T(phoneNumber)) {
+            if (UiHelpers.isPhoneNumber(phoneNumber)) {
                 val activity = requireActivity()
                 val imm: InputMethodManager =
                     activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -181,10 +181,10 @@ class InitiateMpesaFragment : Fragment(), MpesaResponse {
                     )
                 )
             } else {
-                t.s0(requireContext(), getString(R.string.phone_err))
+                UiHelpers.showWarning(requireContext(), getString(R.string.phone_err))
             }
         } else {
-            t.r0(requireContext(), getString(R.string.all_fields_required))
+            UiHelpers.showError(requireContext(), getString(R.string.all_fields_required))
         }
     }
 

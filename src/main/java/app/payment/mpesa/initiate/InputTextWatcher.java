@@ -9,7 +9,7 @@ import com.sytanix.mpos.R;
 
 import org.jetbrains.annotations.NotNull;
 
-import f.x.t;
+import f.x.UiHelpers;
 
 /**
  * Text Watcher for Input field which enables or disables the continue button and changes its color
@@ -36,7 +36,7 @@ public final class InputTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(@NotNull Editable s) {
         // Runs after each edit, so the button state and tint always follow the current text.
-        if (!t.T(s.toString())) {
+        if (!UiHelpers.isPhoneNumber(s.toString())) {
             Button button = this.fragment.continueButton;
             button.setEnabled(false);
             button = this.fragment.continueButton;

@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sytanix.mpos.R;
 import com.sytanix.mpos.main.HostActivity;
 
-import f.x.t;
+import f.x.UiHelpers;
 
 import app.binding.ListBindingBase;
 import app.history.BluetoothDeviceAdapter;
@@ -318,7 +318,7 @@ public class BtConnectionFragment extends Fragment implements View.OnClickListen
                     selectedDevice = 0;
                 } else if (selectedDevice == -1) {
 
-                    t.r0(requireContext(), "Please select a device to connect to");
+                    UiHelpers.showError(requireContext(), "Please select a device to connect to");
 
                 }
 

@@ -24,7 +24,7 @@ import app.calc.ConditionChecker;
 import app.dialog.LogoutDialogFragment;
 import app.util.Preferences;
 
-import f.x.t;
+import f.x.UiHelpers;
 
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -49,7 +49,7 @@ public final class HostActivity extends AppCompatActivity implements LogoutDialo
         // Drawer destinations treated as top level, where the toolbar shows the drawer icon
         // instead of up. The loop bound 5 must match this array's length.
         Integer[] topLevelIds = {R.id.navigation_home, R.id.adminFragment, R.id.notification, R.id.settings, R.id.help};
-        HashSet<Integer> orderedIds = new LinkedHashSet<>(t.e0(5));
+        HashSet<Integer> orderedIds = new LinkedHashSet<>(UiHelpers.hashMapCapacity(5));
         for (int i = 0; i < 5; i++) {
             orderedIds.add(topLevelIds[i]);
         }

@@ -21,7 +21,7 @@ import com.sytanix.mpos.R;
 import com.sytanix.mpos.auth.SplashActivity;
 import com.sytanix.mpos.main.HostActivity;
 
-import f.x.t;
+import f.x.UiHelpers;
 
 import app.payment.amount.AmountFragment;
 import app.payment.card.CardPaymentFragment;
@@ -176,7 +176,7 @@ public final class PaymentActivity extends AppCompatActivity implements
 
 				startActivity(Intent.createChooser(sendIntent, null));
 			} else {
-				t.s0(this, this.getString(2131952302));
+				UiHelpers.showWarning(this, this.getString(2131952302));
 			}
 
 		} else {

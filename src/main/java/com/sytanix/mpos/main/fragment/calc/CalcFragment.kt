@@ -22,7 +22,7 @@ import app.payment.codec.QrCodeGenerator
 import app.util.Preferences
 import com.sytanix.mpos.R
 import com.sytanix.mpos.payment.flow.PaymentActivity
-import f.x.t
+import f.x.UiHelpers
 import java.math.BigDecimal
 import java.text.DecimalFormat
 
@@ -105,7 +105,7 @@ class CalcFragment : Fragment(), RefNoDialogFragment.RefNoInterface {
 
 
         if (defaultCurrency == null || defaultCurrency == "") {
-            t.s0(requireContext(), "Default currency missing")
+            UiHelpers.showWarning(requireContext(), "Default currency missing")
         } else {
             currencies.add(defaultCurrency)
         }
@@ -256,14 +256,14 @@ class CalcFragment : Fragment(), RefNoDialogFragment.RefNoInterface {
     private fun onChargeClick(view: View) {
 
 
-        if (currencies.isEmpty()) t.s0(
+        if (currencies.isEmpty()) UiHelpers.showWarning(
             requireContext(), "Currency option missing"
         )
         else {
             // The charge limit of 999,999,999.99 is lower than maxAmount, so a total can be shown
             // yet still be refused here.
             if (answer > BigDecimal(999999999.99))
-                t.r0(
+                UiHelpers.showError(
                     requireContext(), getString(R.string.amount_too_large)
                 )
             else {
@@ -295,7 +295,7 @@ class CalcFragment : Fragment(), RefNoDialogFragment.RefNoInterface {
                     }
 
                 } else {
-                    t.r0(
+                    UiHelpers.showError(
                         requireContext(), getString(R.string.minumum_amount_error)
                     )
                 }
@@ -365,7 +365,7 @@ class CalcFragment : Fragment(), RefNoDialogFragment.RefNoInterface {
             // Above the cap, neither answer nor the result display changes, so the previous total
             // stays chargeable.
             if (result > BigDecimal(maxAmount)) {
-                t.s0(requireContext(), getString(R.string.amount_too_large))
+                UiHelpers.showWarning(requireContext(), getString(R.string.amount_too_large))
             } else {
                 answer = result
                 val resultDouble = result.toDouble()

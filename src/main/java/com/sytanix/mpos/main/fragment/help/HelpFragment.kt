@@ -10,7 +10,7 @@ import app.binding.EditTextBinding
 import app.util.Preferences
 import com.sytanix.mpos.R
 import com.sytanix.mpos.core.data.MainRepository
-import f.x.t
+import f.x.UiHelpers
 
 /**
  * Help screen (fragment_help): the typed message goes to support as a ticket of the logged-in
@@ -24,9 +24,9 @@ class HelpFragment : Fragment() {
             val message = binding.inputField.text.toString().trim()
             MainRepository().openTicket(Preferences.getLoginResponse()?.data?.token, message, {
                 binding.inputField.setText("")
-                t.t0(requireContext(), getString(R.string.help_message_sent))
+                UiHelpers.showSuccess(requireContext(), getString(R.string.help_message_sent))
             }, {
-                t.r0(requireContext(), it)
+                UiHelpers.showError(requireContext(), it)
             })
         }
         return binding.root

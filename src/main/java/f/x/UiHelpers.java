@@ -8,33 +8,33 @@ import android.widget.Toast;
  * The app's small shared helpers: toasts for errors, warnings and successes, the phone number
  * check, the filled-fields check and a hash map capacity.
  */
-public final class t {
+public final class UiHelpers {
 
-    private t() {
+    private UiHelpers() {
     }
 
     /** Shows an error message. */
-    public static void r0(Context context, String message) {
+    public static void showError(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
     /** Shows a warning. */
-    public static void s0(Context context, String message) {
+    public static void showWarning(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
     /** Shows a success message. */
-    public static void t0(Context context, String message) {
+    public static void showSuccess(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     /** A phone number in international form: a three-digit country code and nine digits. */
-    public static boolean T(String phone) {
+    public static boolean isPhoneNumber(String phone) {
         return phone != null && phone.trim().matches("\\d{12}");
     }
 
     /** True when every field holds some text besides spaces. */
-    public static boolean K0(EditText[] fields) {
+    public static boolean allFilled(EditText[] fields) {
         for (EditText field : fields) {
             if (field.getText() == null || field.getText().toString().trim().isEmpty()) {
                 return false;
@@ -44,7 +44,7 @@ public final class t {
     }
 
     /** The initial capacity of a hash map that is to hold n entries without growing. */
-    public static int e0(int n) {
+    public static int hashMapCapacity(int n) {
         if (n < 3) {
             return n + 1;
         }
