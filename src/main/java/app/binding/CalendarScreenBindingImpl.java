@@ -45,7 +45,6 @@ public class CalendarScreenBindingImpl extends CalendarScreenBinding {
                 (ScrollView) bindings[0],
                 (TextView) bindings[2]);
         this.dirtyFlags = -1;
-        ScrollView scrollView = this.scrollView;
         // Clears the root's plain tag. The binding is kept under the keyed tag set next.
         scrollView.setTag(null);
         view.setTag(androidx.databinding.library.R.id.dataBinding, this);
