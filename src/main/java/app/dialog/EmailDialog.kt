@@ -10,7 +10,7 @@ import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.sytanix.mpos.R
-import f.x.t
+import f.x.UiHelpers
 
 class EmailDialog(emailInterface: EmailDialogCallback) : DialogFragment() {
 
@@ -44,12 +44,11 @@ class EmailDialog(emailInterface: EmailDialogCallback) : DialogFragment() {
         val email: String = emailText.getText().toString()
         // Whitespace-only input counts as empty and keeps the dialog open.
         if (email.trim().length > 0) {
-            val emailEntered: String = emailText.getText().toString()
             // The listener receives the trimmed address.
-            dialog.listener.onEmailEntered(emailEntered.trim())
+            dialog.listener.onEmailEntered(email.trim())
             dialog.getDialog()?.cancel()
         } else {
-            t.r0(dialog.requireContext(), dialog.getString(R.string.empty_fields))
+            UiHelpers.showError(dialog.requireContext(), dialog.getString(R.string.empty_fields))
         }
     }
 

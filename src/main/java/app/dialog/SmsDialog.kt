@@ -10,7 +10,7 @@ import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.sytanix.mpos.R
-import f.x.t
+import f.x.UiHelpers
 
 class SmsDialog(smsInterface: SmsDialogCallback) : DialogFragment() {
 
@@ -25,8 +25,7 @@ class SmsDialog(smsInterface: SmsDialogCallback) : DialogFragment() {
             val view: View = inflater.inflate(R.layout.sms_dialog, null)
             builder.setView(view)
             val smsText: EditText = view.findViewById(R.id.smsText)
-            val phoneNumber: String?
-            if (arguments != null && arguments!!.getString("phoneNumber") != null) phoneNumber = arguments!!.getString("phoneNumber") else phoneNumber=null
+            val phoneNumber: String? = arguments?.getString("phoneNumber")
 
             val addBtn: Button =  view.findViewById(R.id.addBtn)
             // An empty number leaves the field blank rather than setting an empty string.
@@ -51,7 +50,7 @@ class SmsDialog(smsInterface: SmsDialogCallback) : DialogFragment() {
             dialog.listener.onPhoneEntered(phone)
             dialog.getDialog()?.cancel()
         } else {
-            t.r0(dialog.requireContext(), dialog.getString(R.string.empty_fields))
+            UiHelpers.showError(dialog.requireContext(), dialog.getString(R.string.empty_fields))
         }
     }
 

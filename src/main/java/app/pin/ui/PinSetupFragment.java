@@ -16,7 +16,9 @@ import androidx.fragment.app.Fragment;
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 
-import f.x.t;
+import f.x.UiHelpers;
+
+import com.sytanix.mpos.R;
 
 import app.KeyboardUtils;
 import app.binding.FormInputBindingBase;
@@ -55,11 +57,11 @@ public class PinSetupFragment extends Fragment implements PinSetupViewModel.PinS
 		statusText         = binding.titleText;
 		loadingLayout      = binding.container;
 
-		toolbar    = requireActivity().findViewById(2131362447);
+		toolbar    = requireActivity().findViewById(R.id.toolbar);
 
 		submitButton.setOnClickListener(v -> {
 			KeyboardUtils.hideKeyboard(requireActivity());
-			if(t.K0(new EditText[]{pinInput, confirmPinInput})) {
+			if(UiHelpers.allFilled(new EditText[]{pinInput, confirmPinInput})) {
 				String pinToSet = pinInput.getText().toString();
 				String confirmPinToSet = confirmPinInput.getText().toString();
 				// Both texts must match exactly, case and spaces included, before changePin runs
@@ -68,10 +70,10 @@ public class PinSetupFragment extends Fragment implements PinSetupViewModel.PinS
 					String token = Preferences.getToken();
 					viewModel.changePin(token, pinToSet, this);
 				} else {
-					t.r0(requireContext(), " New and Confirm pin mismatch ... ");
+					UiHelpers.showError(requireContext(), " New and Confirm pin mismatch ... ");
 				}
 			} else {
-				t.r0(requireContext(), " Inputs required .. ");
+				UiHelpers.showError(requireContext(), " Inputs required .. ");
 			}
 		});
 
@@ -87,7 +89,7 @@ public class PinSetupFragment extends Fragment implements PinSetupViewModel.PinS
 		viewModel.message.observe(getViewLifecycleOwner(), message -> {
 			// Null messages are skipped.
 			if(message != null){
-				t.r0(getActivity(), message);
+				UiHelpers.showError(getActivity(), message);
 			}
 		});
 
