@@ -52,7 +52,7 @@ public class APIClient {
     public SharedPreferences pesapalpos;
     public String wsUrl;
     // enables debug logging during file downloads
-    public boolean D = true;
+    public boolean debug = true;
     public ReceiptResponse receiptResponse;
     public TxnReportResponse reportResponse;
     public MpesaResponse mpesaResponse;
@@ -598,14 +598,14 @@ public class APIClient {
 
     public void sendTxnRequest(String[] params, String service) {
         currentService = service;
-        MposApi mSytanixMpos = new MposApi(appContext);
+        MposApi mposApi = new MposApi(appContext);
         Call<TxnIdResponse> callInitStats;
         Call<TxnResponse2> callTxnStats;
         Call<AccountStatusResponse> callTxnStatusStats;
         Call<AccountResponse> callSigStats;
         if (currentService.equals(txnInitService)) {
-            callInitStats = mSytanixMpos.getTxnInitService()
-                    .sendTxn(mSytanixMpos.generateToken(params[0]), params[1],
+            callInitStats = mposApi.getTxnInitService()
+                    .sendTxn(mposApi.generateToken(params[0]), params[1],
                             62);
             callInitStats.enqueue(new Callback<TxnIdResponse>() {
                 @Override
@@ -641,7 +641,7 @@ public class APIClient {
                     respListener.APIErrorReporting(appContext.getString(R.string.invalidInput));
                     return;
                 }
-                callTxnStats = mSytanixMpos.getTxnService()
+                callTxnStats = mposApi.getTxnService()
                         .sendTxn(params[0], params[1], params[2], params[3], params[4]);
                 callTxnStats.enqueue(new Callback<TxnResponse2>() {
                     @Override
@@ -684,7 +684,7 @@ public class APIClient {
                         respListener.APIErrorReporting(appContext.getString(R.string.invalidInput));
                         return;
                     }
-                    callTxnStatusStats = mSytanixMpos.getTxnComplete()
+                    callTxnStatusStats = mposApi.getTxnComplete()
                             .sendTxn(params[0], params[1], params[2], params[3], params[4]);
                     callTxnStatusStats.enqueue(new Callback<AccountStatusResponse>() {
                         @Override
@@ -727,7 +727,7 @@ public class APIClient {
                             respListener.APIErrorReporting(appContext.getString(R.string.invalidInput));
                             return;
                         }
-                        callSigStats = mSytanixMpos.getAuthReverse()
+                        callSigStats = mposApi.getAuthReverse()
                                 .sendTxn(params[0], params[1], params[2]);
                         callSigStats.enqueue(new Callback<AccountResponse>() {
                             @Override
@@ -769,7 +769,7 @@ public class APIClient {
                                 respListener.APIErrorReporting(appContext.getString(R.string.invalidInput));
                                 return;
                             }
-                            callTxnStatusStats = mSytanixMpos.getTxnStatus().sendTxn(params[0]);
+                            callTxnStatusStats = mposApi.getTxnStatus().sendTxn(params[0]);
                             callTxnStatusStats.enqueue(new Callback<AccountStatusResponse>() {
                                 @Override
                                 public void onResponse(Call<AccountStatusResponse> call,
@@ -825,12 +825,12 @@ public class APIClient {
             File partFile = null;
             try {
                 URL url = new URL(params[0]);
-                URLConnection conection = url.openConnection();
-                conection.setUseCaches(false);
-                conection.connect();
+                URLConnection connection = url.openConnection();
+                connection.setUseCaches(false);
+                connection.connect();
                 String path[] = params[0].split("/");
                 String fileName = path[path.length - 1];
-                int lenghtOfFile = conection.getContentLength();
+                int fileLength = connection.getContentLength();
 
                 // input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
@@ -854,7 +854,7 @@ public class APIClient {
                         appContext.getSharedPreferences("A2FEC7B89FB421E30873F7517A2EE5AE",
                                 Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = info.edit();
-                if (D) {
+                if (debug) {
                     logMsg("BEFORE updating mpiTracking with: " + params[1] + ", " + info.getString(
                             params[1], ""));
                 }

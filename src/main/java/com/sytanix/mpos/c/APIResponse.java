@@ -6,10 +6,10 @@ import com.sytanix.mpos.btp.ResultResponse;
 import com.sytanix.mpos.btp.TxnResponse2;
 
 public interface APIResponse {
-    public void AuthenticationFailed(String token);
+    public void AuthenticationFailed(String service);
     public void MPILogResponseEvent(MessageResponse response);
     public void CampaignResponseEvent(MessageStatus response);
-    public void TxnResponseEvent(TxnResponse2 response, String txpinterval);
+    public void TxnResponseEvent(TxnResponse2 response, String service);
     public void RKIResponseEvent(ResultResponse response);
     public void networkIssuesAlert(String message);
     public void networkIssuesAlert();

@@ -19,14 +19,14 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class Authentication
 {
-    public static final String ALGORITHM_DES = "AES/ECB/PKCS5Padding";
+    public static final String ALGORITHM_AES = "AES/ECB/PKCS5Padding";
 
     public static String decrypt(Context applicationContext, byte[] message) {
         String KEY = null;
         Key storedKey = null;
 
-        boolean thebool = Preferences.getBoolean2("KS",false);
-        if(thebool)
+        boolean keyStoreUsed = Preferences.getBoolean2("KS",false);
+        if(keyStoreUsed)
         {
             try {
                 KeyStore keyStore;
@@ -42,21 +42,21 @@ public class Authentication
             KEY = applicationContext.getString(com.sytanix.mpos.R.string.theKey);
         }
 
-        String thedata ="";
+        String plainText ="";
         try {
             Key skey = storedKey != null ? storedKey : new SecretKeySpec(KEY.getBytes(), "AES");
-            Cipher cipher = Cipher.getInstance(ALGORITHM_DES);
+            Cipher cipher = Cipher.getInstance(ALGORITHM_AES);
             cipher.init(Cipher.DECRYPT_MODE, skey);
 
             byte decrypted[] = cipher.doFinal(message);
             if (decrypted != null) {
-                thedata = new String(decrypted);
+                plainText = new String(decrypted);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            thedata = null;
+            plainText = null;
         }
-        return thedata;
+        return plainText;
     }
     public static String encrypt(Context applicationContext,String message) {
         byte[] iv;
@@ -66,8 +66,8 @@ public class Authentication
 
         byte[] plainTextBytes = message.getBytes();
 
-        boolean thebool = Preferences.getBoolean2("KS",false);
-        if(thebool)
+        boolean keyStoreUsed = Preferences.getBoolean2("KS",false);
+        if(keyStoreUsed)
         {
             try {
                 KeyStore keyStore;
@@ -84,12 +84,12 @@ public class Authentication
         }
 
         try {
-            SecureRandom randomSecureRandom = new SecureRandom();
+            SecureRandom secureRandom = new SecureRandom();
             iv = new byte[16];
-            randomSecureRandom.nextBytes(iv);
+            secureRandom.nextBytes(iv);
 
             Key skey = storedKey != null ? storedKey : new SecretKeySpec(KEY.getBytes(), "AES");
-            Cipher cipher = Cipher.getInstance(ALGORITHM_DES);
+            Cipher cipher = Cipher.getInstance(ALGORITHM_AES);
             IvParameterSpec ivParams = new IvParameterSpec(iv);
             cipher.init(Cipher.ENCRYPT_MODE, skey);
             byte[] cipherText = cipher.doFinal(plainTextBytes);
@@ -106,10 +106,10 @@ public class Authentication
             throws NoSuchAlgorithmException {
         SecureRandom random = new SecureRandom();
 
-        KeyGenerator key_gen = KeyGenerator.getInstance("AES");
-        key_gen.init(256,random);
+        KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
+        keyGenerator.init(256,random);
 
-        SecretKey key = key_gen.generateKey();
+        SecretKey key = keyGenerator.generateKey();
 
         try {
             KeyStore keyStore;

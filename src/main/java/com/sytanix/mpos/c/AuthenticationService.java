@@ -14,20 +14,20 @@ public interface AuthenticationService {
     @FormUrlEncoded
     Call<LoginResponse2> authenticate(@Field("pin") String data,
                                        @Field("phone") String phone,
-                                       @Field("deviceid") String did,
-                                       @Field("storeId") String demo,
+                                       @Field("deviceid") String deviceId,
+                                       @Field("storeId") String storeId,
                                       @Field("country") String country);
 
     @POST("/service/logout")
     @FormUrlEncoded
-    Call<ResetResponse> logout(@Field("token") String data);
+    Call<ResetResponse> logout(@Field("token") String token);
 
     @POST("/service/LoginStatus")
     @FormUrlEncoded
-    Call<LoginResponse2> refreshsession(@Field("token") String did);
+    Call<LoginResponse2> refreshsession(@Field("token") String token);
 
     @POST("/service/resetpin")
     @FormUrlEncoded
-    Call<ResultResponse> resetpin(@Field("token") String data,
-                                  @Field("newp") String message);
+    Call<ResultResponse> resetpin(@Field("token") String token,
+                                  @Field("newp") String newPin);
 }

@@ -10,7 +10,7 @@ import retrofit2.http.POST;
 public interface ConfigService {
     @POST("/service/Config")
     @FormUrlEncoded
-    Call<StatusResponse> getconfigVersions(@Field("mpi") String mpiversion,
-                                           @Field("os") String format,
+    Call<StatusResponse> getconfigVersions(@Field("mpi") String mpiVersion,
+                                           @Field("os") String os,
                                            @Field("token") String token);
 }

@@ -15,5 +15,5 @@ public interface MPILogService {
     @Multipart
     Call<MessageResponse> uploadLog(@Part MultipartBody.Part log,
                                     @Part("tsn") RequestBody tsn,
-                                    @Part("token") RequestBody did);
+                                    @Part("token") RequestBody token);
 }

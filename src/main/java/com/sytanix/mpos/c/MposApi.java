@@ -77,8 +77,8 @@ public class MposApi
     public AuthReverse getAuthReverse() {
         return transactionRestAdapter().create(AuthReverse.class);
     }
-    public CheckMpesaTxnStatus getMpesaTxnStatus(String basetheurl) {
-        return transactionMMORestAdapter(basetheurl).create(CheckMpesaTxnStatus.class);
+    public CheckMpesaTxnStatus getMpesaTxnStatus(String baseUrl) {
+        return transactionMMORestAdapter(baseUrl).create(CheckMpesaTxnStatus.class);
 
     }
 
@@ -106,8 +106,8 @@ public class MposApi
 
     }
 
-    public MpesaTxnConnect getTxnInitMpesaService(String theurl) {
-        return transactionMMORestAdapter(theurl).create(MpesaTxnConnect.class);
+    public MpesaTxnConnect getTxnInitMpesaService(String baseUrl) {
+        return transactionMMORestAdapter(baseUrl).create(MpesaTxnConnect.class);
     }
 
     public TXNConnect getTxnInitService() {
@@ -180,15 +180,15 @@ public class MposApi
         client.connectTimeout(30, TimeUnit.SECONDS);
         client.readTimeout(30,TimeUnit.SECONDS);
         if (isDebug) {
-            HttpLoggingInterceptor aLog = new HttpLoggingInterceptor();
-            aLog.level(HttpLoggingInterceptor.Level.BODY);
-            client.addInterceptor(aLog);
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY);
+            client.addInterceptor(loggingInterceptor);
         }
 
         client.addInterceptor(new TheInterceptor());
 
-        OkHttpClient client2 = client.build();
-        restAdapter = new Retrofit.Builder().baseUrl(mposApiUrl).client(client2)
+        OkHttpClient okHttpClient = client.build();
+        restAdapter = new Retrofit.Builder().baseUrl(mposApiUrl).client(okHttpClient)
                 .callbackExecutor(MAIN_THREAD)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -201,15 +201,15 @@ public class MposApi
         client.connectTimeout(30, TimeUnit.SECONDS);
         client.readTimeout(30,TimeUnit.SECONDS);
         if (isDebug) {
-            HttpLoggingInterceptor aLog = new HttpLoggingInterceptor();
-            aLog.level(HttpLoggingInterceptor.Level.BODY);
-            client.addInterceptor(aLog);
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY);
+            client.addInterceptor(loggingInterceptor);
         }
 
         client.addInterceptor(new TheInterceptor());
 
-        OkHttpClient client2 = client.build();
-        dukaManagerRestAdapter = new Retrofit.Builder().baseUrl(dukaApiUrl).client(client2)
+        OkHttpClient okHttpClient = client.build();
+        dukaManagerRestAdapter = new Retrofit.Builder().baseUrl(dukaApiUrl).client(okHttpClient)
                 .callbackExecutor(MAIN_THREAD)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -222,36 +222,36 @@ public class MposApi
         client.connectTimeout(30, TimeUnit.SECONDS);
         client.readTimeout(15,TimeUnit.SECONDS);
         if (isDebug) {
-            HttpLoggingInterceptor aLog = new HttpLoggingInterceptor();
-            aLog.level(HttpLoggingInterceptor.Level.BODY);
-            client.addInterceptor(aLog);
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY);
+            client.addInterceptor(loggingInterceptor);
         }
 
         client.addInterceptor(new TheInterceptor());
 
-        OkHttpClient client2 = client.build();
-        txnRestAdapter = new Retrofit.Builder().baseUrl(mposApiUrl).client(client2)
+        OkHttpClient okHttpClient = client.build();
+        txnRestAdapter = new Retrofit.Builder().baseUrl(mposApiUrl).client(okHttpClient)
                 .callbackExecutor(MAIN_THREAD)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return txnRestAdapter;
     }
 
-    public Retrofit transactionMMORestAdapter(String torre) {
+    public Retrofit transactionMMORestAdapter(String baseUrl) {
         final OkHttpClient.Builder client = new OkHttpClient.Builder();
         client.retryOnConnectionFailure(false);
         client.connectTimeout(30, TimeUnit.SECONDS);
         client.readTimeout(15,TimeUnit.SECONDS);
         if (isDebug) {
-            HttpLoggingInterceptor aLog = new HttpLoggingInterceptor();
-            aLog.level(HttpLoggingInterceptor.Level.BODY);
-            client.addInterceptor(aLog);
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY);
+            client.addInterceptor(loggingInterceptor);
         }
 
         client.addInterceptor(new TheInterceptor());
 
-        OkHttpClient client2 = client.build();
-        txnRestAdapter = new Retrofit.Builder().baseUrl(torre).client(client2)
+        OkHttpClient okHttpClient = client.build();
+        txnRestAdapter = new Retrofit.Builder().baseUrl(baseUrl).client(okHttpClient)
                 .callbackExecutor(MAIN_THREAD)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -272,20 +272,20 @@ public class MposApi
 
     public String generateToken(String accountUUID) {
         Preferences.getPreferences();
-        String player_id = Preferences.getFirebaseToken();
-        if(player_id.equals("")){
-            player_id = Preferences.getApplicationId();
+        String audience = Preferences.getFirebaseToken();
+        if(audience.equals("")){
+            audience = Preferences.getApplicationId();
         }
 
         String applicationKey = new StringBuilder().append(accountUUID).append(this.apiKey).toString();
-        return Jwts.builder().setIssuer(accountUUID).setAudience(player_id).signWith(SignatureAlgorithm.HS256,
-                Base64.encodeToString(applicationKey.getBytes(), 0)).compact();
+        return Jwts.builder().setIssuer(accountUUID).setAudience(audience).signWith(SignatureAlgorithm.HS256,
+                Base64.encodeToString(applicationKey.getBytes(), Base64.DEFAULT)).compact();
     }
 
     public ConnectionSpec tlsSpec() {
-        final ConnectionSpec.Builder aa = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
-        ConnectionSpec.Builder modernTLS = aa.tlsVersions(TlsVersion.TLS_1_2);
-        aa.cipherSuites(CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256);
+        final ConnectionSpec.Builder specBuilder = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
+        ConnectionSpec.Builder modernTLS = specBuilder.tlsVersions(TlsVersion.TLS_1_2);
+        specBuilder.cipherSuites(CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256);
 
         return modernTLS.build();
     }

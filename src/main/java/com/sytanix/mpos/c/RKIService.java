@@ -10,8 +10,8 @@ import retrofit2.http.POST;
 public interface RKIService {
     @POST("/service/ServerRKI")
     @FormUrlEncoded
-    Call<ResultResponse> getsignedkeys(@Field("tsn") String data,
-                                       @Field("rkidata") String worker,
-                                       @Field("token") String mid);
+    Call<ResultResponse> getsignedkeys(@Field("tsn") String tsn,
+                                       @Field("rkidata") String rkiData,
+                                       @Field("token") String token);
 
 }

@@ -10,6 +10,6 @@ import retrofit2.http.POST;
 public interface ReverseService {
     @POST("/service/ReverseTxn")
     @FormUrlEncoded
-    Call<ResultResponse> sendTxn(@Field("a") String data,@Field("b") String uuid,
-                                 @Field("c") String accoiunt);
+    Call<ResultResponse> sendTxn(@Field("a") String data,@Field("b") String token,
+                                 @Field("c") String amount);
 }
