@@ -29,7 +29,7 @@ public interface ApiService {
     @POST("/service/connect")
     Call<LoginResponse> loginUser(@Field("pin") String pin,
                                   @Field("phone") String phone,
-                                  @Field("deviceid") String deviceid,
+                                  @Field("deviceid") String deviceId,
                                   @Field("storeId") int storeId,
                                   @Field("country") String country);
 
@@ -44,7 +44,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/service/TxnReceiptMessage")
-    Call<ReceiptResponse> sendReceiptRequest(@Field("txnId") String pinRef,
+    Call<ReceiptResponse> sendReceiptRequest(@Field("txnId") String txnId,
                                              @Field("optional") String optional);
 
     @FormUrlEncoded
@@ -66,11 +66,11 @@ public interface ApiService {
     Call<ReceiptResponse> openTicket(@Field("token") String token, @Field("reason") String reason);
 
     /**
-     * The keys a, b and c carry the transaction id, the old pin and the new pin.
+     * The keys a, b and c carry the transaction id, the token and the amount.
      */
     @FormUrlEncoded
     @POST("/service/ReverseTxn")
-    Call<ReceiptResponse> reverse(@Field("a") String transactionId, @Field("b") String oldPin, @Field("c") String newPin);
+    Call<ReceiptResponse> reverse(@Field("a") String transactionId, @Field("b") String token, @Field("c") String amount);
 
     /**
      * The path is left empty so the url argument supplies the whole address. The query values are

@@ -68,7 +68,6 @@ class MainRepository() {
             .signWith(SignatureAlgorithm.HS256, sec)
             .compact()
 
-        val apiService = this.apiService
         apiService.openTicket(token, msg).enqueue(object : Callback<ReceiptResponse> {
             override fun onResponse(call: Call<ReceiptResponse>, response: Response<ReceiptResponse>) {
                 if (response.isSuccessful){
@@ -89,29 +88,28 @@ class MainRepository() {
     }
 
 
-    fun openTicket(msg: String?, latest_url: String?, onSuccess : (ReceiptResponse) -> Unit, onFail : (String) -> Unit)
+    fun openTicket(issuer: String?, reason: String?, onSuccess : (ReceiptResponse) -> Unit, onFail : (String) -> Unit)
     : MutableLiveData<ReceiptResponse> {
         val data = MutableLiveData<ReceiptResponse>()
-        val apiService = apiService
 
         var appId = Preferences.getFirebaseToken()
         if (appId == "") {
             appId = Preferences.getApplicationId()
         }
-        val secKey = msg + "YOUR_SECRET_KEY"
+        val secKey = issuer + "YOUR_SECRET_KEY"
 
         val secKeyByte = secKey.toByteArray()
 
         val sec = Base64.encodeToString(secKeyByte, Base64.DEFAULT)
 
         val token = Jwts.builder()
-            .setIssuer(msg)
+            .setIssuer(issuer)
             .setAudience(appId)
             .signWith(SignatureAlgorithm.HS256, sec)
             .compact()
 
-        val wifiResponse = apiService.openTicket(token,latest_url)
-        wifiResponse.enqueue(object : Callback<ReceiptResponse> {
+        val request = apiService.openTicket(token,reason)
+        request.enqueue(object : Callback<ReceiptResponse> {
             override fun onResponse(call: Call<ReceiptResponse>, response: Response<ReceiptResponse>) {
                if (response.isSuccessful){
                    data.value = response.body()
@@ -136,29 +134,28 @@ class MainRepository() {
         })
         return data
     }
-    fun refund(msg: String?, latest_url: String?, payLoad: String?,onSuccess : (ReceiptResponse) -> Unit, onFail : (String) -> Unit)
+    fun refund(issuer: String?, amount: String?, txnId: String?,onSuccess : (ReceiptResponse) -> Unit, onFail : (String) -> Unit)
     : MutableLiveData<ReceiptResponse> {
         val data = MutableLiveData<ReceiptResponse>()
-        val apiService = apiService
 
         var appId = Preferences.getFirebaseToken()
         if (appId == "") {
             appId = Preferences.getApplicationId()
         }
 
-        val secKey = msg + "YOUR_SECRET_KEY"
+        val secKey = issuer + "YOUR_SECRET_KEY"
         val secKeyByte = secKey.toByteArray()
 
         val sec = Base64.encodeToString(secKeyByte, Base64.DEFAULT)
 
         val token = Jwts.builder()
-            .setIssuer(msg)
+            .setIssuer(issuer)
             .setAudience(appId)
             .signWith(SignatureAlgorithm.HS256, sec)
             .compact()
 
-        val wifiResponse = apiService.reverse(payLoad,token,latest_url)
-        wifiResponse.enqueue(object : Callback<ReceiptResponse> {
+        val request = apiService.reverse(txnId,token,amount)
+        request.enqueue(object : Callback<ReceiptResponse> {
             override fun onResponse(call: Call<ReceiptResponse>, response: Response<ReceiptResponse>) {
                 if (response.isSuccessful){
                     val body = response.body()
@@ -180,12 +177,12 @@ class MainRepository() {
         return data
     }
 
-    fun fetchLipaNaMpesa(url: String,tk: String, a: String, p: String,r: String,
+    fun fetchLipaNaMpesa(url: String,token: String, transId: String, amount: String,phoneNumber: String,
                           onSuccess : (LipaNaMpesaResponse) -> Unit, onFail : (String) -> Unit, onFinally : () -> Unit)
     : MutableLiveData<LipaNaMpesaResponse> {
         val data = MutableLiveData<LipaNaMpesaResponse>()
-        val wifiResponse = apiService.getLipaNaMpesaStatus(url,tk,a,p,r)
-        wifiResponse.enqueue(object : Callback<LipaNaMpesaResponse> {
+        val request = apiService.getLipaNaMpesaStatus(url,token,transId,amount,phoneNumber)
+        request.enqueue(object : Callback<LipaNaMpesaResponse> {
             override fun onResponse(call: Call<LipaNaMpesaResponse>, response: Response<LipaNaMpesaResponse>) {
                 if (response.isSuccessful){
                     data.value = response.body()
@@ -217,8 +214,8 @@ class MainRepository() {
                          onFinally : () -> Unit)
     : MutableLiveData<MVisaTxnStatus> {
         val data = MutableLiveData<MVisaTxnStatus>()
-        val wifiResponse = apiService.checkMvisaStatus(token)
-        wifiResponse.enqueue(object : Callback<MVisaTxnStatus> {
+        val request = apiService.checkMvisaStatus(token)
+        request.enqueue(object : Callback<MVisaTxnStatus> {
             override fun onResponse(call: Call<MVisaTxnStatus>, response: Response<MVisaTxnStatus>) {
                 if (response.isSuccessful){
                     data.value = response.body()
@@ -251,8 +248,8 @@ class MainRepository() {
                               onSuccess : (ReportResponse) -> Unit, onFail : (String) -> Unit, onFinally : () -> Unit)
     : MutableLiveData<ReportResponse> {
         val data = MutableLiveData<ReportResponse>()
-        val wifiResponse = apiService.getTxnReport(payLoad,from,to)
-        wifiResponse.enqueue(object : Callback<ReportResponse> {
+        val request = apiService.getTxnReport(payLoad,from,to)
+        request.enqueue(object : Callback<ReportResponse> {
             override fun onResponse(call: Call<ReportResponse>?, response: Response<ReportResponse>) {
                 if (response.isSuccessful){
                     data.value = response.body()
@@ -282,14 +279,13 @@ class MainRepository() {
         return data
     }
 
-    fun loginUsers(phone: String,pin: String, device_token: String,device_name: Int,country : String,
+    fun loginUsers(phone: String,pin: String, deviceId: String,storeId: Int,country : String,
                            onSuccess : (LoginResponse) -> Unit, onFail : (String) -> Unit, onFinally : () -> Unit)
     : MutableLiveData<LoginResponse> {
         val data = MutableLiveData<LoginResponse>()
-        val apiService = apiService
 
-        val wifiResponse = apiService.loginUser(pin, phone, device_token,device_name,country)
-        wifiResponse.enqueue(object : Callback<LoginResponse> {
+        val request = apiService.loginUser(pin, phone, deviceId,storeId,country)
+        request.enqueue(object : Callback<LoginResponse> {
             override fun onResponse(call: Call<LoginResponse>?, response: Response<LoginResponse>) {
                 if (response.isSuccessful){
                     data.value = response.body()
@@ -335,8 +331,8 @@ class MainRepository() {
     )
             : MutableLiveData<LoginResponse> {
         val data = MutableLiveData<LoginResponse>()
-        val wifiResponse = apiService.refreshsession(token)
-        wifiResponse.enqueue(object : Callback<LoginResponse> {
+        val request = apiService.refreshsession(token)
+        request.enqueue(object : Callback<LoginResponse> {
             override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
                 if (response.isSuccessful) {
                     data.value = response.body()
@@ -361,11 +357,11 @@ class MainRepository() {
 
         return data
     }
-    fun refreshTokenRequest(secKey: String?, onSuccess: (LoginResponse) -> Unit, onFail: (String) -> Unit)
+    fun refreshTokenRequest(token: String?, onSuccess: (LoginResponse) -> Unit, onFail: (String) -> Unit)
             : MutableLiveData<LoginResponse> {
         val data = MutableLiveData<LoginResponse>()
-        val wifiResponse = apiService.refreshsession(secKey)
-        wifiResponse.enqueue(object : Callback<LoginResponse> {
+        val request = apiService.refreshsession(token)
+        request.enqueue(object : Callback<LoginResponse> {
             override fun onResponse(call: Call<LoginResponse>?, response: Response<LoginResponse>) {
                 if (response.isSuccessful){
                     data.value = response.body()
@@ -395,8 +391,8 @@ class MainRepository() {
     )
             : MutableLiveData<ResetPinModel> {
         val data = MutableLiveData<ResetPinModel>()
-        val wifiResponse = apiService.resetPin(token, newPin)
-        wifiResponse.enqueue(object : Callback<ResetPinModel> {
+        val request = apiService.resetPin(token, newPin)
+        request.enqueue(object : Callback<ResetPinModel> {
             override fun onResponse(call: Call<ResetPinModel>, response: Response<ResetPinModel>) {
                 if (response.isSuccessful) {
                     data.value = response.body()
@@ -428,12 +424,12 @@ class MainRepository() {
         return data
     }
 
-    fun sendReceiptRequest(tnxId: String,optional: String,
+    fun sendReceiptRequest(txnId: String,optional: String,
                            onSuccess : (ReceiptResponse) -> Unit, onFail : (String) -> Unit, onFinally : () -> Unit)
     : MutableLiveData<ReceiptResponse> {
         val data = MutableLiveData<ReceiptResponse>()
-        val wifiResponse = apiService.sendReceiptRequest(tnxId,optional)
-        wifiResponse.enqueue(object : Callback<ReceiptResponse> {
+        val request = apiService.sendReceiptRequest(txnId,optional)
+        request.enqueue(object : Callback<ReceiptResponse> {
             override fun onResponse(call: Call<ReceiptResponse>, response: Response<ReceiptResponse>) {
                 if (response.isSuccessful){
                     data.value = response.body()
@@ -463,8 +459,8 @@ class MainRepository() {
                            onSuccess : (TxnResponse) -> Unit, onFail : (String) -> Unit, onFinally : () -> Unit)
     : MutableLiveData<TxnResponse> {
         val data = MutableLiveData<TxnResponse>()
-        val wifiResponse = apiService.sendTxn(token,currency)
-        wifiResponse.enqueue(object : Callback<TxnResponse> {
+        val request = apiService.sendTxn(token,currency)
+        request.enqueue(object : Callback<TxnResponse> {
             override fun onResponse(call: Call<TxnResponse>, response: Response<TxnResponse>) {
                 if (response.isSuccessful){
                     data.value = response.body()
