@@ -34,16 +34,16 @@ import java.util.UUID
 
 /**
  * Hosts the start-up screens in one frame and switches them by tab number: 1 splash, 2 loading, 3
- * retry, 4 error, 5 login, 6 proceed, 7 PIN reset.
+ * regions, 4 introduction, 5 login, 6 proceed, 7 PIN reset.
  */
 class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentInteractionListener {
 
     // Creating different type of fragments
     private lateinit var splashFragment: SplashFragment
-    private lateinit var loadingFragment: BluetoothHostFragment
-    private lateinit var retryFragment: RegionsFragment
-    private lateinit var errorFragment: IntroductionFragment
-    private lateinit var logoutAlertFragment: LoginFragment
+    private lateinit var bluetoothHostFragment: BluetoothHostFragment
+    private lateinit var regionsFragment: RegionsFragment
+    private lateinit var introductionFragment: IntroductionFragment
+    private lateinit var loginFragment: LoginFragment
     private lateinit var pinResetFragment: PinSetupFragment
 
     private lateinit var viewModel: MainViewModel
@@ -105,21 +105,20 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
         fragmentContainerId = binding.frame.id
         appBarLayout = binding.appBar
         setSupportActionBar(binding.toolbar)
-        supportActionBar
         // Initializing splash fragment
         splashFragment = SplashFragment()
 
-        // Initializing loading fragment
-        loadingFragment = BluetoothHostFragment()
+        // Initializing bluetooth fragment
+        bluetoothHostFragment = BluetoothHostFragment()
 
-        // Initializing retry fragment
-        retryFragment = RegionsFragment()
+        // Initializing regions fragment
+        regionsFragment = RegionsFragment()
 
-        // Initializing error fragment
-        errorFragment = IntroductionFragment()
+        // Initializing introduction fragment
+        introductionFragment = IntroductionFragment()
 
         // Initializing login fragment
-        logoutAlertFragment = LoginFragment()
+        loginFragment = LoginFragment()
 
         // Initializing pin rest fragment
         pinResetFragment = PinSetupFragment()
@@ -162,7 +161,7 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
             if (isLoggedIn!!) {
                 selectedTab = 2
                 // Caching authenticate state
-                app.util.Preferences.putBoolean2("IS_LOGGED_IN", true)
+                Preferences.putBoolean2("IS_LOGGED_IN", true)
                 // With STK push, routing replaces the loading screen, so showFragment is skipped.
                 if (pmfViewModel.stkPushEnabled) {
                     routeByAction()
@@ -170,7 +169,7 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
                 }
             } else {
                 // Caching authenticate state
-                app.util.Preferences.putBoolean2("IS_LOGGED_IN", false)
+                Preferences.putBoolean2("IS_LOGGED_IN", false)
                 selectedTab = 3
             }
             showFragment(selectedTab)
@@ -178,16 +177,16 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
 
         viewModel.message.observe(this) {
             // Caching authenticate state
-            app.util.Preferences.putBoolean2("IS_LOGGED_IN", false)
-            // Calling retry screen
+            Preferences.putBoolean2("IS_LOGGED_IN", false)
+            // Calling regions screen
             viewModel.setSelectedTab(3)
         }
 
         viewModel.isVisible.observe(this) { isVisible: Boolean? ->
             if (isVisible!!) {
                 // Caching authenticate state
-                app.util.Preferences.putBoolean2("IS_LOGGED_IN", false)
-                // Calling retry screen
+                Preferences.putBoolean2("IS_LOGGED_IN", false)
+                // Calling regions screen
                 showFragment(3)
             }
         }
@@ -225,7 +224,7 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
             if (getApplicationId().length > 40) {
                 setApplicationId(getApplicationId().substring(0, 39))
             }
-            app.util.Preferences.putString2("APPLICATION_ID", getApplicationId())
+            Preferences.putString2("APPLICATION_ID", getApplicationId())
         }
 
         // The order sets precedence: card mode wins over caller, and caller wins over settings.
@@ -263,8 +262,8 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
 
             2 -> {
                 getAppBarLayout().visibility = View.VISIBLE
-                // Calling loading screen
-                fragment = loadingFragment
+                // Calling bluetooth screen
+                fragment = bluetoothHostFragment
                 // Tabs 1, 3 and 4 do not touch this flag; they keep whatever the previous tab set.
                 addToBackStack = false
             }
@@ -273,16 +272,16 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
                 // Setting title
                 showTitle(getString(R.string.S706))
 
-                // Calling retry screen
-                fragment = retryFragment
+                // Calling regions screen
+                fragment = regionsFragment
             }
 
             4 -> {
-                // Showing error screen
+                // Showing introduction screen
                 showTitle(getString(R.string.S707))
 
                 // Selecting fragment
-                fragment = errorFragment
+                fragment = introductionFragment
             }
 
             5 -> {
@@ -290,7 +289,7 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
                 showTitle(getString(R.string.S703))
 
                 // Selecting Fragment
-                fragment = logoutAlertFragment
+                fragment = loginFragment
                 addToBackStack = true
             }
 
@@ -318,9 +317,9 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
                 fragmentTransaction.commitAllowingStateLoss()
             } else {
                 supportActionBar?.setDisplayHomeAsUpEnabled(false)
-                val fragmentManager = supportFragmentManager.beginTransaction()
-                fragmentManager.replace(fragmentContainerId, fragment)
-                fragmentManager.commit()
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.replace(fragmentContainerId, fragment)
+                transaction.commit()
             }
             // The Up arrow shows only when a back-stack entry was added.
             supportActionBar?.setDisplayHomeAsUpEnabled(addToBackStack)
@@ -361,8 +360,8 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
             // 2001 is the Bluetooth request; task 5 is set only if at least one paired device
             // exists. The activity stays open either way.
             if (requestCode == 2001) {
-                val mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-                if (mBluetoothAdapter.bondedDevices.isNotEmpty()) {
+                val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
+                if (bluetoothAdapter.bondedDevices.isNotEmpty()) {
                     bluetoothViewModel.setState(5)
                 }
                 return
@@ -418,8 +417,8 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
         startService(Intent(this, BluetoothTerminalService::class.java))
     }
 
-    private fun restartAfterDelay(thisObj: SplashActivity) {
-        thisObj.startServiceAfterReboot()
+    private fun restartAfterDelay(activity: SplashActivity) {
+        activity.startServiceAfterReboot()
     }
 
     fun rebootDelayed(isLowBattery: Boolean) {
@@ -438,7 +437,7 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
         if (loginValid) stopService(Intent(this, BluetoothTerminalService::class.java))
         if (restartCount == 0) {
             restartCount++
-            val signInPin = app.util.Preferences.getPreferences().getString("A44E88503AE58875E8D538FF1557F6F7",
+            val signInPin = Preferences.getPreferences().getString("A44E88503AE58875E8D538FF1557F6F7",
                 getString(R.string.default_pin)
             )
             // With the PIN still unset, HostActivity opens for non-callers, but this activity is
