@@ -15,11 +15,11 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
     public TransactionBroadcaster notificationHelper;
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // An empty token is ignored, so the previously stored one stays.
-        if (s.length() > 0){
-            Log.e("NEW TOKEN", " ==> " + s);
-            Preferences.putString2("firebase_token", s);
+        if (token.length() > 0){
+            Log.e("NEW TOKEN", " ==> " + token);
+            Preferences.putString2("firebase_token", token);
         }
     }
 
@@ -29,9 +29,9 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationHelper = new TransactionBroadcaster(getApplicationContext());
 
         // Falls back to the second id key when the first is absent; the id is only logged.
-        String from = remoteMessage.getMessageId();
+        String messageId = remoteMessage.getMessageId();
 
-        Log.d("DEBUG", "FCM Message Id: " + from);
+        Log.d("DEBUG", "FCM Message Id: " + messageId);
 
         Log.d("DEBUG", "FCM Notification Message: " + remoteMessage.getNotification());
 

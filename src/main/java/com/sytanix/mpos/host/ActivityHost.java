@@ -7,6 +7,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.sytanix.mpos.R;
+
 import app.binding.FrameBindingBase;
 import app.report.TransactionReportFragment;
 
@@ -15,14 +17,14 @@ public final class ActivityHost extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameBindingBase binding = DataBindingUtil.setContentView(this, 2131558433);
+        FrameBindingBase binding = DataBindingUtil.setContentView(this, R.layout.activity_host2);
 
-        TransactionReportFragment holder = new TransactionReportFragment();
+        TransactionReportFragment reportFragment = new TransactionReportFragment();
         FragmentManager supportFragmentManager = getSupportFragmentManager();
 
         // Puts a new report fragment into the shared frame container on every onCreate.
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-        transaction.replace(binding.frameContainer.getId(), holder);
+        transaction.replace(binding.frameContainer.getId(), reportFragment);
 
         transaction.commit();
 
