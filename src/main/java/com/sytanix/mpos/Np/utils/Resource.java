@@ -26,7 +26,7 @@ public abstract class Resource<T> {
 
     public static final class Loading<T> extends Resource<T> {
         public Loading(T data) {
-            super(data, (String)null);
+            super(data, null);
         }
 
         public Loading() {
@@ -44,7 +44,7 @@ public abstract class Resource<T> {
 
     public static final class Error<T> extends Resource<T> {
         public Error(String message, T data) {
-            super(data, (String)message);
+            super(data, message);
             Intrinsics.checkNotNullParameter(message, "message");
         }
 
@@ -64,13 +64,13 @@ public abstract class Resource<T> {
     }
 
     public Resource(Object data, String message, DefaultConstructorMarker marker) {
-        this((T) data, (String)message);
+        this((T) data, message);
     }
 
     // Bits of mask select which arguments fall back to null
     public Resource(Object data, String message, int mask, DefaultConstructorMarker marker) {
         // For example, mask 3 drops both data and message, and mask 2 keeps data only. The marker
         // is never read.
-        this((T) ((mask & 1) != 0 ? (T) null : data), (String)((mask & 2) != 0 ? null : message), (DefaultConstructorMarker)null);
+        this((T) ((mask & 1) != 0 ? null : data), (mask & 2) != 0 ? null : message, null);
     }
 }

@@ -13,19 +13,19 @@ public abstract class ScreenState {
         this();
     }
 
-    public static final class OnShowProgress extends com.sytanix.mpos.Np.utils.ScreenState {
+    public static final class OnShowProgress extends ScreenState {
         public static final OnShowProgress INSTANCE = new OnShowProgress();
 
         public OnShowProgress() {
-            super((DefaultConstructorMarker) null);
+            super(null);
         }
     }
 
-    public static final class OnHideProgress extends com.sytanix.mpos.Np.utils.ScreenState {
+    public static final class OnHideProgress extends ScreenState {
         public static final OnHideProgress INSTANCE = new OnHideProgress();
 
         public OnHideProgress() {
-            super((DefaultConstructorMarker) null);
+            super(null);
         }
     }
 }
