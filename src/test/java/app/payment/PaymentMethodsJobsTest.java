@@ -174,7 +174,7 @@ public class PaymentMethodsJobsTest {
 
         // Not paid yet: the charge does not go on to the summary.
         activity.findViewById(R.id.btnChargeMvisa).performClick();
-        waitFor("the status answer", () -> l.a.a.a.a != null && !l.a.a.a.a.isShowing());
+        waitFor("the status answer", () -> l.a.a.ProgressDialogHolder.dialog != null && !l.a.a.ProgressDialogHolder.dialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(step(activity) instanceof MpesaPaymentFragment);
         assertEquals(ctx.getString(R.string.invalid_mv_code), toast());

@@ -271,18 +271,18 @@ class MpesaPaymentFragment(private var listener: CardPaymentFragment.StepListene
         if (show) {
             val context = requireContext()
             val message = getString(R.string.S664)
-            l.a.a.a.a = ProgressDialog(context)
-            l.a.a.a.a!!.setCancelable(true)
-            l.a.a.a.a!!.setMessage(message)
-            l.a.a.a.a!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
-            l.a.a.a.a!!.progress = 0
-            l.a.a.a.a!!.max = 100
-            if (!l.a.a.a.a!!.isShowing) {
-                l.a.a.a.a!!.show()
+            l.a.a.ProgressDialogHolder.dialog = ProgressDialog(context)
+            l.a.a.ProgressDialogHolder.dialog!!.setCancelable(true)
+            l.a.a.ProgressDialogHolder.dialog!!.setMessage(message)
+            l.a.a.ProgressDialogHolder.dialog!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
+            l.a.a.ProgressDialogHolder.dialog!!.progress = 0
+            l.a.a.ProgressDialogHolder.dialog!!.max = 100
+            if (!l.a.a.ProgressDialogHolder.dialog!!.isShowing) {
+                l.a.a.ProgressDialogHolder.dialog!!.show()
             }
         } else {
-            if (l.a.a.a.a!!.isShowing) {
-                l.a.a.a.a!!.dismiss()
+            if (l.a.a.ProgressDialogHolder.dialog!!.isShowing) {
+                l.a.a.ProgressDialogHolder.dialog!!.dismiss()
             }
         }
     }

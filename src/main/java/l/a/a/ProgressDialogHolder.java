@@ -5,6 +5,6 @@ import android.app.ProgressDialog;
 /**
  * Holds the one progress dialog the payment screens show and dismiss (MpesaPaymentFragment).
  */
-public class a {
-    public static ProgressDialog a;
+public class ProgressDialogHolder {
+    public static ProgressDialog dialog;
 }
