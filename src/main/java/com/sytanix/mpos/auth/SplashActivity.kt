@@ -47,7 +47,7 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
     private lateinit var pinResetFragment: PinSetupFragment
 
     private lateinit var viewModel: MainViewModel
-    private lateinit var pmfViewModel: PaymentViewModel
+    private lateinit var paymentViewModel: PaymentViewModel
     private lateinit var bluetoothViewModel: BluetoothViewModel
     private lateinit var applicationId : String
 
@@ -88,8 +88,8 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
         return this.binding
     }
 
-    fun getPmfViewModel(): PaymentViewModel {
-        return this.pmfViewModel
+    fun getPaymentViewModel(): PaymentViewModel {
+        return this.paymentViewModel
     }
 
     fun getViewModel(): MainViewModel {
@@ -127,7 +127,7 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
 
         // Initializing view models
         viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())[MainViewModel::class.java]
-        pmfViewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())[PaymentViewModel::class.java]
+        paymentViewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())[PaymentViewModel::class.java]
         bluetoothViewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())[BluetoothViewModel::class.java]
 
         // Observables
@@ -135,11 +135,11 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
             if (state == 6) {
                 // After routing, execution still reaches showFragment(6), which calls
                 // proceed(false).
-                if (pmfViewModel.stkPushEnabled) routeByAction()
+                if (paymentViewModel.stkPushEnabled) routeByAction()
             }
 
             if (state == 2) {
-                if (pmfViewModel.cardEnabled) {
+                if (paymentViewModel.cardEnabled) {
                     // In card mode, tab 2 hands amount and reference back to the caller as an OK
                     // result and closes, instead of showing the loading screen.
                     val intent = Intent(this@SplashActivity, PaymentActivity::class.java)
@@ -163,7 +163,7 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
                 // Caching authenticate state
                 Preferences.putBoolean2("IS_LOGGED_IN", true)
                 // With STK push, routing replaces the loading screen, so showFragment is skipped.
-                if (pmfViewModel.stkPushEnabled) {
+                if (paymentViewModel.stkPushEnabled) {
                     routeByAction()
                     return@observe
                 }
@@ -210,11 +210,11 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
             if (intent.hasExtra(getString(R.string.S661))) {
                 // The extra must hold a String, or the null check throws.
                 actionType = intent.getStringExtra(getString(R.string.S661))!!
-                amount?.let { pmfViewModel.amount = it.toDouble() }
-                reference?.let { pmfViewModel.refNumber = it }
-                pmfViewModel.stkPushEnabled = true
+                amount?.let { paymentViewModel.amount = it.toDouble() }
+                reference?.let { paymentViewModel.refNumber = it }
+                paymentViewModel.stkPushEnabled = true
             } else if (intent.hasExtra(getString(R.string.card_type))) {
-                pmfViewModel.cardEnabled = true
+                paymentViewModel.cardEnabled = true
             }
         }
 
@@ -229,7 +229,7 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
 
         // The order sets precedence: card mode wins over caller, and caller wins over settings.
         // With none of them, the splash is shown and onCreate returns early.
-        val selectedTab: Int = if (pmfViewModel.cardEnabled) {
+        val selectedTab: Int = if (paymentViewModel.cardEnabled) {
             5
         } else {
             if (fromCaller) {
@@ -378,7 +378,7 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
     override fun onBackPressed() {
         // In card mode, or when the current screen was not put on the back stack, back leaves the
         // activity.
-        if (pmfViewModel.cardEnabled || !addToBackStack) {
+        if (paymentViewModel.cardEnabled || !addToBackStack) {
             finish()
         } else {
             if (addToBackStack) {
@@ -449,7 +449,7 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
             } else {
                 // STK push does not finish here; finishing comes from the payment result in
                 // onActivityResult.
-                if (pmfViewModel.stkPushEnabled) {
+                if (paymentViewModel.stkPushEnabled) {
                     routeByAction()
                     return
                 }
