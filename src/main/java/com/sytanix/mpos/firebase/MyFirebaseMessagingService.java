@@ -12,7 +12,7 @@ import app.util.Preferences;
 import org.json.JSONObject;
 
 public final class MyFirebaseMessagingService extends FirebaseMessagingService {
-    public TransactionBroadcaster notificationHelper;
+    public TransactionBroadcaster transactionBroadcaster;
 
     @Override
     public void onNewToken(String token) {
@@ -26,7 +26,7 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // A new broadcaster is built for each message from the application context.
-        notificationHelper = new TransactionBroadcaster(getApplicationContext());
+        transactionBroadcaster = new TransactionBroadcaster(getApplicationContext());
 
         // Falls back to the second id key when the first is absent; the id is only logged.
         String messageId = remoteMessage.getMessageId();
@@ -55,7 +55,7 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
                 } else if (notificationType.equals(getString(R.string.S537).toLowerCase())) {
                     // Only this type leads to a broadcast; the other branches read fields and
                     // discard them.
-                    notificationHelper.broadcastTransaction(json.getString(getString(2131951646)), json.getDouble(getString(2131951674)), json.getString(getString(2131951925)));
+                    transactionBroadcaster.broadcastTransaction(json.getString(getString(2131951646)), json.getDouble(getString(2131951674)), json.getString(getString(2131951925)));
                 } else if (notificationType.equals(getString(2131951938))) {
                     json.getString(getString(2131951940));
                     json.getString(getString(2131951941));
