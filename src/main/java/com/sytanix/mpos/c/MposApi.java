@@ -154,7 +154,7 @@ public class MposApi
     // Forces TLS 1.2 on API levels below 22.
     public OkHttpClient.Builder enableTls12OnPreLollipop(OkHttpClient.Builder client)
     {
-        if (Build.VERSION.SDK_INT < 22 ) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1 ) {
             try {
                 SSLContext sc = SSLContext.getInstance("TLSv1.2");
                 sc.init(null, null, null);
