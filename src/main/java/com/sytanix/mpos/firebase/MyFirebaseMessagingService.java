@@ -12,26 +12,26 @@ import app.util.Preferences;
 import org.json.JSONObject;
 
 public final class MyFirebaseMessagingService extends FirebaseMessagingService {
-    public TransactionBroadcaster notificationHelper;
+    public TransactionBroadcaster transactionBroadcaster;
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // An empty token is ignored, so the previously stored one stays.
-        if (s.length() > 0){
-            Log.e("NEW TOKEN", " ==> " + s);
-            Preferences.putString2("firebase_token", s);
+        if (token.length() > 0){
+            Log.e("NEW TOKEN", " ==> " + token);
+            Preferences.putString2("firebase_token", token);
         }
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // A new broadcaster is built for each message from the application context.
-        notificationHelper = new TransactionBroadcaster(getApplicationContext());
+        transactionBroadcaster = new TransactionBroadcaster(getApplicationContext());
 
         // Falls back to the second id key when the first is absent; the id is only logged.
-        String from = remoteMessage.getMessageId();
+        String messageId = remoteMessage.getMessageId();
 
-        Log.d("DEBUG", "FCM Message Id: " + from);
+        Log.d("DEBUG", "FCM Message Id: " + messageId);
 
         Log.d("DEBUG", "FCM Notification Message: " + remoteMessage.getNotification());
 
@@ -55,7 +55,7 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
                 } else if (notificationType.equals(getString(R.string.S537).toLowerCase())) {
                     // Only this type leads to a broadcast; the other branches read fields and
                     // discard them.
-                    notificationHelper.broadcastTransaction(json.getString(getString(2131951646)), json.getDouble(getString(2131951674)), json.getString(getString(2131951925)));
+                    transactionBroadcaster.broadcastTransaction(json.getString(getString(2131951646)), json.getDouble(getString(2131951674)), json.getString(getString(2131951925)));
                 } else if (notificationType.equals(getString(2131951938))) {
                     json.getString(getString(2131951940));
                     json.getString(getString(2131951941));
