@@ -16,8 +16,8 @@ public final class TabPagerAdapter extends FragmentStateAdapter {
     /** The shown tabs, each by its index among the four report tabs. */
     public final List<Integer> tabs = new ArrayList<>(Arrays.asList(0, 1, 2, 3));
 
-    public TabPagerAdapter(@NonNull Fragment fragmentActivity) {
-        super(fragmentActivity);
+    public TabPagerAdapter(@NonNull Fragment fragment) {
+        super(fragment);
     }
 
     @NonNull

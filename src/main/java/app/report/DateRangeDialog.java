@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.CalendarView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -64,8 +65,7 @@ public class DateRangeDialog extends DialogFragment {
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     Dialog dialog = new Dialog(requireContext(), getTheme());
-    // Feature 1 is Window.FEATURE_NO_TITLE, so the dialog has no title bar.
-    dialog.requestWindowFeature(1);
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     return dialog;
   }
 
@@ -169,6 +169,6 @@ public class DateRangeDialog extends DialogFragment {
   }
 
   public interface DateRangeListener {
-    void onRangeSelected(String _dateRangeString, String _startDate, String _endDate);
+    void onRangeSelected(String range, String dateFrom, String dateTo);
   }
 }

@@ -18,8 +18,7 @@ public final class ErrorMessageHandler extends Lambda<Unit> implements Function1
   }
 
   @Override
-  public Unit invoke(String value) {
-    String text = (String) value;
+  public Unit invoke(String text) {
     Intrinsics.checkNotNullParameter(text, "it");
     this.viewModel.statusMessage.setValue(text);
     return Unit.INSTANCE;

@@ -19,8 +19,7 @@ public final class ErrorTextHandler extends Lambda<Unit> implements Function1<St
   }
 
   @Override
-  public Unit invoke(String value) {
-    String text = (String) value;
+  public Unit invoke(String text) {
     Intrinsics.checkNotNullParameter(text, "it");
     this.viewModel.statusMessage.setValue(text);
     return Unit.INSTANCE;

@@ -30,8 +30,7 @@ public final class ReportResponseHandler extends Lambda<Unit> implements Functio
   }
 
   @Override
-  public Unit invoke(ReportResponse value) {
-    ReportResponse response = (ReportResponse) value;
+  public Unit invoke(ReportResponse response) {
     Intrinsics.checkNotNullParameter(response, "it");
 
     if (response.getAuthenticated()) {
@@ -40,10 +39,7 @@ public final class ReportResponseHandler extends Lambda<Unit> implements Functio
         for (ReportResponse.TransactionReport report : data) {
           // Only the account's first character decides the label. An empty account string throws
           // StringIndexOutOfBoundsException here.
-          char firstChar = report.getAccount().charAt(0);
-          StringBuilder sb = new StringBuilder();
-          sb.append(firstChar);
-          String firstLetter = sb.toString();
+          String firstLetter = String.valueOf(report.getAccount().charAt(0));
           String paymentMethod;
           // in the matching country, accounts not starting with 4 or 5 get the other payment label
           if (Intrinsics.areEqual(Preferences.getCountry(), context.getString(R.string.S495)) && (!Intrinsics.areEqual(firstLetter, "4") && !Intrinsics.areEqual(firstLetter, "5"))) {

@@ -13,7 +13,6 @@ import android.widget.RadioGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -23,7 +22,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
-import com.karumi.dexter.R;
+import com.sytanix.mpos.R;
 import com.sytanix.mpos.Np.model.response.ReceiptResponse;
 import com.sytanix.mpos.Np.model.response.ReportResponse;
 import com.sytanix.mpos.host.ActivityHost;
@@ -80,8 +79,8 @@ public final class TransactionReportFragment extends Fragment implements
     public String toDate = "";
 
     @Override
-    public void onItemClicked(int i) {
-        getActivityAdapter().notifyItemRangeChanged(i, 1);
+    public void onItemClicked(int position) {
+        getActivityAdapter().notifyItemRangeChanged(position, 1);
     }
 
     /**
@@ -194,9 +193,9 @@ public final class TransactionReportFragment extends Fragment implements
     public final void loadTransactions() {
         if (Objects.equals(this.fromDate, "") && Objects.equals(this.toDate, "")) {
             Date time = this.calendar.getTime();
-            String dDate = DateUtils.formatDate(time);
-            this.fromDate = dDate;
-            this.toDate = dDate;
+            String today = DateUtils.formatDate(time);
+            this.fromDate = today;
+            this.toDate = today;
         }
         isLoading = true;
         ReportViewModel model = getViewModel();
@@ -251,11 +250,11 @@ public final class TransactionReportFragment extends Fragment implements
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-        menuInflater.inflate(2131623937, menu);
+        menuInflater.inflate(R.menu.menu_report, menu);
         this.timeMenu = menu;
-        View view = getLayoutInflater().inflate(2131558448, (ViewGroup) null);
+        View view = getLayoutInflater().inflate(R.layout.bottom_sheet_time_period, null);
         this.bottomSheetView = view;
-        RadioGroup group = (RadioGroup) view.findViewById(2131362435);
+        RadioGroup group = view.findViewById(R.id.time_radio_group);
         this.timeRadioGroup = group;
 
         group.setOnCheckedChangeListener((radioGroup, checkId) -> {
@@ -272,77 +271,77 @@ public final class TransactionReportFragment extends Fragment implements
                         customDateDialog.show(requireActivity().getSupportFragmentManager(), "");
                     }
                     return;
-                case 2131362123:
+                case R.id.last_month:
                     // previous month, first to last day
                     this.calendar = Calendar.getInstance();
                     // The month is moved back before the day is set. Setting day 1 first and then
                     // taking the actual maximum uses the length of the target month, for example
                     // 29 in a leap February.
-                    this.calendar.add(2, -1);
-                    this.calendar.set(5, this.calendar.getActualMinimum(5));
+                    this.calendar.add(Calendar.MONTH, -1);
+                    this.calendar.set(Calendar.DAY_OF_MONTH, this.calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
                     this.fromDate = DateUtils.formatDate(this.calendar.getTime());
-                    this.calendar.set(5, this.calendar.getActualMaximum(5));
+                    this.calendar.set(Calendar.DAY_OF_MONTH, this.calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
                     this.toDate = DateUtils.formatDate(this.calendar.getTime());
-                    this.getTimeMenu().findItem(2131362433).setTitle(getString(2131952222));
+                    this.getTimeMenu().findItem(R.id.time_period).setTitle(getString(2131952222));
                     this.refreshReport();
                     break;
-                case 2131362124:
+                case R.id.last_week:
                     // previous week; Sunday counts as the last day of a week
                     this.calendar = Calendar.getInstance();
-                    dayOfWeek = this.calendar.get(7);
-                    // Sets the calendar back to the start of the current week. Calendar.get(7) is
-                    // DAY_OF_WEEK, and Sunday (1) is treated as 8 so it falls at the end of the
-                    // week. With Monday as the first day, Wednesday (4) moves by 2 - 4 = -2 days
+                    dayOfWeek = this.calendar.get(Calendar.DAY_OF_WEEK);
+                    // Sets the calendar back to the start of the current week. Sunday (1) is treated
+                    // as 8 so it falls at the end of the week. With Monday as the first day,
+                    // Wednesday (4) moves by 2 - 4 = -2 days
                     // and Sunday moves by 2 - 8 = -6 days, both landing on Monday.
-                    this.calendar.add(6, this.calendar.getFirstDayOfWeek() - (dayOfWeek != 1 ? dayOfWeek : 8));
+                    this.calendar.add(Calendar.DAY_OF_YEAR, this.calendar.getFirstDayOfWeek() - (dayOfWeek != Calendar.SUNDAY ? dayOfWeek : 8));
                     // Steps back one week only after reaching the week's start, so fromDate is the
                     // first day of the previous week. Adding 6 days then gives its last day.
-                    this.calendar.add(3, -1);
+                    this.calendar.add(Calendar.WEEK_OF_YEAR, -1);
                     this.fromDate = DateUtils.formatDate(this.calendar.getTime());
-                    this.calendar.add(5, 6);
+                    this.calendar.add(Calendar.DAY_OF_MONTH, 6);
                     this.toDate = DateUtils.formatDate(this.calendar.getTime());
-                    this.getTimeMenu().findItem(2131362433).setTitle(getString(2131952223));
+                    this.getTimeMenu().findItem(R.id.time_period).setTitle(getString(2131952223));
                     this.refreshReport();
                     break;
-                case 2131362430:
+                case R.id.this_month:
                     // current month, first to last day
                     this.calendar = Calendar.getInstance();
-                    this.calendar.set(5, this.calendar.getActualMinimum(5));
+                    this.calendar.set(Calendar.DAY_OF_MONTH, this.calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
                     this.fromDate = DateUtils.formatDate(this.calendar.getTime());
                     // getActualMaximum is read after the day is set to 1. It follows the month the
                     // calendar is in, so 30 and 31 day months both end correctly.
-                    this.calendar.set(5, this.calendar.getActualMaximum(5));
+                    this.calendar.set(Calendar.DAY_OF_MONTH, this.calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
                     this.toDate = DateUtils.formatDate(this.calendar.getTime());
-                    this.getTimeMenu().findItem(2131362433).setTitle(getString(2131952324));
+                    this.getTimeMenu().findItem(R.id.time_period).setTitle(getString(2131952324));
                     this.refreshReport();
                     break;
-                case 2131362431:
+                case R.id.this_week:
                     // start of the current week until today
                     this.calendar = Calendar.getInstance();
                     this.toDate = DateUtils.formatDate(this.calendar.getTime());
-                    dayOfWeek = this.calendar.get(7);
+                    dayOfWeek = this.calendar.get(Calendar.DAY_OF_WEEK);
                     // Same week-start step as the previous-week case. toDate is taken before the
                     // calendar moves, so the range runs from the week's start up to today.
-                    this.calendar.add(6, this.calendar.getFirstDayOfWeek() - (dayOfWeek != 1 ? dayOfWeek : 8));
+                    this.calendar.add(Calendar.DAY_OF_YEAR, this.calendar.getFirstDayOfWeek() - (dayOfWeek != Calendar.SUNDAY ? dayOfWeek : 8));
                     this.fromDate = DateUtils.formatDate(this.calendar.getTime());
-                    this.getTimeMenu().findItem(2131362433).setTitle(getString(2131952325));
+                    this.getTimeMenu().findItem(R.id.time_period).setTitle(getString(2131952325));
                     this.refreshReport();
                     break;
-                case 2131362444:
+                case R.id.today:
                     // today
                     this.calendar = Calendar.getInstance();
                     this.fromDate = DateUtils.formatDate(this.calendar.getTime());
                     this.toDate = DateUtils.formatDate(this.calendar.getTime());
-                    this.getTimeMenu().findItem(2131362433).setTitle(getString(2131952333));
+                    this.getTimeMenu().findItem(R.id.time_period).setTitle(getString(2131952333));
                     this.refreshReport();
                     break;
-                case 2131362515:
+                case R.id.yesterday:
                     // yesterday
                     this.calendar = Calendar.getInstance();
-                    this.calendar.add(6, -1);
+                    this.calendar.add(Calendar.DAY_OF_YEAR, -1);
                     this.fromDate = DateUtils.formatDate(this.calendar.getTime());
                     this.toDate = DateUtils.formatDate(this.calendar.getTime());
-                    this.getTimeMenu().findItem(2131362433).setTitle(getString(2131952343));
+                    this.getTimeMenu().findItem(R.id.time_period).setTitle(getString(2131952343));
                     this.refreshReport();
                     break;
                 default:
@@ -353,9 +352,8 @@ public final class TransactionReportFragment extends Fragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewDataBinding inflated = DataBindingUtil.inflate(getLayoutInflater(), 2131558444, container, false);
-        this.binding = (ListTabsBinding) inflated;
-        Toolbar toolbar = (Toolbar) this.getBinding().getRoot().findViewById(2131362447);
+        this.binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_screen, container, false);
+        Toolbar toolbar = this.getBinding().getRoot().findViewById(R.id.toolbar);
         ActivityHost host = (ActivityHost) this.getActivity();
         if (host != null) {
             host.setSupportActionBar(toolbar);
@@ -364,7 +362,6 @@ public final class TransactionReportFragment extends Fragment implements
         androidx.appcompat.app.ActionBar actionBar = hostActivity != null ? hostActivity.getSupportActionBar() : null;
         if (actionBar != null) {
             actionBar.setTitle(2131952088);
-            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
@@ -473,17 +470,17 @@ public final class TransactionReportFragment extends Fragment implements
      * capitalized, and null data is passed on as is. Otherwise the data is appended to an error
      * prefix.
      */
-    public void handleRefundSuccess(ReceiptResponse it) {
+    public void handleRefundSuccess(ReceiptResponse response) {
         getConnectingDialog().dismiss();
-        if (it.getStatus()) {
+        if (response.getStatus()) {
             Context context = requireContext();
-            String data = it.getData();
+            String data = response.getData();
             if (data != null) {
                 data = capitalize(data, Locale.getDefault());
             }
             f.x.t.t0(context, data);
         } else {
-            f.x.t.r0(this.requireContext(), this.getString(2131952018) + it.getData());
+            f.x.t.r0(this.requireContext(), this.getString(2131952018) + response.getData());
         }
     }
 
@@ -518,7 +515,7 @@ public final class TransactionReportFragment extends Fragment implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 2131362434) {
+        if (item.getItemId() == R.id.time_period_icon) {
             // The range sheet cannot be opened during a load. The item is still reported as
             // handled.
             if (!this.isLoading) {
@@ -545,7 +542,7 @@ public final class TransactionReportFragment extends Fragment implements
         // yyyy-MM-dd form that the other periods send.
         this.fromDate = DateUtils.formatDate(customDateDialog.dateFormat.parse(Objects.requireNonNull(dateFrom), new ParsePosition(0)));
         this.toDate = DateUtils.formatDate(customDateDialog.dateFormat.parse(Objects.requireNonNull(dateTo), new ParsePosition(0)));
-        this.getTimeMenu().findItem(2131362433).setTitle(this.getString(2131952176));
+        this.getTimeMenu().findItem(R.id.time_period).setTitle(this.getString(2131952176));
         this.refreshReport();
     }
 }

@@ -19,8 +19,7 @@ public final class ErrorLoadHandler extends Lambda<Unit> implements Function1<St
   }
 
   @Override
-  public Unit invoke(String value) {
-    String text = (String) value;
+  public Unit invoke(String text) {
     Intrinsics.checkNotNullParameter(text, "it");
     this.viewModel.errorMessage.setValue(text);
     this.viewModel.isLoading.setValue(Boolean.FALSE);

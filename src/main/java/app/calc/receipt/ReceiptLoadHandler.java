@@ -21,8 +21,7 @@ public final class ReceiptLoadHandler extends Lambda<Unit> implements Function1<
   }
 
   @Override
-  public Unit invoke(ReceiptResponse value) {
-    ReceiptResponse response = (ReceiptResponse) value;
+  public Unit invoke(ReceiptResponse response) {
     Intrinsics.checkNotNullParameter(response, "it");
     this.viewModel.receipt.setValue(response);
     this.viewModel.isLoading.setValue(Boolean.FALSE);
