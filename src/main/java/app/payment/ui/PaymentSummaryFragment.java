@@ -73,7 +73,7 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
    String receipt = BluetoothTerminalService.receipt;
    // Inflate the menu only when a receipt value exists and is not empty.
    if(receipt != null && Intrinsics.areEqual(receipt, "") ^ true){
-     inflater.inflate(2131623940, menu);
+     inflater.inflate(R.menu.menu_share, menu);
     }
 
   }
@@ -100,7 +100,6 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
 
     String body = obj.toString();
     Intrinsics.checkNotNullExpressionValue(body, "obj.toString()");
-    this.getCompleteViewModel();
     ReceiptViewModel receiptViewModel = this.getCompleteViewModel();
     // The shared payment model must have currency set before a receipt is sent; a null value
     // throws here.
@@ -196,7 +195,6 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
 
   public static final void onErrorChanged(PaymentSummaryFragment fragment, String message){
       Intrinsics.checkNotNullParameter(fragment, "this$0");
-   fragment.getConnectingDialog();
    fragment.getConnectingDialog().dismiss();
    if(message != null){
       t.r0(fragment.requireContext(), message);
@@ -206,7 +204,6 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
 
   public static final void onReceiptLoaded(PaymentSummaryFragment fragment, ReceiptResponse response){
     Intrinsics.checkNotNullParameter(fragment, "this$0");
-   fragment.getConnectingDialog();
    fragment.getConnectingDialog().dismiss();
    // On success the data is passed on as is; on failure it is shown after a string resource
    // prefix.
@@ -221,24 +218,21 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
     Intrinsics.checkNotNullParameter(inflater, "inflater");
-   int visibility = 0;
-   View root = inflater.inflate(2131558454, container, false);
+   int visibility = View.VISIBLE;
+   View root = inflater.inflate(R.layout.fragment_payment_summary, container, false);
 
     String connectingText = this.requireContext().getString(2131951969);
     Intrinsics.checkNotNullExpressionValue(connectingText, "requireContext().getString(R.string.S617)");
     // A new dialog is built on each view creation, so the loading and error handlers always reach
     // the current view's dialog.
     MessageDialogFragment dialog = new MessageDialogFragment(connectingText);
-    Intrinsics.checkNotNullParameter(dialog, "<set-?>");
     this.connectingDialog = dialog;
 
    PaymentViewModel paymentModelValue = new ViewModelProvider(this.requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(PaymentViewModel.class);
-   Intrinsics.checkNotNullParameter(paymentModelValue, "<set-?>");
    this.paymentViewModel = paymentModelValue;
 
    // Scoped to the activity as well, so the ReceiptViewModel is shared across it.
    ReceiptViewModel receiptModelValue = new ViewModelProvider(this.requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(ReceiptViewModel.class);
-   Intrinsics.checkNotNullParameter(receiptModelValue, "<set-?>");
    this.completeViewModel = receiptModelValue;
 
    // These observers follow the view's lifecycle and stop when the view is destroyed.
@@ -249,16 +243,15 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
 
 
    Intrinsics.checkNotNullExpressionValue(root, "root");
-   RelativeLayout layout = (RelativeLayout)root.findViewById(R.id.rvSendEmail);
+   RelativeLayout layout = root.findViewById(R.id.rvSendEmail);
     Intrinsics.checkNotNullExpressionValue(layout, "binding.rvSendEmail");
    this.emailLayout = layout;
-   RelativeLayout smsView = (RelativeLayout)root.findViewById(R.id.rvSendSms);
+   RelativeLayout smsView = root.findViewById(R.id.rvSendSms);
     Intrinsics.checkNotNullExpressionValue(smsView, "binding.rvSendSms");
    this.smsLayout = smsView;
-   Button button = (Button)root.findViewById(R.id.btnCloseCard);
+   Button button = root.findViewById(R.id.btnCloseCard);
     Intrinsics.checkNotNullExpressionValue(button, "binding.btnCloseCard");
    this.closeButton = button;
-   this.getPaymentViewModel();
    double amount = this.getPaymentViewModel().amount;
    // For example, 1234.5 becomes "1,234.50" and 0.5 becomes "0.50".
    this.formattedCharges = new DecimalFormat("#,##0.00").format(amount);
@@ -275,22 +268,21 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
        throw null;
    }
    stateListener.onStateChanged(true);
-   TextView chargesText = (TextView)root.findViewById(R.id.tvCharges);
+   TextView chargesText = root.findViewById(R.id.tvCharges);
     Intrinsics.checkNotNullExpressionValue(chargesText, "binding.tvCharges");
    this.chargesView = chargesText;
    // The text is the selected pay value, a space, and the formatted amount.
    chargesText.setText(Preferences.getSelectedPay() + " " + this.formattedCharges);
    RelativeLayout emailView;
-   // 0 is View.VISIBLE and 8 is View.GONE. Both the email and SMS rows are hidden when txnRef
-   // equals this string resource.
+   // Both the email and SMS rows are hidden when txnRef equals this string resource.
    if(Intrinsics.areEqual(this.getPaymentViewModel().txnRef, this.getString(2131952092)) ^ true){
-     emailView = (RelativeLayout)root.findViewById(R.id.rvSendEmail);
+     emailView = root.findViewById(R.id.rvSendEmail);
    }else{
-     emailView = (RelativeLayout)root.findViewById(R.id.rvSendEmail);
-     visibility = 8;
+     emailView = root.findViewById(R.id.rvSendEmail);
+     visibility = View.GONE;
    }
    emailView.setVisibility(visibility);
-   ((RelativeLayout)root.findViewById(R.id.rvSendSms)).setVisibility(visibility);
+   root.findViewById(R.id.rvSendSms).setVisibility(visibility);
    RelativeLayout emailButton = this.emailLayout;
    if(emailButton == null) {
        Intrinsics.throwUninitializedPropertyAccessException("rvSendEmail");

@@ -11,7 +11,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -53,7 +52,7 @@ public final class PaymentActivity extends AppCompatActivity implements
 	public boolean isStandalone;
 	public boolean returnToHost;
 	public String amount;
-	public String currency;
+	public String reference;
 	public String mode = "";
 	public String restaurant = "";
 
@@ -88,7 +87,7 @@ public final class PaymentActivity extends AppCompatActivity implements
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2131558440);
+		setContentView(R.layout.activity_payment);
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		String label = getString(2131952036);
 		setSupportActionBar(toolbar);
@@ -122,24 +121,24 @@ public final class PaymentActivity extends AppCompatActivity implements
 			showStep(step);
 		});
 
-		// Without extras, amount and currency stay null and the view model keeps its defaults.
+		// Without extras, amount and reference stay null and the view model keeps its defaults.
 		if (getIntent().getExtras() != null) {
 
 			amount = getIntent().getStringExtra(getString(2131952010));
-			currency = getIntent().getStringExtra(getString(2131952011));
+			reference = getIntent().getStringExtra(getString(2131952011));
 
 			// A missing extra throws NullPointerException, and an amount that is not a number
 			// throws NumberFormatException.
 			viewModel.amount = Double.parseDouble(Objects.requireNonNull(amount));
-			viewModel.refNumber = Objects.requireNonNull(currency);
+			viewModel.refNumber = Objects.requireNonNull(reference);
 
 			// The mere presence of this extra marks standalone mode, which makes back cancel the
 			// whole activity.
 			if (getIntent().hasExtra(getString(R.string.S661))) {
 				isStandalone = true;
-				String stringExtra = getIntent().getStringExtra(getString(R.string.S661));
-				Objects.requireNonNull(stringExtra);
-				mode = stringExtra;
+				String modeExtra = getIntent().getStringExtra(getString(R.string.S661));
+				Objects.requireNonNull(modeExtra);
+				mode = modeExtra;
 				viewModel.stkPushEnabled = isStandalone;
 
 			}
@@ -245,24 +244,23 @@ public final class PaymentActivity extends AppCompatActivity implements
 				break;
 		}
 
-		// Every step gets amount and currency under the same keys the intent extras used.
+		// Every step gets amount and reference under the same keys the intent extras used.
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(getString(2131952010), amount);
-		bundle.putSerializable(getString(2131952011), currency);
+		bundle.putSerializable(getString(2131952011), reference);
 
 		// Any step number not handled above leaves fragment null and throws NullPointerException
 		// here.
 		Objects.requireNonNull(fragment);
 		fragment.setArguments(bundle);
 
-		FragmentManager supportFragmentManager = getSupportFragmentManager();
-		FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 
-		beginTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		beginTransaction.replace(R.id.fragment_container, fragment);
-		beginTransaction.addToBackStack("");
-		beginTransaction.commitAllowingStateLoss();
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		transaction.replace(R.id.fragment_container, fragment);
+		transaction.addToBackStack("");
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override
