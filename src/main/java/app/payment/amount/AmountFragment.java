@@ -41,7 +41,7 @@ import java.math.BigInteger;
 import java.text.DecimalFormat;
 
 /**
- * Collects the typed amount, adds tipValue and asks for confirmation before handing off through
+ * Collects the typed tip, adds chargeAmount and asks for confirmation before handing off through
  * listener.onProgress(9).
  */
 public class AmountFragment extends Fragment {
@@ -49,19 +49,19 @@ public class AmountFragment extends Fragment {
     public Activity activity;
     public TextBindingBase binding;
     public TextView amountView;
-    public TextInputLayout amountLayout;
-    public EditText amountInput;
+    public TextInputLayout tipLayout;
+    public EditText tipInput;
     public TextView promptView;
-    public ImageView expandButton;
-    public Button confirmButton, cancelButton, payButton;
-    public LinearLayout sheetContainer;
+    public ImageView closeButton;
+    public Button skipButton, addTipButton, payButton;
+    public LinearLayout tipSheet;
     public TextView currencyView, descriptionView;
     public BottomSheetBehavior sheetBehavior;
     public PaymentViewModel viewModel;
     public String hintText;
-    public BigDecimal amount;
-    public String tipText = "0";
-    public double tipValue = 0.0;
+    public BigDecimal tip;
+    public String chargeText = "0";
+    public double chargeAmount = 0.0;
     public String currencyLabel;
     public PaymentListener listener;
 
@@ -70,7 +70,7 @@ public class AmountFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Inflated with no parent and not attached; the fragment machinery attaches the returned
         // root.
-        binding = (TextBindingBase) DataBindingUtil.inflate(layoutInflater, R.layout.fragment_card_payment_frag, null, false);
+        binding = DataBindingUtil.inflate(layoutInflater, R.layout.fragment_card_payment_frag, null, false);
         setHasOptionsMenu(true);
         View root = binding.getRoot();
         currencyView = binding.titleText;
@@ -78,12 +78,12 @@ public class AmountFragment extends Fragment {
         promptView = binding.subtitleText;
         descriptionView = binding.actionText;
         payButton = root.findViewById(R.id.btnAddTip);
-        amountLayout = root.findViewById(R.id.tlInput);
-        amountInput = root.findViewById(R.id.edTipAmount);
-        expandButton = root.findViewById(R.id.closeBtn);
-        confirmButton = root.findViewById(R.id.btn_skip);
-        cancelButton = root.findViewById(R.id.btn_add);
-        sheetContainer = root.findViewById(R.id.bottom_sheet_tip);
+        tipLayout = root.findViewById(R.id.tlInput);
+        tipInput = root.findViewById(R.id.edTipAmount);
+        closeButton = root.findViewById(R.id.closeBtn);
+        skipButton = root.findViewById(R.id.btn_skip);
+        addTipButton = root.findViewById(R.id.btn_add);
+        tipSheet = root.findViewById(R.id.bottom_sheet_tip);
 
         // Looks up the activity-scoped PaymentViewModel, creating it with the default factory if absent
         viewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(PaymentViewModel.class);
@@ -92,20 +92,20 @@ public class AmountFragment extends Fragment {
         listener.showMessage(getString(R.string.message_please_wait));
         currencyLabel = "( " + Preferences.getSelectedPay() + " )";
         hintText = getString(R.string.enter_amt) + currencyLabel;
-        amountLayout.setHint(hintText);
+        tipLayout.setHint(hintText);
 
 
         promptView.setText(getString(R.string.prompt) + " " + Preferences.getString2("CASHIER_NAME", "") + " ?");
-        // tipValue is copied from viewModel.amount. When it is 0.0, the amount view is hidden and
-        // tipText stays "0".
-        tipValue = viewModel.amount;
+        // chargeAmount is copied from viewModel.amount. When it is 0.0, the amount view is hidden and
+        // chargeText stays "0".
+        chargeAmount = viewModel.amount;
         String currency = Preferences.getSelectedPay();
 
-        if (tipValue != 0.0) {
+        if (chargeAmount != 0.0) {
             // "#,##0.00" gives 1234.5 as "1,234.50" and 0.5 as "0.50".
             DecimalFormat f = new DecimalFormat("#,##0.00");
-            tipText = f.format(tipValue);
-            amountView.setText(tipText);
+            chargeText = f.format(chargeAmount);
+            amountView.setText(chargeText);
             amountView.setVisibility(View.VISIBLE);
             currencyView.setText(currency);
         } else {
@@ -117,13 +117,13 @@ public class AmountFragment extends Fragment {
             descriptionView.setText(viewModel.refNumber);
         }
 
-        payButton.setText(getString(R.string.pay) + " " + tipText);
+        payButton.setText(getString(R.string.pay) + " " + chargeText);
         payButton.setOnClickListener(view -> handleAction(5));
         // The lambda reads sheetBehavior only when clicked, so assigning it on the next lines is
         // early enough.
-        expandButton.setOnClickListener(view -> sheetBehavior.setState(5));
+        closeButton.setOnClickListener(view -> sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN));
 
-        sheetBehavior = BottomSheetBehavior.from(sheetContainer);
+        sheetBehavior = BottomSheetBehavior.from(tipSheet);
         SheetStateCallback stateCallback = new SheetStateCallback(this);
 
         if (sheetBehavior == null) {
@@ -133,12 +133,12 @@ public class AmountFragment extends Fragment {
         // Replaces all registered callbacks with this one
         sheetBehavior.setBottomSheetCallback(stateCallback);
 
-        confirmButton.setOnClickListener(view -> submitPayment());
+        skipButton.setOnClickListener(view -> submitPayment());
 
-        cancelButton.setOnClickListener(view -> handleAction(4));
+        addTipButton.setOnClickListener(view -> handleAction(4));
 
         // Added last, after every field the watcher reads has been set.
-        amountInput.addTextChangedListener(new AmountTextWatcher(this));
+        tipInput.addTextChangedListener(new AmountTextWatcher(this));
 
         return root;
     }
@@ -175,53 +175,53 @@ public class AmountFragment extends Fragment {
     }
 
     /**
-     * 4 shows the amount field with the soft keyboard and resets the pay label to tipText. 5 hides
+     * 4 shows the tip field with the soft keyboard and resets the pay label to chargeText. 5 hides
      * the keyboard and confirms or submits. Other values do nothing.
      */
     public void handleAction(int viewID) {
         switch (viewID) {
             case 4:
-                sheetBehavior.setState(3);
-                amountInput.requestFocus();
+                sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                tipInput.requestFocus();
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(amountInput, InputMethodManager.SHOW_IMPLICIT);
-                amountLayout.setVisibility(View.VISIBLE);
-                payButton.setText(getString(R.string.pay) + " " + tipText);
+                imm.showSoftInput(tipInput, InputMethodManager.SHOW_IMPLICIT);
+                tipLayout.setVisibility(View.VISIBLE);
+                payButton.setText(getString(R.string.pay) + " " + chargeText);
                 break;
             case 5:
 
                 InputMethodManager imm1 = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                // The amount field's window token works whether or not a view holds focus.
-                imm1.hideSoftInputFromWindow(amountInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                // The tip field's window token works whether or not a view holds focus.
+                imm1.hideSoftInputFromWindow(tipInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 // An empty field skips the dialog and submits at once.
-                if (amountInput.getText().length() != 0) {
+                if (tipInput.getText().length() != 0) {
                     String confirmLabel = getString(2131952167);
-                    // amount is non-null here because the watcher sets it whenever the field is
+                    // tip is non-null here because the watcher sets it whenever the field is
                     // non-empty.
-                    double totPayment = amount.add(new BigDecimal(tipValue)).doubleValue();
+                    double totPayment = tip.add(new BigDecimal(chargeAmount)).doubleValue();
                     // The total becomes whole hundredths, e.g. 12.345 rounds to 1235.
                     // movePointRight(2) then gives 123500, and dividing by 100 returns 1235.
-                    long longV = Math.round(100 * totPayment);
-                    String text = String.valueOf(longV);
+                    long hundredths = Math.round(100 * totPayment);
+                    String text = String.valueOf(hundredths);
 
                     BigDecimal bigDecimal = new BigDecimal(text).movePointRight(2);
                     BigInteger amtBigInt = new BigInteger(bigDecimal.toString());
                     BigInteger divide = amtBigInt.divide(BigInteger.valueOf(100));
                     Intrinsics.checkNotNullExpressionValue(divide, "amtBigInt.divide(BigInteger.valueOf(100))");
-                    String f = divide.toString();
+                    String digits = divide.toString();
 
                     // More than 11 digits means 100,000,000,000 hundredths or more. The largest
                     // total accepted is 999,999,999.99.
-                    if (f.length() > 11) {
+                    if (digits.length() > 11) {
                         String message = getString(R.string.amount_exceeds);
                         t.r0(requireContext(), message);
                     } else {
                         DecimalFormat myFormat = new DecimalFormat("#,##0.00");
-                        String paymentFee = myFormat.format(totPayment);
-                        String confirmText = "Pay " + (Preferences.getSelectedPay() + " " + paymentFee) + " (Amount + Tip)";
-                        // fee keeps the typed amount without tipValue.
-                        viewModel.fee = amount.doubleValue();
+                        String totalText = myFormat.format(totPayment);
+                        String confirmText = "Pay " + (Preferences.getSelectedPay() + " " + totalText) + " (Amount + Tip)";
+                        // fee keeps the typed tip without chargeAmount.
+                        viewModel.fee = tip.doubleValue();
                         AlertDialog.Builder confirmDialog = new AlertDialog.Builder(requireContext());
                         confirmDialog.setMessage(confirmText);
                         // The dialog has only a positive button; payment is submitted only from

@@ -11,7 +11,7 @@ import f.x.t;
 import java.math.BigDecimal;
 
 /**
- * Keeps fragment.amount and the pay button label in step with the amount field on every edit.
+ * Keeps fragment.tip and the pay button label in step with the tip field on every edit.
  */
 public class AmountTextWatcher implements TextWatcher {
     public final AmountFragment fragment;
@@ -25,26 +25,26 @@ public class AmountTextWatcher implements TextWatcher {
         if (editable.length() > 0) {
             // A lone "." or "-" is no number yet and counts as zero, as an empty field does.
             try {
-                this.fragment.amount = new BigDecimal(editable.toString());
+                this.fragment.tip = new BigDecimal(editable.toString());
             } catch (NumberFormatException e) {
-                this.fragment.amount = BigDecimal.ZERO;
+                this.fragment.tip = BigDecimal.ZERO;
             }
-            // An entry above tipValue is refused: a message shows and the last character is cut,
+            // An entry above chargeAmount is refused: a message shows and the last character is cut,
             // e.g. 1234 becomes 123. The setText call runs this watcher again.
-            if (this.fragment.amount.compareTo(BigDecimal.valueOf(this.fragment.tipValue)) > 0) {
+            if (this.fragment.tip.compareTo(BigDecimal.valueOf(this.fragment.chargeAmount)) > 0) {
                 t.s0(this.fragment.requireContext(), this.fragment.getString(R.string.limit_reached));
-                this.fragment.amountInput.setText(this.fragment.amount.toString().substring(0, this.fragment.amount.toString().length() - 1));
+                this.fragment.tipInput.setText(this.fragment.tip.toString().substring(0, this.fragment.tip.toString().length() - 1));
                 return;
             }
-            this.fragment.amountInput.setSelection(editable.length());
+            this.fragment.tipInput.setSelection(editable.length());
             Button button = this.fragment.payButton;
-            button.setText(this.fragment.getString(R.string.pay) + " " + this.fragment.amount.add(BigDecimal.valueOf(this.fragment.tipValue)));
+            button.setText(this.fragment.getString(R.string.pay) + " " + this.fragment.tip.add(BigDecimal.valueOf(this.fragment.chargeAmount)));
             return;
         }
-        // An empty field counts as zero, so the button shows tipValue alone.
-        fragment.amount = BigDecimal.ZERO;
+        // An empty field counts as zero, so the button shows chargeAmount alone.
+        fragment.tip = BigDecimal.ZERO;
         Button emptyButton = this.fragment.payButton;
-        emptyButton.setText(this.fragment.getString(R.string.pay) + " " + this.fragment.amount.add(BigDecimal.valueOf(this.fragment.tipValue)));
+        emptyButton.setText(this.fragment.getString(R.string.pay) + " " + this.fragment.tip.add(BigDecimal.valueOf(this.fragment.chargeAmount)));
     }
 
     @Override

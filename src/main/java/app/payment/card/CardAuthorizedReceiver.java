@@ -49,7 +49,6 @@ public final class CardAuthorizedReceiver extends BroadcastReceiver {
         // Success is recognised by exact equality with the R.string.success text.
         if (Intrinsics.areEqual(status, cardPaymentFragment.getString(R.string.success))) {
             cardPaymentFragment.getViewModel().currency = currency;
-            cardPaymentFragment.getViewModel();
             PaymentViewModel paymentViewModel = cardPaymentFragment.getViewModel();
             Intrinsics.checkNotNull(amount);
             // Double.parseDouble throws NullPointerException for a missing amount and

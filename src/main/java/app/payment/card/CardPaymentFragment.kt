@@ -67,13 +67,13 @@ class CardPaymentFragment : Fragment, View.OnClickListener {
     private var baseAmount: Double = 0.00
     private var fee: Double = 0.00
 
-    private lateinit var cardReadyReceiver: BroadcastReceiver
-    private lateinit var paymentResultReceiver: BroadcastReceiver
-    private lateinit var receiptReceiver: BroadcastReceiver
-    private lateinit var signatureReceiver: BroadcastReceiver
-    private lateinit var clearReceiver: BroadcastReceiver
-    private lateinit var confirmReceiver: BroadcastReceiver
-    private lateinit var cancelReceiver: BroadcastReceiver
+    private lateinit var cardResultReceiver: BroadcastReceiver
+    private lateinit var cardAuthorizedReceiver: BroadcastReceiver
+    private lateinit var cardErrorReceiver: BroadcastReceiver
+    private lateinit var partialAuthReceiver: BroadcastReceiver
+    private lateinit var amountConfirmReceiver: BroadcastReceiver
+    private lateinit var signatureReadyReceiver: BroadcastReceiver
+    private lateinit var cancelledReceiver: BroadcastReceiver
 
 
 
@@ -127,36 +127,36 @@ class CardPaymentFragment : Fragment, View.OnClickListener {
         appContext = requireContext()
         // This runs again each time the view comes back from the back stack; the receivers are
         // registered only the first time, as onDestroy unregisters one set.
-        if (!::cardReadyReceiver.isInitialized) {
-            var actionE1 = IntentFilter("F7757805FD3841863F844C70F3485B11")
-            cardReadyReceiver = CardResultReceiver(this)
+        if (!::cardResultReceiver.isInitialized) {
+            var cardResultFilter = IntentFilter("F7757805FD3841863F844C70F3485B11")
+            cardResultReceiver = CardResultReceiver(this)
             // All seven receivers registered here are unregistered in onDestroy, which needs every one
             // of them to be initialized.
-            LocalBroadcastManager.getInstance(safeContext).registerReceiver(cardReadyReceiver, actionE1)
+            LocalBroadcastManager.getInstance(safeContext).registerReceiver(cardResultReceiver, cardResultFilter)
 
-            var actionE2 = IntentFilter("E1F0D006CCCE9CB80378B7CBB6A6469B30C4A723DA3F9DE76FF9056E46965944")
-            paymentResultReceiver = CardAuthorizedReceiver(this)
-            LocalBroadcastManager.getInstance(safeContext).registerReceiver(paymentResultReceiver, actionE2)
+            var cardAuthorizedFilter = IntentFilter("E1F0D006CCCE9CB80378B7CBB6A6469B30C4A723DA3F9DE76FF9056E46965944")
+            cardAuthorizedReceiver = CardAuthorizedReceiver(this)
+            LocalBroadcastManager.getInstance(safeContext).registerReceiver(cardAuthorizedReceiver, cardAuthorizedFilter)
 
-            var actionE3 = IntentFilter("AFC1BD5E804091435C08FD86917A3CBE")
-            receiptReceiver = CardErrorReceiver(this)
-            LocalBroadcastManager.getInstance(safeContext).registerReceiver(receiptReceiver, actionE3)
+            var cardErrorFilter = IntentFilter("AFC1BD5E804091435C08FD86917A3CBE")
+            cardErrorReceiver = CardErrorReceiver(this)
+            LocalBroadcastManager.getInstance(safeContext).registerReceiver(cardErrorReceiver, cardErrorFilter)
 
-            var actionE4 = IntentFilter("9CEDDA1076998E5F3904C0C9F70532EB5104C15717468B02ECBC4F765CEC33D5")
-            signatureReceiver = PartialAuthReceiver(this)
-            LocalBroadcastManager.getInstance(safeContext).registerReceiver(signatureReceiver, actionE4)
+            var partialAuthFilter = IntentFilter("9CEDDA1076998E5F3904C0C9F70532EB5104C15717468B02ECBC4F765CEC33D5")
+            partialAuthReceiver = PartialAuthReceiver(this)
+            LocalBroadcastManager.getInstance(safeContext).registerReceiver(partialAuthReceiver, partialAuthFilter)
 
-            var actionE5 = IntentFilter("690B5B5C1EFBDC1BC34EB7484670345E")
-            clearReceiver = AmountConfirmReceiver(this)
-            LocalBroadcastManager.getInstance(safeContext).registerReceiver(clearReceiver, actionE5)
+            var amountConfirmFilter = IntentFilter("690B5B5C1EFBDC1BC34EB7484670345E")
+            amountConfirmReceiver = AmountConfirmReceiver(this)
+            LocalBroadcastManager.getInstance(safeContext).registerReceiver(amountConfirmReceiver, amountConfirmFilter)
 
-            var actionE6 = IntentFilter("E11B8AACF86D07A06FD06867C0413EA6")
-            confirmReceiver = SignatureReadyReceiver(this)
-            LocalBroadcastManager.getInstance(safeContext).registerReceiver(confirmReceiver, actionE6)
+            var signatureReadyFilter = IntentFilter("E11B8AACF86D07A06FD06867C0413EA6")
+            signatureReadyReceiver = SignatureReadyReceiver(this)
+            LocalBroadcastManager.getInstance(safeContext).registerReceiver(signatureReadyReceiver, signatureReadyFilter)
 
-            var actionE7 = IntentFilter("3779C0A9830C184BC9AB92E4723DAC133744DF96142DFDD4EA044FCA5E841A5A")
-            cancelReceiver = CancelledReceiver(this)
-            LocalBroadcastManager.getInstance(safeContext).registerReceiver(cancelReceiver, actionE7)
+            var cancelledFilter = IntentFilter("3779C0A9830C184BC9AB92E4723DAC133744DF96142DFDD4EA044FCA5E841A5A")
+            cancelledReceiver = CancelledReceiver(this)
+            LocalBroadcastManager.getInstance(safeContext).registerReceiver(cancelledReceiver, cancelledFilter)
         }
 
         if (Preferences.getSelectedPay() == getString(R.string.alt_pay_option))
@@ -323,10 +323,9 @@ class CardPaymentFragment : Fragment, View.OnClickListener {
             onCancelPaymentClick(v)
         }
 
-        val binder = this.binding
-        refNoValueView = binder.statusText
-        userInputValueView = binder.footerText
-        selectedCurrencyView = binder.titleText
+        refNoValueView = binding.statusText
+        userInputValueView = binding.footerText
+        selectedCurrencyView = binding.titleText
         selectedCurrencyView.text = Preferences.getSelectedPay()
         this.refNoValueView.text = viewModel.txnRef
         // The screen shows the signed base amount plus the fee, while submitPayment charges
@@ -344,13 +343,13 @@ class CardPaymentFragment : Fragment, View.OnClickListener {
 
     override fun onDestroy() {
 
-        LocalBroadcastManager.getInstance(safeContext).unregisterReceiver(cardReadyReceiver)
-        LocalBroadcastManager.getInstance(safeContext).unregisterReceiver(paymentResultReceiver)
-        LocalBroadcastManager.getInstance(safeContext).unregisterReceiver(receiptReceiver)
-        LocalBroadcastManager.getInstance(safeContext).unregisterReceiver(signatureReceiver)
-        LocalBroadcastManager.getInstance(safeContext).unregisterReceiver(clearReceiver)
-        LocalBroadcastManager.getInstance(safeContext).unregisterReceiver(confirmReceiver)
-        LocalBroadcastManager.getInstance(safeContext).unregisterReceiver(cancelReceiver)
+        LocalBroadcastManager.getInstance(safeContext).unregisterReceiver(cardResultReceiver)
+        LocalBroadcastManager.getInstance(safeContext).unregisterReceiver(cardAuthorizedReceiver)
+        LocalBroadcastManager.getInstance(safeContext).unregisterReceiver(cardErrorReceiver)
+        LocalBroadcastManager.getInstance(safeContext).unregisterReceiver(partialAuthReceiver)
+        LocalBroadcastManager.getInstance(safeContext).unregisterReceiver(amountConfirmReceiver)
+        LocalBroadcastManager.getInstance(safeContext).unregisterReceiver(signatureReadyReceiver)
+        LocalBroadcastManager.getInstance(safeContext).unregisterReceiver(cancelledReceiver)
         doDismissProgressDialog()
         // Cleared so that late dialog clicks do not reach a finished activity.
         cardListener = null
@@ -468,8 +467,8 @@ class CardPaymentFragment : Fragment, View.OnClickListener {
         val centsBI = BigInteger(cents.toString()).divide(BigInteger.valueOf(100))
 
         // Fee goes through the same conversion, so a fee of 2.50 becomes 250.
-        val the_fee = Math.round(fee * 100).toString()
-        val feeBD = BigDecimal(the_fee)
+        val feeText = Math.round(fee * 100).toString()
+        val feeBD = BigDecimal(feeText)
         val feeCents = feeBD.movePointRight(2)
         val feeBI = BigInteger(feeCents.toString()).divide(BigInteger.valueOf(100))
 
