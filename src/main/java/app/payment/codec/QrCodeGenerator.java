@@ -2,6 +2,7 @@ package app.payment.codec;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -18,12 +19,12 @@ public final class QrCodeGenerator {
      * Returns the option pair for a key read from resources. It returns null for a null, empty or
      * unknown key, and the map is rebuilt from resources on every call.
      */
-    public static final String[] getOptionsFor(Context c, String str) {
+    public static final String[] getOptionsFor(Context c, String key) {
         Intrinsics.checkNotNullParameter(c, "c");
-        if (str == null || Intrinsics.areEqual(str, "")) {
+        if (key == null || Intrinsics.areEqual(key, "")) {
             return null;
         }
-        HashMap optionsByKey = new HashMap();
+        HashMap<String, String[]> optionsByKey = new HashMap<>();
         String[] options1 = {c.getString(2131951697), c.getString(2131951688)};
         String[] options2 = {c.getString(2131951622), c.getString(2131951689)};
         String[] options3 = {c.getString(2131951623), c.getString(2131951690)};
@@ -60,7 +61,7 @@ public final class QrCodeGenerator {
         String key9 = c.getString(2131951635);
         Intrinsics.checkNotNullExpressionValue(key9, "c.getString(R.string.S1113)");
         optionsByKey.put(key9, options6);
-        return (String[]) optionsByKey.get(str);
+        return optionsByKey.get(key);
     }
 
     /**
@@ -99,7 +100,7 @@ public final class QrCodeGenerator {
                         int x = nextX;
                         nextX++;
                         // black for set modules, white otherwise
-                        pixels[rowOffset + x] = matrix.get(x, y) ? -16777216 : -1;
+                        pixels[rowOffset + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
                     } while (nextX < width);
                 }
             } while (nextY < height);

@@ -53,13 +53,13 @@ public class TlvBuilder extends TlvContainer {
 	 * Characters outside ASCII become '?'.
 	 */
 	public static byte[] getAsciiBytes(String str) {
-		byte[] OUT = {};
+		byte[] empty = {};
 		try {
 			return str.getBytes("US-ASCII");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return OUT;
+		return empty;
 	}
 
 	/**
@@ -96,23 +96,23 @@ public class TlvBuilder extends TlvContainer {
 			tlv.write(v, 0, v.length);
 
 		}
-		ByteArrayOutputStream V = new ByteArrayOutputStream(0);
+		ByteArrayOutputStream out = new ByteArrayOutputStream(0);
 		byte [] data = tlv.toByteArray();
 
 		// Example: prefix "62" with 10 bytes of entries gives "6210" followed by the entries.
 		if(prefix != null){
-			V.write(prefix, 0, prefix.length);
+			out.write(prefix, 0, prefix.length);
 
 			try {
 				byte[] length = String.format("%02d", data.length).getBytes("US-ASCII");
-				V.write(length, 0, length.length);
+				out.write(length, 0, length.length);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 		}
-		V.write(data, 0, data.length);
+		out.write(data, 0, data.length);
 
-		return V.toByteArray();
+		return out.toByteArray();
 	}
 
 }

@@ -18,9 +18,9 @@ public final class ErrorMessageObserver extends Lambda<Unit> implements Function
     }
 
     @Override
-    public Unit invoke(String str) {
-        Intrinsics.checkNotNullParameter(str, "it");
-        this.viewModel.errorMessage.setValue(str);
+    public Unit invoke(String message) {
+        Intrinsics.checkNotNullParameter(message, "it");
+        this.viewModel.errorMessage.setValue(message);
         return Unit.INSTANCE;
     }
 }

@@ -18,9 +18,9 @@ public final class SmsMessageObserver extends Lambda<Unit> implements Function1<
     }
 
     @Override
-    public Unit invoke(String str) {
-        Intrinsics.checkNotNullParameter(str, "it");
-        this.viewModel.smsMessage.setValue(str);
+    public Unit invoke(String message) {
+        Intrinsics.checkNotNullParameter(message, "it");
+        this.viewModel.smsMessage.setValue(message);
         return Unit.INSTANCE;
     }
 }

@@ -18,9 +18,9 @@ public final class StatusMessageObserver extends Lambda<Unit> implements Functio
     }
 
     @Override
-    public Unit invoke(String str) {
-        Intrinsics.checkNotNullParameter(str, "it");
-        this.viewModel.statusMessage.setValue(str);
+    public Unit invoke(String message) {
+        Intrinsics.checkNotNullParameter(message, "it");
+        this.viewModel.statusMessage.setValue(message);
         return Unit.INSTANCE;
     }
 }

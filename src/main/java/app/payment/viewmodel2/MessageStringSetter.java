@@ -9,11 +9,11 @@ public final class MessageStringSetter extends Lambda<Unit> implements Function1
     public final TxnViewModel viewModel;
 
     @Override
-    public Unit invoke(String s) {
-        Intrinsics.checkNotNullParameter(s, "it");
+    public Unit invoke(String message) {
+        Intrinsics.checkNotNullParameter(message, "it");
         // Shares the message field with ValueStringSetter, so either one overwrites the other's
         // text.
-        this.viewModel.message.setValue(s);
+        this.viewModel.message.setValue(message);
         return Unit.INSTANCE;
     }
 

@@ -71,8 +71,8 @@ class MpesaPaymentFragment(private var listener: CardPaymentFragment.StepListene
 
             val txnAmount = total.toString()
             val context = requireActivity()
-            val currType = Preferences.getCountry()
-            val currencyName = currType.let {
+            val country = Preferences.getCountry()
+            val currencyName = country.let {
                 QrCodeGenerator.getOptionsFor(context, it)?.let { it ->
                     it[1].let {
                         if (it.length > 3)
@@ -83,52 +83,50 @@ class MpesaPaymentFragment(private var listener: CardPaymentFragment.StepListene
                 }
             }!!
 
-            val amount = txnAmount
             val refNumber = refNo!!
             val response = ""
             val merchantName = Preferences.getString2("MERCHANT", "")
-            val countryName = currType
             val mainData = TlvBuilder()
             mainData.addEntry("00", "01")
             mainData.addEntry("01", "12")
             mainData.addEntry("02", msisdn)
             mainData.addEntry("52", Preferences.getMcc())
             mainData.addEntry("53", currencyName)
-            mainData.addEntry("54", amount)
-            mainData.addEntry("58", countryName)
+            mainData.addEntry("54", txnAmount)
+            mainData.addEntry("58", country)
             mainData.addEntry("59", merchantName)
             mainData.addEntry("60", if (
                 response == ""
             ) {
-                if (countryName == context.getString(R.string.country_Uganda))
+                if (country == context.getString(R.string.country_Uganda))
                     context.getString(R.string.S555)
                 else
                     context.getString(R.string.S554)
             }else ""
             )
 
-            var txt = ""
+            var reference = ""
             val data = ByteArrayOutputStream(0)
 
             val mainBytes = mainData.build()
             data.write(mainBytes, 0, mainBytes.size)
 
-            val tdata3 = TlvBuilder("62")
-            txt = if (refNumber != "") refNumber.trim { it <= ' ' } else "mpos"
-            tdata3.addEntry("01", txt)
-            tdata3.addEntry("05", txnId)
-            val tagBytes = tdata3.build()
+            val additionalData = TlvBuilder("62")
+            reference = if (refNumber != "") refNumber.trim { it <= ' ' } else "mpos"
+            additionalData.addEntry("01", reference)
+            additionalData.addEntry("05", txnId)
+            val tagBytes = additionalData.build()
             data.write(tagBytes, 0, tagBytes.size)
 
-            val rdata = data.toByteArray()
-            val fbytes = TlvBuilder.getAsciiBytes("6304")
-            val alldata = ByteArrayOutputStream(0)
-            alldata.write(rdata, 0, rdata.size)
-            alldata.write(fbytes, 0, fbytes.size)
-            val cdata = alldata.toByteArray()
+            val payloadBytes = data.toByteArray()
+            val crcTag = TlvBuilder.getAsciiBytes("6304")
+            val crcInput = ByteArrayOutputStream(0)
+            crcInput.write(payloadBytes, 0, payloadBytes.size)
+            crcInput.write(crcTag, 0, crcTag.size)
+            val crcInputBytes = crcInput.toByteArray()
             // CRC-16 (poly 0x1021, init 0xFFFF) over the payload followed by the "6304" CRC tag header
             var crc = 0xFFFF
-            for (b in cdata) {
+            for (b in crcInputBytes) {
                 var c = b.toInt()
                 for (i in 0..7) {
                     val bit = (crc shr 15 xor (c shr 7)) > 0
@@ -141,16 +139,16 @@ class MpesaPaymentFragment(private var listener: CardPaymentFragment.StepListene
             crcData.addEntry("63", String.format("%04X", crc))
             val crcBytes = crcData.build()
             data.write(crcBytes, 0, crcBytes.size)
-            val left = data.toByteArray()
-            var raw = ""
+            val qrBytes = data.toByteArray()
+            var qrText = ""
             try {
-                raw = String(left, Charset.forName("US-ASCII"))
+                qrText = String(qrBytes, Charset.forName("US-ASCII"))
             } catch (e: UnsupportedEncodingException) {
                 e.printStackTrace()
             }
 
             try {
-                qrImageView.setImageBitmap(QrCodeGenerator.createQrBitmap(raw))
+                qrImageView.setImageBitmap(QrCodeGenerator.createQrBitmap(qrText))
             } catch (e: WriterException) {
                 codeView.text = getString(R.string.could_not_generate_mvCode)
                 e.printStackTrace()
@@ -245,10 +243,10 @@ class MpesaPaymentFragment(private var listener: CardPaymentFragment.StepListene
             .setAudience(applicationId)
             .signWith(SignatureAlgorithm.HS256, encodedKey).compact()
 
-        val currType = Preferences.getCountry()
+        val country = Preferences.getCountry()
         val context = requireContext()
         val currencyCode =
-            currType.let { QrCodeGenerator.getOptionsFor(context, it) }!![0]
+            country.let { QrCodeGenerator.getOptionsFor(context, it) }!![0]
         viewModel.loading.value = true
         viewModel.repository.sendTxn(
             token, currencyCode, TxnResponseHandler(viewModel),
@@ -287,8 +285,8 @@ class MpesaPaymentFragment(private var listener: CardPaymentFragment.StepListene
         }
     }
 
-    private fun onProgressChanged(it: Boolean?) {
-        showProgress(it!!)
+    private fun onProgressChanged(loading: Boolean?) {
+        showProgress(loading!!)
     }
 
     private fun onErrorMessage(message: String?) {

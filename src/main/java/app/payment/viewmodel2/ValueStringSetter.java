@@ -9,10 +9,10 @@ public final class ValueStringSetter extends Lambda<Unit> implements Function1<S
     public final TxnViewModel viewModel;
 
     @Override
-    public Unit invoke(String s) {
-        Intrinsics.checkNotNullParameter(s, "it");
+    public Unit invoke(String message) {
+        Intrinsics.checkNotNullParameter(message, "it");
         // Writes the same message field as MessageStringSetter, so the last call wins.
-        this.viewModel.message.setValue(s);
+        this.viewModel.message.setValue(message);
         return Unit.INSTANCE;
     }
 
