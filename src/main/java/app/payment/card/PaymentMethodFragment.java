@@ -55,7 +55,7 @@ public final class PaymentMethodFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Scoped to the activity, so this returns the same instance the activity and sibling
         // fragments share.
-        viewModel = new ViewModelProvider(requireActivity() , (ViewModelProvider.Factory) new ViewModelProvider.NewInstanceFactory()).get(PaymentViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity() , new ViewModelProvider.NewInstanceFactory()).get(PaymentViewModel.class);
     }
 
     @Override

@@ -1,16 +1,16 @@
 package app.payment.codec;
 
 /**
- * Implementers receive cancel, progress, text and buffering-state callbacks.
+ * Implementers receive cancel, progress, text and state callbacks.
  */
 public interface PaymentListener {
     void onCancel();
 
-    void onProgress(int i);
+    void onProgress(int step);
 
-    void showMessage(String str);
+    void showMessage(String message);
 
-    void onStateChanged(boolean isBuffering);
+    void onStateChanged(boolean enabled);
 
     void updateTitle(String title);
 

@@ -39,14 +39,12 @@ public final class InputTextWatcher implements TextWatcher {
         if (!t.T(s.toString())) {
             Button button = this.fragment.continueButton;
             button.setEnabled(false);
-            button = this.fragment.continueButton;
             // getResources needs the fragment attached to a context.
             int color = this.fragment.getResources().getColor(R.color.buttonDisable);
             button.setBackgroundTintList(ColorStateList.valueOf(color));
         } else {
             Button button = this.fragment.continueButton;
             button.setEnabled(true);
-            button = this.fragment.continueButton;
             int color = this.fragment.getResources().getColor(R.color.buttonEnable);
             button.setBackgroundTintList(ColorStateList.valueOf(color));
         }
