@@ -185,7 +185,7 @@ public class PaymentMethodsJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(step(activity) instanceof PaymentSummaryFragment);
         PaymentViewModel payment = new ViewModelProvider(activity).get(PaymentViewModel.class);
-        assertEquals(txnId, payment.currency);
+        assertEquals(txnId, payment.txnId);
     }
 
     @Test
@@ -223,7 +223,7 @@ public class PaymentMethodsJobsTest {
         waitFor("the summary", () -> step(activity) instanceof PaymentSummaryFragment);
         PaymentServerStub.Txn paid = server.transactions().get(server.transactions().size() - 1);
         assertEquals("MPESA_TILL", paid.method);
-        assertEquals(paid.id, new ViewModelProvider(activity).get(PaymentViewModel.class).currency);
+        assertEquals(paid.id, new ViewModelProvider(activity).get(PaymentViewModel.class).txnId);
 
         // Shown again, the summary alone answers a failed receipt: a toast from each of its two error observers.
         activity.onProgress(7);

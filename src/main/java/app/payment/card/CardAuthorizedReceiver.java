@@ -25,9 +25,9 @@ public final class CardAuthorizedReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(intent, "intent");
-        // amount and currency are read before status; both are used only on the success path.
+        // amount and txnId are read before status; both are used only on the success path.
         String amount = intent.getStringExtra("720D6B40488A697813DE8F60FAE6AC26");
-        String currency = intent.getStringExtra("DDB5F744F583C3C0F6C50207B0818EC8");
+        String txnId = intent.getStringExtra("DDB5F744F583C3C0F6C50207B0818EC8");
         intent.getStringExtra("S9WTGGYDEg5Yu89LOMCV7TR5WQZBADSNB");
         CardPaymentFragment cardPaymentFragment = fragment;
         String status = intent.getStringExtra("97C1222A51D0AE2F0070B29B181A0769");
@@ -48,7 +48,7 @@ public final class CardAuthorizedReceiver extends BroadcastReceiver {
         cardPaymentFragment.signatureMode = false;
         // Success is recognised by exact equality with the R.string.success text.
         if (Intrinsics.areEqual(status, cardPaymentFragment.getString(R.string.success))) {
-            cardPaymentFragment.getViewModel().currency = currency;
+            cardPaymentFragment.getViewModel().txnId = txnId;
             PaymentViewModel paymentViewModel = cardPaymentFragment.getViewModel();
             Intrinsics.checkNotNull(amount);
             // Double.parseDouble throws NullPointerException for a missing amount and

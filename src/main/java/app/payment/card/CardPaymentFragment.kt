@@ -393,7 +393,7 @@ class CardPaymentFragment : Fragment, View.OnClickListener {
         if (progressDialog != null) progressDialog!!.dismiss()
     }
 
-    fun showMessageDialog(message: String?, dismissMessage: String, positiveButtonListener: Boolean) {
+    fun showMessageDialog(message: String?, dismissMessage: String, showOkButton: Boolean) {
         // Only one dialog is kept at a time; any earlier dialog is closed before the new one is
         // built.
         doDismissProgressDialog()
@@ -403,7 +403,7 @@ class CardPaymentFragment : Fragment, View.OnClickListener {
 
         // Without this flag the dialog has no OK button, and no follow-up broadcast can be sent
         // from it.
-        if (positiveButtonListener) {
+        if (showOkButton) {
             builder.setPositiveButton(
                 getString(R.string.dialog_ok)
             ) { di, i ->
@@ -427,7 +427,7 @@ class CardPaymentFragment : Fragment, View.OnClickListener {
             }
         }
 
-        builder.setCancelable(positiveButtonListener)
+        builder.setCancelable(showOkButton)
         progressDialog = builder.create()
         progressDialog!!.show()
     }

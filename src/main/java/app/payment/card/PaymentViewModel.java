@@ -16,7 +16,7 @@ public final class PaymentViewModel extends ViewModel {
     public String txnRef;
     public String status;
     public double amount, fee;
-    public String currency;
+    public String txnId;
     public String phoneNumber;
 
     public boolean cardEnabled;

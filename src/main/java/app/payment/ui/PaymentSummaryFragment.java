@@ -101,11 +101,11 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
     String body = obj.toString();
     Intrinsics.checkNotNullExpressionValue(body, "obj.toString()");
     ReceiptViewModel receiptViewModel = this.getCompleteViewModel();
-    // The shared payment model must have currency set before a receipt is sent; a null value
+    // The shared payment model must have txnId set before a receipt is sent; a null value
     // throws here.
-    String currency = this.getPaymentViewModel().currency;
-    Intrinsics.checkNotNull(currency);
-    receiptViewModel.sendReceipt(currency, body);
+    String txnId = this.getPaymentViewModel().txnId;
+    Intrinsics.checkNotNull(txnId);
+    receiptViewModel.sendReceipt(txnId, body);
   }
 
   @Override
@@ -122,9 +122,9 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
    String body = obj.toString();
     Intrinsics.checkNotNullExpressionValue(body, "obj.toString()");
     ReceiptViewModel receiptViewModel = this.getCompleteViewModel();
-    String currency = this.getPaymentViewModel().currency;
-    Intrinsics.checkNotNull(currency);
-    receiptViewModel.sendReceipt(currency, body);
+    String txnId = this.getPaymentViewModel().txnId;
+    Intrinsics.checkNotNull(txnId);
+    receiptViewModel.sendReceipt(txnId, body);
   }
 
   public static final void showSmsDialog(PaymentSummaryFragment fragment, View view){

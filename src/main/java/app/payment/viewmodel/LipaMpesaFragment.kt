@@ -80,7 +80,7 @@ class LipaMpesaFragment(private var listener: CardPaymentFragment.StepListener? 
         if (response == null) return
         if (response.status) {
             t.t0(requireContext(), getString(R.string.transaction_completed))
-            paymentViewModel.currency = response.data!!["txnId"]
+            paymentViewModel.txnId = response.data!!["txnId"]
             paymentViewModel.txnRef = getString(R.string.success)
             paymentStatus.onProgress(5)
         } else {

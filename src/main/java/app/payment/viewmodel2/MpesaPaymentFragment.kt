@@ -177,7 +177,7 @@ class MpesaPaymentFragment(private var listener: CardPaymentFragment.StepListene
             }
             getString(R.string.paid) -> {
                 t.t0(this.requireContext(), getString(R.string.transaction_completed))
-                paymentViewModel.currency = paymentStatus.txnId
+                paymentViewModel.txnId = paymentStatus.txnId
                 Handler().postDelayed({
                     completePayment()
                 }, 1000)

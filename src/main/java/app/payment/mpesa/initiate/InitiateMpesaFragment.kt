@@ -214,7 +214,7 @@ class InitiateMpesaFragment : Fragment(), MpesaResponse {
     fun handleTxnStatus(status: String, txnId: String) {
         Log.d("InitiateMpesaFragment", "Complete selected method")
         // On success the receiver is dropped and the countdown stopped, so neither a later broadcast
-        // nor the timeout acts, and the phone and transaction id (also in currency, which the
+        // nor the timeout acts, and the phone and transaction id (also in txnId, which the
         // summary sends receipts for) are stored before moving to progress step 5.
         if (status == getString(R.string.success_code)) {
             unRegisterReceivers()
@@ -222,7 +222,7 @@ class InitiateMpesaFragment : Fragment(), MpesaResponse {
             paymentViewModel.status = getString(R.string.status_success)
             paymentViewModel.phoneNumber = phoneNumber
             paymentViewModel.txnRef = txnId
-            paymentViewModel.currency = txnId
+            paymentViewModel.txnId = txnId
             paymentStatus.onProgress(5)
         } else if (status == getString(R.string.failed_code)) {
             awaitingRetry = false
