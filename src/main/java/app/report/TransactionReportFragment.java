@@ -71,7 +71,7 @@ public final class TransactionReportFragment extends Fragment implements
     public Menu timeMenu;
     public RadioGroup timeRadioGroup;
     public View bottomSheetView;
-    public TransactionReportAdapter activityAdapter;
+    public TransactionReportAdapter reportAdapter;
     public List<ReportResponse.TransactionReport> transactions = new ArrayList<>();
     public boolean isLoading;
     public Calendar calendar = Calendar.getInstance();
@@ -80,7 +80,7 @@ public final class TransactionReportFragment extends Fragment implements
 
     @Override
     public void onItemClicked(int position) {
-        getActivityAdapter().notifyItemRangeChanged(position, 1);
+        getReportAdapter().notifyItemRangeChanged(position, 1);
     }
 
     /**
@@ -216,8 +216,8 @@ public final class TransactionReportFragment extends Fragment implements
         return transactionReport;
     }
 
-    public final TransactionReportAdapter getActivityAdapter() {
-        return activityAdapter;
+    public final TransactionReportAdapter getReportAdapter() {
+        return reportAdapter;
     }
 
     public final ListTabsBinding getBinding() {
@@ -369,13 +369,13 @@ public final class TransactionReportFragment extends Fragment implements
         // Date ranges are computed in the device's default time zone.
         this.calendar.setTimeZone(TimeZone.getDefault());
         Context context = requireContext();
-        this.activityAdapter = new TransactionReportAdapter(this, this, this, this, context);
+        this.reportAdapter = new TransactionReportAdapter(this, this, this, this, context);
         this.pagerAdapter = new TabPagerAdapter(this);
         this.dialog = new BottomSheetDialog(requireActivity(), 0);
         this.connectingDialog = new MessageDialogFragment(requireContext().getString(2131951969));
 
         this.recyclerView = getBinding().recyclerView;
-        this.recyclerView.setAdapter(getActivityAdapter());
+        this.recyclerView.setAdapter(getReportAdapter());
         this.viewPager = getBinding().viewPager;
         // Keeps up to 4 pages on each side of the current page alive, so the tabs are not rebuilt
         // while swiping.
@@ -405,7 +405,7 @@ public final class TransactionReportFragment extends Fragment implements
                 getBinding().titleView.setVisibility(View.GONE);
             }
 
-            TransactionReportAdapter adapter = getActivityAdapter();
+            TransactionReportAdapter adapter = getReportAdapter();
             adapter.transactions = records;
             // Clears the header dates and flags before notifying, so section headers are worked
             // out again for the new list.

@@ -44,7 +44,7 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
    public RelativeLayout smsLayout;
    public Button closeButton;
    public PaymentViewModel paymentViewModel;
-   public ReceiptViewModel completeViewModel;
+   public ReceiptViewModel receiptViewModel;
    public TextView chargesView;
   public PaymentListener statusListener;
   public String formattedCharges;
@@ -100,7 +100,7 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
 
     String body = obj.toString();
     Intrinsics.checkNotNullExpressionValue(body, "obj.toString()");
-    ReceiptViewModel receiptViewModel = this.getCompleteViewModel();
+    ReceiptViewModel receiptViewModel = this.getReceiptViewModel();
     // The shared payment model must have txnId set before a receipt is sent; a null value
     // throws here.
     String txnId = this.getPaymentViewModel().txnId;
@@ -121,7 +121,7 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
 
    String body = obj.toString();
     Intrinsics.checkNotNullExpressionValue(body, "obj.toString()");
-    ReceiptViewModel receiptViewModel = this.getCompleteViewModel();
+    ReceiptViewModel receiptViewModel = this.getReceiptViewModel();
     String txnId = this.getPaymentViewModel().txnId;
     Intrinsics.checkNotNull(txnId);
     receiptViewModel.sendReceipt(txnId, body);
@@ -233,13 +233,13 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
 
    // Scoped to the activity as well, so the ReceiptViewModel is shared across it.
    ReceiptViewModel receiptModelValue = new ViewModelProvider(this.requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(ReceiptViewModel.class);
-   this.completeViewModel = receiptModelValue;
+   this.receiptViewModel = receiptModelValue;
 
    // These observers follow the view's lifecycle and stop when the view is destroyed.
-   this.getCompleteViewModel().loadingLiveData.observe(this.getViewLifecycleOwner(), loading -> onLoadingChanged(this, loading));
-   this.getCompleteViewModel().errorLiveData.observe(this.getViewLifecycleOwner(), message -> showToastMessage(this, message));
-   this.getCompleteViewModel().errorLiveData.observe(this.getViewLifecycleOwner(), message -> onErrorChanged(this, message));
-   this.getCompleteViewModel().receiptLiveData.observe(this.getViewLifecycleOwner(), receipt -> onReceiptLoaded(this, receipt));
+   this.getReceiptViewModel().loadingLiveData.observe(this.getViewLifecycleOwner(), loading -> onLoadingChanged(this, loading));
+   this.getReceiptViewModel().errorLiveData.observe(this.getViewLifecycleOwner(), message -> showToastMessage(this, message));
+   this.getReceiptViewModel().errorLiveData.observe(this.getViewLifecycleOwner(), message -> onErrorChanged(this, message));
+   this.getReceiptViewModel().receiptLiveData.observe(this.getViewLifecycleOwner(), receipt -> onReceiptLoaded(this, receipt));
 
 
    Intrinsics.checkNotNullExpressionValue(root, "root");
@@ -304,10 +304,10 @@ public final class PaymentSummaryFragment extends Fragment implements EmailDialo
    return root;
   }
 
-  public final ReceiptViewModel getCompleteViewModel(){
-    ReceiptViewModel viewModel = this.completeViewModel;
+  public final ReceiptViewModel getReceiptViewModel(){
+    ReceiptViewModel viewModel = this.receiptViewModel;
     if(viewModel == null) {
-        Intrinsics.throwUninitializedPropertyAccessException("completeViewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("receiptViewModel");
         throw null;
     }else{
         return viewModel;
