@@ -63,9 +63,8 @@ public final class PaymentActivity extends AppCompatActivity implements
 
 	public final void navigateBack() {
 
-		int count = 0;
 		// Exactly one back stack entry finishes the activity.
-		count = getSupportFragmentManager().getBackStackEntryCount();
+		int count = getSupportFragmentManager().getBackStackEntryCount();
 		if (count == 1) {
 			finish();
 		} else {
@@ -197,8 +196,8 @@ public final class PaymentActivity extends AppCompatActivity implements
 				returnToHost = false;
 				// The check runs unless SKIP_BT has been explicitly set to something other than
 				// "1".
-				boolean isVerifyBT = Objects.equals(Preferences.getString2("SKIP_BT", "1"), "1");
-				if (isVerifyBT) {
+				boolean verifyTerminal = Objects.equals(Preferences.getString2("SKIP_BT", "1"), "1");
+				if (verifyTerminal) {
 
 					Intent intent = new Intent(this, SplashActivity.class);
 					intent.putExtra(getString(2131951927),
