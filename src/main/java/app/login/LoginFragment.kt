@@ -171,7 +171,7 @@ class LoginFragment : Fragment(), MainViewModel.Callback2 {
             storedToken = if (token.element != "") {
                 // Only a real Firebase token is cached. The application id fallback is never
                 // stored, so a later call tries Firebase again.
-                Preferences.putString2(
+                Preferences.putString(
                     "firebase_token",
                     token.element
                 )
@@ -206,7 +206,7 @@ class LoginFragment : Fragment(), MainViewModel.Callback2 {
     }
 
     override fun onComplete() {
-        Preferences.putBoolean2(
+        Preferences.putBoolean(
             "IS_LOGGED_IN",
             false
         )
@@ -232,7 +232,7 @@ class LoginFragment : Fragment(), MainViewModel.Callback2 {
         phoneLayout = binding.emailLayout
 
         selectedCountry = Preferences.getCountry()
-        phone = Preferences.getString2("CASHIER_PHONE", "")
+        phone = Preferences.getString("CASHIER_PHONE", "")
         // A saved cashier phone is prefilled and its title shown, so the floating-title animation
         // in onPhoneFocusChanged is skipped for it.
         if (!TextUtils.isEmpty(phone)) {

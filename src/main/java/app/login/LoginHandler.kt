@@ -20,8 +20,8 @@ class LoginHandler(private val cashierPhone:String, private val context: Context
         if (response.getAuthenticated()) {
             Preferences.saveLoginResponse(response)
 
-            Preferences.putBoolean2("IS_LOGGED_IN", true)
-            Preferences.putString2("CASHIER_PHONE", cashierPhone)
+            Preferences.putBoolean("IS_LOGGED_IN", true)
+            Preferences.putString("CASHIER_PHONE", cashierPhone)
             // An authenticated response must carry data and a cashier; if either is absent, these
             // assertions throw after the login flags above are already written.
             val data: LoginResponse.DataBean = response.getData()!!
@@ -59,17 +59,17 @@ class LoginHandler(private val cashierPhone:String, private val context: Context
             // Stored as a Long, so readers of "is_ref" must use getLong.
             preferences.edit().putLong("is_ref", refRequired.toLong()).apply()
             //token
-            Preferences.putString2("token", token)
-            Preferences.putString2("COUNTRY", country);
-            Preferences.putString2("MVISA", mvisaId);
-            Preferences.putString2("MERCHANT", merchant);
-            Preferences.putString2("MCC", mcc);
-            Preferences.putString2("LOCATION", location);
-            Preferences.putString2("CASHIER_NAME", name);
-            Preferences.putString2("LOGO_URL", logourl);
-            Preferences.putString2("till_number", till);
+            Preferences.putString("token", token)
+            Preferences.putString("COUNTRY", country);
+            Preferences.putString("MVISA", mvisaId);
+            Preferences.putString("MERCHANT", merchant);
+            Preferences.putString("MCC", mcc);
+            Preferences.putString("LOCATION", location);
+            Preferences.putString("CASHIER_NAME", name);
+            Preferences.putString("LOGO_URL", logourl);
+            Preferences.putString("till_number", till);
             // Only the exact string "true" enables USD; null or any other casing stores false.
-            Preferences.putBoolean2("SELL_USD", usd == "true");
+            Preferences.putBoolean("SELL_USD", usd == "true");
             // Stored as an Int, so readers of "MP_ALLOWED" must use getInt.
             preferences.edit().putInt("MP_ALLOWED", mpesake).apply();
             val terminalVersionList: List<Map<String, String>>? = data.getTerminalversion()
@@ -81,9 +81,9 @@ class LoginHandler(private val cashierPhone:String, private val context: Context
                 val versionSuffix = context.getString(R.string.version_)
                 val urlSuffix = context.getString(R.string.url_)
 
-                Preferences.putString2(terminalVersion[nameKey]?.lowercase(Locale.getDefault()) + nameSuffix,terminalVersion[nameSuffix])
-                Preferences.putString2(terminalVersion[nameKey]?.lowercase(Locale.getDefault()) + versionSuffix,terminalVersion[versionSuffix])
-                Preferences.putString2(terminalVersion[nameKey]?.lowercase(Locale.getDefault()) + urlSuffix,terminalVersion[urlSuffix])
+                Preferences.putString(terminalVersion[nameKey]?.lowercase(Locale.getDefault()) + nameSuffix,terminalVersion[nameSuffix])
+                Preferences.putString(terminalVersion[nameKey]?.lowercase(Locale.getDefault()) + versionSuffix,terminalVersion[versionSuffix])
+                Preferences.putString(terminalVersion[nameKey]?.lowercase(Locale.getDefault()) + urlSuffix,terminalVersion[urlSuffix])
             }
             var priority1: String
             val priorityList: List<Map<String, String>>? = data.getD()
@@ -94,7 +94,7 @@ class LoginHandler(private val cashierPhone:String, private val context: Context
                     priority1 = priorityList[i][context.getString(R.string.priority1)]!!.lowercase(Locale.getDefault())
                     val priority2: String =
                         priorityList[i][context.getString(R.string.priority2)]!!.lowercase(Locale.getDefault())
-                    Preferences.putString2(priority1 + "-" + priority2, priorityList[i][context.getString(R.string.priority3)])
+                    Preferences.putString(priority1 + "-" + priority2, priorityList[i][context.getString(R.string.priority3)])
                 }
             }
             if (data.getC() != null) {

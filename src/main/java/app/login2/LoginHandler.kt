@@ -17,7 +17,7 @@ class LoginHandler(private val viewModel: MainViewModel) : (LoginResponse) -> Un
         (if (response.authenticated) {
 
             Preferences.saveLoginResponse(response)
-            Preferences.putBoolean2("IS_LOGGED_IN", true)
+            Preferences.putBoolean("IS_LOGGED_IN", true)
             // Once authenticated, data and cashier are required; a null value throws here before
             // any cashier field is stored.
             val sessionToken = response.data!!.token
@@ -50,15 +50,15 @@ class LoginHandler(private val viewModel: MainViewModel) : (LoginResponse) -> Un
             Preferences.getPreferences().edit()
                 .putLong("is_ref", refRequired.toLong())
                 .apply()
-            Preferences.putString2("token", jwtToken)
-            Preferences.putString2("COUNTRY", country)
-            Preferences.putString2("MVISA", mvisaCode)
-            Preferences.putString2("MERCHANT", merchantId)
-            Preferences.putString2("MCC", mcc)
-            Preferences.putString2("LOCATION", location)
-            Preferences.putString2("CASHIER_NAME", cashierName)
-            Preferences.putString2("LOGO_URL", logoUrl)
-            Preferences.putString2("till_number", shortCode)
+            Preferences.putString("token", jwtToken)
+            Preferences.putString("COUNTRY", country)
+            Preferences.putString("MVISA", mvisaCode)
+            Preferences.putString("MERCHANT", merchantId)
+            Preferences.putString("MCC", mcc)
+            Preferences.putString("LOCATION", location)
+            Preferences.putString("CASHIER_NAME", cashierName)
+            Preferences.putString("LOGO_URL", logoUrl)
+            Preferences.putString("till_number", shortCode)
             Preferences.saveLoginResponse(response)
             viewModel.isLoading
 

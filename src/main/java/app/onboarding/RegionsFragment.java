@@ -104,9 +104,9 @@ public final class RegionsFragment extends Fragment {
         getSpinner().setOnItemSelectedListener(new CountrySelectionListener(this));
 
         getBinding().confirmButton.setOnClickListener(view -> {
-            Preferences.putString2("COUNTRY", selectedCountry);
-            Preferences.putString2("COUNTRY_CODE", selectedCountryCode);
-            Preferences.putString2("COUNTRY_CURRENCY", selectedCountryCurrency);
+            Preferences.putString("COUNTRY", selectedCountry);
+            Preferences.putString("COUNTRY_CODE", selectedCountryCode);
+            Preferences.putString("COUNTRY_CURRENCY", selectedCountryCurrency);
 
             viewModel.setSelectedTab(4);
         });

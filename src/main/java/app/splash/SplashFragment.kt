@@ -81,11 +81,11 @@ class SplashFragment : Fragment() {
                 requireActivity(), resultCode, 9000
             ) { dialog: DialogInterface -> finishOnDialogDismiss(dialog) }
                 .show()
-        if (Preferences.getBoolean2("IS_LOGGED_IN", false)) {
+        if (Preferences.getBoolean("IS_LOGGED_IN", false)) {
             // Times are kept to the minute. The current time is formatted and reparsed so both
             // sides drop seconds.
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd H:m", Locale.ENGLISH)
-            val lastUsed = Preferences.getString2("LAST_USED", "")
+            val lastUsed = Preferences.getString("LAST_USED", "")
             val cal: Calendar = Calendar.getInstance()
             // Days since the app was last used
             var diffDays: Long = 0
@@ -142,16 +142,16 @@ class SplashFragment : Fragment() {
                     keyStore.load(null)
                     keyStore.setKeyEntry("POSKEY", secretKey, null, null)
                     // KS records whether key setup went through, for reading elsewhere.
-                    Preferences.putBoolean2("KS", true)
+                    Preferences.putBoolean("KS", true)
                 } catch (e: Exception) {
                     try {
-                        Preferences.putBoolean2("KS", false)
+                        Preferences.putBoolean("KS", false)
                     } catch (e: NoSuchAlgorithmException) {
-                        Preferences.putBoolean2("KS", false)
+                        Preferences.putBoolean("KS", false)
                     }
                 }
             } catch (e: NoSuchAlgorithmException) {
-                Preferences.putBoolean2("KS", false)
+                Preferences.putBoolean("KS", false)
             }
             // Without a login, the app always goes to tab 3 after key setup.
             commonActivityViewModel.setSelectedTab(3)

@@ -47,8 +47,8 @@ public final class DateUtils {
         // LAST_USED or LOCK_OUT needs this same pattern.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd H:m", Locale.ENGLISH);
         String date = format.format(cal.getTime());
-        Preferences.putString2("LAST_USED", date);
+        Preferences.putString("LAST_USED", date);
         // Both keys receive the identical string from a single clock read.
-        Preferences.putString2("LOCK_OUT", date);
+        Preferences.putString("LOCK_OUT", date);
     }
 }

@@ -61,7 +61,7 @@ public class Preferences {
      */
     public static LoginResponse getLoginResponse() {
         // Same key literal as in saveLoginResponse. Both methods must keep it identical.
-        String loginResponse = getString2("save_user_details", null);
+        String loginResponse = getString("save_user_details", null);
         Object result = null;
         if (loginResponse != null) {
             StringReader stringReader = new StringReader(loginResponse);
@@ -161,14 +161,14 @@ public class Preferences {
             }
             json = writer.toString();
         }
-        putString2("save_user_details", json);
+        putString("save_user_details", json);
     }
 
     /**
      * Returns "" when the key was never set. The same default applies to the string getters below.
      */
     public static String getSelectedPay() {
-        return getString2("selected_pay", "");
+        return getString("selected_pay", "");
     }
 
     /**
@@ -177,7 +177,7 @@ public class Preferences {
      * @return the application id
      */
     public static String getApplicationId() {
-        return getString2(APPLICATION_ID, "");
+        return getString(APPLICATION_ID, "");
     }
 
     /**
@@ -187,7 +187,7 @@ public class Preferences {
      * @param defValue the def value
      * @return the boolean
      */
-    public static boolean getBoolean2(String key, boolean defValue) {
+    public static boolean getBoolean(String key, boolean defValue) {
         return getPreferences().getBoolean(key, defValue);
     }
 
@@ -197,7 +197,7 @@ public class Preferences {
      * @return the country
      */
     public static String getCountry() {
-        return getString2(COUNTRY, "");
+        return getString(COUNTRY, "");
     }
 
     /**
@@ -206,7 +206,7 @@ public class Preferences {
      * @return {@link String}
      */
     public static String getFirebaseToken() {
-        return getString2(FIREBASE_TOKEN, "");
+        return getString(FIREBASE_TOKEN, "");
     }
 
     /**
@@ -215,7 +215,7 @@ public class Preferences {
      * @return the mcc
      */
     public static String getMcc() {
-        return getString2(MCC, "");
+        return getString(MCC, "");
     }
 
     /**
@@ -231,7 +231,7 @@ public class Preferences {
      * @return the mvisa
      */
     public static String getMvisa() {
-        return getString2(MVISA, "");
+        return getString(MVISA, "");
     }
 
     /**
@@ -241,7 +241,7 @@ public class Preferences {
      * @param def the default value
      * @return the stored string
      */
-    public static String getString2(String key, String def) {
+    public static String getString(String key, String def) {
         return getPreferences().getString(key, def);
     }
 
@@ -251,7 +251,7 @@ public class Preferences {
      * @return the token
      */
     public static String getToken() {
-        return getString2(TOKEN, "");
+        return getString(TOKEN, "");
     }
 
     /**
@@ -260,7 +260,7 @@ public class Preferences {
      * @param key the key
      * @param value the value
      */
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         // apply() updates memory at once and writes to disk in the background. Write failures are
         // not reported to the caller.
         getPreferences().edit().putBoolean(key, value).apply();
@@ -272,8 +272,8 @@ public class Preferences {
      * @param key the key
      * @param value the value
      */
-    public static void putString2(String key, String value) {
-        // Same asynchronous apply() as putBoolean2. A read right after this call already sees the
+    public static void putString(String key, String value) {
+        // Same asynchronous apply() as putBoolean. A read right after this call already sees the
         // new value.
         getPreferences().edit().putString(key, value).apply();
     }
@@ -284,6 +284,6 @@ public class Preferences {
      * @param language the selected LANGUAGE variant
      */
     public static void setLanguage(String language) {
-        putString2(LANGUAGE, language);
+        putString(LANGUAGE, language);
     }
 }

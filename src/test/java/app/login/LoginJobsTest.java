@@ -137,8 +137,8 @@ public class LoginJobsTest {
         assertEquals("Ingia", ((IntroductionFragment) shown()).getBinding().firstButton.getText().toString());
 
         assertEquals("UG", Preferences.getCountry());
-        assertEquals("+256", Preferences.getString2("COUNTRY_CODE", ""));
-        assertEquals("UGX", Preferences.getString2("COUNTRY_CURRENCY", ""));
+        assertEquals("+256", Preferences.getString("COUNTRY_CODE", ""));
+        assertEquals("UGX", Preferences.getString("COUNTRY_CURRENCY", ""));
         assertEquals(4, tab());
         assertTrue(shown() instanceof IntroductionFragment);
     }
@@ -168,9 +168,9 @@ public class LoginJobsTest {
         loggedIn();
 
         assertEquals(2, tab());
-        assertTrue(Preferences.getBoolean2("IS_LOGGED_IN", false));
-        assertEquals("Amina Wanjiru", Preferences.getString2("CASHIER_NAME", ""));
-        assertEquals("712345678", Preferences.getString2("CASHIER_PHONE", ""));
+        assertTrue(Preferences.getBoolean("IS_LOGGED_IN", false));
+        assertEquals("Amina Wanjiru", Preferences.getString("CASHIER_NAME", ""));
+        assertEquals("712345678", Preferences.getString("CASHIER_PHONE", ""));
         assertEquals(Preferences.getApplicationId(), server.sessions().get(0).device());
         assertTrue(new Campaign(activity).HasCampaign("412345"));
     }
@@ -182,7 +182,7 @@ public class LoginJobsTest {
         Dialog first = ShadowDialog.getLatestDialog();
         login.binding.submitButton.performClick();
         await(() -> shown() instanceof BluetoothHostFragment);
-        assertEquals("712345678", Preferences.getString2("CASHIER_PHONE", ""));
+        assertEquals("712345678", Preferences.getString("CASHIER_PHONE", ""));
         assertFalse(first.isShowing());
     }
 
@@ -193,7 +193,7 @@ public class LoginJobsTest {
 
         assertEquals("Wrong phone number or PIN.", ShadowToast.getTextOfLatestToast());
         assertEquals(5, tab());
-        assertFalse(Preferences.getBoolean2("IS_LOGGED_IN", false));
+        assertFalse(Preferences.getBoolean("IS_LOGGED_IN", false));
     }
 
     @Test
@@ -242,11 +242,11 @@ public class LoginJobsTest {
         SimpleDateFormat minutes = new SimpleDateFormat("yyyy-MM-dd H:m", Locale.ENGLISH);
         Calendar tenDaysAgo = Calendar.getInstance();
         tenDaysAgo.add(Calendar.DAY_OF_YEAR, -10);
-        Preferences.putString2("LAST_USED", minutes.format(tenDaysAgo.getTime()));
+        Preferences.putString("LAST_USED", minutes.format(tenDaysAgo.getTime()));
 
         launch();
         await(() -> shown() instanceof BluetoothHostFragment);
-        assertEquals(minutes.format(Calendar.getInstance().getTime()), Preferences.getString2("LAST_USED", ""));
+        assertEquals(minutes.format(Calendar.getInstance().getTime()), Preferences.getString("LAST_USED", ""));
     }
 
     @Test
@@ -256,11 +256,11 @@ public class LoginJobsTest {
         server.expireSessions();
         launch();
         await(() -> shown() instanceof RegionsFragment);
-        assertFalse(Preferences.getBoolean2("IS_LOGGED_IN", true));
+        assertFalse(Preferences.getBoolean("IS_LOGGED_IN", true));
 
         controller.pause().stop().destroy();
-        Preferences.putBoolean2("IS_LOGGED_IN", true);
-        Preferences.putString2("LAST_USED", "2020-01-01 9:5");
+        Preferences.putBoolean("IS_LOGGED_IN", true);
+        Preferences.putString("LAST_USED", "2020-01-01 9:5");
         launch();
         assertTrue(shown() instanceof RegionsFragment);
         assertEquals(3, tab());
@@ -273,10 +273,10 @@ public class LoginJobsTest {
         idle(100);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.bt_fragment) instanceof WelcomeFragment);
 
-        Preferences.putString2("SKIP_BT", "");
+        Preferences.putString("SKIP_BT", "");
         shadowOf(activity).clickMenuItem(R.id.skip_bluetooth);
 
-        assertEquals("1", Preferences.getString2("SKIP_BT", ""));
+        assertEquals("1", Preferences.getString("SKIP_BT", ""));
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(HostActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(activity.isFinishing());

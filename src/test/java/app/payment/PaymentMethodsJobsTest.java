@@ -93,14 +93,14 @@ public class PaymentMethodsJobsTest {
         assertTrue(json, r.authenticated);
         LoginResponse.DataBean.CashierBean cashier = r.data.cashier;
         Preferences.saveLoginResponse(r);
-        Preferences.putBoolean2("IS_LOGGED_IN", true);
-        Preferences.putString2("COUNTRY", cashier.country);
-        Preferences.putString2("MVISA", cashier.mvisaId);
-        Preferences.putString2("MERCHANT", cashier.merchant);
-        Preferences.putString2("MCC", cashier.MCC);
-        Preferences.putString2("CASHIER_NAME", cashier.name);
-        Preferences.putString2("till_number", cashier.mpesaTill);
-        Preferences.putString2("selected_pay", "KES");
+        Preferences.putBoolean("IS_LOGGED_IN", true);
+        Preferences.putString("COUNTRY", cashier.country);
+        Preferences.putString("MVISA", cashier.mvisaId);
+        Preferences.putString("MERCHANT", cashier.merchant);
+        Preferences.putString("MCC", cashier.MCC);
+        Preferences.putString("CASHIER_NAME", cashier.name);
+        Preferences.putString("till_number", cashier.mpesaTill);
+        Preferences.putString("selected_pay", "KES");
     }
 
     /** The calculator's Charge: PaymentActivity with the amount and the reference. */
@@ -198,7 +198,7 @@ public class PaymentMethodsJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), login.getComponent().getClassName());
-        assertFalse(Preferences.getBoolean2("IS_LOGGED_IN", true));
+        assertFalse(Preferences.getBoolean("IS_LOGGED_IN", true));
     }
 
     @Test
@@ -258,7 +258,7 @@ public class PaymentMethodsJobsTest {
         grill.mvisaId = ""; grill.restaurant = "true";
         server.addCashier(grill);
         logIn("254744000333", "2468");
-        Preferences.putString2("SKIP_BT", "0");
+        Preferences.putString("SKIP_BT", "0");
         PaymentActivity activity = charge("12.10");
         activity.findViewById(R.id.rvCardPayment).performClick();
         idle();

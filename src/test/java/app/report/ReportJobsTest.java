@@ -248,9 +248,9 @@ public class ReportJobsTest {
     }
 
     void profile(String country, String mvisa, int mpesa) {
-        Preferences.putString2("COUNTRY", country);
-        Preferences.putString2("MVISA", mvisa);
-        Preferences.putString2("MCC", "5411");
+        Preferences.putString("COUNTRY", country);
+        Preferences.putString("MVISA", mvisa);
+        Preferences.putString("MCC", "5411");
         Preferences.getPreferences().edit().putInt("MP_ALLOWED", mpesa).commit();
     }
 
@@ -289,9 +289,9 @@ public class ReportJobsTest {
 
     /** Logs in as the login screen does: the app stores the signed token and the cashier's profile. */
     void login(String phone, String pin) throws Exception {
-        Preferences.putString2("token", "");
+        Preferences.putString("token", "");
         new MainRepository().loginUsers(phone, pin, "dev", 0, ctx.getString(R.string.billing),
                 new LoginHandler(phone, ctx, () -> { }, new LaViewModel()), m -> Unit.INSTANCE, () -> Unit.INSTANCE);
-        waitFor(() -> !Preferences.getString2("token", "").isEmpty());
+        waitFor(() -> !Preferences.getString("token", "").isEmpty());
     }
 }

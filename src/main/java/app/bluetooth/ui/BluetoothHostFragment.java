@@ -70,7 +70,7 @@ public class BluetoothHostFragment extends Fragment {
             // decides that case.
             int devices = bluetoothAdapter.getBondedDevices().size();
             boolean bluetoothEnabled = bluetoothAdapter.isEnabled();
-            boolean hasDevices = Preferences.getBoolean2("HAS_PAIRED_DEVICES", false);
+            boolean hasDevices = Preferences.getBoolean("HAS_PAIRED_DEVICES", false);
 
             // Enabled with bonded devices goes to 5. Enabled with none clears the flag and goes to
             // 1. Disabled goes to 4 if a device was paired before, otherwise 1.
@@ -78,7 +78,7 @@ public class BluetoothHostFragment extends Fragment {
                 if (devices > 0) {
                     bluetoothViewModel.setState(5);
                 } else {
-                    Preferences.putBoolean2("HAS_PAIRED_DEVICES", false);
+                    Preferences.putBoolean("HAS_PAIRED_DEVICES", false);
                     bluetoothViewModel.setState(1);
                 }
             } else {
@@ -103,7 +103,7 @@ public class BluetoothHostFragment extends Fragment {
             showFragment(R.string.title_ready, disabledFragment);
         } else if (state == 5) {
             // Recorded so that a later start with Bluetooth off goes to state 4.
-            Preferences.putBoolean2("HAS_PAIRED_DEVICES", true);
+            Preferences.putBoolean("HAS_PAIRED_DEVICES", true);
             showFragment(R.string.title_connect, btConnectionFragment);
         }
     }

@@ -107,7 +107,7 @@ public final class ConnectBluetoothFragment extends Fragment {
         if (menuItem.getItemId() == R.id.skip_no_dev) {
             // Stores the skip flag first, then starts HostActivity and finishes this activity, so
             // Back does not lead back to this step.
-            Preferences.putString2("SKIP_BT", "1");
+            Preferences.putString("SKIP_BT", "1");
             startActivity(new Intent(getContext(), HostActivity.class));
             requireActivity().finish();
         }

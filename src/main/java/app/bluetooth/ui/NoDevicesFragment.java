@@ -125,7 +125,7 @@ public final class NoDevicesFragment extends Fragment implements BluetoothDialog
         if (menuItem.getItemId() == R.id.skip_bluetooth) {
             // The flag is written before HostActivity starts. finish() removes this activity from
             // the back stack.
-            Preferences.putString2("SKIP_BT", "1");
+            Preferences.putString("SKIP_BT", "1");
             startActivity(new Intent(getContext(), HostActivity.class));
             requireActivity().finish();
         }

@@ -70,7 +70,7 @@ public final class PairingSetupFragment extends Fragment {
         if (item.getItemId() == R.id.about) {
             // The flag is written before the activity switch, and finishing removes this activity
             // so Back does not return to setup.
-            Preferences.putString2("SKIP_BT", "1");
+            Preferences.putString("SKIP_BT", "1");
             Intent intent = new Intent(getContext(), HostActivity.class);
             startActivity(intent);
             requireActivity().finish();

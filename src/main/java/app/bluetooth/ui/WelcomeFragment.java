@@ -87,7 +87,7 @@ public final class WelcomeFragment extends Fragment {
         if (menuItem.getItemId() == R.id.skip_bluetooth) {
             // The skip flag is stored before HostActivity starts. finish() then drops this
             // activity, so Back does not return here.
-            Preferences.putString2("SKIP_BT", "1");
+            Preferences.putString("SKIP_BT", "1");
             startActivity(new Intent(getContext(), HostActivity.class));
             requireActivity().finish();
         }

@@ -19,8 +19,8 @@ public final class CurrencySelectionListener implements AdapterView.OnItemSelect
   public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
     // The same currency is written under both keys so readers of either see the selection.
     // position must index fragment.getCurrencies().
-    Preferences.putString2("selected_pay", this.fragment.getCurrencies().get(position));
-    Preferences.putString2("COUNTRY_CURRENCY", this.fragment.getCurrencies().get(position));
+    Preferences.putString("selected_pay", this.fragment.getCurrencies().get(position));
+    Preferences.putString("COUNTRY_CURRENCY", this.fragment.getCurrencies().get(position));
   }
 
   @Override

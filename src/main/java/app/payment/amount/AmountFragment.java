@@ -95,7 +95,7 @@ public class AmountFragment extends Fragment {
         tipLayout.setHint(hintText);
 
 
-        promptView.setText(getString(R.string.prompt) + " " + Preferences.getString2("CASHIER_NAME", "") + " ?");
+        promptView.setText(getString(R.string.prompt) + " " + Preferences.getString("CASHIER_NAME", "") + " ?");
         // chargeAmount is copied from viewModel.amount. When it is 0.0, the amount view is hidden and
         // chargeText stays "0".
         chargeAmount = viewModel.amount;

@@ -167,7 +167,7 @@ class CardPaymentFragment : Fragment, View.OnClickListener {
         {
             providerOptions = QrCodeGenerator.getOptionsFor(requireContext(), Preferences.getCountry())
         }
-        countryCurrency = Preferences.getString2("COUNTRY_CURRENCY", "")
+        countryCurrency = Preferences.getString("COUNTRY_CURRENCY", "")
         // Index 1 of the provider options is used as the currency code. It stays null when no
         // options exist for the country.
         currencyCode = if (providerOptions == null) null else providerOptions!![1]

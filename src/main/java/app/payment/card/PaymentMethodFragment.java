@@ -90,7 +90,7 @@ public final class PaymentMethodFragment extends Fragment {
         // needs ENABLE_STK_PUSH, which defaults to false.
         if (Preferences.getMpAllowed() == 1 && Objects.equals(Preferences.getCountry(), getString(R.string.billing))) {
             mpesaTillLayout.setVisibility(View.VISIBLE);
-            if (Preferences.getBoolean2("ENABLE_STK_PUSH" , false)) {
+            if (Preferences.getBoolean("ENABLE_STK_PUSH" , false)) {
                 mpesaExpressLayout.setVisibility(View.VISIBLE);
             }
         }

@@ -50,7 +50,7 @@ class LipaMpesaFragment(private var listener: CardPaymentFragment.StepListener? 
         codeInput = view.findViewById(R.id.edMpesaCode)
         statusView = view.findViewById(R.id.tvPaymentStatus)
         checkButton = view.findViewById(R.id.btnPaymentStatus)
-        view.findViewById<TextView>(R.id.tvTillValue).text = Preferences.getString2("till_number", "")
+        view.findViewById<TextView>(R.id.tvTillValue).text = Preferences.getString("till_number", "")
         view.findViewById<TextView>(R.id.tvAmountValue).text =
             Preferences.getSelectedPay() + " " + DecimalFormat("#,##0.00").format(paymentViewModel.amount)
         checkButton.setOnClickListener(this::onCheckClicked)

@@ -85,7 +85,7 @@ class MpesaPaymentFragment(private var listener: CardPaymentFragment.StepListene
 
             val refNumber = refNo!!
             val response = ""
-            val merchantName = Preferences.getString2("MERCHANT", "")
+            val merchantName = Preferences.getString("MERCHANT", "")
             val mainData = TlvBuilder()
             mainData.addEntry("00", "01")
             mainData.addEntry("01", "12")

@@ -17,7 +17,7 @@ public final class TxnStatusHandler extends Lambda<Unit> implements Function1<MV
         Intrinsics.checkNotNullParameter(mVisaTxnStatus, "it");
         // The ID is saved under TXN_ID before the status is published, so it is already stored
         // when observers react.
-        Preferences.putString2("TXN_ID", mVisaTxnStatus.getTxnId());
+        Preferences.putString("TXN_ID", mVisaTxnStatus.getTxnId());
         this.viewModel.visaTxnStatus.setValue(mVisaTxnStatus);
         return Unit.INSTANCE;
     }

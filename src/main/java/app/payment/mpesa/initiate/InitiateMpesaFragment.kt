@@ -174,7 +174,7 @@ class InitiateMpesaFragment : Fragment(), MpesaResponse {
                         Preferences.getLoginResponse().data!!.token,
                         ceil(amount).toInt().toString(),
                         phoneNumber,
-                        if (referenceNumber == "token ") Preferences.getString2(
+                        if (referenceNumber == "token ") Preferences.getString(
                             "MERCHANT",
                             ""
                         ) else referenceNumber!!

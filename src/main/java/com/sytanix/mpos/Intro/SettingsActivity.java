@@ -56,7 +56,7 @@ public class SettingsActivity extends AppCompatActivity {
 
 
         int currencyChoice = R.id.no;
-        if (Preferences.getBoolean2("SELL_USD", false)) {
+        if (Preferences.getBoolean("SELL_USD", false)) {
             currencyChoice = R.id.yes;
         }
         // This check runs before the listener is attached, so the initial selection does not
@@ -99,7 +99,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             resources.updateConfiguration(config, resources.getDisplayMetrics());
 
-            Preferences.putBoolean2("ENABLE_STK_PUSH", stkPushChoice == R.id.enable_stk);
+            Preferences.putBoolean("ENABLE_STK_PUSH", stkPushChoice == R.id.enable_stk);
 
             Preferences.setLanguage(language);
 
@@ -115,11 +115,11 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     public static void saveCurrencyChoice(RadioGroup radioGroup, int checkedId) {
-        Preferences.putBoolean2("SELL_USD", checkedId == R.id.yes);
+        Preferences.putBoolean("SELL_USD", checkedId == R.id.yes);
     }
 
     private void setKenyaSettings() {
-        boolean stkPush = Preferences.getBoolean2("ENABLE_STK_PUSH", false);
+        boolean stkPush = Preferences.getBoolean("ENABLE_STK_PUSH", false);
 
         if (stkPush) {
             stkPushGroup.check(R.id.enable_stk);

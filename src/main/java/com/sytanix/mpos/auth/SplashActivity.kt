@@ -161,7 +161,7 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
             if (isLoggedIn!!) {
                 selectedTab = 2
                 // Caching authenticate state
-                Preferences.putBoolean2("IS_LOGGED_IN", true)
+                Preferences.putBoolean("IS_LOGGED_IN", true)
                 // With STK push, routing replaces the loading screen, so showFragment is skipped.
                 if (paymentViewModel.stkPushEnabled) {
                     routeByAction()
@@ -169,7 +169,7 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
                 }
             } else {
                 // Caching authenticate state
-                Preferences.putBoolean2("IS_LOGGED_IN", false)
+                Preferences.putBoolean("IS_LOGGED_IN", false)
                 selectedTab = 3
             }
             showFragment(selectedTab)
@@ -177,7 +177,7 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
 
         viewModel.message.observe(this) {
             // Caching authenticate state
-            Preferences.putBoolean2("IS_LOGGED_IN", false)
+            Preferences.putBoolean("IS_LOGGED_IN", false)
             // Calling regions screen
             viewModel.setSelectedTab(3)
         }
@@ -185,14 +185,14 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
         viewModel.isVisible.observe(this) { isVisible: Boolean? ->
             if (isVisible!!) {
                 // Caching authenticate state
-                Preferences.putBoolean2("IS_LOGGED_IN", false)
+                Preferences.putBoolean("IS_LOGGED_IN", false)
                 // Calling regions screen
                 showFragment(3)
             }
         }
 
         // SKIP BT
-        Preferences.putString2("SKIP_BT","1")
+        Preferences.putString("SKIP_BT","1")
 
 
         if (intent.extras != null) {
@@ -224,7 +224,7 @@ class SplashActivity : AppCompatActivity(), BtConnectionFragment.OnListFragmentI
             if (getApplicationId().length > 40) {
                 setApplicationId(getApplicationId().substring(0, 39))
             }
-            Preferences.putString2("APPLICATION_ID", getApplicationId())
+            Preferences.putString("APPLICATION_ID", getApplicationId())
         }
 
         // The order sets precedence: card mode wins over caller, and caller wins over settings.

@@ -134,7 +134,7 @@ public class BtConnectionFragment extends Fragment implements View.OnClickListen
         int id = item.getItemId();
         if(id == R.id.nav_demo) {
             //skip the bluetooth setup
-            Preferences.putString2("SKIP_BT","1");
+            Preferences.putString("SKIP_BT","1");
             Intent mpayIntent = new Intent(getContext(), HostActivity.class);
             startActivity(mpayIntent);
             requireActivity().finish();
@@ -593,7 +593,7 @@ public class BtConnectionFragment extends Fragment implements View.OnClickListen
         displayIdle();
         doDismissProgressDialog();
         if(mListener!=null) {
-            Preferences.putString2("SKIP_BT","0");
+            Preferences.putString("SKIP_BT","0");
             unRegisterReceivers();
             mListener.Next(false);
         }

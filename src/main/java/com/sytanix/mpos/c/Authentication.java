@@ -25,7 +25,7 @@ public class Authentication
         String KEY = null;
         Key storedKey = null;
 
-        boolean keyStoreUsed = Preferences.getBoolean2("KS",false);
+        boolean keyStoreUsed = Preferences.getBoolean("KS",false);
         if(keyStoreUsed)
         {
             try {
@@ -66,7 +66,7 @@ public class Authentication
 
         byte[] plainTextBytes = message.getBytes();
 
-        boolean keyStoreUsed = Preferences.getBoolean2("KS",false);
+        boolean keyStoreUsed = Preferences.getBoolean("KS",false);
         if(keyStoreUsed)
         {
             try {
@@ -117,11 +117,11 @@ public class Authentication
             keyStore.load(null);
             keyStore.setKeyEntry("POSKEY", key, null, null);
 
-            Preferences.putBoolean2("KS",true);
+            Preferences.putBoolean("KS",true);
         }
         catch (Exception e)
         {
-            Preferences.putBoolean2("KS",false);
+            Preferences.putBoolean("KS",false);
         }
 
         return key;

@@ -18,7 +18,7 @@ public final class MyFirebaseInstanceIDService extends FirebaseMessagingService 
      */
     @Override
     public void onNewToken(String token) {
-        Preferences.putString2("firebase_token", token);
+        Preferences.putString("firebase_token", token);
         Log.e("firebaseeeee", token);
     }
 }

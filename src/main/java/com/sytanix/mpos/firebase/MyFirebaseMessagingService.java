@@ -19,7 +19,7 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
         // An empty token is ignored, so the previously stored one stays.
         if (token.length() > 0){
             Log.e("NEW TOKEN", " ==> " + token);
-            Preferences.putString2("firebase_token", token);
+            Preferences.putString("firebase_token", token);
         }
     }
 

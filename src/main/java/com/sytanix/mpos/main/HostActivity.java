@@ -112,7 +112,7 @@ public final class HostActivity extends AppCompatActivity implements LogoutDialo
         getSupportActionBar().setTitle(cashier.getLocation());
 
         // The phone number comes from its own preference and shows empty when unset.
-        String phoneNumber = Preferences.getString2("CASHIER_PHONE", "");
+        String phoneNumber = Preferences.getString("CASHIER_PHONE", "");
         tvBranchName.setText(branchName);
         tvUsername.setText(username);
         tvPhoneNumber.setText(phoneNumber);
@@ -132,7 +132,7 @@ public final class HostActivity extends AppCompatActivity implements LogoutDialo
     public void onLogout() {
         // The flag is cleared before the splash screen starts, so the splash screen never sees a
         // logged-in state; finish removes this activity from the back stack.
-        Preferences.putBoolean2("IS_LOGGED_IN", false);
+        Preferences.putBoolean("IS_LOGGED_IN", false);
         startActivity(new Intent(this, SplashActivity.class).putExtra(getString(2131952009), true));
         finish();
     }

@@ -77,7 +77,7 @@ public class StartTest {
         assertTrue(((RegionsFragment) shown).getSpinner().isShown());
         assertEquals(activity.getString(R.string.S706), activity.getBinding().toolbar.getTitle().toString());
         // The stand-in device has no Android keystore, so no key was stored.
-        assertFalse(Preferences.getBoolean2("KS", true));
+        assertFalse(Preferences.getBoolean("KS", true));
     }
 
     @Test

@@ -181,8 +181,8 @@ public class CardTerminalJobsTest {
         login();
         BluetoothTerminalService service = service(null);
         connect(terminal);
-        Preferences.putString2("SKIP_BT", "0");   // what the gate stores once the terminal is ready
-        Preferences.putString2("COUNTRY_CURRENCY", "KES");
+        Preferences.putString("SKIP_BT", "0");   // what the gate stores once the terminal is ready
+        Preferences.putString("COUNTRY_CURRENCY", "KES");
         PaymentActivity a = openCardStep("150");
 
         await(() -> terminal.commands().contains(RESET) && server.transactions().stream().anyMatch(t -> "CARD".equals(t.method)));
@@ -200,8 +200,8 @@ public class CardTerminalJobsTest {
     @Test
     public void paymentScreenAnswersEachServiceBroadcast() {
         login();
-        Preferences.putString2("SKIP_BT", "0");
-        Preferences.putString2("COUNTRY_CURRENCY", "KES");
+        Preferences.putString("SKIP_BT", "0");
+        Preferences.putString("COUNTRY_CURRENCY", "KES");
         PaymentActivity a = openCardStep("150");
         CardPaymentFragment card = (CardPaymentFragment) current(a);
 
@@ -236,8 +236,8 @@ public class CardTerminalJobsTest {
     @Test
     public void cardStepShownAgainChargesOnceAndLeavesNoReceivers() {
         login();
-        Preferences.putString2("SKIP_BT", "0");
-        Preferences.putString2("COUNTRY_CURRENCY", "KES");
+        Preferences.putString("SKIP_BT", "0");
+        Preferences.putString("COUNTRY_CURRENCY", "KES");
         List<Intent> requests = heard(BluetoothTerminalService.TXN_INIT);
         PaymentActivity a = openCardStep("150");
         a.showStep(1);   // as after a new login; back returns to the card step
@@ -318,8 +318,8 @@ public class CardTerminalJobsTest {
     /** A logged-in cashier opens the app: the terminal gate with the paired devices. */
     ActivityController<SplashActivity> openGate() {
         login();
-        Preferences.putBoolean2("IS_LOGGED_IN", true);
-        Preferences.putString2("LAST_USED", new SimpleDateFormat("yyyy-MM-dd H:m", Locale.ENGLISH).format(new Date()));
+        Preferences.putBoolean("IS_LOGGED_IN", true);
+        Preferences.putString("LAST_USED", new SimpleDateFormat("yyyy-MM-dd H:m", Locale.ENGLISH).format(new Date()));
         ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
         cleanUp.add(0, c::destroy);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -329,11 +329,11 @@ public class CardTerminalJobsTest {
 
     void login() {
         server = new PaymentServerStub().start(18080);
-        Preferences.putString2("token", "");
+        Preferences.putString("token", "");
         new MainRepository().loginUsers("254712345678", "1234", "test-device", 0, ctx.getString(R.string.billing),
                 new LoginHandler("254712345678", ctx, () -> { }, new LaViewModel()), m -> Unit.INSTANCE, () -> Unit.INSTANCE);
-        await(() -> !Preferences.getString2("token", "").isEmpty());
-        Preferences.putString2("selected_pay", "KES");
+        await(() -> !Preferences.getString("token", "").isEmpty());
+        Preferences.putString("selected_pay", "KES");
     }
 
     /** The calculator's charge: the payment screen for the amount, then the card row. */

@@ -45,7 +45,7 @@ public class ServerClientTest {
     @Before
     public void startServer() throws InterruptedException {
         server = new PaymentServerStub().start(18080);
-        Preferences.putString2("APPLICATION_ID", "device-1");   // SplashActivity stores one on the first start
+        Preferences.putString("APPLICATION_ID", "device-1");   // SplashActivity stores one on the first start
     }
 
     @After
@@ -91,9 +91,9 @@ public class ServerClientTest {
         LaViewModel vm = login("254712345678", "1234");
 
         assertEquals(Boolean.TRUE, vm.connected.getValue());
-        assertEquals("Amina Wanjiru", Preferences.getString2("CASHIER_NAME", ""));
-        assertEquals("5411", Preferences.getString2("MCC", ""));
-        assertEquals("552211", Preferences.getString2("till_number", ""));
+        assertEquals("Amina Wanjiru", Preferences.getString("CASHIER_NAME", ""));
+        assertEquals("5411", Preferences.getString("MCC", ""));
+        assertEquals("552211", Preferences.getString("till_number", ""));
         assertEquals(server.sessions().get(0).token(), Preferences.getLoginResponse().getData().getToken());
     }
 
@@ -139,12 +139,12 @@ public class ServerClientTest {
     public void refreshOfValidSessionRenewsTheLogin() throws Exception {
         login("254733000222", "4321");
         String token = Preferences.getLoginResponse().getData().getToken();
-        Preferences.putString2("CASHIER_NAME", "");
+        Preferences.putString("CASHIER_NAME", "");
 
         MainViewModel vm = refresh(token);
 
         assertEquals(Boolean.TRUE, vm.isLoading.getValue());
-        assertEquals("Grace Njeri", Preferences.getString2("CASHIER_NAME", ""));
+        assertEquals("Grace Njeri", Preferences.getString("CASHIER_NAME", ""));
     }
 
     @Test

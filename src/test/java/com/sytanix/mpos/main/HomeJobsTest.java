@@ -78,15 +78,15 @@ public class HomeJobsTest {
 
     private void loginAs(String phone) throws InterruptedException {
         // What the region picker saves before login (Kenya).
-        Preferences.putString2("COUNTRY", app.getString(R.string.billing));
-        Preferences.putString2("COUNTRY_CURRENCY", "KES");
+        Preferences.putString("COUNTRY", app.getString(R.string.billing));
+        Preferences.putString("COUNTRY_CURRENCY", "KES");
         AtomicBoolean done = new AtomicBoolean();
         LoginHandler handler = new LoginHandler(phone, app, () -> { }, new LaViewModel());
         new MainRepository().loginUsers(phone, server.cashierPin(phone), "device-1", 0, app.getString(R.string.billing),
                 r -> { handler.invoke(r); done.set(true); return Unit.INSTANCE; },
                 e -> { done.set(true); return Unit.INSTANCE; }, () -> Unit.INSTANCE);
         waitFor(done::get);
-        assertTrue(Preferences.getBoolean2("IS_LOGGED_IN", false));
+        assertTrue(Preferences.getBoolean("IS_LOGGED_IN", false));
     }
 
     private void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
@@ -247,14 +247,14 @@ public class HomeJobsTest {
             settings.findViewById(R.id.enable_stk).performClick();
             settings.findViewById(R.id.btnNext).performClick();
             assertTrue(settings.isFinishing());
-            assertTrue(Preferences.getBoolean2("SELL_USD", false));
-            assertTrue(Preferences.getBoolean2("ENABLE_STK_PUSH", false));
+            assertTrue(Preferences.getBoolean("SELL_USD", false));
+            assertTrue(Preferences.getBoolean("ENABLE_STK_PUSH", false));
 
             settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
             currency = settings.findViewById(R.id.currency_rg);
             assertEquals(R.id.yes, currency.getCheckedRadioButtonId());
             settings.findViewById(R.id.no).performClick();
-            assertFalse(Preferences.getBoolean2("SELL_USD", true));
+            assertFalse(Preferences.getBoolean("SELL_USD", true));
         } finally {
             Locale.setDefault(before);
         }
@@ -325,7 +325,7 @@ public class HomeJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertFalse(Preferences.getBoolean2("IS_LOGGED_IN", true));
+        assertFalse(Preferences.getBoolean("IS_LOGGED_IN", true));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra(app.getString(2131952009), false));

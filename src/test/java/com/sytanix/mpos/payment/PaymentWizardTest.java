@@ -109,7 +109,7 @@ public class PaymentWizardTest {
         assertRows(a, true, true, false, true);
 
         ShadowBluetoothAdapter.setIsBluetoothSupported(false);
-        Preferences.putBoolean2("ENABLE_STK_PUSH", true);
+        Preferences.putBoolean("ENABLE_STK_PUSH", true);
         login("254722000111", "0000");   // no mVisa id
         assertRows(open("20", "R1", null), false, true, true, false);
 
@@ -155,7 +155,7 @@ public class PaymentWizardTest {
     @Test
     public void mpesaExpressTurnedWhileWaitingTakesThePushAndDoesNotTimeOutLater() {
         login("254712345678", "1234");
-        Preferences.putBoolean2("ENABLE_STK_PUSH", true);
+        Preferences.putBoolean("ENABLE_STK_PUSH", true);
         ActivityController<PaymentActivity> c = Robolectric.buildActivity(PaymentActivity.class, new Intent(ctx, PaymentActivity.class)
                 .putExtra(ctx.getString(AMOUNT_KEY), "60").putExtra(ctx.getString(REF_KEY), "REF-5")).setup();
         c.get().findViewById(R.id.rvMpesaExpress).performClick();
@@ -204,7 +204,7 @@ public class PaymentWizardTest {
     @Test
     public void anotherAppGetsOkAfterPaymentAndCanceledOnBack() {
         login("254712345678", "1234");
-        Preferences.putBoolean2("ENABLE_STK_PUSH", true);
+        Preferences.putBoolean("ENABLE_STK_PUSH", true);
         PaymentActivity a = open("250", "ORDER-9", "mpesa");
         a.findViewById(R.id.rvMpesaExpress).performClick();
         idle();
@@ -226,11 +226,11 @@ public class PaymentWizardTest {
     /** Logs the cashier in at the server as the login screen does, storing the profile. */
     void login(String phone, String pin) {
         LaViewModel vm = new LaViewModel();
-        Preferences.putString2("token", "");
+        Preferences.putString("token", "");
         new MainRepository().loginUsers(phone, pin, "test-device", 0, ctx.getString(R.string.billing),
                 new LoginHandler(phone, ctx, () -> { }, vm), m -> Unit.INSTANCE, () -> Unit.INSTANCE);
-        await(() -> !Preferences.getString2("token", "").isEmpty());
-        Preferences.putString2("selected_pay", "KES");   // the calculator's currency choice
+        await(() -> !Preferences.getString("token", "").isEmpty());
+        Preferences.putString("selected_pay", "KES");   // the calculator's currency choice
     }
 
     PaymentActivity open(String amount, String ref, String mode) {
@@ -244,7 +244,7 @@ public class PaymentWizardTest {
 
     PaymentActivity startExpress(String amount, String ref) {
         login("254712345678", "1234");
-        Preferences.putBoolean2("ENABLE_STK_PUSH", true);
+        Preferences.putBoolean("ENABLE_STK_PUSH", true);
         PaymentActivity a = open(amount, ref, null);
         a.findViewById(R.id.rvMpesaExpress).performClick();
         idle();

@@ -196,7 +196,7 @@ public final class PaymentActivity extends AppCompatActivity implements
 				returnToHost = false;
 				// The check runs unless SKIP_BT has been explicitly set to something other than
 				// "1".
-				boolean verifyTerminal = Objects.equals(Preferences.getString2("SKIP_BT", "1"), "1");
+				boolean verifyTerminal = Objects.equals(Preferences.getString("SKIP_BT", "1"), "1");
 				if (verifyTerminal) {
 
 					Intent intent = new Intent(this, SplashActivity.class);
@@ -338,7 +338,7 @@ public final class PaymentActivity extends AppCompatActivity implements
 
 	public final void restartLogin() {
 		// The flag is cleared before launching, so SplashActivity starts from a logged-out state.
-		Preferences.putBoolean2("IS_LOGGED_IN",
+		Preferences.putBoolean("IS_LOGGED_IN",
 				false);
 		Intent intent = new Intent(this, SplashActivity.class);
 		intent.putExtra(getString(2131951928),

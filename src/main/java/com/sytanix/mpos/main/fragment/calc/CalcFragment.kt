@@ -101,7 +101,7 @@ class CalcFragment : Fragment(), RefNoDialogFragment.RefNoInterface {
 
         val currencyOptions = QrCodeGenerator.getOptionsFor(requireContext(), country)
         // Fall back to the stored country currency when the country has no options
-        val defaultCurrency = currencyOptions?.get(0) ?: Preferences.getString2("COUNTRY_CURRENCY", "")
+        val defaultCurrency = currencyOptions?.get(0) ?: Preferences.getString("COUNTRY_CURRENCY", "")
 
 
         if (defaultCurrency == null || defaultCurrency == "") {
@@ -112,7 +112,7 @@ class CalcFragment : Fragment(), RefNoDialogFragment.RefNoInterface {
 
         // When "SELL_USD" is set, a second currency from resources is offered after the country
         // currency.
-        if (Preferences.getBoolean2("SELL_USD", false)) {
+        if (Preferences.getBoolean("SELL_USD", false)) {
             val currency = getString(R.string.S187)
             currencies.add(currency)
         }

@@ -32,7 +32,7 @@ public final class LogoutFragment extends Fragment {
             @NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This runs on every view creation, including recreation after a configuration change, so
         // the session is cleared each time.
-        Preferences.putBoolean2("IS_LOGGED_IN",
+        Preferences.putBoolean("IS_LOGGED_IN",
                 false);
         Preferences.saveLoginResponse(null);
         View root = inflater.inflate(2131558485, container, false);
