@@ -33,8 +33,7 @@ public class LoginBinding extends LoginBindingBase {
         viewIndexes.put(R.id.phone_layout, 5);
         viewIndexes.put(R.id.phone, 6);
         viewIndexes.put(R.id.pin_layout, 7);
-        // Slot 8 takes its id from the imported R class rather than a literal, and that view
-        // becomes passwordInput.
+        // Slot 8's view becomes passwordInput.
         viewIndexes.put(R.id.pin, 8);
         viewIndexes.put(R.id.view, 9);
         viewIndexes.put(R.id.continue_btn, 10);
