@@ -214,7 +214,7 @@ class InitiateMpesaFragment : Fragment(), MpesaResponse {
     fun handleTxnStatus(status: String, txnId: String) {
         Log.d("InitiateMpesaFragment", "Complete selected method")
         // On success the receiver is dropped and the countdown stopped, so neither a later broadcast
-        // nor the timeout acts, and the phone and transaction id (also in txnId, which the
+        // nor the timeout acts, and the phone and transaction id (in txnRef and txnId, the one the
         // summary sends receipts for) are stored before moving to progress step 5.
         if (status == getString(R.string.success_code)) {
             unRegisterReceivers()
