@@ -199,7 +199,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
     public HashMap<String, String> fileTracker;
     public String hardware;
     public int ibytestoread;
-    public CommandReceiver commandReceiver;
+    public IncomingCallServiceReceiver commandReceiver;
     public TLV keysDol;
     public NotificationManager mNM;
     public float mpiOSVersion;
@@ -1027,8 +1027,8 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
 
 
     // Receives the commands broadcast by the app's screens
-    public class CommandReceiver extends BroadcastReceiver {
-        private CommandReceiver() {}
+    public class IncomingCallServiceReceiver extends BroadcastReceiver {
+        private IncomingCallServiceReceiver() {}
 
         @Override
         public void onReceive(Context context, Intent receiverIntent) {
@@ -1952,7 +1952,7 @@ public class BluetoothTerminalService extends Service implements APIResponse, Bl
             if (D) {
                 Log.v(TAG, getString(2131951840));
             }
-            commandReceiver = new CommandReceiver();
+            commandReceiver = new IncomingCallServiceReceiver();
 
             IntentFilter commandIntentsFilter = new IntentFilter();
             commandIntentsFilter.addAction(RECEIVE_RESPONSE);
