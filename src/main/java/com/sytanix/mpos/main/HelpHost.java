@@ -2,6 +2,7 @@ package com.sytanix.mpos.main;
 
 import android.os.Bundle;
 
+import com.sytanix.mpos.R;
 import com.sytanix.mpos.main.fragment.help.HelpFragment;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,7 +17,7 @@ public final class HelpHost extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameBindingBase binding = DataBindingUtil.setContentView(this, 2131558433);
+        FrameBindingBase binding = DataBindingUtil.setContentView(this, R.layout.activity_host2);
         HelpFragment helpFragment = new HelpFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
 
